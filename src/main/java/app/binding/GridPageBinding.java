@@ -1,0 +1,207 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+
+import com.motorola.leanbacklauncher.ui.GridRecyclerView;
+import com.motorola.leanbacklauncher.ui.LauncherViewModel;
+
+import app.binding2.AppInfo;
+import app.binding2.BindingUtils;
+import app.freeform.LayoutIds2;
+
+import java.util.List;
+
+/**
+ * Binds the app grid page. Dirty bits: 0x1 included empty grid, 0x2 focusUpper changed, 0x4
+ * appsForCategory changed, 0x8 view model replaced, 0x10 full rebind.
+ */
+public class GridPageBinding extends GridPageBaseBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    @NonNull
+    private final ConstraintLayout rootLayout;
+    @NonNull
+    private final RelativeLayout emptyGridContainer;
+    private long mDirtyFlags = -1;
+
+    static {
+        // Four binding slots. The layout included at slot 1 stores its binding at slot 3.
+        sIncludes = new ViewDataBinding.IncludedLayouts(4);
+        sIncludes.setIncludes(1, new String[]{"desktop_mode_empty_grid"}, new int[]{3}, new int[]{LayoutIds2.desktop_mode_empty_grid});
+        sViewsWithIds = null;
+    }
+
+    public GridPageBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+    private GridPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Local field count 3 covers ids 0 to 2, which are handled in onFieldChange.
+        super(bindingComponent, root, 3
+            , (GridRecyclerView) bindings[2]
+            , (EmptyGridBinding) bindings[3]
+            );
+        this.gridRecycler.setTag(null);
+        // Registers the included binding as a child so that it rebinds together with this one.
+        setContainedBinding(this.emptyGrid);
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.emptyGridContainer = (RelativeLayout) bindings[1];
+        this.emptyGridContainer.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Assigned, not OR-ed, because 0x10 is in every mask below, so all steps rerun.
+                // The included binding is invalidated separately.
+                mDirtyFlags = 0x10L;
+        }
+        emptyGrid.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        // Pending work in the included binding counts as pending for this binding.
+        if (emptyGrid.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        // The included binding gets the same owner, so its LiveData observers follow the same
+        // lifecycle.
+        emptyGrid.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    public void setViewModel(@Nullable LauncherViewModel ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        notifyPropertyChanged(4);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Field 1 is focusUpper and field 2 is appsForCategory, matching the
+        // updateLiveDataRegistration calls.
+        switch (localFieldId) {
+            case 0 :
+                return onChangeEmptyGridBinding((EmptyGridBinding) object, fieldId);
+            case 1 :
+                return onChangeSecondLiveData((LiveData<Boolean>) object, fieldId);
+            case 2 :
+                return onChangeFirstLiveData((LiveData<List<AppInfo>>) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeEmptyGridBinding(EmptyGridBinding EmptyGridBinding, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeFirstLiveData(LiveData<List<AppInfo>> FirstLiveData, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeSecondLiveData(LiveData<Boolean> SecondLiveData, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        LauncherViewModel ViewModel = mViewModel;
+        LiveData<List<AppInfo>> FirstLiveData = null;
+        LiveData<Boolean> SecondLiveData = null;
+
+        if ((dirtyFlags & 0x1eL) != 0) {
+
+            // 0x1a is focusUpper, view model or full rebind. 0x1c is the same with
+            // appsForCategory.
+            if ((dirtyFlags & 0x1aL) != 0) {
+                if (ViewModel != null) {
+                    // read ViewModel.focusUpper
+                    SecondLiveData = ViewModel.getFocusUpper();
+                }
+                // A null LiveData here removes any earlier registration for field 1.
+                updateLiveDataRegistration(1, SecondLiveData);
+                if (SecondLiveData != null) {
+                    // read ViewModel.focusUpper.getValue()
+                    SecondLiveData.getValue();
+                }
+            }
+            if ((dirtyFlags & 0x1cL) != 0) {
+                if (ViewModel != null) {
+                    // read ViewModel.appsForCategory
+                    FirstLiveData = ViewModel.getAppsForCategory();
+                }
+                updateLiveDataRegistration(2, FirstLiveData);
+                if (FirstLiveData != null) {
+                    // read ViewModel.appsForCategory.getValue()
+                    FirstLiveData.getValue();
+                }
+            }
+        }
+        if ((dirtyFlags & 0x1aL) != 0) {
+
+            BindingUtils.setAppListDefaultFocus(this.gridRecycler, SecondLiveData);
+        }
+        if ((dirtyFlags & 0x1cL) != 0) {
+
+            BindingUtils.setRowVisibility(this.gridRecycler, FirstLiveData);
+        }
+        // The included binding receives the view model only when it is replaced or on a full
+        // rebind.
+        if ((dirtyFlags & 0x18L) != 0) {
+
+            this.emptyGrid.setViewModel(ViewModel);
+        }
+        // Runs the included binding's pending work in the same pass, after it has received the
+        // view model.
+        ViewDataBinding.executeBindingsOn(emptyGrid);
+    }
+}

@@ -1,0 +1,80 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.freeform.IdRes;
+
+/**
+ * Concrete recycler panel binding with no variables. Views are wired once at construction.
+ */
+public class RecyclerPanelContentBinding extends RecyclerPanelBinding {
+
+    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+    private final ConstraintLayout rootLayout;
+    private long mDirtyFlags = -1;
+
+    // Maps view ids to their slots in the bindings array.
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        // Slot 0 is the root ConstraintLayout and has no id entry. There are 4 slots in all.
+        sparseIntArray.put(IdRes.recycler_empty_text, 1);
+        sViewsWithIds.put(IdRes.recycler_list, 2);
+        sViewsWithIds.put(IdRes.recycler_action_button, 3);
+    }
+
+    public RecyclerPanelContentBinding(androidx.databinding.e_2 component, View root) {
+        this(component, root, ViewDataBinding.z(component, root, 4, sIncludes, sViewsWithIds));
+    }
+
+    private RecyclerPanelContentBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+        // Slot 2 becomes recyclerView, slot 3 actionButton and slot 1 emptyText, matching the id
+        // map above.
+        super(bindingComponent, root, 0, (RecyclerView) bindings[2], (Button) bindings[3], (TextView) bindings[1]);
+        ConstraintLayout bindings2 = (ConstraintLayout) bindings[0];
+        this.rootLayout = bindings2;
+        bindings2.setTag(null);
+        H(root);
+        w();
+    }
+
+    @Override
+    public boolean u() {
+        synchronized (this) {
+            if (this.mDirtyFlags == 0) {
+                return false;
+            }
+            return true;
+        }
+    }
+
+    @Override
+    public void w() {
+        synchronized (this) {
+            // Here the full-rebind bit is 1, unlike the sibling bindings. l() ignores which bit is
+            // set.
+            this.mDirtyFlags = 1;
+        }
+        E();
+    }
+
+    @Override
+    protected boolean A(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void l() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.binding2;
+
+import com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment;
+
+import app.freeform.AppDataSource;
+import app.freeform.ToolkitPreferences;
+
+/**
+ * Each method assigns one public field of the fragment directly. Neither method checks for null.
+ */
+public abstract class AppFragmentInjectors {
+    public static void injectAppsListUpdater(DesktopModeAppsFragment instance, AppDataSource appsListUpdater) {
+        instance.appsListUpdater = appsListUpdater;
+    }
+
+    public static void injectPreferenceManager(DesktopModeAppsFragment instance, ToolkitPreferences preferenceManager) {
+        instance.preferenceManager = preferenceManager;
+    }
+}

@@ -1,0 +1,35 @@
+package app.binding2;
+
+import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity;
+
+import app.contacts.ContactsListUpdater;
+import app.freeform.AppDataSource;
+import app.freeform.DisplayRegistrar;
+import app.freeform.GameModeManager;
+import app.freeform.ToolkitPreferences;
+
+/**
+ * Static setters, each assigning one field of the activity. Those fields must stay public because
+ * the activity lives in another package. No null checks are made, so any value passed is stored.
+ */
+public abstract class DesktopModeLauncherActivityInjectors {
+    public static void injectAppsListUpdater(DesktopModeLauncherActivity instance, AppDataSource appsListUpdater) {
+        instance.appsListUpdater = appsListUpdater;
+    }
+
+    public static void injectContactsListUpdater(DesktopModeLauncherActivity instance, ContactsListUpdater contactsListUpdater) {
+        instance.contactsListUpdater = contactsListUpdater;
+    }
+
+    public static void injectPreferenceManager(DesktopModeLauncherActivity instance, ToolkitPreferences preferenceManager) {
+        instance.preferenceManager = preferenceManager;
+    }
+
+    public static void injectModeManager(DesktopModeLauncherActivity instance, GameModeManager modeManager) {
+        instance.modeManager = modeManager;
+    }
+
+    public static void injectMllDisplayListener(DesktopModeLauncherActivity instance, DisplayRegistrar mllDisplayListener) {
+        instance.mllDisplayListener = mllDisplayListener;
+    }
+}

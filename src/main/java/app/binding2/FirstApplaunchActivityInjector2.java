@@ -1,0 +1,23 @@
+package app.binding2;
+
+import com.motorola.leanbacklauncher.ui.FirstApplaunchActivity;
+
+import app.freeform.AppDataSource;
+import app.freeform.ToolkitPreferences;
+
+/**
+ * Static setters that write dependencies straight into FirstApplaunchActivity's fields.
+ */
+public abstract class FirstApplaunchActivityInjector2 {
+	 public static void setAppsUpdater(FirstApplaunchActivity firstApplaunchActivity,
+			AppDataSource appsListUpdater) {
+		 firstApplaunchActivity.appsListUpdater = appsListUpdater;
+	 }
+	 /**
+	  * Despite the name, this only sets the mllPreferenceManager field.
+	  */
+	 public static void setCallbacks(FirstApplaunchActivity firstApplaunchActivity,
+			 ToolkitPreferences mllPreferenceManager) {
+		 firstApplaunchActivity.mllPreferenceManager = mllPreferenceManager;
+	 }
+}

@@ -1,0 +1,16 @@
+package app.binding2;
+
+import app.freeform.AppDataSource;
+
+/**
+ * Writes the AppDataSource directly into InjectableFragment's field, so that field must remain
+ * accessible from this package.
+ */
+public abstract class FragmentFieldInjector {
+
+    public static void setAppsUpdater(InjectableFragment fragment,
+                                      AppDataSource appsListUpdater) {
+        fragment.appsListUpdater = appsListUpdater;
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.binding2;
+
+/**
+ * generatedComponent is cast to this type by HiltBaseFragment.inject.
+ */
+public interface FragmentInjector {
+	void inject(InjectableFragment fragment);
+}

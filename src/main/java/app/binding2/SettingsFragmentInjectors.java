@@ -1,0 +1,14 @@
+package app.binding2;
+
+import com.motorola.leanbacklauncher.ui.SettingsFragment;
+
+import app.freeform.ToolkitPreferences;
+
+/**
+ * Assigns the fragment's public preferenceManager field directly, with no null check.
+ */
+public abstract class SettingsFragmentInjectors {
+    public static void injectPreferenceManager(SettingsFragment instance, ToolkitPreferences preferenceManager) {
+        instance.preferenceManager = preferenceManager;
+    }
+}

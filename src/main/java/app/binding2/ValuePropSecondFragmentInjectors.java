@@ -1,0 +1,14 @@
+package app.binding2;
+
+import com.motorola.leanbacklauncher.ui.ValuePropSecondFragment;
+
+import app.freeform.ToolkitPreferences;
+
+/**
+ * Assigns the fragment's public preferenceManager field directly, with no null check.
+ */
+public abstract class ValuePropSecondFragmentInjectors {
+    public static void injectPreferenceManager(ValuePropSecondFragment instance, ToolkitPreferences preferenceManager) {
+        instance.preferenceManager = preferenceManager;
+    }
+}

@@ -1,0 +1,15 @@
+package app.freeform;
+
+/**
+ * Factory method for creating {@link ActivityDetectionHolder} instances.
+ */
+public abstract class ActivityDetectionFactory implements N1.a_2 {
+
+	/**
+	 * Creates a new holder on every call, with no detection manager; start and stop do nothing
+	 * until one is set.
+	 */
+	public static ActivityDetectionHolder createActivityDetectionManager() {
+		return new ActivityDetectionHolder();
+	}
+}

@@ -1,0 +1,15 @@
+package app.freeform;
+
+/**
+ * The fields are non-final; their values ascend with gaps.
+ */
+public abstract class DimenIds {
+
+	public static int dimen_a = 2131165419;
+	public static int dimen_b = 2131165473;
+	public static int dimen_c = 2131165605;
+	public static int dimen_d = 2131165606;
+	public static int dimen_e = 2131165666;
+	public static int dimen_f = 2131165976;
+	public static int dimen_g = 2131165977;
+}

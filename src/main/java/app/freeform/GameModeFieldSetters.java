@@ -1,0 +1,26 @@
+package app.freeform;
+
+import com.motorola.leanbacklauncher.overlay.OverlayManager;
+
+/**
+ * Static setters that write DisplayRegistrar's fields directly, with no null check, so a null
+ * argument is stored as is.
+ */
+public abstract class GameModeFieldSetters {
+
+  /**
+   * The overlay callback field takes an ActivityDetectionHolder.
+   */
+  public static void setOverlayCallback(DisplayRegistrar instance, ActivityDetectionHolder activityDetectionManager) {
+    instance.overlayCallback = activityDetectionManager;
+  }
+
+  public static void setModeManager(DisplayRegistrar instance, GameModeManager gameModeManager) {
+    instance.modeManager = gameModeManager;
+  }
+
+  public static void setOverlayManager(DisplayRegistrar instance, OverlayManager overlayManager) {
+    instance.overlayManager = overlayManager;
+  }
+
+}

@@ -1,0 +1,12 @@
+package app.freeform;
+
+public abstract class GameModeSetters {
+
+	/**
+	 * Stored without checks, and a later call replaces the earlier value.
+	 */
+	public static void setPreferenceManager(AppDataSource instance, ToolkitPreferences toolkitPreferences) {
+		instance.preferenceManager = toolkitPreferences;
+	}
+
+}

@@ -1,0 +1,931 @@
+package app.freeform;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+
+import com.motorola.leanbacklauncher.HiltBaseApplication;
+import com.motorola.leanbacklauncher.LeanbackLauncherApplication;
+import com.motorola.leanbacklauncher.MLLPersistentService;
+import com.motorola.leanbacklauncher.overlay.OverlayManager;
+import com.motorola.leanbacklauncher.overlay.OverlayService;
+import com.motorola.leanbacklauncher.ui.ContactsFragment;
+import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity;
+import com.motorola.leanbacklauncher.ui.FirstApplaunchActivity;
+import com.motorola.leanbacklauncher.ui.HelpActivity;
+import com.motorola.leanbacklauncher.ui.SettingsActivity;
+import com.motorola.leanbacklauncher.ui.SettingsFragment;
+import com.motorola.leanbacklauncher.ui.TriggerSidebarOptionsFragment;
+import com.motorola.leanbacklauncher.ui.ValuePropFirstFragment;
+import com.motorola.leanbacklauncher.ui.ValuePropSecondFragment;
+import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity;
+import com.motorola.leanbacklauncher.ui.manage.contacts.ManageContactsActivity;
+import com.motorola.leanbacklauncher.ui.manage.contacts.PickerDialogActivity;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import java.util.Collections;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+import app.audioroute.AudioRouteController;
+import app.binding2.AppFragmentInjectors;
+import app.binding2.ContactsFragmentInjector;
+import app.binding2.DesktopModeLauncherActivityInjectors;
+import app.binding2.FirstApplaunchActivityInjector2;
+import app.binding2.FragmentFieldInjector;
+import app.binding2.SettingsFragmentInjectors;
+import app.binding2.SettingsHelperFragment;
+import app.binding2.TriggerSidebarOptionsFragmentInjectors;
+import app.binding2.ValuePropSecondFragmentInjectors;
+import app.contacts.ContactsListUpdater;
+import app.contacts.ContactsRepository;
+import app.contacts.ManageContactsFieldSetter;
+import app.contacts.PickerDialogFieldSetter;
+import app.gamemode.GameModeManager;
+import app.manage.ManageAppActivityInjector;
+import app.module.AppModule;
+import app.module.SharedPreferencesModule;
+import app.overlay.OverlayManagerFactory;
+import app.overlay.OverlayManagerInjector;
+import app.overlay.OverlayServiceInjector;
+import app.overlay.OverlaySettingsManager;
+import app.overlay.OverlaySettingsManagerFactory;
+import app.overlay.OverlaySettingsManagerInjector;
+import app.picker.SettingsManager;
+import app.shortcut.ShortcutDispatcher;
+
+/**
+ * Application-wide object graph. Twelve bindings are lazily created singletons held in the
+ * Provider fields. ToolkitPreferences, LauncherHelper and SharedPreferences are built anew on
+ * every request. Every retained-activity, activity, fragment, view-model and service scope built
+ * from here reads its singletons from this one instance.
+ */
+public final class LauncherComponent extends HiltBaseApplication {
+    private final LauncherComponent self;
+    private final AppModule appModule;
+    private final ApplicationContextModule contextModule;
+    /**
+     * Use sites cast get() results by the SwitchingProvider case, not by field name.
+     * settingsStoreProvider yields AppDataSource, bitmapCacheProvider GameModeManager,
+     * preferenceCacheProvider ShortcutDispatcher, taskStoreProvider AudioRouteController,
+     * widgetProvider SettingsManager, overlayServiceProvider OverlaySettingsManager,
+     * sidebarProvider DisplayRegistrar, contactsProvider ContactsListUpdater,
+     * contactsPickerProvider ContactsRepository.
+     */
+    private Provider appDataProvider;
+    private Provider bitmapCacheProvider;
+    private Provider contactsPickerProvider;
+    private Provider contactsProvider;
+    private Provider dataSourceProvider;
+    private Provider overlayManagerProvider;
+    private Provider overlayServiceProvider;
+    private Provider preferenceCacheProvider;
+    private Provider settingsStoreProvider;
+    private Provider sidebarProvider;
+    private Provider taskStoreProvider;
+    private Provider widgetProvider;
+
+    /**
+     * The context module is mandatory. The app module has no setter, so build always supplies a
+     * default one.
+     */
+    public static final class Builder {
+        private AppModule appModule;
+        private ApplicationContextModule contextModule;
+
+        private Builder() {
+        }
+
+        /**
+         * A null argument throws NullPointerException here, before build is reached.
+         */
+        public Builder moduleHelper(ApplicationContextModule contextModule) {
+            this.contextModule = (ApplicationContextModule) Preconditions.checkNotNull(contextModule);
+            return this;
+        }
+
+        /**
+         * Throws IllegalStateException if moduleHelper was never called.
+         */
+        public HiltBaseApplication build() {
+            // No code outside the Builder can set appModule, so this branch always runs.
+            if (this.appModule == null) {
+                this.appModule = new AppModule();
+            }
+            Preconditions.checkBuilderRequirement(this.contextModule, ApplicationContextModule.class);
+            return new LauncherComponent(this.appModule, this.contextModule);
+        }
+    }
+
+    /**
+     * initialize must finish before the component escapes. Until then every Provider field is
+     * null, and bindings read sibling fields when they are first built.
+     */
+    private LauncherComponent(AppModule appModule, ApplicationContextModule contextModule) {
+        this.self = this;
+        this.contextModule = contextModule;
+        this.appModule = appModule;
+        initialize(appModule, contextModule);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    // Creates the binding selected by id; wrapped in DoubleCheck to act as a singleton.
+    private static final class SwitchingProvider implements Provider {
+        /**
+         * Only ids 0 to 11 are created in initialize. Any other id ends in the AssertionError
+         * below.
+         */
+        private final int id;
+        private final LauncherComponent component;
+
+        SwitchingProvider(LauncherComponent component, int id) {
+            this.component = component;
+            this.id = id;
+        }
+
+        @Override
+        public Object get() {
+            // Each call builds a fresh object. Only the DoubleCheck wrapper makes a binding a
+            // singleton, so an unwrapped SwitchingProvider would hand out a new instance on every
+            // get.
+            switch (this.id) {
+                case 0:
+                    return LauncherComponent.getAppData(this.component);
+                case 1:
+                    return LauncherComponent.getDataSource(this.component);
+                case 2:
+                    return LauncherComponent.getSettingsStore(this.component);
+                case 3:
+                    return LauncherComponent.getPreferenceCache(this.component);
+                case 4:
+                    return LauncherComponent.getBitmapCache(this.component);
+                case 5:
+                    return LauncherComponent.getOverlayManager(this.component);
+                case 6:
+                    return LauncherComponent.getSidebar(this.component);
+                case 7:
+                    return LauncherComponent.getContacts(this.component);
+                case 8:
+                    return LauncherComponent.getContactsPicker(this.component);
+                case 9:
+                    return LauncherComponent.getOverlayHelper(this.component);
+                case 10:
+                    return LauncherComponent.getTaskStore(this.component);
+                case 11:
+                    return LauncherComponent.getWidget(this.component);
+                default:
+                    throw new AssertionError(this.id);
+            }
+        }
+    }
+
+    /**
+     * One instance per RetainedComponentBuilder.build call. It keeps a single
+     * ActivityRetainedLifecycle for its whole life and passes itself to every activity and
+     * view-model scope beneath it.
+     */
+    private static final class ActivityRetainedComponentImpl extends ActivityRetainedComponent {
+        private Provider activityRetainedComponentProvider;
+        private final LauncherComponent component;
+        private final ActivityRetainedComponentImpl self;
+
+        private static final class RetainedSwitchingProvider implements Provider {
+            private final int id;
+            private final LauncherComponent component;
+            private final ActivityRetainedComponentImpl self;
+
+            RetainedSwitchingProvider(LauncherComponent component, ActivityRetainedComponentImpl self, int id) {
+                this.component = component;
+                this.self = self;
+                this.id = id;
+            }
+
+            @Override
+            public Object get() {
+                // Only id 0 is ever constructed, in initialize below.
+                if (this.id == 0) {
+                    return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+                }
+                throw new AssertionError(this.id);
+            }
+        }
+
+        private ActivityRetainedComponentImpl(LauncherComponent component) {
+            this.self = this;
+            this.component = component;
+            initialize();
+        }
+
+        private void initialize() {
+            // DoubleCheck makes getLifecycle return the same lifecycle object on every call for
+            // this retained component.
+            this.activityRetainedComponentProvider = DoubleCheck.provider(new RetainedSwitchingProvider(this.component, this, 0));
+        }
+
+        @Override
+        public app.freeform.ActivityComponentBuilder getActivityComponentBuilder() {
+            return new ActivityComponentBuilder(this.component, this);
+        }
+
+        @Override
+        public ActivityRetainedLifecycle getLifecycle() {
+            return (ActivityRetainedLifecycle) this.activityRetainedComponentProvider.get();
+        }
+    }
+
+    private static final class ActivityComponentBuilder implements app.freeform.ActivityComponentBuilder {
+        private Activity activity;
+        private final LauncherComponent component;
+        private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+
+        private ActivityComponentBuilder(LauncherComponent component, ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+            this.component = component;
+            this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+        }
+
+        @Override
+        public ActivityComponentBuilder activity(Activity activity) {
+            this.activity = (Activity) Preconditions.checkNotNull(activity);
+            return this;
+        }
+
+        @Override
+        public ActivityComponent build() {
+            Preconditions.checkBuilderRequirement(this.activity, Activity.class);
+            return new ActivityComponentImpl(this.component, this.activityRetainedComponentImpl, this.activity);
+        }
+    }
+
+    /**
+     * A SavedStateHandle must be supplied before build. A null one is rejected as soon as it is
+     * passed in.
+     */
+    private static final class ViewModelComponentBuilder implements app.freeform.ViewModelComponentBuilder {
+        private SavedStateHandle savedStateHandle;
+        private final LauncherComponent component;
+        private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+
+        private ViewModelComponentBuilder(LauncherComponent component, ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+            this.component = component;
+            this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+        }
+
+        @Override
+        public ViewModelComponent build() {
+            Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
+            return new ViewModelComponentImpl(this.component, this.activityRetainedComponentImpl, this.savedStateHandle);
+        }
+
+        @Override
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+            this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle);
+            return this;
+        }
+    }
+
+    /**
+     * Takes no inputs. Each build call yields a separate retained component with its own
+     * lifecycle.
+     */
+    private static final class RetainedComponentBuilder implements ActivityRetainedComponentBuilder {
+        private final LauncherComponent component;
+
+        private RetainedComponentBuilder(LauncherComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public ActivityRetainedComponent build() {
+            return new ActivityRetainedComponentImpl(this.component);
+        }
+    }
+
+    /**
+     * The fragment must be set before build. Null is rejected when passed in, and a missing one
+     * throws IllegalStateException at build.
+     */
+    private static final class FragmentComponentBuilder implements app.freeform.FragmentComponentBuilder {
+        private Fragment fragment;
+        private final LauncherComponent component;
+        private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+        private final ActivityComponentImpl activityComponentImpl;
+
+        private FragmentComponentBuilder(LauncherComponent component, ActivityRetainedComponentImpl activityRetainedComponentImpl, ActivityComponentImpl activityComponentImpl) {
+            this.component = component;
+            this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+            this.activityComponentImpl = activityComponentImpl;
+        }
+
+        @Override
+        public FragmentComponent build() {
+            Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
+            return new FragmentComponentImpl(this.component, this.activityRetainedComponentImpl, this.activityComponentImpl, this.fragment);
+        }
+
+        @Override
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+            this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+            return this;
+        }
+    }
+
+    /**
+     * The service must be set before build. Null is rejected when passed in, and a missing one
+     * throws IllegalStateException at build.
+     */
+    private static final class ServiceComponentBuilder implements app.freeform.ServiceComponentBuilder {
+        private Service service;
+        private final LauncherComponent component;
+
+        private ServiceComponentBuilder(LauncherComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public ServiceComponent build() {
+            Preconditions.checkBuilderRequirement(this.service, Service.class);
+            return new ServiceComponentImpl(this.component, this.service);
+        }
+
+        @Override
+        public ServiceComponentBuilder service(Service service) {
+            this.service = (Service) Preconditions.checkNotNull(service);
+            return this;
+        }
+    }
+
+    /**
+     * Every value this scope injects is an application singleton, except the ToolkitPreferences,
+     * which is a new instance per injection.
+     */
+    private static final class ServiceComponentImpl extends ServiceComponent {
+        private final LauncherComponent component;
+        private final ServiceComponentImpl self;
+
+        private ServiceComponentImpl(LauncherComponent component, Service service) {
+            this.self = this;
+            this.component = component;
+        }
+
+        /**
+         * The first get on any of these providers builds that singleton and its dependencies.
+         * Injecting the first OverlayService can therefore construct much of the graph.
+         */
+        private OverlayService injectOverlayService(OverlayService instance) {
+            OverlayServiceInjector.setOverlaySettingsManager(instance, (OverlaySettingsManager) LauncherComponent.getOverlayServiceProvider(this.component).get());
+            OverlayServiceInjector.setOverlayManager(instance, (OverlayManager) LauncherComponent.getOverlayManagerProvider(this.component).get());
+            OverlayServiceInjector.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            OverlayServiceInjector.setAppDataSource(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            OverlayServiceInjector.setGameModeManager(instance, (GameModeManager) LauncherComponent.getBitmapCacheProvider(this.component).get());
+            OverlayServiceInjector.setAudioRouteController(instance, (AudioRouteController) LauncherComponent.getTaskStoreProvider(this.component).get());
+            OverlayServiceInjector.setSettingsManager(instance, (SettingsManager) LauncherComponent.getWidgetProvider(this.component).get());
+            return instance;
+        }
+
+        /**
+         * These are the same FreeformController and ActivityDetectionHolder instances that
+         * getComponentManager and DisplayRegistrar see. The holder's own FreeformController is
+         * this same object too.
+         */
+        private MLLPersistentService injectPersistentService(MLLPersistentService instance) {
+            ServiceWiring.setOverlayCallback(instance, (FreeformController) LauncherComponent.getDataSourceProvider(this.component).get());
+            ServiceWiring.setCallback(instance, (ActivityDetectionHolder) LauncherComponent.getAppDataProvider(this.component).get());
+            return instance;
+        }
+
+        @Override
+        public void inject(OverlayService overlayService) {
+            injectOverlayService(overlayService);
+        }
+
+        @Override
+        public void inject(MLLPersistentService mLLPersistentService) {
+            injectPersistentService(mLLPersistentService);
+        }
+    }
+
+    private static final class ActivityComponentImpl extends ActivityComponent {
+        private final LauncherComponent component;
+        private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+        private final ActivityComponentImpl self;
+
+        private ActivityComponentImpl(LauncherComponent component, ActivityRetainedComponentImpl activityRetainedComponentImpl, Activity activity) {
+            this.self = this;
+            this.component = component;
+            this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getViewModelFactories() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(LauncherComponent.getContextModule(this.component)), Collections.emptySet(), new ViewModelComponentBuilder(this.component, this.activityRetainedComponentImpl));
+        }
+
+        /**
+         * ToolkitPreferences and LauncherHelper are built fresh for each activity instance. The
+         * other three values are shared singletons.
+         */
+        private DesktopModeLauncherActivity injectDesktopActivity(DesktopModeLauncherActivity instance) {
+            DesktopModeLauncherActivityInjectors.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            DesktopModeLauncherActivityInjectors.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            DesktopModeLauncherActivityInjectors.setDisplayRegistrar(instance, (DisplayRegistrar) LauncherComponent.getSidebarProvider(this.component).get());
+            DesktopModeLauncherActivityInjectors.setContactsListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
+            DesktopModeLauncherActivityInjectors.setLauncherHelper(instance, LauncherComponent.getLauncherHelper(this.component));
+            return instance;
+        }
+
+        private ManageAppActivity injectManageAppActivity(ManageAppActivity instance) {
+            ManageAppActivityInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            return instance;
+        }
+
+        private ManageContactsActivity injectManageContactsActivity(ManageContactsActivity instance) {
+            // Receives the same ContactsRepository and ContactsListUpdater instances as
+            // PickerDialogActivity, ContactsFragment and DesktopModeLauncherActivity.
+            ManageContactsFieldSetter.setRepository(instance, (ContactsRepository) LauncherComponent.getContactsPickerProvider(this.component).get());
+            ManageContactsFieldSetter.setListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
+            return instance;
+        }
+
+        private PickerDialogActivity injectPickerDialogActivity(PickerDialogActivity instance) {
+            PickerDialogFieldSetter.setRepository(instance, (ContactsRepository) LauncherComponent.getContactsPickerProvider(this.component).get());
+            PickerDialogFieldSetter.setListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
+            return instance;
+        }
+
+        private FirstApplaunchActivity injectFirstLaunchActivity(FirstApplaunchActivity instance) {
+            FirstApplaunchActivityInjector2.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            FirstApplaunchActivityInjector2.setCallbacks(instance, LauncherComponent.getMainScreen(this.component));
+            return instance;
+        }
+
+        @Override
+        public app.freeform.FragmentComponentBuilder getFragmentComponentBuilder() {
+            return new FragmentComponentBuilder(this.component, this.activityRetainedComponentImpl, this);
+        }
+
+        @Override
+        public void inject(DesktopModeLauncherActivity desktopModeLauncherActivity) {
+            injectDesktopActivity(desktopModeLauncherActivity);
+        }
+
+        /**
+         * Required by ActivityComponent. No fields are set on HelpActivity.
+         */
+        @Override
+        public void inject(HelpActivity helpActivity) {
+        }
+
+        @Override
+        public void inject(PickerDialogActivity pickerDialogActivity) {
+            injectPickerDialogActivity(pickerDialogActivity);
+        }
+
+        @Override
+        public void inject(ManageAppActivity manageAppActivity) {
+            injectManageAppActivity(manageAppActivity);
+        }
+
+        @Override
+        public void inject(ManageContactsActivity manageContactsActivity) {
+            injectManageContactsActivity(manageContactsActivity);
+        }
+
+        @Override
+        public void inject(FirstApplaunchActivity firstApplaunchActivity) {
+            injectFirstLaunchActivity(firstApplaunchActivity);
+        }
+
+        @Override
+        public void inject(SettingsActivity settingsActivity) {
+        }
+    }
+
+    /**
+     * Holds no bindings of its own. Each injection pulls singletons from the application graph or
+     * builds a fresh ToolkitPreferences.
+     */
+    private static final class FragmentComponentImpl extends FragmentComponent {
+        private final LauncherComponent component;
+        private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+        private final ActivityComponentImpl activityComponentImpl;
+        private final FragmentComponentImpl self;
+
+        private FragmentComponentImpl(LauncherComponent component, ActivityRetainedComponentImpl activityRetainedComponentImpl, ActivityComponentImpl activityComponentImpl, Fragment fragment) {
+            this.self = this;
+            this.component = component;
+            this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+            this.activityComponentImpl = activityComponentImpl;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getViewModelFactories() {
+            // Delegates so that a fragment and its hosting activity use the same factory setup.
+            return this.activityComponentImpl.getViewModelFactories();
+        }
+
+        private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
+            SettingsFragmentInjectors.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            return instance;
+        }
+
+        private com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment injectHomeFragment(com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment instance) {
+            AppFragmentInjectors.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            AppFragmentInjectors.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            return instance;
+        }
+
+        private TriggerSidebarOptionsFragment injectTriggerOptionsFragment(TriggerSidebarOptionsFragment instance) {
+            TriggerSidebarOptionsFragmentInjectors.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            return instance;
+        }
+
+        /**
+         * Only the ToolkitPreferences here is per-fragment. The AppDataSource, ContactsListUpdater
+         * and ContactsRepository are shared application-wide.
+         */
+        private ContactsFragment injectSidebarFragment(ContactsFragment instance) {
+            ContactsFragmentInjector.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            ContactsFragmentInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            ContactsFragmentInjector.setContactsListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
+            ContactsFragmentInjector.setContactsRepository(instance, (ContactsRepository) LauncherComponent.getContactsPickerProvider(this.component).get());
+            return instance;
+        }
+
+        private SettingsHelperFragment injectSettingsHelperFragment(SettingsHelperFragment instance) {
+            FragmentFieldInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            return instance;
+        }
+
+        private ValuePropSecondFragment injectValuePropSecondFragment(ValuePropSecondFragment instance) {
+            ValuePropSecondFragmentInjectors.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            return instance;
+        }
+
+        @Override
+        public void inject(SettingsFragment newSettingsFragment) {
+            injectSettingsFragment(newSettingsFragment);
+        }
+
+        @Override
+        public void inject(ContactsFragment sidebarFragment) {
+            injectSidebarFragment(sidebarFragment);
+        }
+
+        @Override
+        public void inject(com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment homeFragment) {
+            injectHomeFragment(homeFragment);
+        }
+
+        @Override
+        public void inject(TriggerSidebarOptionsFragment triggerOptionsFragment) {
+            injectTriggerOptionsFragment(triggerOptionsFragment);
+        }
+
+        @Override
+        public void inject(ValuePropFirstFragment valuePropFirstFragment) {
+        }
+
+        @Override
+        public void inject(ValuePropSecondFragment valuePropSecondFragment) {
+            injectValuePropSecondFragment(valuePropSecondFragment);
+        }
+
+        @Override
+        public void inject(SettingsHelperFragment settingsHelperFragment) {
+            injectSettingsHelperFragment(settingsHelperFragment);
+        }
+    }
+
+    private static final class ViewModelComponentImpl extends ViewModelComponent {
+        private final LauncherComponent component;
+        private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+        private final ViewModelComponentImpl self;
+
+        private ViewModelComponentImpl(LauncherComponent component, ActivityRetainedComponentImpl activityRetainedComponentImpl, SavedStateHandle savedStateHandle) {
+            this.self = this;
+            this.component = component;
+            this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+        }
+
+        @Override
+        public Map getHiltViewModelMap() {
+            // Always empty, matching the empty key set passed from ActivityComponentImpl.
+            return Collections.emptyMap();
+        }
+    }
+
+    /**
+     * Calling dataSourceProvider.get inside injectAppData means the first request for the holder
+     * also builds the whole FreeformController chain.
+     */
+    private ActivityDetectionHolder createAppDataHolder() {
+        return injectAppData(ActivityDetectionFactory.createActivityDetectionManager());
+    }
+
+    /**
+     * The first build creates one FreeformController, AppDataSource, ShortcutDispatcher,
+     * GameModeManager and OverlayManager, plus one LauncherHelper. It also creates four separate
+     * ToolkitPreferences: one each for AppDataSource, FreeformController, LauncherHelper and
+     * OverlayManager.
+     */
+    private FreeformController createDataSourceController() {
+        return injectDataSource(LauncherDetectionFactory.createLauncherDetectionManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    }
+
+    private AppDataSource createSettingsStoreSource() {
+        return injectSettingsStore(GameModeSetupFactory.createGameModeSetup(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    }
+
+    private AudioRouteController createTaskStoreController() {
+        return new AudioRouteController(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
+    }
+
+    private SettingsManager createIconCacheManager() {
+        return new SettingsManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
+    }
+
+    private ContactsListUpdater createContactsStoreUpdater() {
+        return new ContactsListUpdater(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
+    }
+
+    private ContactsRepository createContactsPickerRepository() {
+        return new ContactsRepository(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
+    }
+
+    private GameModeManager createBitmapCacheManager() {
+        return new GameModeManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
+    }
+
+    /**
+     * Nothing is built here, because DoubleCheck defers each binding to its first get. The
+     * assignment order therefore has no effect. All twelve fields must be set before any get,
+     * since bindings read sibling fields when created. A cycle among these bindings would re-enter
+     * a DoubleCheck during its own creation.
+     */
+    private void initialize(AppModule appModule, ApplicationContextModule contextModule) {
+        this.settingsStoreProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 2));
+        this.preferenceCacheProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
+        this.bitmapCacheProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 4));
+        this.overlayManagerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 5));
+        this.dataSourceProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 1));
+        this.appDataProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 0));
+        this.sidebarProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 6));
+        this.contactsProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 7));
+        this.contactsPickerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 8));
+        this.overlayServiceProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 9));
+        this.taskStoreProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 10));
+        this.widgetProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 11));
+    }
+
+    private ActivityDetectionHolder injectAppData(ActivityDetectionHolder instance) {
+        ActivityDetectionSetters.setDetectionManager(instance, (FreeformController) this.dataSourceProvider.get());
+        return instance;
+    }
+
+    private FreeformController injectDataSource(FreeformController instance) {
+        FreeformControllerSetters.setAppDataSource(instance, (AppDataSource) this.settingsStoreProvider.get());
+        // Unscoped, so this controller's ToolkitPreferences is not the one given to AppDataSource,
+        // LauncherHelper or any screen.
+        FreeformControllerSetters.setPreferenceManager(instance, createContactsStore());
+        FreeformControllerSetters.setPreferenceCache(instance, (ShortcutDispatcher) this.preferenceCacheProvider.get());
+        FreeformControllerSetters.setGameModeManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
+        // A new LauncherHelper just for this controller. DisplayRegistrar and each injected
+        // activity get their own.
+        FreeformControllerSetters.setModeManager(instance, createLauncherHelper());
+        return instance;
+    }
+
+    private AppDataSource injectSettingsStore(AppDataSource instance) {
+        GameModeSetters.setPreferenceManager(instance, createContactsStore());
+        return instance;
+    }
+
+    private ToolkitPreferences injectToolkitPreferences(ToolkitPreferences instance) {
+        ToolkitPreferencesInjector.setSharedPreferences(instance, createSharedPreferences());
+        return instance;
+    }
+
+    private DisplayRegistrar injectSidebar(DisplayRegistrar instance) {
+        // Building DisplayRegistrar first builds ActivityDetectionHolder, which in turn builds
+        // FreeformController and its dependencies.
+        DisplayRegistrarSetters.setActivityDetectionHolder(instance, (ActivityDetectionHolder) this.appDataProvider.get());
+        DisplayRegistrarSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
+        DisplayRegistrarSetters.setModeManager(instance, createLauncherHelper());
+        return instance;
+    }
+
+    private LauncherHelper injectLauncherHelper(LauncherHelper instance) {
+        LauncherHelperSetters.setPreferenceManager(instance, createContactsStore());
+        LauncherHelperSetters.setGameModeManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
+        LauncherHelperSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
+        return instance;
+    }
+
+    private OverlayManager injectOverlayManager(OverlayManager instance) {
+        OverlayManagerInjector.setPreferenceManager(instance, createContactsStore());
+        return instance;
+    }
+
+    private OverlaySettingsManager injectOverlayHelper(OverlaySettingsManager instance) {
+        OverlaySettingsManagerInjector.setPreferenceManager(instance, createContactsStore());
+        OverlaySettingsManagerInjector.setGameModeManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
+        return instance;
+    }
+
+    /**
+     * Unscoped: each call yields a new ToolkitPreferences and fetches SharedPreferences again for
+     * it. No two holders of ToolkitPreferences share an instance.
+     */
+    private ToolkitPreferences createContactsStore() {
+        return injectToolkitPreferences(ToolkitPreferencesFactory.create(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    }
+
+    /**
+     * Backs the sidebarProvider singleton (id 6). Call it only through that provider, or a second
+     * DisplayRegistrar results.
+     */
+    private DisplayRegistrar createMainScreen() {
+        return injectSidebar(DisplayRegistrarFactory.create());
+    }
+
+    /**
+     * Unscoped and new on every call. Its GameModeManager and OverlayManager are still the shared
+     * singletons.
+     */
+    private LauncherHelper createLauncherHelper() {
+        return injectLauncherHelper(LauncherHelperFactory.createLauncherHelper(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    }
+
+    private OverlayManager createOverlayManager() {
+        return injectOverlayManager(OverlayManagerFactory.create(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    }
+
+    private OverlaySettingsManager createOverlayHelper() {
+        return injectOverlayHelper(OverlaySettingsManagerFactory.create(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    }
+
+    private SharedPreferences createSharedPreferences() {
+        // Called once per ToolkitPreferences created, so four times during the first build of the
+        // FreeformController chain.
+        return SharedPreferencesModule.provideSharedPreferences(this.appModule, ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
+    }
+
+    private ShortcutDispatcher createPreferenceCache() {
+        return new ShortcutDispatcher(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
+    }
+
+    /**
+     * These return the singleton providers. get() on them yields the shared instance and builds it
+     * on first use.
+     */
+    static Provider getAppDataProvider(LauncherComponent component) {
+        return component.appDataProvider;
+    }
+
+    static Provider getDataSourceProvider(LauncherComponent component) {
+        return component.dataSourceProvider;
+    }
+
+    static ApplicationContextModule getContextModule(LauncherComponent component) {
+        return component.contextModule;
+    }
+
+    static Provider getSettingsStoreProvider(LauncherComponent component) {
+        return component.settingsStoreProvider;
+    }
+
+    static Provider getTaskStoreProvider(LauncherComponent component) {
+        return component.taskStoreProvider;
+    }
+
+    static Provider getWidgetProvider(LauncherComponent component) {
+        return component.widgetProvider;
+    }
+
+    static Provider getContactsProvider(LauncherComponent component) {
+        return component.contactsProvider;
+    }
+
+    static Provider getContactsPickerProvider(LauncherComponent component) {
+        return component.contactsPickerProvider;
+    }
+
+    static Provider getBitmapCacheProvider(LauncherComponent component) {
+        return component.bitmapCacheProvider;
+    }
+
+    static Provider getSidebarProvider(LauncherComponent component) {
+        return component.sidebarProvider;
+    }
+
+    static Provider getOverlayManagerProvider(LauncherComponent component) {
+        return component.overlayManagerProvider;
+    }
+
+    static Provider getOverlayServiceProvider(LauncherComponent component) {
+        return component.overlayServiceProvider;
+    }
+
+    /**
+     * These build a new object on each call. For the scoped bindings only SwitchingProvider should
+     * call them. Calling one elsewhere creates a second instance that bypasses the singleton.
+     */
+    static ActivityDetectionHolder getAppData(LauncherComponent component) {
+        return component.createAppDataHolder();
+    }
+
+    static FreeformController getDataSource(LauncherComponent component) {
+        return component.createDataSourceController();
+    }
+
+    static AppDataSource getSettingsStore(LauncherComponent component) {
+        return component.createSettingsStoreSource();
+    }
+
+    static AudioRouteController getTaskStore(LauncherComponent component) {
+        return component.createTaskStoreController();
+    }
+
+    static SettingsManager getWidget(LauncherComponent component) {
+        return component.createIconCacheManager();
+    }
+
+    static ContactsListUpdater getContacts(LauncherComponent component) {
+        return component.createContactsStoreUpdater();
+    }
+
+    static ContactsRepository getContactsPicker(LauncherComponent component) {
+        return component.createContactsPickerRepository();
+    }
+
+    static GameModeManager getBitmapCache(LauncherComponent component) {
+        return component.createBitmapCacheManager();
+    }
+
+    /**
+     * Unscoped, so injection sites call this directly and each receives its own
+     * ToolkitPreferences.
+     */
+    static ToolkitPreferences getMainScreen(LauncherComponent component) {
+        return component.createContactsStore();
+    }
+
+    static DisplayRegistrar getSidebar(LauncherComponent component) {
+        return component.createMainScreen();
+    }
+
+    static OverlayManager getOverlayManager(LauncherComponent component) {
+        return component.createOverlayManager();
+    }
+
+    static OverlaySettingsManager getOverlayHelper(LauncherComponent component) {
+        return component.createOverlayHelper();
+    }
+
+    static ShortcutDispatcher getPreferenceCache(LauncherComponent component) {
+        return component.createPreferenceCache();
+    }
+
+    /**
+     * Unscoped, so each caller receives its own LauncherHelper.
+     */
+    static LauncherHelper getLauncherHelper(LauncherComponent component) {
+        return component.createLauncherHelper();
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder createComponentManagerFactory() {
+        return new RetainedComponentBuilder(this.self);
+    }
+
+    @Override
+    public app.freeform.ServiceComponentBuilder createServiceComponentFactory() {
+        return new ServiceComponentBuilder(this.self);
+    }
+
+    @Override
+    public ActivityDetectionHolder getComponentManager() {
+        return (ActivityDetectionHolder) this.appDataProvider.get();
+    }
+
+    @Override
+    public void inject(LeanbackLauncherApplication app) {
+    }
+}

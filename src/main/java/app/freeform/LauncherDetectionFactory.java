@@ -1,0 +1,17 @@
+package app.freeform;
+
+import android.content.Context;
+
+/**
+ * Factory method for creating {@link FreeformController} instances.
+ */
+public abstract class LauncherDetectionFactory implements N1.a_2 {
+
+    /**
+     * Creates a new controller on every call; its dependencies are set afterwards through
+     * LauncherSetters.
+     */
+    public static FreeformController createLauncherDetectionManager(Context context) {
+        return new FreeformController(context);
+    }
+}

@@ -1,0 +1,30 @@
+package app.freeform;
+
+import p1.ShortcutDispatcher;
+
+/**
+ * Static setters that write FreeformController's fields directly, with no null checks; every
+ * dependency must be set before the controller uses it.
+ */
+public abstract class LauncherSetters {
+
+    public static void setAppDataSource(FreeformController instance, AppDataSource appsListUpdater) {
+        instance.mAppsListUpdater = appsListUpdater;
+    }
+
+    public static void setFeatureManager(FreeformController instance, launcher.gamemode.GameModeManager gameModeManager) {
+        instance.mFeatureManager = gameModeManager;
+    }
+
+    public static void setPreferenceManager(FreeformController instance, ToolkitPreferences preferenceManager) {
+        instance.mPreferenceManager = preferenceManager;
+    }
+
+    public static void setModeManager(FreeformController instance, GameModeManager modeManager) {
+        instance.mModeManager = modeManager;
+    }
+
+    public static void setShortcutDispatcher(FreeformController instance, ShortcutDispatcher shortcutDispatcher) {
+        instance.mShortcutDispatcher = shortcutDispatcher;
+    }
+}

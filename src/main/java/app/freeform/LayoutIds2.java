@@ -1,0 +1,42 @@
+package app.freeform;
+
+/**
+ * The fields are non-final; the values ascend and are mostly consecutive, with some gaps.
+ */
+public abstract class LayoutIds2 {
+    public static int layout2_a = 2131558428;
+    public static int layout2_b = 2131558429;
+    public static int layout2_c = 2131558430;
+    public static int layout2_d = 2131558431;
+    public static int layout2_e = 2131558432;
+    public static int layout2_f = 2131558433;
+    public static int layout2_g = 2131558434;
+    public static int layout2_h = 2131558435;
+    public static int layout2_i = 2131558437;
+    public static int layout2_j = 2131558438;
+    public static int layout2_k = 2131558454;
+    public static int layout2_l = 2131558455;
+    public static int layout2_m = 2131558456;
+    public static int layout2_n = 2131558457;
+    public static int layout2_o = 2131558458;
+    public static int layout2_p = 2131558459;
+    public static int layout2_q = 2131558460;
+    public static int layout2_r = 2131558461;
+    public static int layout2_s = 2131558464;
+    public static int layout2_t = 2131558465;
+    public static int layout2_u = 2131558466;
+    public static int layout2_v = 2131558467;
+    public static int layout2_w = 2131558468;
+    public static int layout2_x = 2131558469;
+    public static int layout2_y = 2131558471;
+    public static int layout2_z = 2131558472;
+    public static int layout2_A = 2131558473;
+    public static int layout2_B = 2131558474;
+    public static int layout2_C = 2131558475;
+    public static int layout2_D = 2131558476;
+    public static int layout2_E = 2131558477;
+    public static int layout2_F = 2131558536;
+    public static int layout2_G = 2131558537;
+    public static int layout2_H = 2131558554;
+    public static int layout2_I = 2131558577;
+}

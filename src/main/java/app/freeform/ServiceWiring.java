@@ -1,0 +1,18 @@
+package app.freeform;
+
+import com.motorola.leanbacklauncher.MLLPersistentService;
+
+public abstract class ServiceWiring {
+
+    /**
+     * Each helper assigns a dependency straight into a service field, so those fields must stay
+     * non-private.
+     */
+    public static void setCallback(MLLPersistentService service, ActivityDetectionHolder activityDetectionHolder) {
+        service.activityDetectionHelper = activityDetectionHolder;
+    }
+
+    public static void setOverlayCallback(MLLPersistentService service, FreeformController freeformController) {
+        service.launcherActivityDetectionManager = freeformController;
+    }
+}

@@ -1,0 +1,40 @@
+package app.freeform;
+
+/**
+ * The fields are non-final, so readers get their values at run time, and any code can reassign
+ * one.
+ */
+public abstract class StringIds {
+
+	/**
+	 * The value after this one is not the next number; the values ascend, with gaps.
+	 */
+	public static int string_a = 2131099648;
+	public static int string_b = 2131099703;
+	public static int string_c = 2131099704;
+	public static int string_d = 2131099714;
+	public static int string_e = 2131099757;
+	public static int string_f = 2131099758;
+	public static int string_g = 2131099759;
+	public static int string_h = 2131099761;
+	public static int string_i = 2131099768;
+	public static int string_j = 2131099787;
+	public static int string_k = 2131099791;
+	public static int string_l = 2131099795;
+	public static int string_m = 2131099920;
+	public static int string_n = 2131099943;
+	public static int string_o = 2131099944;
+	public static int string_p = 2131099945;
+	public static int string_q = 2131099946;
+	public static int string_r = 2131099947;
+	public static int string_s = 2131099952;
+	public static int string_t = 2131099954;
+	public static int string_u = 2131099956;
+	public static int string_v = 2131099967;
+	public static int string_w = 2131099974;
+	public static int string_x = 2131099975;
+	public static int string_y = 2131099976;
+	public static int string_z = 2131099979;
+	public static int string_A = 2131099988;
+
+}

@@ -1,0 +1,237 @@
+package app.gamemode
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import app.device.LogConfig
+
+// Central registry that owns the fixed set of feature helpers (game mode, DND,
+// screenshot and display) and dispatches lifecycle calls (enter/exit/start/toggle/
+// reset) to whichever helpers are active.
+class FeatureManager private constructor(context: Context) {
+
+    // Application context retained for creating/looking up the feature helpers on demand
+    private val appContext: Context = context
+
+    // Helper instances are created lazily by getFeatureHelper(); null until first requested
+    private var cameraHelper: GameModeManager? = null
+    private var dndHelper: DNDHelper? = null
+    private var screenshotHelper: ScreenshotHelper? = null
+    private var displayHelper: DisplayHelper? = null
+
+    // Immutable list of the feature ids this manager knows about — the single source of truth used by the dispatch loops below
+    private val featureHelpers: List<Int> = listOf(
+        GameModeManager.getFeatureId(),
+        DNDHelper.getFeatureId(),
+        ScreenshotHelper.getFeatureId(),
+        DisplayHelper.getFeatureId()
+    )
+
+    fun takeScreenShot(displayId: Int, isFullScreen: Boolean, overlay: View?,
+                         playSound: Boolean): Boolean {
+        if (LogConfig.isEnabled()) {
+            Log.d(TAG, "takeScreenShot")
+        }
+        // The cast holds because getFeatureHelper always returns a ScreenshotHelper for this id.
+        val helper = getFeatureHelper(ScreenshotHelper.getFeatureId()) as ScreenshotHelper
+        return helper.takeScreenshot(displayId, isFullScreen, overlay, playSound)
+    }
+
+    //Clearing feature helpers to null to free up resources
+    private fun cleanup() {
+        if (LogConfig.isEnabled()) {
+            Log.d(TAG, "cleanup: ")
+        }
+        // Once these are cleared, the next getFeatureHelper call builds fresh helpers, so state
+        // held by the old ones does not carry over.
+        dndHelper = null
+        screenshotHelper = null
+        displayHelper = null
+        cameraHelper = null
+    }
+
+    /**
+     * Synchronized, so concurrent first requests for the same id create only one helper.
+     */
+    @Synchronized
+    private fun getFeatureHelper(featureId: Int): ScreenshotFeature {
+        if (featureId == GameModeManager.getFeatureId()) {
+            if (cameraHelper == null) {
+                cameraHelper = GameModeManager(appContext)
+            }
+            return cameraHelper!!
+        } else if (featureId == DNDHelper.getFeatureId()) {
+            if (dndHelper == null) {
+                dndHelper = DNDHelper(appContext)
+            }
+            return dndHelper!!
+        } else if (featureId == ScreenshotHelper.getFeatureId()) {
+            if (screenshotHelper == null) {
+                screenshotHelper = ScreenshotHelper(appContext)
+            }
+            return screenshotHelper!!
+        } else if (featureId == DisplayHelper.getFeatureId()) {
+            if (displayHelper == null) {
+                displayHelper = DisplayHelper(appContext)
+            }
+            return displayHelper!!
+        } else {
+            // Public methods only pass ids taken from featureHelpers, so this is reached only if
+            // that list and these branches diverge.
+            throw IllegalArgumentException("Unsupported featureId: " + featureId)
+        }
+    }
+
+    //The below functions involve coordinating the actions among all the features
+    fun enterGameMode(packageName: String, displayId: Int, gameBundle: Bundle) {
+        if (LogConfig.isEnabled()) {
+            Log.d(TAG, "enterGameMode")
+        }
+        // Helpers are invoked in list order: game mode, DND, screenshot, display. Any helper not
+        // yet created is constructed here.
+        val iter = this.featureHelpers.iterator()
+        while (iter.hasNext()) {
+            this.getFeatureHelper(iter.next() as Int).enterGameMode(
+                packageName,
+                displayId,
+                gameBundle
+            )
+        }
+    }
+
+    fun exitGameMode() {
+        if (LogConfig.isEnabled()) {
+            Log.d(TAG, "exitGameMode")
+        }
+        val iter = this.featureHelpers.iterator()
+        while (iter.hasNext()) {
+            // Every helper is called, including ones never used before, which get constructed just
+            // to exit.
+            this.getFeatureHelper(iter.next() as Int).exitGameMode()
+        }
+        // Runs after all helpers have exited, so each helper sees exitGameMode before it is
+        // dropped.
+        cleanup()
+    }
+
+    /**
+     * Reports isCallBlockingActive. isDndActive reports isGameDndEnabled instead.
+     */
+    fun isDndEnabled(): Boolean {
+        val helper =
+            getFeatureHelper(DNDHelper.getFeatureId()) as DNDHelper
+        return helper.isCallBlockingActive()
+    }
+
+    /**
+     * An unknown id returns false without creating any helper.
+     */
+    fun isFeatureSupported(featureId: Int): Boolean {
+        if (LogConfig.isEnabled()) {
+            Log.d(TAG, "AAR call, isFeatureSupported: ")
+        }
+
+        val iter = this.featureHelpers.iterator()
+        while (iter.hasNext()) {
+            val id = iter.next() as Int
+            if (id == featureId) {
+                return getFeatureHelper(id).isFeatureSupported()
+            }
+        }
+
+        Log.d(TAG, "undefined feature id")
+        return false
+    }
+
+    fun isDndActive(): Boolean {
+        val helper =
+            getFeatureHelper(DNDHelper.getFeatureId()) as DNDHelper
+        return helper.isGameDndEnabled()
+    }
+
+    /**
+     * An unknown id is ignored with no log or error.
+     */
+    fun registerCallback(cb: FeatureCallback, featureId: Int) {
+        val iter = this.featureHelpers.iterator()
+        while (iter.hasNext()) {
+            val id = iter.next() as Int
+            if (featureId == id) {
+                getFeatureHelper(id).registerCallback(cb)
+            }
+        }
+    }
+
+    fun reset(force: Boolean) {
+        if (LogConfig.isEnabled()) {
+            Log.d(TAG, "reset")
+        }
+        val iter = this.featureHelpers.iterator()
+        while (iter.hasNext()) {
+            // Like exit, every helper is created if needed, reset, and then dropped.
+            this.getFeatureHelper(iter.next() as Int).reset(force)
+        }
+        cleanup()
+    }
+
+    fun startAction(featureId: Int, bundle: Bundle): Boolean {
+        if (LogConfig.isEnabled()) {
+            Log.d(TAG, "startAction: ")
+        }
+        val iter = this.featureHelpers.iterator()
+        while (iter.hasNext()) {
+            val helperId = iter.next() as Int
+            if (featureId == helperId) {
+                return getFeatureHelper(helperId).startAction(bundle)
+            }
+        }
+
+        // An unknown id returns false, the same as a helper that declines the action.
+        return false
+    }
+
+    fun toggleState(featureId: Int, bundle: Bundle): Boolean {
+        if (LogConfig.isEnabled()) {
+            Log.d(TAG, "toggleState: ")
+        }
+        val iter = this.featureHelpers.iterator()
+        while (iter.hasNext()) {
+            val helperId = iter.next() as Int
+            if (featureId == helperId) {
+                return getFeatureHelper(helperId).toggleState(bundle)
+            }
+        }
+
+        return false
+    }
+
+    companion object Companion {
+
+        private val TAG = LogConfig.getTag()
+        @Volatile
+        private var instance: FeatureManager? = null
+
+        private fun getInstance(): FeatureManager? {
+            return instance
+        }
+
+        private fun setInstance(manager: FeatureManager) {
+            instance = manager
+        }
+
+        /**
+         * Double-checked locking on the companion. The volatile field makes the unlocked read see
+         * a fully built manager.
+         */
+        fun getInstance(context: Context): FeatureManager {
+            getInstance()?.let { return it }
+            return synchronized(this) {
+                getInstance()
+                    ?: FeatureManager(context.applicationContext).also { created ->
+                        setInstance(created)
+                    }
+            }
+        }
+    }
+}

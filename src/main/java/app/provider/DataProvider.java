@@ -1,0 +1,8 @@
+package app.provider;
+
+/**
+ * Source of an AppInfoHolder, exposed through this single accessor.
+ */
+public interface DataProvider {
+    AppInfoHolder getData();
+}

@@ -1,0 +1,62 @@
+package collections;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import scopes.Scope;
+
+import util.ScopeList;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+
+public abstract class CollectionUtils {
+    /**
+     * Returns the union of both collections in insertion order. A LinkedHashSet first argument is
+     * extended in place and returned, so callers holding it see the change. Any other first
+     * argument is copied. The first argument may be null; the second may not.
+     */
+    public static final Collection union(Collection collection, Collection collection2) {
+        Intrinsics.checkNotNullParameter(collection2, "collection");
+        // An empty second collection returns the first unchanged, even when it is null.
+        if (collection2.isEmpty()) {
+            return collection;
+        }
+        if (collection == null) {
+            return collection2;
+        }
+        if (collection instanceof LinkedHashSet) {
+            Collection collection3 = collection;
+            collection3.addAll(collection2);
+            return collection3;
+        }
+        LinkedHashSet linkedHashSet = new LinkedHashSet(collection);
+        linkedHashSet.addAll(collection2);
+        return linkedHashSet;
+    }
+
+    /**
+     * Keeps the scopes in their original order, dropping null entries and the shared
+     * Scope.Empty.EMPTY instance.
+     */
+    public static final ScopeList filterNonNullScopes(Iterable iterable) {
+        Intrinsics.checkNotNullParameter(iterable, "scopes");
+        ScopeList scopeList = new ScopeList();
+        Iterator it = iterable.iterator();
+        while (true) {
+            Iterator it2 = it;
+            if (it2.hasNext()) {
+                Object next = it2.next();
+                Scope scope = (Scope) next;
+                if (scope == null || scope == Scope.Empty.EMPTY) {
+                    it = it2;
+                } else {
+                    scopeList.add(next);
+                    it = it2;
+                }
+            } else {
+                return scopeList;
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.motorola.leanbacklauncher
+
+import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import app.freeform.StringIds2
+import util.DebugLog
+
+class MLLBootReceiver: BroadcastReceiver() {
+
+    companion object{
+        private val TAG = DebugLog.config.tag
+    }
+    override fun onReceive(context: Context?, intent: Intent?) {
+        val action = intent?.action
+        Log.i(TAG, "onReceive: $action")
+        // Both boot actions can arrive, so cleanup may run twice per boot; the second run finds
+        // fewer or no rules.
+        if ((Intent.ACTION_LOCKED_BOOT_COMPLETED == action || Intent.ACTION_BOOT_COMPLETED == action) && context != null) {
+            exitDoNotDisturb(context)
+        }
+    }
+
+    private fun exitDoNotDisturb(context: Context) {
+        if (DebugLog.config.isEnabled) Log.d(TAG, "exitDoNotDisturb")
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // Reading or removing zen rules needs notification policy access, so no rule is touched
+        // without it.
+        if (!notificationManager.isNotificationPolicyAccessGranted) {
+            Log.i(TAG, "Notification Policy Not Granted")
+            return
+        }
+
+        val zenModeConfig = notificationManager.automaticZenRules
+
+        if (DebugLog.config.isEnabled) Log.d(TAG, "automaticZenRules: $zenModeConfig")
+
+        // getAutomaticZenRules returns only rules owned by this app, so this loop tries to remove
+        // all of them.
+        for (rule in zenModeConfig.entries) {
+            if (notificationManager.removeAutomaticZenRule(rule.key)) {
+                if (DebugLog.config.isEnabled) Log.d(TAG, "ruleId = " + rule.key + " successfully removed.")
+            }
+        }
+
+        // Remove any remaining rule that carries this app's zen rule name.
+        for (id in notificationManager.automaticZenRules.keys) {
+            val zenRule = notificationManager.getAutomaticZenRule(id)
+            if (DebugLog.config.isEnabled) Log.d(TAG, zenRule.name)
+            if(context.resources.getString(StringIds2.ZEN_RULE_NAME) == zenRule.name) {
+                notificationManager.removeAutomaticZenRule(id)
+            }
+        }
+    }
+}

@@ -1,0 +1,591 @@
+package com.motorola.leanbacklauncher.ui
+
+import android.Manifest
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.content.pm.LauncherApps
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.UserHandle
+import android.os.UserManager
+import android.provider.Settings
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.animation.AnimationUtils
+import android.view.animation.GridLayoutAnimationController
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.RelativeLayout
+
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.binding.GridContactsBaseBinding
+import app.binding2.ClickListenerHolder
+import app.binding2.ContactsItemClickHandler
+import app.binding2.RowInfo
+import app.binding2.SidebarAnimator
+import app.contacts.ContactsItem
+import app.contacts.ContactsListUpdater
+import app.contacts.ContactsRepository
+import app.freeform.AppDataSource
+import app.freeform.DimenIds
+import app.freeform.DrawableIds2
+import app.freeform.IdRes
+import app.freeform.IntegerIds
+import app.freeform.LayoutIds2
+import app.freeform.StringIds
+import app.freeform.StringIds2
+import app.freeform.StyleIds
+import app.freeform.ToolkitPreferences
+import app.picker.SpacingItemDecoration
+import app.util.DebugLog
+import app.util.DisplayHelper
+
+import com.motorola.checkinSDK.CheckinHelper
+import com.motorola.leanbacklauncher.ui.manage.contacts.ManageContactsActivity
+
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+@AndroidEntryPoint
+class ContactsFragment : HiltFragmentBaseI() {
+    companion object {
+        /**
+         * Shared by all instances through the companion object, and reset whenever observers are
+         * set up.
+         */
+        private var reloadPending: Boolean = false
+        val TAG = DesktopModeLauncherActivity::class.simpleName
+    }
+
+    @Inject
+    lateinit var desktopDelegate: AppDataSource
+    @Inject
+    lateinit var mContactsListUpdater: ContactsListUpdater
+    @Inject
+    lateinit var mContactsRepository: ContactsRepository
+    @Inject
+    lateinit var mMLLPreferenceManager: ToolkitPreferences
+    /**
+     * Must be assigned before showPermissionExplainDialog, because the permission result handler
+     * reads it. The second value is null for the add-contacts request.
+     */
+    private lateinit var permissionReq: Pair<String, ContactsItem?>
+    private var launchMode = -1
+
+
+    private fun onAddContactsClicked(unused: View) {
+        addContactsAction.clickListener()
+    }
+    private val addContactsAction = ClickListenerHolder {
+        if (hasContactsAndCallPermissions()) {
+            Intent(requireContext(), ManageContactsActivity::class.java).apply {
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            }.also { intentAllContacts ->
+               startActivity(intentAllContacts)
+            }
+        } else {
+            if (DebugLog.Tags.isEnabled()) {
+                Log.d(TAG, "Show permission explain UI")
+            }
+            permissionReq = Pair(Manifest.permission.READ_CONTACTS, null)
+            showPermissionExplainDialog()
+        }
+    }
+
+    /**
+     * Centers the view at the configured content width. Example: a 1920 px wide window with
+     * mainContentWidth 1600 gives padding 320, width 1600, and start and end margins of 160 each.
+     * When the window is not wider than the content width, the layout is left unchanged.
+     */
+    private fun fitViewToDisplay(viewToFit: View) {
+        if (requireContext().display == null) {
+            Log.e (TAG, "Display is NULL. Setting Width to Fixed Size")
+            // This fallback assumes a ConstraintLayout parent, while the branch below assumes a
+            // RelativeLayout parent. Either cast throws if the parent is the other type.
+            val layout: ConstraintLayout.LayoutParams = viewToFit.layoutParams as ConstraintLayout.LayoutParams;
+            layout.width = resources
+                .getDimension(DimenIds.mainContentWidth).toInt();
+            viewToFit.layoutParams = layout
+            return
+        }
+
+        val displayId = requireContext().display?.displayId
+        if (displayId != null) {
+            val display = DisplayHelper.getContextForDisplay(requireContext(), displayId)
+            val windowManager =
+                display?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            val displayMetrics =
+                windowManager.maximumWindowMetrics
+            val resolution_x = displayMetrics.bounds.width();
+            val resolution_y = displayMetrics.bounds.height();
+
+            if (DebugLog.Tags.isEnabled()) {
+                Log.d(TAG, "Display Resolution ==>  " + resolution_x + " and "
+                        + resolution_y)
+            }
+
+            val main_x : Int = (resources.getDimension(DimenIds.mainContentWidth).toInt());
+            val padding = resolution_x - (resources.getDimension(DimenIds.mainContentWidth).toInt());
+            if (DebugLog.Tags.isEnabled()) {
+                Log.d(
+                    TAG,
+                    "View : " + viewToFit.id + " Apps List width : " + resolution_x + " and Apps List height : " + resolution_y
+                )
+                Log.d(
+                    TAG,
+                    "View : " + viewToFit.id + "  : main_content_width: " + main_x + " and padding " + padding
+                )
+            }
+            if (padding>0) {
+                val layout1: RelativeLayout.LayoutParams =
+                    viewToFit.layoutParams as RelativeLayout.LayoutParams;
+                layout1.width = resolution_x - padding;
+                layout1.setMarginStart(padding/2);
+                layout1.setMarginEnd(padding/2);
+
+                viewToFit.layoutParams = layout1
+            }
+        }
+    }
+
+    private fun showCallConfirmDialog(context: Context, item: ContactsItem) {
+        val builder = AlertDialog.Builder(requireContext(), StyleIds.callDialogTheme)
+        val layout = LayoutInflater.from(context).inflate(LayoutIds2.callDialogLayout, null)
+        builder.setView(layout)
+        val checkbox = layout.findViewById<CheckBox>(IdRes.callDialogCheckbox)
+
+        builder.setPositiveButton(
+            StringIds2.callDialogConfirm)
+            { dialog, _ ->
+                if (checkbox.isChecked) {
+                    // The preference is written only when the user confirms with the box ticked.
+                    // Cancelling never records it.
+                    mMLLPreferenceManager.setFirstCallDialogDone(true)
+                }
+                val viewModel = DesktopModeLauncherActivity.appListViewModel
+                viewModel.openContact(context,mContactsRepository,item,mContactsListUpdater,mMLLPreferenceManager)
+                dialog.dismiss()
+            }
+            builder.setNegativeButton(
+            StringIds2.callDialogCancel)
+            { dialog, which ->
+                dialog.dismiss()
+            }
+        val dialog = builder.create()
+        // Back and outside touches are ignored, so only the two buttons close the dialog.
+        dialog.setCancelable(false);
+        dialog.setOnShowListener {
+            val btnNegative: Button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+            val btnPositive: Button = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+            btnNegative.setTextColor(context.getColor(StringIds.dialogButtonText))
+            btnPositive.setTextColor(context.getColor(StringIds.dialogButtonText))
+        }
+        dialog.show()
+    }
+
+    /**
+     * Registered as a property initializer so registration happens while the fragment is being
+     * created, before it is started, as the Activity Result API requires. Each permission in the
+     * result is handled on its own. The first denial stores a flag for that permission. Once a
+     * permission is flagged, a later grant clears the flag and a further denial opens this app's
+     * system settings page instead.
+     */
+    private val permissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
+            if (DebugLog.Tags.isEnabled()) {
+                Log.d(TAG, "Permission result:$permissions")
+            }
+            permissions.forEach {
+                if (!mMLLPreferenceManager.isPermissionDenied(it.key)) {
+                    if (it.value) {
+                        if (hasContactsAndCallPermissions()) {
+                            // permissionReq decides how to resume after the grant: READ_CONTACTS
+                            // opens contact management, and CALL_PHONE retries the call that was
+                            // blocked.
+                            if(permissionReq.first == Manifest.permission.READ_CONTACTS) {
+                                Intent(requireContext(), ManageContactsActivity::class.java).apply {
+                                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                                }.also { intentAllContacts ->
+                                    startActivity(intentAllContacts)
+                                }
+                            }
+                            else if(permissionReq.first == Manifest.permission.CALL_PHONE) {
+                                // The !! holds because callContact is the only place that sets
+                                // CALL_PHONE, and it always pairs it with a non-null contact.
+                                callContact(requireContext().getApplicationContext(), permissionReq.second!!)
+                            }
+                        }
+                    } else if (!it.value) {
+                        mMLLPreferenceManager.setFlagTrue(it.key)
+                    }
+                } else {
+                    if (it.value) {
+                        mMLLPreferenceManager.removePreference(it.key)
+                    } else {
+                        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", requireContext().getPackageName(), null))
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        startActivity(intent, LauncherUtils.createLaunchOptions().toBundle());
+                    }
+                }
+            }
+        }
+
+    /**
+     * Both permissions are required together. Reading them as granted also clears any stored
+     * denial flags, so a later denial counts as a first denial again.
+     */
+    private fun hasContactsAndCallPermissions(): Boolean {
+        val has =
+            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+
+        if (has) {
+            mMLLPreferenceManager.removePreference(Manifest.permission.READ_CONTACTS)
+            mMLLPreferenceManager.removePreference(Manifest.permission.CALL_PHONE)
+        }   
+        return has
+    }
+
+    private val contactsObserver : Observer<List<ContactsItem>> = Observer {
+        result -> updateContacts(result)
+    }
+
+    private val contactSelectAction = ContactsItemClickHandler {
+        if (DebugLog.Tags.isEnabled()) {
+            Log.d(TAG, "Contact Selected from list = $it")
+        }
+        callContact(requireContext().getApplicationContext(), it)
+    }
+
+    /**
+     * Without permissions, the contact is kept in permissionReq so the permission result handler
+     * can repeat this call. With permissions, the confirmation dialog appears until
+     * isCallDialogShown reports true.
+     */
+    private fun callContact(context: Context, contact: ContactsItem) {
+        if(hasContactsAndCallPermissions()) {
+            val viewModel = DesktopModeLauncherActivity.appListViewModel
+            viewModel.deleteContact(mContactsListUpdater, contact.getLookUp(), contact.getAccountType())
+            if (DebugLog.Tags.isEnabled()) {
+                Log.d(TAG, "callContact: $contact")
+            }
+            if (mMLLPreferenceManager.isCallDialogShown()) {
+                viewModel.openContact(context, mContactsRepository, contact, mContactsListUpdater, mMLLPreferenceManager)
+            } else {
+                showCallConfirmDialog(context, contact)
+            }
+        } else {
+            if (DebugLog.Tags.isEnabled()) {
+                Log.d(TAG, "Show permission explain UI")
+            }
+            permissionReq = Pair(Manifest.permission.CALL_PHONE, contact)
+            showPermissionExplainDialog()
+        }
+    }
+
+    /**
+     * Shows rationale permission dialog
+     */
+    private fun showPermissionExplainDialog() {
+        val dialog = Dialog(requireContext())
+        dialog.setContentView(LayoutIds2.permissionExplainLayout)
+        val btnAccept = dialog.findViewById<Button>(IdRes.permissionAcceptButton)
+        val btnCancel = dialog.findViewById<Button>(IdRes.permissionCancelButton)
+        dialog.setCancelable(false)
+        btnAccept.requestFocus()
+        val window = dialog.window
+        window?.setBackgroundDrawableResource(DrawableIds2.dialogBackground)
+
+        btnAccept.setOnClickListener{
+            permissionLauncher.launch(arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE))
+            dialog.dismiss()
+        }
+
+        btnCancel.setOnClickListener {
+            if (DebugLog.Tags.isEnabled()) {
+                Log.d(DesktopModeLauncherActivity.logTag,
+                    "Permission denied in app explain UI")
+            }
+            dialog.dismiss()
+        }
+
+        dialog.show()
+    }
+
+
+
+    private fun updateContacts(data: List<ContactsItem>) {
+        // The empty layout is made visible here but never hidden here, even when data is
+        // non-empty.
+        if (data.isEmpty()) {
+            binding.emptyAddContacts.emptyContactLayout.visibility = View.VISIBLE;
+        }
+        val launcherApps = requireContext().getSystemService(LauncherApps::class.java)
+        val profiles: List<UserHandle> = launcherApps.getProfiles()
+        for (user in profiles) {
+            val userManager = requireContext().getSystemService(UserManager::class.java)
+            val quietModeEnabled =
+                userManager.isQuietModeEnabled(user)
+            if (quietModeEnabled) {
+                break
+            }
+        }
+        (binding.contactsList.adapter as ContactsListAdapter).setContacts(data as MutableList<ContactsItem>)
+        // Reports the number of contacts shown, which is 0 for an empty list.
+        CheckinHelper.setIntValue(requireContext(),"mll_co_cn_dc", data.size);
+    }
+
+    private fun initFocusListeners() {
+        binding.emptyAddContacts.emptyContactLayout.onFocusChangeListener = View.OnFocusChangeListener { view: View, hasFocus: Boolean ->
+            if (hasFocus) {
+                // 107 is the same row id that the focus observer treats as the empty contacts
+                // area.
+                DesktopModeLauncherActivity.appListViewModel.updateFocusedRow(requireContext(), RowInfo(107, DesktopModeLauncherActivity.appListViewModel.category), view)
+            }
+        }
+
+        binding.emptyAddContacts.emptyContactLayout.setOnHoverListener { view, motionEvent ->
+            if (motionEvent.action == MotionEvent.ACTION_HOVER_ENTER) {
+                DesktopModeLauncherActivity.appListViewModel.updateFocusedRow(requireContext(), RowInfo(107, DesktopModeLauncherActivity.appListViewModel.category), view)
+            }
+            // Leaving the empty layout onto its add button keeps row 107. Leaving elsewhere
+            // switches to 113.
+            if (motionEvent.action == MotionEvent.ACTION_HOVER_EXIT) {
+                if (!binding.emptyAddContacts.emptyAddButton.isHovered) {
+                    DesktopModeLauncherActivity.appListViewModel.updateFocusedRow(requireContext(), RowInfo(113, DesktopModeLauncherActivity.appListViewModel.category), view)
+                }
+            }
+            // Returning false leaves the hover event unconsumed, so default hover handling still
+            // runs.
+            false
+        }
+
+        binding.emptyAddContacts.emptyAddButton.onFocusChangeListener = View.OnFocusChangeListener { view: View, hasFocus: Boolean ->
+            if (hasFocus) {
+                DesktopModeLauncherActivity.appListViewModel.updateFocusedRow(requireContext(), RowInfo(107, DesktopModeLauncherActivity.appListViewModel.category), view)
+            }
+        }
+
+        binding.emptyAddContacts.emptyAddButton.setOnClickListener(::onAddContactsClicked)
+
+        // Only categories 1 to 3 have a color, and any other value throws.
+        val color: Int = when (DesktopModeLauncherActivity.appListViewModel.category) {
+            1 -> requireContext().getColor(StringIds.tabIndicatorCc)
+            2 -> requireContext().getColor(StringIds.tabIndicatorHt)
+            3 -> requireContext().getColor(StringIds.tabIndicatorMc)
+            else -> throw IllegalArgumentException("initializeTabIndicator -> Invalid Category")
+        }
+        binding.emptyAddContacts.emptyTitle.setTextColor(color)
+        binding.emptyAddContacts.emptyAddButton.setTextColor(color)
+    }
+
+    /**
+     * Contacts load only for category 3, and only when both permissions are already granted.
+     * Without them, the list stays unobserved until a later call.
+     */
+    override fun M0() {
+        super.M0()
+        val viewModel = DesktopModeLauncherActivity.appListViewModel
+        if (viewModel.category == 3) {
+            if (hasContactsAndCallPermissions()) {
+                // The fragment is the lifecycle owner, so updates stop when it is destroyed.
+                viewModel.getContactsList().observe(this, contactsObserver)
+                viewModel.loadAllContacts(requireContext(),mContactsListUpdater,mContactsRepository)
+            }
+        }
+    }
+
+    private lateinit var binding: GridContactsBaseBinding
+
+
+    private fun setupContactsList(appListRecyclerView: RecyclerView) {
+        val context = requireContext()
+        val viewModel = DesktopModeLauncherActivity.appListViewModel
+        val contactAdapter = ContactsListAdapter(
+            context,
+            contactSelectAction,
+            RowInfo(108, viewModel.category),
+            viewModel,
+            this,
+        )
+        // Stable ids let the RecyclerView keep item views and focus across data updates. This
+        // relies on the adapter returning a consistent id per item.
+        contactAdapter.setHasStableIds(true)
+        appListRecyclerView.adapter = contactAdapter
+        // A fixed five-column vertical grid.
+        appListRecyclerView.layoutManager = GridLayoutManager(requireContext(), 5, RecyclerView.VERTICAL, false)
+        val controller = AnimationUtils.loadLayoutAnimation(requireContext(), IntegerIds.gridLayoutAnimation) as GridLayoutAnimationController
+        appListRecyclerView.layoutAnimation = controller
+    }
+
+    /**
+     * Order matters here. handleLaunchIntent fixes the category before loadAppsForCategory runs,
+     * and before initFocusListeners reads it. initFocusListeners throws for any category outside
+     * 1..3. binding must already be inflated.
+     */
+    private fun setupObservers() {
+        reloadPending = false
+        handleLaunchIntent()
+        val viewModel = DesktopModeLauncherActivity.appListViewModel
+        viewModel.logTryAttempt()
+        viewModel.loadAppsForCategory()
+        binding.viewModel = viewModel
+
+        initFocusListeners()
+
+
+        viewModel.categoryOneEvent.observe(requireActivity()) { bool ->
+            if (bool == true) {
+                // A child count of 0 means nothing is laid out yet, so focus goes to the empty
+                // layout instead.
+                if (binding.contactsList.childCount == 0) {
+                    binding.emptyAddContacts.emptyContactLayout.requestFocus()
+                }
+                else {
+                    binding.contactsList.requestFocus()
+                }
+            }
+        }
+
+        viewModel.allAppsList.observe(requireActivity()) { bool ->
+            if (bool == true) {
+                binding.emptyAddContacts.emptyContactLayout.visibility = View.INVISIBLE
+                binding.textView.visibility = View.VISIBLE
+                // The empty layout is swapped for the text view for 5000 ms. Then the layout is
+                // restored and the contacts are reloaded.
+                val handler = Handler(Looper.getMainLooper())
+                handler.postDelayed({
+                    binding.textView.visibility = View.INVISIBLE
+                    binding.emptyAddContacts.emptyContactLayout.visibility = View.VISIBLE
+                    DesktopModeLauncherActivity.appListViewModel.loadAllContacts(requireContext(), mContactsListUpdater,mContactsRepository)
+                }, 5000)
+            }
+        }
+
+        // Once the apps are visible, call the contact that is still pending
+        viewModel.getAppsVisible().observe(this.requireActivity()) { isReady ->
+            if (isReady == true) {
+                // Calls only when a pending contact exists. It is cleared through hideAppsVisible
+                // before the call starts.
+                val contactItem: ContactsItem? = DesktopModeLauncherActivity.appListViewModel.getContactItemLiveData().value as ContactsItem?
+                if (contactItem != null) {
+                    DesktopModeLauncherActivity.appListViewModel.hideAppsVisible()
+                    callContact(requireContext().getApplicationContext(), contactItem)
+                }
+            }
+        }
+
+        viewModel.focusedRow.observe(this.requireActivity()) { focusedRow ->
+            if (focusedRow != null) {
+                if (DebugLog.Tags.isEnabled()) {
+                    Log.d(DesktopModeLauncherActivity.logTag, "Row focus change observer = " + focusedRow.rowId)
+                }
+                val tabCategory = focusedRow.rowId
+                // Row 107 runs the sidebar animation with true, and every other listed row uses
+                // false. Rows 102, 103, 106 and 108 also lock focus. 108 is the row passed to the
+                // contacts adapter. Unlisted ids do nothing.
+                when(tabCategory) {
+                    101 -> {
+                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                    }
+                    102 -> {
+                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                        DesktopModeLauncherActivity.setFocusLocked(true)
+                    }
+                    103 -> {
+                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                        DesktopModeLauncherActivity.setFocusLocked(true)
+                    }
+                    104 -> {
+                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                    }
+                    105 -> {
+                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                    }
+                    106 -> {
+                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                        DesktopModeLauncherActivity.setFocusLocked(true)
+                    }
+                    107 -> {
+                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, true)
+                    }
+                    108 -> {
+                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                        DesktopModeLauncherActivity.setFocusLocked(true)
+                    }
+                    113 -> {
+                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun handleLaunchIntent() {
+        if (DebugLog.Tags.isEnabled()) {
+            Log.d(TAG,
+                "launch intent = " + requireActivity().intent)
+        }
+        val viewModel = DesktopModeLauncherActivity.appListViewModel
+        // The category resets to 1 on every call. Only the dashboard launch action with a mode
+        // mapping to 1 or more overrides it. launchMode is a field, so it keeps its earlier value
+        // when the extra is absent.
+        viewModel.setCategory(1)
+        if ("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD" == requireActivity().intent.action) {
+            val mode = requireActivity().intent
+                .getStringExtra("com.motorola.leanbacklauncher.desktopLaunchMode")
+            if (mode != null) {
+                launchMode = LauncherUtils.getCategoryId(mode)
+            }
+            if (DebugLog.Tags.isEnabled()) {
+                Log.d(TAG, "launch mode = $launchMode")
+            }
+            if (launchMode >= 1) {
+                viewModel.setCategory(launchMode)
+            }
+        }
+        // Saved after the category is final, so the stored mode matches what is displayed.
+        mMLLPreferenceManager.setLauncherMode(viewModel.category)
+        val allAppsList: RecyclerView = binding.contactsList
+        setupContactsList(allAppsList)
+        fitViewToDisplay(allAppsList)
+        val emptyLayout: View = binding.emptyAddContacts.emptyContactLayout
+        fitViewToDisplay(emptyLayout)
+        val emptyText: View = binding.textView
+        fitViewToDisplay(emptyText)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.r0(savedInstanceState)
+        binding = GridContactsBaseBinding.inflate(inflater, container, false)
+        // Needed for data-binding expressions that use LiveData from the view model to update.
+        binding.lifecycleOwner = this
+        // Must come after inflation, because the setup reads binding.
+        setupObservers()
+        val recyclerView: RecyclerView = binding.contactsList
+        recyclerView.addItemDecoration(SpacingItemDecoration(18))
+        return binding.root
+    }
+
+
+}

@@ -1,0 +1,438 @@
+package com.motorola.leanbacklauncher.ui
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.LauncherApps
+import android.os.Bundle
+import android.os.UserManager
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowMetrics
+import android.view.animation.AnimationUtils
+import android.view.animation.GridLayoutAnimationController
+import android.view.animation.LayoutAnimationController
+import android.widget.RelativeLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding2.AppInfo
+import app.binding2.AppItemClickHandler
+import appslist.AppsListAdapter
+import appslist.FocusRow
+import app.binding2.SidebarAnimator
+import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
+import app.freeform.AppDataSource
+import common.ColorIds
+import common.DimenIds
+import app.freeform.IntegerIds
+import app.freeform.ToolkitPreferences
+import app.binding.GridPageBaseBinding
+import decoration.GridSpacingItemDecoration
+import javax.inject.Inject
+import util.DisplayHelper
+import util.Tags
+
+class DesktopModeAppsFragment : HiltFragmentBaseH() {
+    /**
+     * Rebinds the current list when a managed profile becomes available or unavailable, so the
+     * quiet-mode filter in bindAppList runs again even if the app list itself has not changed.
+     */
+    private val profileReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            DesktopModeLauncherActivity.appListViewModel.appsForCategory.value?.let {
+                bindAppList(it)
+            }
+        }
+    }
+
+    private val appsObserver = Observer<List<AppInfo>> { onAppsChanged(it) }
+    private lateinit var binding: GridPageBaseBinding
+    private var launchMode: Int = -1
+    private val appSelectionHandler = AppItemClickHandler {
+        if (Tags.isLoggable()) {
+            Log.d(TAG, "App Selected from list = $it")
+        }
+        launchApp(it)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The activity is the lifecycle owner, but the observer is removed in onPause, so list
+        // updates reach this fragment only while it is resumed.
+        DesktopModeLauncherActivity.appListViewModel.appsForCategory.observe(
+            requireActivity(),
+            appsObserver
+        )
+    }
+
+    override fun onPause() {
+        super.onPause()
+        DesktopModeLauncherActivity.appListViewModel.appsForCategory.removeObserver(appsObserver)
+    }
+
+    @Inject
+    lateinit var mMLLPreferenceManager: ToolkitPreferences
+
+    @Inject
+    lateinit var mAppsListUpdater: AppDataSource
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        super.onCreate(savedInstanceState)
+        binding = GridPageBaseBinding.inflate(inflater, container, false)
+        binding.lifecycleOwner = this
+        observeData()
+        binding.appsList.addItemDecoration(GridSpacingItemDecoration(18))
+        val intentFilter = IntentFilter().apply {
+            addAction(Intent.ACTION_MANAGED_PROFILE_AVAILABLE)
+            addAction(Intent.ACTION_MANAGED_PROFILE_UNAVAILABLE)
+        }
+        // Registered here and unregistered in onDestroy; the two calls must stay paired or the
+        // receiver leaks.
+        requireContext().registerReceiver(profileReceiver, intentFilter)
+        return binding.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requireContext().unregisterReceiver(profileReceiver)
+    }
+
+    private fun setupAppsList(appsListRecyclerView: RecyclerView) {
+        val appsAdapter = AppsListAdapter(
+            requireContext(),
+            appSelectionHandler,
+            FocusRow(106, DesktopModeLauncherActivity.appListViewModel.category),
+            DesktopModeLauncherActivity.appListViewModel,
+            this
+        )
+        // Stable ids let the grid keep focus and item views across the repeated setContacts calls.
+        appsAdapter.setHasStableIds(true)
+        appsListRecyclerView.adapter = appsAdapter
+        // Five columns, vertical orientation (1), not reversed.
+        val gridGap = GridLayoutManager(requireContext(), 5, 1, false)
+        val gridAnim: LayoutAnimationController =
+            AnimationUtils.loadLayoutAnimation(requireContext(), IntegerIds.layoutAnimation);
+        // The cast requires the layout animation resource to be a gridLayoutAnimation; any other
+        // animation type throws ClassCastException here.
+        appsListRecyclerView.layoutAnimation = (gridAnim as GridLayoutAnimationController)
+        appsListRecyclerView.layoutManager = gridGap;
+    }
+
+
+    private fun observeData() {
+        // Must run first: it sets the category that loadAppsForCategory, the adapter's FocusRow
+        // and setupTabListeners all read, and it needs binding to be inflated already.
+        initLaunchMode()
+        DesktopModeLauncherActivity.appListViewModel.logTryAttempt()
+        DesktopModeLauncherActivity.appListViewModel.loadAppsForCategory()
+        binding.viewModel = DesktopModeLauncherActivity.appListViewModel
+        setupTabListeners()
+        DesktopModeLauncherActivity.appListViewModel.categoryZeroEvent.observe(requireActivity()) { event: Boolean? ->
+            if (event == true!!) {
+                binding.emptyAddApp.emptyAppLayout.requestFocus()
+            }
+        }
+        DesktopModeLauncherActivity.appListViewModel.focusedRow.observe(requireActivity()) { focusedRow: FocusRow? ->
+            onRowFocusChanged(
+                focusedRow
+            )
+        }
+    }
+
+    private fun onRowFocusChanged(focusRow: FocusRow?) {
+        focusRow?.let {
+            if (Tags.isLoggable()) {
+                Log.d(DesktopModeLauncherActivity.logTag, "Row focus change observer = " + it.rowId)
+            }
+            val curLeftFrag = it.rowId
+            // Only row 105, the empty-app tab, turns the highlight on. Rows 102, 103 and 106 also
+            // set focusLocked, and any unlisted row id changes nothing.
+            when (curLeftFrag) {
+                101 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                102 -> {
+                    SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                    DesktopModeLauncherActivity.focusLocked = true
+                }
+
+                103 -> {
+                    SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                    DesktopModeLauncherActivity.focusLocked = true
+                }
+
+                104 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                105 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, true)
+                106 -> {
+                    SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                    DesktopModeLauncherActivity.focusLocked = true
+                }
+
+                107 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                108 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                112 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+            }
+        }
+    }
+
+    private fun launchApp(it: AppInfo) {
+        mMLLPreferenceManager.setAppLaunchRequested(true)
+        // The first launch goes through FirstApplaunchActivity with the package, user and
+        // category. Later launches go straight to LauncherUtils with launchMode, which stays -1
+        // unless a dashboard launch mode was parsed.
+        if (mMLLPreferenceManager.isFirstLaunchDone()) {
+            mMLLPreferenceManager.setDirectLaunch(true)
+            mMLLPreferenceManager.setLaunchUserId(it.userId)
+            LauncherUtils.launchApp(
+                mAppsListUpdater,
+                requireActivity().applicationContext,
+                it.packageName,
+                it.userId,
+                launchMode
+            )
+        } else {
+            mMLLPreferenceManager.setFirstLaunchShown(true)
+            val packageName = it.packageName
+            val userId = it.userId
+            mMLLPreferenceManager.setLaunchUserId(userId)
+            val launchIntent = Intent(
+                requireActivity().applicationContext,
+                FirstApplaunchActivity::class.java
+            )
+            launchIntent.putExtra("PKG_NAME", packageName)
+            launchIntent.putExtra("USER_ID", userId)
+            launchIntent.putExtra(
+                "com.motorola.leanbacklauncher.desktopLaunchMode",
+                DesktopModeLauncherActivity.appListViewModel.category
+            )
+            startActivity(launchIntent)
+        }
+    }
+
+    private fun initLaunchMode() {
+        if (Tags.isLoggable()) {
+            Log.d(TAG, "launch intent = " + requireActivity().intent)
+        }
+        // Defaults to category 1. It is replaced only when the dashboard action carries a launch
+        // mode that maps to 1 or more.
+        DesktopModeLauncherActivity.appListViewModel.category = 1
+        if ("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD" == requireActivity().intent.action) {
+            val launchExtra =
+                requireActivity().intent.getStringExtra("com.motorola.leanbacklauncher.desktopLaunchMode")
+            launchExtra?.let {
+                launchMode = LauncherUtils.getCategoryId(launchExtra)
+            }
+            if (Tags.isLoggable()) {
+                Log.d(TAG, "launch mode = $launchMode")
+            }
+            if (launchMode >= 1) {
+                DesktopModeLauncherActivity.appListViewModel.category = launchMode
+            }
+        }
+        // Persists the category chosen above so it is stored before the list is set up.
+        mMLLPreferenceManager.setCategory(DesktopModeLauncherActivity.appListViewModel.category)
+        setupAppsList(binding.appsList)
+        adjustWidth(binding.appsList)
+        adjustWidth(binding.emptyAddApp.emptyAppLayout)
+    }
+
+    private fun bindAppList(data: List<AppInfo>) {
+        if (data.isEmpty()) {
+            binding.emptyAddApp.emptyAppLayout.visibility = View.VISIBLE
+        }
+
+        var isQuietMode = false
+        // One paused profile is enough to switch to filtered mode, so the loop stops at the first
+        // match.
+        for (profile in requireContext().getSystemService(LauncherApps::class.java).profiles) {
+            if (requireContext().getSystemService(UserManager::class.java)
+                    .isQuietModeEnabled(profile)
+            ) {
+                isQuietMode = true
+                break
+            }
+        }
+        val gridAdapter = (binding.appsList.adapter as AppsListAdapter)
+        gridAdapter.setContacts(data)
+        val desktopAppsAdapter: AppsListAdapter =
+            binding.appsList.adapter as AppsListAdapter
+        if (!isQuietMode) {
+            gridAdapter.setContacts(data)
+        } else {
+            // While a profile is paused, only apps of the main user and of clone users are shown
+            val appList: MutableList<AppInfo> = mutableListOf()
+            // User 0 is always kept. Any other user is kept only if LauncherApps reports it as a
+            // clone user.
+            for (next in data) {
+                if (next.userId != 0 && !(LauncherUtils.isAppCloneUser(
+                        requireContext(),
+                        next.userId
+                    ) as Boolean)
+                ) {
+                    continue
+                }
+                appList.add(next)
+            }
+            gridAdapter.setContacts(appList)
+        }
+    }
+
+    private fun setupTabListeners() {
+        binding.emptyAddApp.emptyAppLayout.setOnFocusChangeListener { tabView, hasFocus ->
+            onTabFocusChange(tabView, hasFocus)
+        }
+        binding.emptyAddApp.emptyAppLayout.setOnHoverListener { tabView, event ->
+            onTabHover(tabView, event)
+        }
+        binding.emptyAddApp.addAppButton.setOnFocusChangeListener { tabView, hasFocus ->
+            onManageFocusChange(tabView, hasFocus)
+        }
+        binding.emptyAddApp.addAppButton.setOnClickListener {
+            openManageApps(it)
+        }
+        // Only categories 1 to 3 have a tab colour; anything else throws. initLaunchMode accepts
+        // every launch mode of 1 or more, so getCategoryId must never return more than 3.
+        val indicatorColor = when (DesktopModeLauncherActivity.appListViewModel.category) {
+            1 -> requireContext().getColor(ColorIds.tabColorOne)
+            2 -> requireContext().getColor(ColorIds.tabColorTwo)
+            3 -> requireContext().getColor(ColorIds.tabColorThree)
+            else -> throw IllegalArgumentException("initializeTabIndicator -> Invalid Category")
+
+        }
+        binding.emptyAddApp.addAppText.setTextColor(indicatorColor)
+        binding.emptyAddApp.addAppButton.setTextColor(indicatorColor)
+    }
+
+    private fun onTabFocusChange(view: View, hasFocus: Boolean) {
+        if (hasFocus) {
+            DesktopModeLauncherActivity.appListViewModel.notifyRowFocus(
+                requireContext(),
+                FocusRow(105, DesktopModeLauncherActivity.appListViewModel.category),
+                view
+            )
+        }
+    }
+
+    private fun onTabHover(view: View, event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_HOVER_ENTER) {
+            DesktopModeLauncherActivity.appListViewModel.notifyRowFocus(
+                requireContext(),
+                FocusRow(105, DesktopModeLauncherActivity.appListViewModel.category),
+                view
+            )
+        }
+        // Leaving the tab onto its own add-app button keeps the highlight. Row 112 is sent only
+        // when the pointer leaves both.
+        if (event.action == MotionEvent.ACTION_HOVER_EXIT && !binding.emptyAddApp.addAppButton.isHovered) {
+            DesktopModeLauncherActivity.appListViewModel.notifyRowFocus(
+                requireContext(),
+                FocusRow(112, DesktopModeLauncherActivity.appListViewModel.category),
+                view
+            )
+        }
+        // Returning false leaves normal hover handling, such as the hovered state, to the view.
+        return false
+    }
+
+    private fun onManageFocusChange(view: View, hasFocus: Boolean) {
+        if (hasFocus) {
+            DesktopModeLauncherActivity.appListViewModel.notifyRowFocus(
+                requireContext(),
+                FocusRow(105, DesktopModeLauncherActivity.appListViewModel.category),
+                view
+            )
+        }
+    }
+
+    private fun openManageApps(view: View) {
+        val appIntent = Intent(
+            requireContext(),
+            ManageAppActivity::class.java
+        )
+        appIntent.putExtra(
+            "com.motorola.leanbacklauncher.desktopLaunchMode",
+            DesktopModeLauncherActivity.appListViewModel.category
+        )
+        // Needed because the intent is started with the launcher task still in front;
+        // ManageAppActivity opens in its own task.
+        appIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(appIntent)
+    }
+
+    private fun adjustWidth(appsListRecyclerView: View) {
+        // With no display attached, the view falls back to the fixed main content width.
+        if (requireActivity().display == null) {
+            Log.e(TAG, "Display is NULL. Setting Width to Fixed Size")
+            val params: ConstraintLayout.LayoutParams =
+                appsListRecyclerView.layoutParams as ConstraintLayout.LayoutParams
+            params.width =
+                resources.getDimension(DimenIds.mainContentWidth).toInt()
+            appsListRecyclerView.layoutParams = params
+        } else {
+            val displayId: Int? = requireActivity().display?.displayId
+            if (displayId != null) {
+                val `object` = DisplayHelper.getDisplayContext(
+                    requireContext(),
+                    displayId
+                )?.getSystemService("window")
+                val windowMetrics: WindowMetrics =
+                    (`object` as WindowManager).maximumWindowMetrics
+                val displayWidth: Int = windowMetrics.bounds.width()
+                val displayheight: Int = windowMetrics.bounds.height()
+                if (Tags.isLoggable()) {
+                    Log.d(TAG, "Display Resolution ==>  $displayWidth and $displayheight")
+                }
+                val mainContentWidth = resources.getDimension(DimenIds.mainContentWidth)
+                    .toInt()
+                // Example: a 1920 px display with a 1600 px main content width gives padding 320,
+                // width 1920 - 320 = 1600, and 160 px margins on each side. The content keeps its
+                // dimension width and is centred.
+                val contentPadding =
+                    displayWidth - resources.getDimension(DimenIds.mainContentWidth).toInt()
+                if (Tags.isLoggable()) {
+                    Log.d(
+                        TAG,
+                        "View : " + appsListRecyclerView.id + " Apps List width : " + displayWidth + " and Apps List height : " + displayheight
+                    )
+                    Log.d(
+                        TAG,
+                        "View : " + appsListRecyclerView.id + "  : main_content_width: " + mainContentWidth + " and padding " + contentPadding
+                    )
+                }
+                // When the display is no wider than the main content width, the layout params are
+                // left untouched.
+                if (contentPadding > 0) {
+                    val params: RelativeLayout.LayoutParams =
+                        appsListRecyclerView.layoutParams as RelativeLayout.LayoutParams
+                    val subtractWidth: Int = displayWidth - contentPadding
+                    params.width = subtractWidth
+                    params.marginStart = contentPadding / 2
+                    params.marginEnd = contentPadding / 2
+                    appsListRecyclerView.layoutParams = params
+                }
+            }
+        }
+    }
+
+    private fun onAppsChanged(apps: List<AppInfo>) {
+        bindAppList(
+            apps
+        )
+    }
+
+    companion object {
+        /**
+         * Log lines from this fragment use the activity's simple name as their tag.
+         */
+        val TAG: String? = DesktopModeLauncherActivity::class.simpleName
+    }
+}

@@ -1,0 +1,82 @@
+package com.motorola.leanbacklauncher.ui;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import compat.CompatActivity;
+
+import contextaware.ContextAvailableListener;
+
+import app.binding2.FirstApplaunchActivityInjector;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import hilt.Casts;
+import hilt.ComponentHolder;
+
+import viewmodel.ViewModelFactories;
+
+/**
+ * Base that injects FirstApplaunchActivity fields once its context is available, using a lazily
+ * built component manager.
+ */
+public abstract class FirstAppLaunchActivityBase extends CompatActivity implements ComponentHolder {
+    private final Object componentLock = new Object();
+
+    private volatile ActivityComponentManager componentManager;
+    private boolean injected = false;
+
+    FirstAppLaunchActivityBase() {
+        // Registering here makes injection run as soon as the context is available, ahead of code
+        // that reads injected fields.
+        registerOnCreateCallback();
+    }
+
+    private void registerOnCreateCallback() {
+        addOnContextAvailableListener(new ContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    public final Object component() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Wraps the default factory, which stays the fallback for view models the wrapper does not
+        // handle.
+        return ViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    protected void inject() {
+        if (!injected) {
+            // Set before injecting, so injection happens once.
+            injected = true;
+            ((FirstApplaunchActivityInjector) component()).injectFirstApplaunchActivity((FirstApplaunchActivity) Casts.unsafeCast(this));
+        }
+    }
+
+    /**
+     * Double-checked locking: the volatile field and the lock give every thread the same manager.
+     */
+    public final ActivityComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+}

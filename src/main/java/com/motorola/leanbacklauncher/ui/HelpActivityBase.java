@@ -1,0 +1,79 @@
+package com.motorola.leanbacklauncher.ui;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import contextaware.ContextAvailableListener;
+
+import core.BaseActivity;
+import app.binding2.HelpActivityInjector;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import hilt.Casts;
+import hilt.ComponentHolder;
+
+import viewmodel.ViewModelFactories;
+
+/**
+ * Base that injects HelpActivity fields once its context is available, using a lazily built
+ * component manager.
+ */
+public abstract class HelpActivityBase extends BaseActivity implements ComponentHolder {
+    private final Object componentLock = new Object();
+    private volatile ActivityComponentManager componentManager;
+    private boolean injected = false;
+
+    HelpActivityBase() {
+        // Registered in the constructor so injection runs as soon as the context is available,
+        // before injected fields are read.
+        registerOnCreateCallback();
+    }
+
+    private void registerOnCreateCallback() {
+        addOnContextAvailableListener(new ContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    public final Object component() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // The default factory is kept as the fallback for view models the wrapper does not handle.
+        return ViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    protected void inject() {
+        if (!injected) {
+            // Set before injecting, so later calls do nothing.
+            injected = true;
+            ((HelpActivityInjector) component()).injectHelpActivity((HelpActivity) Casts.unsafeCast(this));
+        }
+    }
+
+    /**
+     * Double-checked locking: the volatile field and the lock yield one manager for all threads.
+     */
+    public final ActivityComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+}

@@ -1,0 +1,90 @@
+package com.motorola.leanbacklauncher.ui.manage;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+import f.b_2;
+
+import manageapps.ManageAppInjection;
+
+/**
+ * Base activity that injects the manage-apps screen through Hilt, once, when its context first
+ * becomes available.
+ */
+public abstract class ManageActivityBase
+        extends b_2
+        implements GeneratedComponentManager<Object> {
+    private final Object componentLock = new Object();
+
+    /**
+     * Volatile, with the check repeated under componentLock, so concurrent callers always share
+     * one manager.
+     */
+    private volatile ActivityComponentManager componentManager;
+
+    /**
+     * Stops a repeated context callback from injecting a second time.
+     */
+    private boolean injected = false;
+
+    ManageActivityBase() { super();
+        // Registered in the constructor so the listener is in place before the activity receives
+        // its context.
+        setupActivityCallback();
+    }
+
+    private void setupActivityCallback() {
+        addOnContextAvailableListener(
+                new OnContextAvailableListener() {
+                    @Override
+                    public void onContextAvailable(Context context) {
+                        inject();
+                    }
+                });
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Lets Hilt-built ViewModels be created, and falls back to the default factory for the
+        // others.
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final ActivityComponentManager getComponentManager() {
+        Object obj;
+        obj = componentManager;
+        if (obj == null) {
+            synchronized (componentLock) {
+                obj = componentManager;
+                if (obj == null) {
+                    obj = createComponentManager();
+                    componentManager = (ActivityComponentManager) obj;
+                }
+            }
+        }
+        return (ActivityComponentManager) obj;
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            ((ManageAppInjection) generatedComponent()).inject((ManageAppActivity) UnsafeCasts.unsafeCast(this));
+        }
+    }
+}

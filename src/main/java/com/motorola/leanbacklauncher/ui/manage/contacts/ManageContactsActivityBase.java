@@ -1,0 +1,89 @@
+package com.motorola.leanbacklauncher.ui.manage.contacts;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.contacts.ManageContactsInjection;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+import f.b_2;
+
+/**
+ * Base activity that injects the manage-contacts screen through Hilt, once, when its context first
+ * becomes available.
+ */
+public abstract class ManageContactsActivityBase
+        extends b_2
+        implements GeneratedComponentManager<Object> {
+    private final Object componentLock = new Object();
+
+    /**
+     * Volatile, with the check repeated under componentLock, so every caller gets the same single
+     * manager.
+     */
+    private volatile ActivityComponentManager componentManager;
+
+    /**
+     * Stops the context callback from injecting again if it fires more than once.
+     */
+    private boolean injected = false;
+
+    ManageContactsActivityBase() { super();
+        // Registered in the constructor so the listener exists before the activity gets its
+        // context.
+        setupActivityCallback();
+    }
+
+    private void setupActivityCallback() {
+        addOnContextAvailableListener(
+                new OnContextAvailableListener() {
+                    @Override
+                    public void onContextAvailable(Context context) {
+                        inject();
+                    }
+                });
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Hilt-built ViewModels are created here, and all others fall back to the default factory.
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final ActivityComponentManager getComponentManager() {
+        Object obj;
+        obj = componentManager;
+        if (obj == null) {
+            synchronized (componentLock) {
+                obj = componentManager;
+                if (obj == null) {
+                    obj = createComponentManager();
+                    componentManager = (ActivityComponentManager) obj;
+                }
+            }
+        }
+        return (ActivityComponentManager) obj;
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            ((ManageContactsInjection) generatedComponent()).inject((ManageContactsActivity) UnsafeCasts.unsafeCast(this));
+        }
+    }
+}

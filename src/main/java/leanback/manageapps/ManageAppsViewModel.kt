@@ -1,0 +1,176 @@
+package leanback.manageapps
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import app.data.AppEntity
+import app.freeform.AppsListManager
+import com.motorola.leanbacklauncher.ui.LauncherHelper
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import util.DebugLog
+import util.debugLog
+
+class ManageAppsViewModel(val mAppsListUpdater: AppsListManager) :
+    ViewModel() {
+
+    private val tag: String = DebugLog.Tags.tag
+
+    var focusMode = 1
+        private set
+
+    private val loadingState: MutableLiveData<Boolean> = MutableLiveData(false)
+    private val refreshing: MutableLiveData<Boolean> = MutableLiveData(false)
+
+    private var appItems: MutableLiveData<List<ManageAppItem>> = MutableLiveData()
+
+    private val focusIndex: MutableLiveData<Int> = MutableLiveData(0)
+
+    private suspend fun buildAppItem(app: AppEntity): ManageAppItem {
+
+        val pkg = app.packageName
+        val uid = app.userId
+
+        // A missing label becomes an empty title, which sorts ahead of all others.
+        val title: String = mAppsListUpdater.getAppLabel(pkg, uid) ?: ""
+
+        val iconBlob = mAppsListUpdater.fetchIcon(pkg).iconB64
+
+        // Fall back to the default icon when no stored icon is available
+        var defaultIcon: Drawable? = null
+        if (iconBlob.isEmpty() || iconBlob == "retry" || iconBlob == "not_found") {
+            debugLog(tag) { "Show small icon for: " + app.packageName }
+            defaultIcon = mAppsListUpdater.getDefaultIcon(pkg, uid)
+        }
+        return ManageAppItem(title, uid, pkg, iconBlob, defaultIcon, app.category, app.modes)
+    }
+
+    private fun buildAppItemLiveData(
+        appEntityList: List<AppEntity>,
+        focusMode: Int
+    ) = liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
+        val orderedVisibleApps = appEntityList.sortedByDescending{ it.counter }.filter{
+            mAppsListUpdater.isInstalled(it.packageName,it.userId) && !mAppsListUpdater.isHidden(it.packageName)
+        }
+        Log.i(tag, "convertToUIAppItemLiveData")
+
+        // Apps already assigned to the focused mode are listed first
+        val (fixedInMode, others) = orderedVisibleApps.partition { it.modes.contains(focusMode) }
+
+        // sortedBy is stable, so apps with equal titles keep their descending counter order.
+        val fixedInModeList = fixedInMode.map{buildAppItem(it)}.sortedBy { it.title }
+        val othersList = others.map{buildAppItem(it)}.sortedBy { it.title }
+
+        val app1Items = fixedInModeList + othersList
+        Log.i(tag, "appItemList:" + app1Items.size)
+        emit(app1Items)
+    }
+
+    fun loadCategoryApps(focusMode: Int) {
+        Log.i(tag, "getAllCategoryApps")
+        viewModelScope.launch {
+            val appEntities = mAppsListUpdater.getAllApps()
+            Log.i(tag, "getAllCategoryApps : ${appEntities.value?.size}")
+
+            // switchMap yields a MediatorLiveData, a MutableLiveData subclass, so the cast holds.
+            // Because appItems is replaced here, only LiveData fetched through getAllApps after
+            // this runs will see the list.
+            appItems = appEntities.switchMap {
+                buildAppItemLiveData(it, focusMode)
+            } as MutableLiveData<List<ManageAppItem>>
+        }
+    }
+
+    fun getAllApps(): LiveData<List<ManageAppItem>> {
+        return appItems
+    }
+
+    fun getAppMode(pkg: String): Int {
+        val mode: Int
+        // The checks run in order, so fixed wins over hidden, and hidden wins over special.
+        if (mAppsListUpdater.isFixedMode(pkg)) {
+            mode = 1
+        } else if (mAppsListUpdater.isHiddenMode(pkg)) {
+            mode = 3
+        } else if (mAppsListUpdater.isSpecialMode(pkg)) {
+            mode = 2
+        } else {
+            mode = 0
+        }
+        debugLog(tag) { "getAppMode ?$mode" }
+        return mode
+    }
+
+    fun getLoadingState(): LiveData<Boolean> {
+        return loadingState
+    }
+
+    fun getFocusIndex(): LiveData<Int> {
+        return focusIndex
+    }
+
+    fun currentFocusIndex(): Int {
+        // This never throws, because focusIndex starts at 0 and is only ever set to an Int.
+        return getFocusIndex().value!!
+    }
+
+    fun showLoading() {
+        // setValue must be called on the main thread.
+        loadingState.value = true
+    }
+
+    fun hideLoading() {
+        loadingState.value = false
+    }
+
+    fun updateFocusMode(mode: Int) {
+        focusMode = mode
+    }
+
+    fun applyModeChanges(context: Context, appsListManager: AppsListManager, modeModifiedPkgs: ConcurrentHashMap<Pair<String, Int>, Boolean>) {
+        viewModelScope.launch {
+            modeModifiedPkgs.entries.forEach {
+                val pkg = it.key.first
+                val uid = it.key.second
+
+                val isSelected = it.value
+
+                val appEntity = mAppsListUpdater.getAppEntity(pkg, uid)
+                // focusMode is read when each entry is processed, not when applyModeChanges was
+                // called.
+                val mode = focusMode
+                if (appEntity != null) {
+                    //Update the Entity modes
+                    if(isSelected) {
+                        // This replaces the whole set, so a selected app belongs to this one mode
+                        // only. Deselecting resets it to {0} instead of removing just this mode.
+                        appEntity.modes = setOf(mode)
+                    } else {
+                        debugLog(tag) { "Remove:" + appEntity.packageName + " from mode:" + mode }
+                        appEntity.modes = setOf(0)
+                    }
+                    debugLog(tag) { "ToggleMode- Update:" + appEntity.packageName + " as " + appEntity.modes }
+                    mAppsListUpdater.updateAppEntity(appEntity)
+
+                    // This is counted once per changed entry, for removals as well as additions.
+                    LauncherHelper.recordMoCount(context, mode, 1)
+                    LauncherHelper.recordAddRemove(appsListManager, mode, pkg, isSelected)
+
+                }
+            }
+        }
+    }
+
+    fun updateFocus(i: Int) {
+        debugLog(tag) { "Update focus: $i" }
+        focusIndex.value = i
+    }
+
+}

@@ -1,0 +1,133 @@
+package reflect;
+
+import android.util.ArrayMap;
+
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.function.Function;
+
+/**
+ * Maps member flags to the matching Lookup find call and records registered members per owner
+ * class.
+ */
+public abstract class MemberLookup {
+    private static final LookupFunction staticFieldLookup = (lookup2, reflectiveMember) -> {
+        return lookupStaticGetter(lookup2, reflectiveMember);
+    };
+    private static final LookupFunction fieldLookup = (lookup2, reflectiveMember) -> {
+        return lookupGetter(lookup2, reflectiveMember);
+    };
+    private static final LookupFunction staticMethodLookup = (lookup2, reflectiveMember) -> {
+        return lookupStatic(lookup2, reflectiveMember);
+    };
+    private static final LookupFunction virtualMethodLookup = (lookup2, reflectiveMember) -> {
+        return lookupVirtual(lookup2, reflectiveMember);
+    };
+    private static final ArrayMap lookupsByFlags = new ArrayMap();
+    private static final MethodHandles.Lookup lookup;
+    private static final Map registeredByClass;
+
+    protected interface LookupFunction {
+        MethodHandle findHandle(MethodHandles.Lookup lookup, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchFieldException, NoSuchMethodException;
+    }
+
+    private static List newList(Class cls) {
+        return new ArrayList();
+    }
+
+    public static void register(ReflectiveMember reflectiveMember) throws Exception {
+        // The owner's list is created on the first registration for that class.
+        List<ReflectiveMember> list = (List<ReflectiveMember>) registeredByClass.computeIfAbsent(reflectiveMember.owner, (Function<Class, List>) cls -> newList(cls));
+        // A member equal to one already registered is skipped, so repeat registration is a no-op.
+        if (list.stream().noneMatch(reflectiveMember2 -> isSameMember(reflectiveMember, reflectiveMember2))) {
+            try {
+                LookupFunction lookupFunction = (LookupFunction) lookupsByFlags.get(reflectiveMember.flags);
+                if (lookupFunction != null) {
+                    // The handle is set before the member is added. A failed lookup leaves the
+                    // list unchanged, and a later call can try again.
+                    reflectiveMember.setHandle(lookupFunction.findHandle(lookup, reflectiveMember));
+                    list.add(reflectiveMember);
+                } else {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Cannot find the correct method lookup interface for ");
+                    throw new Exception(sb.toString());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(reflectiveMember);
+                sb2.append(" lookup failed");
+                throw new Exception(sb2.toString(), e);
+            }
+        }
+    }
+
+    private static boolean isSameMember(ReflectiveMember reflectiveMember, ReflectiveMember reflectiveMember2) {
+        return Objects.equals(reflectiveMember2, reflectiveMember);
+    }
+
+    /**
+     * The field type comes from the member's MethodType return type.
+     */
+    private static MethodHandle lookupStaticGetter(MethodHandles.Lookup lookup2, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchFieldException {
+        return lookup2.findStaticGetter(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type.returnType());
+    }
+
+    private static MethodHandle lookupGetter(MethodHandles.Lookup lookup2, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchFieldException {
+        return lookup2.findGetter(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type.returnType());
+    }
+
+    private static MethodHandle lookupStatic(MethodHandles.Lookup lookup2, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchMethodException {
+        return lookup2.findStatic(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type);
+    }
+
+    /**
+     * findVirtual takes the receiver as the handle's first argument.
+     */
+    private static MethodHandle lookupVirtual(MethodHandles.Lookup lookup2, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchMethodException {
+        return lookup2.findVirtual(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type);
+    }
+
+    private static void putLookup(int i, LookupFunction lookupFunction) throws Exception {
+        ArrayMap arrayMap = lookupsByFlags;
+        // Each flag value holds one lookup function; a second one for the same value throws.
+        if (!arrayMap.containsKey(i)) {
+            arrayMap.put(i, lookupFunction);
+        } else {
+            throw new Exception("LookupInterface already exits");
+        }
+    }
+
+    // Keys are the member flags: static field, field, static method, method.
+    static {
+        try {
+            putLookup(6, staticFieldLookup);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            putLookup(4, fieldLookup);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        try {
+            putLookup(10, staticMethodLookup);
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+        try {
+            putLookup(8, virtualMethodLookup);
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        }
+        // This Lookup has MemberLookup's own access rights, so members not accessible from this
+        // class fail with IllegalAccessException.
+        lookup = MethodHandles.lookup();
+        registeredByClass = new HashMap();
+    }
+}

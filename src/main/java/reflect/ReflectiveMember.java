@@ -1,0 +1,128 @@
+package reflect;
+
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Objects;
+
+import lombok.SneakyThrows;
+
+/**
+ * Describes a member by owner, name, type and kind. The handle is set once by
+ * MemberLookup.register, and invoke fails until then.
+ */
+public class ReflectiveMember {
+    private MethodHandle handle;
+    final Class owner;
+    final String name;
+    final MethodType type;
+    final int flags;
+
+    /**
+     * Every member carries either the field bit or the method bit. A static field gives 2|4 = 6,
+     * an instance method 8 and a static method 2|8 = 10, matching the keys in MemberLookup.
+     */
+    private ReflectiveMember(Class cls, String str, MethodType methodType, boolean z, boolean z2) {
+        this.owner = cls;
+        this.name = str;
+        this.type = methodType;
+        // 2 = static, 4 = field, 8 = method
+        this.flags = (z ? 2 : 0) | (!z2 ? 8 : 4);
+    }
+
+    public static ReflectiveMember instanceMethod(Class cls, String str, MethodType methodType) {
+        return new ReflectiveMember(cls, str, methodType, false, false);
+    }
+
+    /**
+     * For a field, only the return type of the MethodType is used, as the field type.
+     */
+    public static ReflectiveMember staticField(Class cls, String str, MethodType methodType) {
+        return new ReflectiveMember(cls, str, methodType, true, true);
+    }
+
+    public static ReflectiveMember staticMethod(Class cls, String str, MethodType methodType) {
+        return new ReflectiveMember(cls, str, methodType, true, false);
+    }
+
+    void setHandle(MethodHandle methodHandle) {
+        // A handle can be set once; a second call throws instead of replacing it.
+        if (this.handle != null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(this);
+            sb.append(" already has method handler");
+            throw new IllegalArgumentException(sb.toString());
+        }
+        this.handle = methodHandle;
+    }
+
+    @SneakyThrows
+    public Object invoke(Object... objArr) {
+        // The checked exception escapes unchecked through SneakyThrows.
+        if (this.handle == null) {
+            throw new Exception("method handle is missing, did you missed register in ReflectiveRegistry?");
+        }
+        try {
+            // invokeWithArguments spreads the array, so for an instance method the receiver must
+            // come first.
+            return objArr.length == 0 ? this.handle.invoke() : this.handle.invokeWithArguments(objArr);
+        } catch (ClassCastException | InvocationTargetException | WrongMethodTypeException e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(this);
+            sb.append(" invoke failed");
+            throw new Exception(sb.toString(), e);
+        } catch (Throwable unused) {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(this);
+            sb2.append(" invoke failed");
+            throw new Exception(sb2.toString());
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        ReflectiveMember reflectiveMember = (ReflectiveMember) obj;
+        // The handle is left out of equality and hashing, so an unregistered member equals its
+        // registered twin.
+        return this.flags == reflectiveMember.flags && this.owner.equals(reflectiveMember.owner) && this.name.equals(reflectiveMember.name) && this.type.equals(reflectiveMember.type);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.owner, this.name, this.type, Integer.valueOf(this.flags));
+    }
+
+    @Override
+    public String toString() {
+        // A static field prints as "<static field>UserHandle#ALL()UserHandle". Methods print with
+        // no prefix.
+        StringBuilder sb = new StringBuilder();
+        boolean z = (this.flags & 2) != 0;
+        boolean z2 = (this.flags & 4) != 0;
+        if (z || z2) {
+            sb.append("<");
+            if (z) {
+                sb.append("static");
+            }
+            if (z2) {
+                if (z) {
+                    sb.append(" ");
+                }
+                sb.append("field");
+            }
+            sb.append(">");
+        }
+        sb.append(this.owner.getSimpleName());
+        sb.append("#");
+        sb.append(this.name);
+        sb.append(this.type);
+        return sb.toString();
+    }
+}

@@ -1,0 +1,31 @@
+package uri;
+
+import android.net.Uri;
+
+import checks.Assertions;
+
+import java.io.File;
+
+public abstract class UriKt {
+    /**
+     * Only a URI whose scheme is exactly "file" and whose path is non-null converts. Any other URI
+     * throws IllegalArgumentException naming the URI.
+     */
+    public static final File toFile(Uri uri) {
+        Assertions.checkNotNullParameter(uri, "$this$toFile");
+        if (!Assertions.areEqual(uri.getScheme(), "file")) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Uri lacks 'file' scheme: ");
+            sb.append(uri);
+            throw new IllegalArgumentException(sb.toString().toString());
+        }
+        String path = uri.getPath();
+        if (path != null) {
+            return new File(path);
+        }
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("Uri path is null: ");
+        sb2.append(uri);
+        throw new IllegalArgumentException(sb2.toString().toString());
+    }
+}
