@@ -22,7 +22,7 @@ public final class DeviceInfo {
     }
 
     static {
-        SystemPropertyHelper.PropertyReader propertyReader = SystemPropertyHelper.Companion;
+        SystemPropertyHelper.Companion propertyReader = SystemPropertyHelper.Companion;
         // A null reading is stored as an empty string, which makes isPrc false.
         String systemProperty = propertyReader.getSystemProperty("ro.product.is_prc", "");
         if (systemProperty == null) {
@@ -46,7 +46,7 @@ public final class DeviceInfo {
         deviceName = device;
         // Only the exact lowercase string "true" enables it.
         prcEnabled = Intrinsics.areEqual(systemProperty, "true");
-        isSmithRetcn = StringsKt.n(propertyReader.getSystemProperty("ro.product.name", ""), "smith_retcn", false, 2, null);
+        isSmithRetcn = StringsKt.startsWith(propertyReader.getSystemProperty("ro.product.name", ""), "smith_retcn", false);
     }
 
     public final boolean isPrc() {

@@ -25,7 +25,7 @@ import motorola.core_services.window.MotoWindowManager;
 
 public abstract class DeviceWindowHelper {
     public static final Companion Companion = new Companion(null);
-    private static final String tag = LogConfig.Companion.getTag();
+    private static final String tag = LogConfig.getTag();
 
     public static final String getTag() {
         return tag;

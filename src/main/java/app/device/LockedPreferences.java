@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class LockedPreferences {
     public static final Companion Companion = new Companion(null);
-    private static final String tag = LogConfig.Companion.getTag();
+    private static final String tag = LogConfig.getTag();
     private final Context context;
     private final SharedPreferences lockedPreferences;
 

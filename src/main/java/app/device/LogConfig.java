@@ -10,10 +10,10 @@ public abstract class LogConfig {
     private static final boolean loggingEnabled;
     public static final Companion Companion = new Companion(null);
     /**
-     * True only for "user" builds whose Build.TAGS fail the StringsKt.D check. Logging stays on
+     * True only for "user" builds whose Build.TAGS do not contain "intcfg". Logging stays on
      * for every other build.
      */
-    private static final boolean releaseBuild = Intrinsics.areEqual("user", Build.TYPE) && !StringsKt.D(Build.TAGS, "intcfg", false, 2, null);
+    private static final boolean releaseBuild = Intrinsics.areEqual("user", Build.TYPE) && !StringsKt.contains(Build.TAGS, "intcfg", false);
 
     public static final class Companion {
         private Companion() {
@@ -28,9 +28,9 @@ public abstract class LogConfig {
         }
 
         /**
-         * Frame 3 is taken to be the caller, so getTag must be called directly, not through a
-         * helper. The classes here call it from static field initializers, so each tag names its
-         * class.
+         * Frame 3 is taken to be the caller, so getTag must be called through LogConfig.getTag,
+         * not through another helper. The classes here call it from static field initializers, so
+         * each tag names its class.
          */
         public final String getTag() {
             if (!isEnabled()) {
@@ -40,7 +40,7 @@ public abstract class LogConfig {
             String className = Thread.currentThread().getStackTrace()[3].getClassName();
             Intrinsics.checkNotNullExpressionValue(className, "tag");
             // A name with no separator, or one that starts with it, is kept whole.
-            int separatorIndex = StringsKt.S(className, '.', 0, false, 6, null);
+            int separatorIndex = className.lastIndexOf('.');
             if (separatorIndex > 0) {
                 className = className.substring(separatorIndex + 1);
                 Intrinsics.checkNotNullExpressionValue(className, "this as java.lang.String).substring(startIndex)");
@@ -65,5 +65,13 @@ public abstract class LogConfig {
 
     public static final boolean isLoggingEnabled() {
         return loggingEnabled;
+    }
+
+    public static final boolean isEnabled() {
+        return Companion.isEnabled();
+    }
+
+    public static final String getTag() {
+        return Companion.getTag();
     }
 }

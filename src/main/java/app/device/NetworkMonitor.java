@@ -9,8 +9,7 @@ import android.util.Log;
 
 import callback.AvailableListener;
 
-import diagnostics.ThrowableFormatter;
-
+import kotlin.ExceptionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class NetworkMonitor {
     public static final Companion Companion = new Companion(null);
-    private static final String tag = LogConfig.Companion.getTag();
+    private static final String tag = LogConfig.getTag();
     private final ConnectivityManager connectivityManager;
     private boolean registered;
     private AvailableListener availableListener;
@@ -211,7 +210,7 @@ public final class NetworkMonitor {
                     return isMobileDataAvailable();
                 } catch (SecurityException e) {
                     if (LogConfig.Companion.isEnabled()) {
-                        Log.d(tag, ThrowableFormatter.format(e));
+                        Log.d(tag, ExceptionsKt.stackTraceToString(e));
                     }
                     return false;
                 }
@@ -220,7 +219,7 @@ public final class NetworkMonitor {
                     return isWiFiAvailable();
                 } catch (SecurityException e) {
                     if (LogConfig.Companion.isEnabled()) {
-                        Log.d(tag, ThrowableFormatter.format(e));
+                        Log.d(tag, ExceptionsKt.stackTraceToString(e));
                     }
                     return false;
                 }
@@ -229,7 +228,7 @@ public final class NetworkMonitor {
                     return isInternetAvailable();
                 } catch (SecurityException e) {
                     if (LogConfig.Companion.isEnabled()) {
-                        Log.d(tag, ThrowableFormatter.format(e));
+                        Log.d(tag, ExceptionsKt.stackTraceToString(e));
                     }
                     return false;
                 }

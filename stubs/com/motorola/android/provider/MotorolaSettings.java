@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the maker's settings provider, which exists only on its devices. Its values are
+ * kept in the framework's Settings tables of the same name.
+ */
+package com.motorola.android.provider;
+
+import android.content.ContentResolver;
+import android.provider.Settings;
+
+public final class MotorolaSettings {
+    private MotorolaSettings() {
+    }
+
+    public static final class Secure {
+        private Secure() {
+        }
+
+        public static int getInt(ContentResolver resolver, String name, int defaultValue) {
+            return Settings.Secure.getInt(resolver, name, defaultValue);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the maker's system window service, which exists only on its devices. It reports a
+ * plain display: the top task is never clipped by a cutout.
+ */
+package motorola.core_services.window;
+
+import android.content.Context;
+
+public class MotoWindowManager {
+    private static MotoWindowManager instance;
+
+    private MotoWindowManager() {
+    }
+
+    public static synchronized MotoWindowManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new MotoWindowManager();
+        }
+        return instance;
+    }
+
+    public boolean isTopRunningClippedByCutout() {
+        return false;
+    }
+}
