@@ -1,20 +1,20 @@
 package annotations;
 
-import types.AnnotationType;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
-import metadata.AnnotationProto;
-import metadata.SourceElement;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
 
-import errors.ErrorUtils;
-import names.FqName;
-import resolve.DescriptorUtils;
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
 
 import java.util.Map;
 
-public interface AnnotationDescriptor {
+public interface AnnotationDescriptor extends kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor {
 	Map getAllValueArguments();
 
-	AnnotationType getType();
+	KotlinType getType();
 
 	FqName getFqName();
 
@@ -26,7 +26,7 @@ public interface AnnotationDescriptor {
 	 */
 	abstract class AnnotationFqNames {
 		public static FqName resolveFqName(AnnotationDescriptor descriptor) {
-			AnnotationProto annotationClass = DescriptorUtils.getAnnotationClass(descriptor);
+			ClassDescriptor annotationClass = DescriptorUtilsKt.getAnnotationClass(descriptor);
 			if(annotationClass != null) {
 				// An error class is treated like a missing one, so no name is returned for it.
 				if (ErrorUtils.isError(annotationClass)) {
@@ -34,7 +34,7 @@ public interface AnnotationDescriptor {
 				}
 
 				if (annotationClass != null) {
-					return DescriptorUtils.getFqName(annotationClass);
+					return DescriptorUtilsKt.fqNameOrNull(annotationClass);
 				}
 			}
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 
-import names.FqName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public final class CompositeAnnotations implements Annotations {
 	 * Convenience form taking the delegates as varargs.
 	 */
 	public CompositeAnnotations( Annotations... delegates) {
-		this(ArraysKt.R((Object[])delegates));
+		this(ArraysKt.toList((Object[])delegates));
 	}
 
 	@Override
@@ -72,13 +72,13 @@ public final class CompositeAnnotations implements Annotations {
 		// Each delegate is turned into a sequence of its own annotations before the sequences are
 		// combined.
 		Function1 transform = FlattenAnnotationsFunction.instance;
-		return SequencesKt.p(sequence, transform).iterator();
+		return SequencesKt.flatMap(sequence, transform).iterator();
 	}
 
 	@Override
 	public AnnotationDescriptor findAnnotation(FqName fqName) {
 		Intrinsics.checkNotNullParameter(fqName, "fqName");
 		// FindAnnotationFunction asks each delegate, in order, for an annotation with this name.
-		return (AnnotationDescriptor)SequencesKt.o(SequencesKt.s(CollectionsKt.asSequence(this.delegates), (Function1)(new FindAnnotationFunction(fqName))));
+		return (AnnotationDescriptor)SequencesKt.firstOrNull(SequencesKt.mapNotNull(CollectionsKt.asSequence(this.delegates), (Function1)(new FindAnnotationFunction(fqName))));
 	}
 }

@@ -2,7 +2,7 @@ package annotations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import names.FqName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 import java.util.Iterator;
 import java.util.List;

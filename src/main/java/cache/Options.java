@@ -2,11 +2,14 @@ package cache;
 
 import androidx.collection.SimpleArrayMap;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
-public final class Options implements CacheKey {
+public final class Options implements Key {
     /**
      * This map keeps its hash code cached between mutations, and hashCode() below delegates to it.
      */

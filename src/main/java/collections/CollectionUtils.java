@@ -2,9 +2,9 @@ package collections;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import scopes.Scope;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope;
 
-import util.ScopeList;
+import kotlin.reflect.jvm.internal.impl.utils.SmartList;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -37,18 +37,18 @@ public abstract class CollectionUtils {
 
     /**
      * Keeps the scopes in their original order, dropping null entries and the shared
-     * Scope.Empty.EMPTY instance.
+     * MemberScope.Empty.INSTANCE.
      */
-    public static final ScopeList filterNonNullScopes(Iterable iterable) {
+    public static final SmartList filterNonNullScopes(Iterable iterable) {
         Intrinsics.checkNotNullParameter(iterable, "scopes");
-        ScopeList scopeList = new ScopeList();
+        SmartList scopeList = new SmartList();
         Iterator it = iterable.iterator();
         while (true) {
             Iterator it2 = it;
             if (it2.hasNext()) {
                 Object next = it2.next();
-                Scope scope = (Scope) next;
-                if (scope == null || scope == Scope.Empty.EMPTY) {
+                MemberScope scope = (MemberScope) next;
+                if (scope == null || scope == MemberScope.Empty.INSTANCE) {
                     it = it2;
                 } else {
                     scopeList.add(next);

@@ -6,20 +6,18 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import model.Type;
+import kotlin.reflect.jvm.internal.impl.types.model.SimpleTypeMarker;
 
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 /**
  * The representation of an inline class: exactly one underlying property, with its name and type.
  */
-public final class InlineClassRepresentation extends ClassRepresentation {
+public final class InlineClassRepresentation<Type extends SimpleTypeMarker> {
     private final Name underlyingPropertyName;
     private final Type underlyingType;
 
     public InlineClassRepresentation(Name underlyingPropertyName, Type underlyingType) {
-        // The superclass receives null here; only the two fields below hold state.
-        super(null);
         Intrinsics.checkNotNullParameter(underlyingPropertyName, "underlyingPropertyName");
         Intrinsics.checkNotNullParameter(underlyingType, "underlyingType");
         this.underlyingPropertyName = underlyingPropertyName;
@@ -30,7 +28,6 @@ public final class InlineClassRepresentation extends ClassRepresentation {
      * Always a one-element list holding the (underlyingPropertyName, underlyingType) pair, in that
      * order.
      */
-    @Override // metadata.ClassRepresentation
     public List getFields() {
         return CollectionsKt.listOf(TuplesKt.to(this.underlyingPropertyName, this.underlyingType));
     }

@@ -5,11 +5,12 @@ import java.util.List;
 
 import annotations.Annotations;
 
-import names.Name;
-
-import types.Scope;
-import types.TypeSubstitution;
-import types.Variance;
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope;
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor;
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitution;
+import kotlin.reflect.jvm.internal.impl.types.Variance;
 
 /**
  * Describes a type. Its Builder collects settings for a new KotlinType, and toBuilder() starts one
@@ -54,7 +55,7 @@ public interface KotlinType extends KotlinTypeBase {
 
         Builder setParent(Descriptor parent);
 
-        Builder setScope(Scope scope);
+        Builder setScope(MemberScope scope);
 
         Builder setSupertype(KotlinTypeBase kotlinTypeBase);
 

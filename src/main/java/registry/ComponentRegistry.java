@@ -1,6 +1,6 @@
 package registry;
 
-import cache.ComponentFactory;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class ComponentRegistry {
         return list;
     }
 
-    public synchronized void register(String str, ComponentFactory componentFactory, Class cls, Class cls2) {
+    public synchronized void register(String str, ResourceDecoder componentFactory, Class cls, Class cls2) {
         bucketFor(str).add(new ComponentEntry(cls, cls2, componentFactory));
     }
 
@@ -101,9 +101,9 @@ public class ComponentRegistry {
     private static class ComponentEntry {
         private final Class outputClass;
         final Class resultClass;
-        final ComponentFactory factory;
+        final ResourceDecoder factory;
 
-        public ComponentEntry(Class cls, Class cls2, ComponentFactory factory) {
+        public ComponentEntry(Class cls, Class cls2, ResourceDecoder factory) {
             this.outputClass = cls;
             this.resultClass = cls2;
             this.factory = factory;

@@ -1,6 +1,6 @@
 package registry;
 
-import cache.AppsListUpdater;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 public class DecoderRegistry {
     private final List entries = new ArrayList();
 
-    public synchronized void register(Class cls, AppsListUpdater appsListUpdater) {
+    public synchronized void register(Class cls, ResourceEncoder appsListUpdater) {
         this.entries.add(new Entry(cls, appsListUpdater));
     }
 
@@ -16,7 +16,7 @@ public class DecoderRegistry {
      * Returns the first registered decoder whose data class is cls or a supertype of it, in
      * registration order. Returns null when none match.
      */
-    public AppsListUpdater decoderFor(Class cls) {
+    public ResourceEncoder decoderFor(Class cls) {
         synchronized (this) {
             int size = this.entries.size();
             for (int i = 0; i < size; i++) {
@@ -32,9 +32,9 @@ public class DecoderRegistry {
     private static final class Entry {
         private final Class dataClass;
 
-        final AppsListUpdater decoder;
+        final ResourceEncoder decoder;
 
-        Entry(Class cls, AppsListUpdater appsListUpdater) {
+        Entry(Class cls, ResourceEncoder appsListUpdater) {
             this.dataClass = cls;
             this.decoder = appsListUpdater;
         }

@@ -1,6 +1,6 @@
 package registry;
 
-import cache.Encoder;
+import com.bumptech.glide.load.Encoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,14 +1,14 @@
 package registry;
 
-import keys.MultiClassKey;
-import collection.KeyedCache;
+import com.bumptech.glide.util.MultiClassKey;
+import androidx.collection.ArrayMap;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ListCache {
     private final AtomicReference reusableKey = new AtomicReference();
-    private final KeyedCache cache = new KeyedCache();
+    private final ArrayMap cache = new ArrayMap();
 
     public List get(Class cls, Class cls2, Class cls3) {
         // Borrowing with getAndSet(null) keeps two threads from mutating the same key. The key is

@@ -3,16 +3,16 @@ package registry;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import collection.KeyedCache;
-import keys.MultiClassKey;
-import load.ContactItem;
-import load.DecodePath;
-import transcode.UnitTranscoder;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.util.MultiClassKey;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 public class LoadPathCache {
     // Stored in place of null for class combinations that have no path.
-    private static final ContactItem EMPTY_PATH = new ContactItem(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new UnitTranscoder(), null)), null);
-    private final KeyedCache cache = new KeyedCache();
+    private static final LoadPath EMPTY_PATH = new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new UnitTranscoder(), null)), null);
+    private final ArrayMap cache = new ArrayMap();
     private final AtomicReference reusableKey = new AtomicReference();
 
     private MultiClassKey obtainKey(Class cls, Class cls2, Class cls3) {
@@ -26,11 +26,11 @@ public class LoadPathCache {
         return multiClassKey;
     }
 
-    public ContactItem get(Class cls, Class cls2, Class cls3) {
+    public LoadPath get(Class cls, Class cls2, Class cls3) {
         MultiClassKey obtainKey = obtainKey(cls, cls2, cls3);
-        ContactItem contactItem = null;
+        LoadPath contactItem = null;
         synchronized (this.cache) {
-            contactItem = (ContactItem) this.cache.get(obtainKey);
+            contactItem = (LoadPath) this.cache.get(obtainKey);
         }
         // The key goes back for reuse only after the cache read has finished with it.
         this.reusableKey.set(obtainKey);
@@ -41,13 +41,13 @@ public class LoadPathCache {
      * Tells the cached "no path" marker apart from a null get result, which means the combination
      * is not cached yet.
      */
-    public boolean isEmptyPath(ContactItem contactItem) {
+    public boolean isEmptyPath(LoadPath contactItem) {
         return EMPTY_PATH.equals(contactItem);
     }
 
-    public void put(Class cls, Class cls2, Class cls3, ContactItem contactItem) {
+    public void put(Class cls, Class cls2, Class cls3, LoadPath contactItem) {
         synchronized (this.cache) {
-            KeyedCache keyedCache = this.cache;
+            ArrayMap keyedCache = this.cache;
             // A fresh key is stored because the reusable key is overwritten by later lookups.
             MultiClassKey multiClassKey = new MultiClassKey(cls, cls2, cls3);
             if (contactItem == null) {

@@ -4,48 +4,46 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.FlexibleTypeMarker;
-import renderer.DescriptorRenderer;
-import renderer.RenderingOptions;
-import scopes.MemberScope;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRenderer;
+import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRendererOptions;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope;
+import kotlin.reflect.jvm.internal.impl.types.SimpleType;
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor;
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection;
+import kotlin.reflect.jvm.internal.impl.types.model.FlexibleTypeMarker;
 
 /**
  * A type lying between lowerBound and upperBound. Structural queries go to getDelegate(), never to
  * either bound directly.
  */
-public abstract class FlexibleType extends UnwrappedType implements FlexibleTypeMarker {
-    private final MllPreferenceManager lowerBound;
-    private final MllPreferenceManager upperBound;
+public abstract class FlexibleType implements FlexibleTypeMarker {
+    private final SimpleType lowerBound;
+    private final SimpleType upperBound;
 
-    public FlexibleType(MllPreferenceManager lowerBound, MllPreferenceManager upperBound) {
-        super(null);
+    public FlexibleType(SimpleType lowerBound, SimpleType upperBound) {
         Intrinsics.checkNotNullParameter(lowerBound, "lowerBound");
         Intrinsics.checkNotNullParameter(upperBound, "upperBound");
         this.lowerBound = lowerBound;
         this.upperBound = upperBound;
     }
 
-    @Override
     public MemberScope getMemberScope() {
         return getDelegate().getMemberScope();
     }
 
-    @Override
     public List<TypeProjection> getArguments() {
         return getDelegate().getArguments();
     }
 
-    @Override
     public TypeConstructor getConstructor() {
         return getDelegate().getConstructor();
     }
 
-    @Override
     public DeclarationDescriptor getContainingDeclaration() {
-        return getDelegate().getContainingDeclaration();
+        return getDelegate().getConstructor().getDeclarationDescriptor();
     }
 
-    @Override
     public boolean isMarkedNullable() {
         return getDelegate().isMarkedNullable();
     }
@@ -53,21 +51,22 @@ public abstract class FlexibleType extends UnwrappedType implements FlexibleType
     /**
      * Each subclass chooses this, and every forwarded query above depends on it.
      */
-    public abstract MllPreferenceManager getDelegate();
+    public abstract SimpleType getDelegate();
 
-    public final MllPreferenceManager getLowerBound() {
+    public final SimpleType getLowerBound() {
         return this.lowerBound;
     }
 
-    public final MllPreferenceManager getUpperBound() {
+    public final SimpleType getUpperBound() {
         return this.upperBound;
     }
 
-    public abstract String renderType(DescriptorRenderer descriptorRenderer, RenderingOptions renderingOptions);
+    public abstract String renderType(DescriptorRenderer descriptorRenderer, DescriptorRendererOptions renderingOptions);
 
     @Override
     public String toString() {
-        // Rendering goes through the shared renderer rather than calling renderType directly.
-        return DescriptorRenderer.Companion.render(this);
+        // Rendering goes through the shared debug renderer, bound by bound, rather than calling
+        // renderType directly.
+        return "(" + DescriptorRenderer.DEBUG_TEXT.renderType(this.lowerBound) + ".." + DescriptorRenderer.DEBUG_TEXT.renderType(this.upperBound) + ")";
     }
 }

@@ -4,10 +4,10 @@ import java.util.HashSet;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.InlineClassRepresentation;
-import model.SimpleTypeMarker;
-import model.TypeConstructorMarker;
-import model.TypeVariableMarker;
+import kotlin.reflect.jvm.internal.impl.types.model.SimpleTypeMarker;
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker;
+
+import metadata.InlineClassRepresentation;
 
 public abstract class InlineClassUnwrapper {
     /**

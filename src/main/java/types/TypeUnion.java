@@ -1,30 +1,34 @@
 package types;
 
-import annotations.Annotations;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection;
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitution;
+import kotlin.reflect.jvm.internal.impl.types.Variance;
 
 /**
  * Combines two types so each query consults both. The first operand is always asked before the
  * second.
  */
-public final class TypeUnion extends KotlinType {
-    private final KotlinType first;
-    private final KotlinType second;
+public final class TypeUnion extends TypeSubstitution {
+    private final TypeSubstitution first;
+    private final TypeSubstitution second;
 
     public static final Factory Companion = new Factory(null);
 
-    public TypeUnion(KotlinType first, KotlinType second, DefaultConstructorMarker marker) {
+    public TypeUnion(TypeSubstitution first, TypeSubstitution second, DefaultConstructorMarker marker) {
         this(first, second);
     }
 
-    private TypeUnion(KotlinType first, KotlinType second) {
+    private TypeUnion(TypeSubstitution first, TypeSubstitution second) {
         this.first = first;
         this.second = second;
     }
 
-    public static final KotlinType create(KotlinType first, KotlinType second) {
+    public static final TypeSubstitution create(TypeSubstitution first, TypeSubstitution second) {
         return Companion.create(first, second);
     }
 
@@ -36,15 +40,15 @@ public final class TypeUnion extends KotlinType {
             this();
         }
 
-        public final KotlinType create(KotlinType first, KotlinType second) {
+        public final TypeSubstitution create(TypeSubstitution first, TypeSubstitution second) {
             Intrinsics.checkNotNullParameter(first, "first");
             Intrinsics.checkNotNullParameter(second, "second");
-            // A stub operand is dropped instead of wrapped. If both operands are stubs, the second
+            // An empty operand is dropped instead of wrapped. If both operands are empty, the second
             // is returned.
-            if (first.isStub()) {
+            if (first.isEmpty()) {
                 return second;
             }
-            if (second.isStub()) {
+            if (second.isEmpty()) {
                 return first;
             }
             return new TypeUnion(first, second, null);
@@ -52,44 +56,44 @@ public final class TypeUnion extends KotlinType {
     }
 
     @Override
-    public boolean isNullable() {
-        return this.first.isNullable() || this.second.isNullable();
+    public boolean approximateCapturedTypes() {
+        return this.first.approximateCapturedTypes() || this.second.approximateCapturedTypes();
     }
 
     @Override
-    public boolean isFlexible() {
-        return this.first.isFlexible() || this.second.isFlexible();
+    public boolean approximateContravariantCapturedTypes() {
+        return this.first.approximateContravariantCapturedTypes() || this.second.approximateContravariantCapturedTypes();
     }
 
     @Override
-    public Annotations addAnnotations(Annotations annotations) {
+    public Annotations filterAnnotations(Annotations annotations) {
         Intrinsics.checkNotNullParameter(annotations, "annotations");
         // Annotations pass through the first operand and then the second, so the second sees the
         // first's result.
-        return this.second.addAnnotations(this.first.addAnnotations(annotations));
+        return this.second.filterAnnotations(this.first.filterAnnotations(annotations));
     }
 
     @Override
-    public TypeProjection getContribution(Type key) {
+    public TypeProjection get(KotlinType key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        TypeProjection contribution = this.first.getContribution(key);
+        TypeProjection contribution = this.first.get(key);
         // The first non-null contribution wins, and the second operand is asked only when the
         // first has none.
-        return contribution == null ? this.second.getContribution(key) : contribution;
+        return contribution == null ? this.second.get(key) : contribution;
     }
 
     @Override
-    public boolean isStub() {
-        // A union is never a stub, even when it wraps one.
+    public boolean isEmpty() {
+        // A union is never empty, even when it wraps an empty one.
         return false;
     }
 
     @Override
-    public Type prepareType(Type topLevelType, Position position) {
+    public KotlinType prepareTopLevelType(KotlinType topLevelType, Variance position) {
         Intrinsics.checkNotNullParameter(topLevelType, "topLevelType");
         Intrinsics.checkNotNullParameter(position, "position");
         // The first operand prepares the type and the second prepares that result, so swapping the
         // operands can change the outcome.
-        return this.second.prepareType(this.first.prepareType(topLevelType, position), position);
+        return this.second.prepareTopLevelType(this.first.prepareTopLevelType(topLevelType, position), position);
     }
 }

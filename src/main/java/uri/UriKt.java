@@ -2,7 +2,7 @@ package uri;
 
 import android.net.Uri;
 
-import checks.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -12,8 +12,8 @@ public abstract class UriKt {
      * throws IllegalArgumentException naming the URI.
      */
     public static final File toFile(Uri uri) {
-        Assertions.checkNotNullParameter(uri, "$this$toFile");
-        if (!Assertions.areEqual(uri.getScheme(), "file")) {
+        Intrinsics.checkNotNullParameter(uri, "$this$toFile");
+        if (!Intrinsics.areEqual(uri.getScheme(), "file")) {
             StringBuilder sb = new StringBuilder();
             sb.append("Uri lacks 'file' scheme: ");
             sb.append(uri);

@@ -1,26 +1,26 @@
 package app.buffer;
 
-import util.ByteArrayUtils;
+import com.bumptech.glide.util.Preconditions;
 
-import resource.ByteArraySource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * get() returns the wrapped array itself, not a copy; release() does nothing.
+ * get() returns the wrapped array itself, not a copy; recycle() does nothing.
  */
-public class ByteArrayWrapper implements ByteArraySource {
+public class ByteArrayWrapper implements Resource<byte[]> {
     private final byte[] bytes;
 
     public ByteArrayWrapper(byte[] bytes) {
-        this.bytes = (byte[]) ByteArrayUtils.requireNonNull(bytes);
+        this.bytes = (byte[]) Preconditions.checkNotNull(bytes);
     }
 
     @Override
-    public int length() {
+    public int getSize() {
         return this.bytes.length;
     }
 
     @Override
-    public Class<byte[]> getType() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -30,6 +30,6 @@ public class ByteArrayWrapper implements ByteArraySource {
     }
 
     @Override
-    public void release() {
+    public void recycle() {
     }
 }

@@ -1,29 +1,29 @@
 package app.buffer;
 
-import source.BufferSource;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
- * Hands out the wrapped ByteBuffer itself; release() frees nothing, so the caller keeps ownership.
+ * Hands out the wrapped ByteBuffer itself; cleanup() frees nothing, so the caller keeps ownership.
  */
-public class ByteBufferWrapper implements BufferSource {
+public class ByteBufferWrapper implements DataRewinder {
     private final ByteBuffer buffer;
 
-    public static class ByteBufferWrapperFactory implements BufferSourceFactory {
+    public static class ByteBufferWrapperFactory implements DataRewinder.Factory {
         @Override
         public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
 
         @Override
-        public BufferSource wrap(Object data) {
+        public DataRewinder build(Object data) {
             // Throws ClassCastException if data is not a ByteBuffer.
             return wrapBuffer((ByteBuffer) data);
         }
 
-        public BufferSource wrapBuffer(ByteBuffer byteBuffer) {
+        public DataRewinder wrapBuffer(ByteBuffer byteBuffer) {
             return new ByteBufferWrapper(byteBuffer);
         }
     }
@@ -33,11 +33,11 @@ public class ByteBufferWrapper implements BufferSource {
     }
 
     @Override
-    public void release() {
+    public void cleanup() {
     }
 
     @Override
-    public ByteBuffer getBuffer() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) this.buffer).position(0);
         return this.buffer;
     }

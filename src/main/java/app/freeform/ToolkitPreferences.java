@@ -11,7 +11,7 @@ import java.util.List;
 
 import logging.DebugLog;
 import model.ContactsListItem;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import text.StringsKt;
 import com.motorola.leanbacklauncher.ui.ToolkitLaunchOptions;
 import app.freeform.GameModeManager.GameMode;
@@ -215,7 +215,7 @@ public final class ToolkitPreferences {
      */
     public final ContactsListItem getFreeformApps(GameMode mode) {
         Intrinsics.checkNotNullParameter(mode, "mode");
-        List<String> noneValues = CollectionUtils.listOf("NONE");
+        List<String> noneValues = CollectionsKt.listOf("NONE");
         boolean changed = false;
         String first = null;
         String second = null;
@@ -237,13 +237,13 @@ public final class ToolkitPreferences {
         }
         // A stored "NONE" means no app. It is returned as null and written back, which removes the
         // key, so later reads skip this step. For example, "NONE" and "a.b" become null and "a.b".
-        if (CollectionUtils.contains(noneValues, first) || CollectionUtils.contains(noneValues, second)) {
+        if (CollectionsKt.contains(noneValues, first) || CollectionsKt.contains(noneValues, second)) {
             changed = true;
         }
-        if (CollectionUtils.contains(noneValues, first)) {
+        if (CollectionsKt.contains(noneValues, first)) {
             first = null;
         }
-        if (CollectionUtils.contains(noneValues, second)) {
+        if (CollectionsKt.contains(noneValues, second)) {
             second = null;
         }
         if (changed) {

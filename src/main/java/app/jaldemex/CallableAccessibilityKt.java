@@ -1,10 +1,11 @@
 package app.jaldemex;
 
-import b2.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import h2.e_2;
-import h2.f_2;
-import h2.i_2;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KFunction;
+import kotlin.reflect.KMutableProperty;
+import kotlin.reflect.KProperty;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
@@ -12,18 +13,19 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 
-import k2.N_2;
-import k2.j_2;
+import kotlin.reflect.jvm.internal.KCallableImpl;
+import kotlin.reflect.jvm.internal.UtilKt;
+import kotlin.reflect.jvm.internal.calls.Caller;
 
 public abstract class CallableAccessibilityKt {
     /** Whether every Java member backing the callable is accessible. */
-    public static final boolean isAccessible(h2.a_2 callable) {
-        l_2.f(callable, "<this>");
-        // f_2 is tested before i_2 because its branch adds a setter check to the field and getter
-        // checks.
-        if (callable instanceof f_2) {
+    public static final boolean isAccessible(KCallable callable) {
+        Intrinsics.checkNotNullParameter(callable, "<this>");
+        // KMutableProperty is tested before KProperty because its branch adds a setter check to the
+        // field and getter checks.
+        if (callable instanceof KMutableProperty) {
 
-            i_2 property = (i_2) callable;
+            KProperty property = (KProperty) callable;
             Field javaField = JavaReflectKt.javaField(property);
             // A missing field, getter or setter does not fail the check; only a present,
             // inaccessible member does.
@@ -34,13 +36,13 @@ public abstract class CallableAccessibilityKt {
             if (javaGetter != null && !javaGetter.isAccessible()) {
                 return false;
             }
-            Method javaSetter = JavaReflectKt.javaSetter((f_2) callable);
+            Method javaSetter = JavaReflectKt.javaSetter((KMutableProperty) callable);
             if (javaSetter != null && !javaSetter.isAccessible()) {
                 return false;
             }
-        } else if (callable instanceof i_2) {
+        } else if (callable instanceof KProperty) {
 
-            i_2 property = (i_2) callable;
+            KProperty property = (KProperty) callable;
             Field javaField = JavaReflectKt.javaField(property);
             if (javaField != null && !javaField.isAccessible()) {
                 return false;
@@ -49,51 +51,53 @@ public abstract class CallableAccessibilityKt {
             if (javaGetter != null && !javaGetter.isAccessible()) {
                 return false;
             }
-        } else if (callable instanceof i_2.b_2) {
+        } else if (callable instanceof KProperty.Getter) {
 
-            // This branch and the f_2.a_2 branch cast the callable to e_2, so they must stay ahead
-            // of the plain e_2 branch. The field checked is that of the property returned by b().
-            Field javaField = JavaReflectKt.javaField(((i_2.b_2) callable).b());
+            // This branch and the KMutableProperty.Setter branch cast the callable to KFunction, so
+            // they must stay ahead of the plain KFunction branch. The field checked is that of the
+            // property returned by getProperty().
+            Field javaField = JavaReflectKt.javaField(((KProperty.Getter) callable).getProperty());
             if (javaField != null && !javaField.isAccessible()) {
                 return false;
             }
-            Method javaMethod = JavaReflectKt.javaMethod((e_2) callable);
+            Method javaMethod = JavaReflectKt.javaMethod((KFunction) callable);
             if (javaMethod != null && !javaMethod.isAccessible()) {
                 return false;
             }
-        } else if (callable instanceof f_2.a_2) {
+        } else if (callable instanceof KMutableProperty.Setter) {
 
-            Field javaField = JavaReflectKt.javaField(((f_2.a_2) callable).b());
+            Field javaField = JavaReflectKt.javaField(((KMutableProperty.Setter) callable).getProperty());
             if (javaField != null && !javaField.isAccessible()) {
                 return false;
             }
-            Method javaMethod = JavaReflectKt.javaMethod((e_2) callable);
+            Method javaMethod = JavaReflectKt.javaMethod((KFunction) callable);
             if (javaMethod != null && !javaMethod.isAccessible()) {
                 return false;
             }
-        } else if (callable instanceof e_2) {
+        } else if (callable instanceof KFunction) {
 
-            Method javaMethod = JavaReflectKt.javaMethod((e_2) callable);
+            Method javaMethod = JavaReflectKt.javaMethod((KFunction) callable);
             if (javaMethod != null && !javaMethod.isAccessible()) {
                 return false;
             }
-            // Besides the member from h(), this also checks the member from p() when it is an
-            // AccessibleObject, then a constructor found through h().
-            j_2 moduleByClassLoader$default;
-            moduleByClassLoader$default = N_2.b(callable);
+            // Besides the member from getCaller(), this also checks the member from
+            // getDefaultCaller() when it is an AccessibleObject, then a constructor found through
+            // getCaller().
+            KCallableImpl moduleByClassLoader$default;
+            moduleByClassLoader$default = UtilKt.asKCallableImpl(callable);
 
             Member member = null;
-            l2.e_2 h = moduleByClassLoader$default != null
-                    ? moduleByClassLoader$default.p() : null;
+            Caller h = moduleByClassLoader$default != null
+                    ? moduleByClassLoader$default.getDefaultCaller() : null;
             if (h != null) {
-                member = h.c();
+                member = h.getMember();
             }
 
             AccessibleObject accessibleObject = member instanceof AccessibleObject ? (AccessibleObject) member : null;
             if (accessibleObject != null && !accessibleObject.isAccessible()) {
                 return false;
             }
-            Constructor javaConstructor = JavaReflectKt.javaConstructor((e_2) callable);
+            Constructor javaConstructor = JavaReflectKt.javaConstructor((KFunction) callable);
             if (javaConstructor != null && !javaConstructor.isAccessible()) {
                 return false;
             }

@@ -1,31 +1,32 @@
 package app.jaldemex;
 
-import b2.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import h2.e_2;
-import h2.f_2;
-import h2.i_2;
+import kotlin.reflect.KFunction;
+import kotlin.reflect.KMutableProperty;
+import kotlin.reflect.KProperty;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 
-import k2.A_2;
-import k2.N_2;
-import k2.j_2;
+import kotlin.reflect.jvm.internal.KCallableImpl;
+import kotlin.reflect.jvm.internal.KPropertyImpl;
+import kotlin.reflect.jvm.internal.UtilKt;
+import kotlin.reflect.jvm.internal.calls.Caller;
 
 public abstract class JavaReflectKt {
     /**
      * Null when no container is found for the function, it has no member, or the member is not a
      * Method, such as a constructor.
      */
-    public static final Method javaMethod(e_2 function) {
-        l_2.f(function, "<this>");
-        j_2 moduleByClassLoader$default;
-        moduleByClassLoader$default = N_2.b(function);
-        l2.e_2 h = moduleByClassLoader$default != null ? moduleByClassLoader$default.h() : null;
-        Member c = h != null ? h.c() : null;
+    public static final Method javaMethod(KFunction function) {
+        Intrinsics.checkNotNullParameter(function, "<this>");
+        KCallableImpl moduleByClassLoader$default;
+        moduleByClassLoader$default = UtilKt.asKCallableImpl(function);
+        Caller h = moduleByClassLoader$default != null ? moduleByClassLoader$default.getCaller() : null;
+        Member c = h != null ? h.getMember() : null;
         if (c instanceof Method)
             return (Method) c;
         else
@@ -36,12 +37,12 @@ public abstract class JavaReflectKt {
      * Same lookup as javaMethod, keeping only a Constructor. For one function at most one of the
      * two is non-null.
      */
-    public static final Constructor javaConstructor(e_2 function) {
-        l_2.f(function, "<this>");
-        j_2 moduleByClassLoader$default;
-        moduleByClassLoader$default = N_2.b(function);
-        l2.e_2 h = moduleByClassLoader$default != null ? moduleByClassLoader$default.h() : null;
-        Member c = h != null ? h.c() : null;
+    public static final Constructor javaConstructor(KFunction function) {
+        Intrinsics.checkNotNullParameter(function, "<this>");
+        KCallableImpl moduleByClassLoader$default;
+        moduleByClassLoader$default = UtilKt.asKCallableImpl(function);
+        Caller h = moduleByClassLoader$default != null ? moduleByClassLoader$default.getCaller() : null;
+        Member c = h != null ? h.getMember() : null;
         if (c instanceof Constructor) {
             return (Constructor) c;
         }
@@ -51,27 +52,27 @@ public abstract class JavaReflectKt {
     /**
      * Null when no property container is found.
      */
-    public static final Field javaField(i_2 property) {
-        l_2.f(property, "<this>");
-        A_2 moduleByClassLoader$default;
-        moduleByClassLoader$default = N_2.d(property);
-        return moduleByClassLoader$default != null ? moduleByClassLoader$default.B() : null;
+    public static final Field javaField(KProperty property) {
+        Intrinsics.checkNotNullParameter(property, "<this>");
+        KPropertyImpl moduleByClassLoader$default;
+        moduleByClassLoader$default = UtilKt.asKPropertyImpl(property);
+        return moduleByClassLoader$default != null ? moduleByClassLoader$default.getJavaField() : null;
     }
 
     /**
-     * The getter is the Method behind the property's i() function.
+     * The getter is the Method behind the property's getter function.
      */
-    public static final Method javaGetter(i_2 property) {
-        l_2.f(property, "<this>");
-        return JavaReflectKt.javaMethod(property.i());
+    public static final Method javaGetter(KProperty property) {
+        Intrinsics.checkNotNullParameter(property, "<this>");
+        return JavaReflectKt.javaMethod(property.getGetter());
     }
 
     /**
-     * The setter is the Method behind the property's m() function.
+     * The setter is the Method behind the property's setter function.
      */
-    public static final Method javaSetter(f_2 property) {
-        l_2.f(property, "<this>");
-        return JavaReflectKt.javaMethod(property.m());
+    public static final Method javaSetter(KMutableProperty property) {
+        Intrinsics.checkNotNullParameter(property, "<this>");
+        return JavaReflectKt.javaMethod(property.getSetter());
     }
 
 

@@ -1,55 +1,55 @@
 package app.jaldemex;
 
-import K2.i_2;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
 
-import a2.p_2;
+import kotlin.jvm.functions.Function2;
 
-import b2.j_2;
-import b2.l_2;
-import b2.z_2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import d3.w_2;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.MemberDeserializer;
 
-import metadata.Z_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor;
 
 /**
- * Function reference of arity 2, used as the loader passed to N_2.h.
+ * Function reference of arity 2, used as the loader passed to UtilKt.deserializeToDescriptor.
  */
-final class LoadFunctionRef extends j_2 implements p_2 {
+final class LoadFunctionRef extends FunctionReference implements Function2 {
     public static final LoadFunctionRef instance
             = new LoadFunctionRef();
 
     LoadFunctionRef() {
-        // Arity 2 matches l, which takes the receiver and the function proto.
+        // Arity 2 matches invoke, which takes the receiver and the function proto.
         super(2);
     }
 
 
     @Override
-    public final String c() {
+    public final String getName() {
         return "loadFunction";
     }
 
-    public final Z_2 loadFunctionTyped(w_2 p1, i_2 p2) {
-        l_2.f(p1, "p0");
-        l_2.f(p2, "p1");
-        return p1.j(p2);
+    public final SimpleFunctionDescriptor loadFunctionTyped(MemberDeserializer p1, ProtoBuf.Function p2) {
+        Intrinsics.checkNotNullParameter(p1, "p0");
+        Intrinsics.checkNotNullParameter(p2, "p1");
+        return p1.loadFunction(p2);
     }
 
     @Override
-    public final h2.d_2 h() {
-        return z_2.b(w_2.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MemberDeserializer.class);
     }
 
     @Override
-    public final String p() {
-        // JVM descriptor of the referenced member; it has to agree with the name from c().
+    public final String getSignature() {
+        // JVM descriptor of the referenced member; it has to agree with the name from getName().
         return "loadFunction(Lorg/jetbrains/kotlin/metadata/ProtoBuf$Function;)Lorg/jetbrains/kotlin/descriptors/SimpleFunctionDescriptor;";
     }
 
     @Override
-    public Object l(Object p1, Object p2) {
+    public Object invoke(Object p1, Object p2) {
         // Arguments of any other type throw ClassCastException here.
-        return loadFunctionTyped((w_2)p1, (i_2)p2);
+        return loadFunctionTyped((MemberDeserializer)p1, (ProtoBuf.Function)p2);
     }
 }

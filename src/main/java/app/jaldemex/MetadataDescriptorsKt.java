@@ -1,29 +1,31 @@
 package app.jaldemex;
 
-import K2.t_2;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
 
-import M2.g_2;
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.TypeTable;
 
-import O1.p_2;
+import kotlin.Pair;
 
-import O2.f_2;
-import O2.i_2;
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmMetadataVersion;
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmNameResolver;
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmProtoBufUtil;
 
-import b2.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import h2.e_2;
+import kotlin.reflect.KFunction;
 
-import k2.N_2;
-import k2.o_2;
+import kotlin.reflect.jvm.internal.EmptyContainerForLocal;
+import kotlin.reflect.jvm.internal.KFunctionImpl;
+import kotlin.reflect.jvm.internal.UtilKt;
 
 import kotlin.Metadata;
 
-import metadata.Z_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor;
 
 public abstract class MetadataDescriptorsKt {
     /** Builds a reflective function from the Kotlin metadata of the owner's class, or null without metadata. */
-    public static final e_2 readMetadataDescriptor(O1.c_2 owner) {
-        l_2.f(owner, "<this>");
+    public static final KFunction readMetadataDescriptor(kotlin.Function owner) {
+        Intrinsics.checkNotNullParameter(owner, "<this>");
         Class<?> javaClass = owner.getClass();
         Metadata annotation = javaClass.getAnnotation(Metadata.class);
         // Classes without Kotlin metadata yield null.
@@ -40,18 +42,18 @@ public abstract class MetadataDescriptorsKt {
         if (strArr == null) {
             return null;
         }
-        p_2 readProtoBufModuleData$runtime_release
-                = i_2.j(strArr, annotation.d2());
-        f_2 nameResolver = (f_2) readProtoBufModuleData$runtime_release.a();
-        K2.i_2 proto = (K2.i_2) readProtoBufModuleData$runtime_release.b();
+        Pair readProtoBufModuleData$runtime_release
+                = JvmProtoBufUtil.readFunctionDataFrom(strArr, annotation.d2());
+        JvmNameResolver nameResolver = (JvmNameResolver) readProtoBufModuleData$runtime_release.getFirst();
+        ProtoBuf.Function proto = (ProtoBuf.Function) readProtoBufModuleData$runtime_release.getSecond();
         // Only bit 8 of xi is passed on. For example, xi = 48 gives 48 & 8 = 0, so false.
-        O2.e_2 metadataVersion = new O2.e_2(annotation.mv(), (annotation.xi() & 8) != 0);
-        t_2 typeTableProto = proto.n0();
-        l_2.e(typeTableProto, "proto.typeTable");
-        g_2 typeTable = new g_2(typeTableProto);
-        Z_2 descriptor = (Z_2) N_2.h(javaClass, proto, nameResolver, typeTable,
+        JvmMetadataVersion metadataVersion = new JvmMetadataVersion(annotation.mv(), (annotation.xi() & 8) != 0);
+        ProtoBuf.TypeTable typeTableProto = proto.getTypeTable();
+        Intrinsics.checkNotNullExpressionValue(typeTableProto, "proto.typeTable");
+        TypeTable typeTable = new TypeTable(typeTableProto);
+        SimpleFunctionDescriptor descriptor = (SimpleFunctionDescriptor) UtilKt.deserializeToDescriptor(javaClass, proto, nameResolver, typeTable,
                 metadataVersion, LoadFunctionRef.instance);
-        return new o_2(k2.f_2.h, descriptor);
+        return new KFunctionImpl(EmptyContainerForLocal.INSTANCE, descriptor);
 
     }
 

@@ -1,42 +1,47 @@
 package app.nullability;
 
-import P2.f_2;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.jvm.internal.impl.load.java.BuiltinSpecialProperties;
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAbi;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.util.capitalizeDecapitalize.CapitalizeDecapitalizeKt;
+import kotlin.text.StringsKt;
 
 public abstract class AccessorNames {
 
-    public static final List propertyNamesFor(f_2 name) {
+    public static final List propertyNamesFor(Name name) {
         Intrinsics.checkNotNullParameter(name, "name");
-        String str = name.d();
+        String str = name.asString();
         Intrinsics.checkNotNullExpressionValue(str, "name.asString()");
         // Getter names are tried before setter names. A name that passes both checks yields only
         // the getter result.
-        if (SettingsFragmentBinding.isGetterName(str)) {
-            return P1.o_2.k(getterNameFor(name));
+        if (JvmAbi.isGetterName(str)) {
+            return CollectionsKt.listOfNotNull(getterNameFor(name));
         }
-        if (SettingsFragmentBinding.isSetterName(str)) {
+        if (JvmAbi.isSetterName(str)) {
             return accessorNamesFor(name);
         }
-        return AccessorFallback.INSTANCE.fallbackNamesFor(name);
+        return BuiltinSpecialProperties.INSTANCE.getPropertyNameCandidatesBySpecialGetterName(name);
     }
 
-    public static final f_2 getterNameFor(f_2 methodName) {
+    public static final Name getterNameFor(Name methodName) {
         Intrinsics.checkNotNullParameter(methodName, "methodName");
         // Mask 12 forces decapitalizing with no replacement prefix. If "get" does not apply, "is"
         // is tried with mask 8, which leaves the flag false, so an "is" name comes back unchanged.
-        f_2 getterName = stripAccessorPrefix$default(methodName, "get", false, null, 12, null);
+        Name getterName = stripAccessorPrefix$default(methodName, "get", false, null, 12, null);
         return getterName == null ? stripAccessorPrefix$default(methodName, "is", false, null, 8, null) : getterName;
     }
 
-    public static final f_2 setterNameFor(f_2 methodName, boolean z) {
+    public static final Name setterNameFor(Name methodName, boolean z) {
         Intrinsics.checkNotNullParameter(methodName, "methodName");
         // With z true, the stripped name gets "is" in front instead of being decapitalized.
         return stripAccessorPrefix$default(methodName, "set", false, z ? "is" : null, 4, null);
     }
 
     // Mask bit 4 forces decapitalizing, mask bit 8 drops the replacement prefix.
-    static f_2 stripAccessorPrefix$default(f_2 methodName, String prefix, boolean z, String newPrefix, int i, Object obj) {
+    static Name stripAccessorPrefix$default(Name methodName, String prefix, boolean z, String newPrefix, int i, Object obj) {
         if ((i & 4) != 0) {
             z = true;
         }
@@ -46,34 +51,34 @@ public abstract class AccessorNames {
         return stripAccessorPrefix(methodName, prefix, z, newPrefix);
     }
 
-    private static final f_2 stripAccessorPrefix(f_2 methodName, String prefix, boolean z, String newPrefix) {
-        if (methodName.m()) {
+    private static final Name stripAccessorPrefix(Name methodName, String prefix, boolean z, String newPrefix) {
+        if (methodName.isSpecial()) {
             return null;
         }
         // For prefix "get", both "get" and "getter" give null: the first has nothing after the
         // prefix, and the second continues in lowercase.
-        String identifier = methodName.h();
+        String identifier = methodName.getIdentifier();
         Intrinsics.checkNotNullExpressionValue(identifier, "methodName.identifier");
         // A lowercase ASCII letter right after the prefix means the prefix is part of a longer word
-        if (!t3.k_2.y(identifier, prefix, false, 2, null) || identifier.length() == prefix.length() || ('a' <= identifier.charAt(prefix.length()) && identifier.charAt(prefix.length()) < '{')) {
+        if (!StringsKt.startsWith(identifier, prefix, false) || identifier.length() == prefix.length() || ('a' <= identifier.charAt(prefix.length()) && identifier.charAt(prefix.length()) < '{')) {
             return null;
         }
         if (newPrefix != null) {
-            return f_2.l(newPrefix + t3.k_2.c0(identifier, prefix));
+            return Name.identifier(newPrefix + StringsKt.removePrefix(identifier, prefix));
         }
         if (!z) {
             return methodName;
         }
-        String strRemovePrefix = p3.a_2.c(t3.k_2.c0(identifier, prefix), true);
-        if (!f_2.n(strRemovePrefix)) {
+        String strRemovePrefix = CapitalizeDecapitalizeKt.decapitalizeSmartForCompiler(StringsKt.removePrefix(identifier, prefix), true);
+        if (!Name.isValidIdentifier(strRemovePrefix)) {
             return null;
         }
-        return f_2.l(strRemovePrefix);
+        return Name.identifier(strRemovePrefix);
     }
 
-    public static final List accessorNamesFor(f_2 methodName) {
+    public static final List accessorNamesFor(Name methodName) {
         Intrinsics.checkNotNullParameter(methodName, "methodName");
         // Both forms are returned, first the plain stripped name and then the "is"-prefixed one.
-        return P1.o_2.l(new f_2[]{setterNameFor(methodName, false), setterNameFor(methodName, true)});
+        return CollectionsKt.listOfNotNull(new Name[]{setterNameFor(methodName, false), setterNameFor(methodName, true)});
     }
 }

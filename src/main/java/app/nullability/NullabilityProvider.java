@@ -1,12 +1,13 @@
 package app.nullability;
 
-import P2.c_2;
 import java.util.Map;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public interface NullabilityProvider {
     public static final Holder HOLDER = Holder.INSTANCE;
 
-    Object findState(c_2 fqName);
+    Object findState(FqName fqName);
 
     public static final class Holder {
         static final Holder INSTANCE = new Holder();
@@ -19,7 +20,7 @@ public interface NullabilityProvider {
         static {
             // Runs once, when Holder is first initialized. Every getDefaultProvider call returns
             // this one instance built from that map.
-            Map states = P1.H_2.h();
+            Map states = MapsKt.emptyMap();
             NullabilityProviderImpl nullabilityProviderImpl = new NullabilityProviderImpl(states);
             defaultProvider = nullabilityProviderImpl;
         }

@@ -1,6 +1,6 @@
 package reflect.callable;
 
-import b2.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CallableUtils {
 
@@ -8,7 +8,7 @@ public abstract class CallableUtils {
 	 * Arity is the size of the parameter list, so zero parameters gives 0.
 	 */
 	public static final int getArity(MethodCallable callable) {
-		l_2.f(callable, "<this>");
+		Intrinsics.checkNotNullParameter(callable, "<this>");
 		return callable.getParameters().size();
 	}
 }

@@ -1,6 +1,6 @@
 package reflect.callable;
 
-import b2.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Member;
@@ -26,7 +26,7 @@ abstract class Checks {
 	 * arguments, but 3 were provided."
 	 */
 	public static void checkArgs(MethodCallable callable, Object[] args) {
-		l_2.f(args, "args");
+		Intrinsics.checkNotNullParameter(args, "args");
 		if (CallableUtils.getArity(callable) != args.length) {
 			throw new IllegalArgumentException("Callable expects " + CallableUtils.getArity(callable) + " arguments, but " + args.length + " were provided.");
 		}

@@ -5,6 +5,8 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Lazy;
+
 /**
  * Holds the state captured when the proxy is built, fixed for its lifetime, so every call
  * dispatches with the same maps and handlers.
@@ -12,11 +14,11 @@ import java.util.Map;
 class ProxyHandler implements InvocationHandler {
 	private final Class targetClass;
 	private final Map handlerMap;
-	private final O1.i_2 primaryHandler;
-	private final O1.i_2 fallbackHandler;
+	private final Lazy primaryHandler;
+	private final Lazy fallbackHandler;
 	private final List extras;
 
-	public ProxyHandler(Class targetClass, Map handlerMap, O1.i_2 primaryHandler, O1.i_2 fallbackHandler, List extras) {
+	public ProxyHandler(Class targetClass, Map handlerMap, Lazy primaryHandler, Lazy fallbackHandler, List extras) {
 		this.targetClass = targetClass;
 		this.handlerMap = handlerMap;
 		this.primaryHandler = primaryHandler;

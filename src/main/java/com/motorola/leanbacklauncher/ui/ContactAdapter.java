@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.contacts.ContactsItem;
 
@@ -64,7 +64,7 @@ public final class ContactAdapter extends RecyclerView.Adapter {
         this.viewModel = desktopModeAppsViewModel;
         this.lifecycleOwner = lowner;
         // Starts empty so getItemCount works before setContacts is first called.
-        this.contacts = CollectionUtils.emptyList();
+        this.contacts = CollectionsKt.emptyList();
     }
 
     private static final boolean bindContent$lambda$0(ContactAdapter contactAdapter, TileBaseBinding tileBaseBinding, int i, View view, MotionEvent motionEvent) {

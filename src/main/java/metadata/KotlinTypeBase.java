@@ -1,0 +1,16 @@
+package metadata;
+
+import java.util.Collection;
+
+/**
+ * Base of KotlinType, made up with it (no library counterpart): the two members KotlinType
+ * narrows, and the Attributes its Builder takes.
+ */
+public interface KotlinTypeBase {
+    Object getConstructor();
+
+    Collection getArguments();
+
+    interface Attributes {
+    }
+}
