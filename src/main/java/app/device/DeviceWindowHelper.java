@@ -31,6 +31,27 @@ public abstract class DeviceWindowHelper {
         return tag;
     }
 
+    // For Kotlin callers, which reach the Companion field only through these.
+    public static final boolean isActivityShowingNotch(Context context, int uid, String packageName) {
+        return Companion.isActivityShowingNotch(context, uid, packageName);
+    }
+
+    public static final Companion.Orientation getPackageOrientation(String packageName, Context context) {
+        return Companion.getPackageOrientation(packageName, context);
+    }
+
+    public static final boolean isFreeformBlocked(Context context) {
+        return Companion.isFreeformBlocked(context);
+    }
+
+    public static final boolean isPackageInBoxMode(Context context, String packageName) {
+        return Companion.isPackageInBoxMode(context, packageName);
+    }
+
+    public static final boolean isFoldableDevice(Context context) {
+        return Companion.isFoldableDevice(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -166,6 +187,14 @@ public abstract class DeviceWindowHelper {
                 Log.d(DeviceWindowHelper.getTag(), "isPackageInBoxMode " + ((Object) packageName));
             }
             return false;
+        }
+
+        /**
+         * A foldable reports a hinge angle sensor.
+         */
+        public final boolean isFoldableDevice(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE);
         }
 
         public final int getScreenRecordingStatus(Context context) {

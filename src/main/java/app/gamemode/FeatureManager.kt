@@ -16,15 +16,15 @@ class FeatureManager private constructor(context: Context) {
 
     // Helper instances are created lazily by getFeatureHelper(); null until first requested
     private var cameraHelper: GameModeManager? = null
-    private var dndHelper: DNDHelper? = null
-    private var screenshotHelper: ScreenshotHelper? = null
+    private var dndHelper: GameModeDndController? = null
+    private var screenshotHelper: ScreenshotController? = null
     private var displayHelper: DisplayHelper? = null
 
     // Immutable list of the feature ids this manager knows about — the single source of truth used by the dispatch loops below
     private val featureHelpers: List<Int> = listOf(
-        GameModeManager.getFeatureId(),
-        DNDHelper.getFeatureId(),
-        ScreenshotHelper.getFeatureId(),
+        GameModeManager.getConfigValue(),
+        GameModeDndController.getZenModeValue(),
+        ScreenshotController.getDefaultValue(),
         DisplayHelper.getFeatureId()
     )
 
@@ -33,8 +33,8 @@ class FeatureManager private constructor(context: Context) {
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "takeScreenShot")
         }
-        // The cast holds because getFeatureHelper always returns a ScreenshotHelper for this id.
-        val helper = getFeatureHelper(ScreenshotHelper.getFeatureId()) as ScreenshotHelper
+        // The cast holds because getFeatureHelper always returns a ScreenshotController for this id.
+        val helper = getFeatureHelper(ScreenshotController.getDefaultValue()) as ScreenshotController
         return helper.takeScreenshot(displayId, isFullScreen, overlay, playSound)
     }
 
@@ -55,20 +55,20 @@ class FeatureManager private constructor(context: Context) {
      * Synchronized, so concurrent first requests for the same id create only one helper.
      */
     @Synchronized
-    private fun getFeatureHelper(featureId: Int): ScreenshotFeature {
-        if (featureId == GameModeManager.getFeatureId()) {
+    private fun getFeatureHelper(featureId: Int): GameModeController {
+        if (featureId == GameModeManager.getConfigValue()) {
             if (cameraHelper == null) {
                 cameraHelper = GameModeManager(appContext)
             }
             return cameraHelper!!
-        } else if (featureId == DNDHelper.getFeatureId()) {
+        } else if (featureId == GameModeDndController.getZenModeValue()) {
             if (dndHelper == null) {
-                dndHelper = DNDHelper(appContext)
+                dndHelper = GameModeDndController(appContext)
             }
             return dndHelper!!
-        } else if (featureId == ScreenshotHelper.getFeatureId()) {
+        } else if (featureId == ScreenshotController.getDefaultValue()) {
             if (screenshotHelper == null) {
-                screenshotHelper = ScreenshotHelper(appContext)
+                screenshotHelper = ScreenshotController(appContext)
             }
             return screenshotHelper!!
         } else if (featureId == DisplayHelper.getFeatureId()) {
@@ -120,7 +120,7 @@ class FeatureManager private constructor(context: Context) {
      */
     fun isDndEnabled(): Boolean {
         val helper =
-            getFeatureHelper(DNDHelper.getFeatureId()) as DNDHelper
+            getFeatureHelper(GameModeDndController.getZenModeValue()) as GameModeDndController
         return helper.isCallBlockingActive()
     }
 
@@ -146,7 +146,7 @@ class FeatureManager private constructor(context: Context) {
 
     fun isDndActive(): Boolean {
         val helper =
-            getFeatureHelper(DNDHelper.getFeatureId()) as DNDHelper
+            getFeatureHelper(GameModeDndController.getZenModeValue()) as GameModeDndController
         return helper.isGameDndEnabled()
     }
 

@@ -3,9 +3,7 @@ package app.gamemode
 import app.device.LockedPreferences
 import app.device.LogConfig
 import app.device.PermissionChecker
-import app.res.BoolResources
-import app.res.IntResources
-import app.res.StringResources
+import com.motorola.leanbacklauncher.R
 
 import android.Manifest
 import android.app.AutomaticZenRule
@@ -123,11 +121,11 @@ class GameModeDndController(private val context: Context): GameModeController {
         }
 
     companion object {
-        private val TAG = LogConfig.tag
+        private val TAG = LogConfig.getTag()
 
         private val ZEN_MODE_URI = Settings.Global.getUriFor("zen_mode")
         fun getZenModeValue(): Int {
-            return IntResources.ZEN_MODE_VALUE
+            return R.integer.ZEN_MODE_VALUE
         }
     }
 
@@ -135,7 +133,7 @@ class GameModeDndController(private val context: Context): GameModeController {
      * creates the automatic zen rule
      */
     private fun createZenRule(bundle: Bundle) {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "createZenRule")
         val zenPolicy = ZenPolicy.Builder()
             .allowAlarms(true)
@@ -149,12 +147,12 @@ class GameModeDndController(private val context: Context): GameModeController {
                 configActivity?.toShortString() + " rule = " +
                 ruleName)
         if (!notificationManager.isNotificationPolicyAccessGranted) {
-            if(LogConfig.isEnabled)
+            if(LogConfig.isEnabled())
                 Log.d(TAG, "Notification Policy Not Granted")
             return
         }
         val rules = notificationManager.automaticZenRules
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "mRuleIds = $rules")
 
         // A rule is added only when this app has none, so repeated calls never stack rules. The
@@ -177,7 +175,7 @@ class GameModeDndController(private val context: Context): GameModeController {
     }
 
     private fun exitDoNotDisturb(context: Context) {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "exitDoNotDisturb")
         // Restores the ring stream to the mute state sampled during the last call.
         // FLAG_ALLOW_RINGER_MODES lets mute and unmute change the ringer mode as well.
@@ -199,7 +197,7 @@ class GameModeDndController(private val context: Context): GameModeController {
             volumeAdjusted = false
         }
         if (!notificationManager.isNotificationPolicyAccessGranted) {
-            if(LogConfig.isEnabled)
+            if(LogConfig.isEnabled())
                 Log.d(TAG, "Notification Policy Not Granted")
             return
         }
@@ -207,7 +205,7 @@ class GameModeDndController(private val context: Context): GameModeController {
         // Removes every rule returned, so a later createZenRule starts from an empty map.
         for ((key, _) in rules) {
             if (notificationManager.removeAutomaticZenRule(key)) {
-                if(LogConfig.isEnabled)
+                if(LogConfig.isEnabled())
                     Log.d(TAG, "ruleId = $key successfully removed.")
             }
         }
@@ -215,7 +213,7 @@ class GameModeDndController(private val context: Context): GameModeController {
 
     private fun getWhitelist(): String? {
         return prefsHelper.getSettingsPreferences().getString(
-            context.getString(StringResources.WHITELIST_KEY),
+            context.getString(R.string.WHITELIST_KEY),
             "zen_mode_from_starred"
         )
     }
@@ -227,28 +225,28 @@ class GameModeDndController(private val context: Context): GameModeController {
         val dndValue = Settings.Global.getInt(
             context.contentResolver, "zen_mode", -1
         )
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "getDND value = $dndValue")
         return dndValue
     }
 
     private fun isBlockCallEnabled(): Boolean {
         return prefsHelper.getSettingsPreferences().getBoolean(
-            context.getString(StringResources.AIO_GAME_DND_CALL_ID),
+            context.getString(R.string.AIO_GAME_DND_CALL_ID),
             false
         )
     }
 
     private fun isBlockNotificationEnabled(): Boolean {
         return prefsHelper.getSettingsPreferences().getBoolean(
-            context.getString(StringResources.AIO_GAME_DND_NOTIFICATION_ID),
+            context.getString(R.string.AIO_GAME_DND_NOTIFICATION_ID),
             false
         )
     }
 
     private fun isRepeatCallersAllowed(): Boolean {
         return prefsHelper.getSettingsPreferences().getBoolean(
-            context.getString(StringResources.AIO_GAME_DND_REPEAT_CALL_ID),
+            context.getString(R.string.AIO_GAME_DND_REPEAT_CALL_ID),
             false
         )
     }
@@ -275,7 +273,7 @@ class GameModeDndController(private val context: Context): GameModeController {
     }
 
     private fun registerDndObserver() {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "registerDNDObserver")
         dndObserver = DndSettingsObserver(dndThread.getHandler())
         dndObserver?.registerObserver()
@@ -286,10 +284,10 @@ class GameModeDndController(private val context: Context): GameModeController {
      * @param shouldBlock the value to set for the block call in app stettings preference
      */
     private fun setBlockCallEnabled(shouldBlock: Boolean) {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "setBlockCallEnabled = $shouldBlock")
         prefsHelper.getSettingsPreferences().edit()
-            .putBoolean(context.getString(StringResources.AIO_GAME_DND_CALL_ID), shouldBlock)
+            .putBoolean(context.getString(R.string.AIO_GAME_DND_CALL_ID), shouldBlock)
             .apply()
     }
 
@@ -298,30 +296,30 @@ class GameModeDndController(private val context: Context): GameModeController {
      * @param shouldBlock the value to set for the block notification in app stettings preference
      */
     private fun setBlockNotificationEnabled(shouldBlock: Boolean) {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "setBlockNotificationEnabled = $shouldBlock")
         prefsHelper.getSettingsPreferences().edit()
-            .putBoolean(context.getString(StringResources.AIO_GAME_DND_NOTIFICATION_ID), shouldBlock)
+            .putBoolean(context.getString(R.string.AIO_GAME_DND_NOTIFICATION_ID), shouldBlock)
             .apply()
     }
 
     private fun setDndState(state : Int) {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "setDNDState = $state")
         prefsHelper.getSettingsPreferences().edit().putInt("dnd_state", state).apply()
     }
 
     private fun setRingerMuteState(state: Int = 0) {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "setRingerMuteState = $state")
         prefsHelper.getSettingsPreferences().edit().putInt("ringer_mute_state", state).apply()
     }
 
     private fun setZenRuleOn(context: Context, enable: Boolean) : Boolean{
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "setZenRuleOn ${enable}")
         if (!notificationManager.isNotificationPolicyAccessGranted) {
-            if(LogConfig.isEnabled)
+            if(LogConfig.isEnabled())
                 Log.d(TAG, "Notification Policy Not Granted")
             return false
         }
@@ -345,7 +343,7 @@ class GameModeDndController(private val context: Context): GameModeController {
             // zen_mode, reads the coming change as this controller's own.
             dndSetByOther = enable
             if (enable) {
-                rule.enabled = enable
+                rule.isEnabled = enable
                 val updateStatus = notificationManager.updateAutomaticZenRule(ruleId, rule)
                 notificationManager.setAutomaticZenRuleState(
                     ruleId,
@@ -357,7 +355,7 @@ class GameModeDndController(private val context: Context): GameModeController {
                 notifyCallbacks()
                 updateStatus
             } else {
-                rule.enabled = enable
+                rule.isEnabled = enable
                 val updateStatus = notificationManager.updateAutomaticZenRule(ruleId, rule)
                 notificationManager.setAutomaticZenRuleState(
                     ruleId,
@@ -384,7 +382,7 @@ class GameModeDndController(private val context: Context): GameModeController {
      * @param context the application context
      */
     private fun setupDoNotDisturb(context: Context, bundle: Bundle) {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "setupDoNotDisturb: appDNDOn: $appDndOn")
         // Captured before appDndOn is cleared. When an enabled rule was seen on entry, a nonzero
         // zen_mode is not treated as another source's DND.
@@ -401,14 +399,14 @@ class GameModeDndController(private val context: Context): GameModeController {
         gameDndPending = !gameDndDisabled
         if (!gameDndDisabled) {
             if (!notificationManager.isNotificationPolicyAccessGranted) {
-                if(LogConfig.isEnabled)
+                if(LogConfig.isEnabled())
                     Log.d(TAG, "Notification Policy Not Granted")
                 return
             }
             createZenRule(bundle)
             // Call blocking needs READ_PHONE_STATE because it relies on the call state callback.
             // Without the permission it stays off whatever the preference says.
-            blockCallEnabled = isBlockCallEnabled() && PermissionChecker.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
+            blockCallEnabled = isBlockCallEnabled() && PermissionChecker.INSTANCE.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
             if (blockCallEnabled) {
                 updateBlockCallPrefPolicy()
             }
@@ -418,11 +416,11 @@ class GameModeDndController(private val context: Context): GameModeController {
                 // When this throws, the flags and stored DND state set above are kept.
                 setZenRuleOn(context, blockCallEnabled || blockNotificationEnabled)
             } catch (e:SecurityException) {
-                if(LogConfig.isEnabled)
+                if(LogConfig.isEnabled())
                     Log.d(TAG, e.stackTraceToString())
             }
         } else {
-            if(LogConfig.isEnabled)
+            if(LogConfig.isEnabled())
                 Log.d(TAG, "value set by other DND")
             dndSetByOther = true
         }
@@ -433,12 +431,12 @@ class GameModeDndController(private val context: Context): GameModeController {
      * @param isCallChecked if call checkbox is selected
      */
     private fun toggleDnd(isNotificationChecked: Boolean, isCallChecked: Boolean, bundle: Bundle) : Boolean {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "toggleDnd block notification =" +
                 " $blockNotificationEnabled block call = $blockCallEnabled")
         // While another DND source is in control, toggles are ignored but still report success.
         if(gameDndDisabled) {
-            if (LogConfig.isEnabled)
+            if (LogConfig.isEnabled())
                 Log.w(TAG, "Can not update dnd as game dnd is disabled!!")
             return true
         }
@@ -478,29 +476,29 @@ class GameModeDndController(private val context: Context): GameModeController {
         // to work on.
         createZenRule(bundle)
         updateZenPolicy(context, blockCallEnabled, blockNotificationEnabled)
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "toggleDnd block notification =" +
                 " $blockNotificationEnabled block call = $blockCallEnabled")
         return try {
             setZenRuleOn(context, blockCallEnabled || blockNotificationEnabled)
         } catch (e:SecurityException) {
-            if(LogConfig.isEnabled)
+            if(LogConfig.isEnabled())
                 Log.d(TAG, e.stackTraceToString())
             false
         }
     }
 
     private fun unregisterDndObserver() {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "unregisterDNDObserver")
         dndObserver?.unregisterObserver()
     }
 
     private fun updateBlockCallPrefPolicy() {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "updateBlockCallPrefPolicy")
         val whitelist = getWhitelist()
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "whitelist = $whitelist")
         // An unset preference defaults to starred contacts. Any value not listed leaves
         // peoplePolicy unchanged.
@@ -528,7 +526,7 @@ class GameModeDndController(private val context: Context): GameModeController {
      */
     private fun updateZenPolicy(context: Context, blockCall: Boolean, blockNotification: Boolean) {
         if (!notificationManager.isNotificationPolicyAccessGranted) {
-            if(LogConfig.isEnabled)
+            if(LogConfig.isEnabled())
                 Log.d(TAG, "Notification Policy Not Granted")
             return
         }
@@ -550,7 +548,7 @@ class GameModeDndController(private val context: Context): GameModeController {
             if (blockNotificationEnabled && blockCallEnabled) {
                 telephonyManager =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                if (PermissionChecker.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+                if (PermissionChecker.INSTANCE.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                     telephonyManager.registerTelephonyCallback(
                         context.mainExecutor, callStateCallback
                     )
@@ -620,11 +618,11 @@ class GameModeDndController(private val context: Context): GameModeController {
             // 0: zen mode off
             val isDndEnabled = value != 0
             val gameDndVal = gameDndPending && isDndEnabled
-            if(LogConfig.isEnabled)
+            if(LogConfig.isEnabled())
                 Log.d(TAG, "is dnd enabled: $isDndEnabled")
             when {
                 (!gameDndPending || gameDndVal) && dndSetByOther != isDndEnabled -> {
-                    if(LogConfig.isEnabled)
+                    if(LogConfig.isEnabled())
                         Log.d(TAG, "value set by other DND")
                     gameDndDisabled = true
                     dndSetByOther = isDndEnabled
@@ -650,7 +648,7 @@ class GameModeDndController(private val context: Context): GameModeController {
                 }
                 gameDndPending &&
                 dndSetByOther == isDndEnabled -> {
-                    if(LogConfig.isEnabled)
+                    if(LogConfig.isEnabled())
                         Log.d(TAG, "value set by game DND")
                     gameDndDisabled = false
                     setDndState(201)
@@ -725,7 +723,7 @@ class GameModeDndController(private val context: Context): GameModeController {
         }
     }
 
-    override fun getPeoplePolicyValue(): Int {
+    fun getPeoplePolicyValue(): Int {
         return getZenModeValue()
     }
 
@@ -747,7 +745,7 @@ class GameModeDndController(private val context: Context): GameModeController {
      * @param bundle associated data
      */
     override fun enterGameMode(packageName: String, enterMode: Int, bundle: Bundle) {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "enterGameMode")
         if (!notificationManager.isNotificationPolicyAccessGranted) {
             Log.e(TAG, "enterMode: notification policy access in not granted")
@@ -776,7 +774,7 @@ class GameModeDndController(private val context: Context): GameModeController {
      * exit the game mode
      */
     override fun exitGameMode() {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "exitGameMode")
         // Cleared before the exit is posted, so removing the rules notifies no one.
         callbacks.clear()
@@ -791,7 +789,7 @@ class GameModeDndController(private val context: Context): GameModeController {
      * reset the game mode
      */
     override fun reset(isGameModeActive: Boolean) {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "reset")
         dndThread.post {
             if (isGameModeActive) {
@@ -804,16 +802,16 @@ class GameModeDndController(private val context: Context): GameModeController {
     /**
      * This controller never claims a bundle here.
      */
-    override fun canHandle(bundle: Bundle?): Boolean {
+    fun canHandle(bundle: Bundle?): Boolean {
         return false
     }
 
     override fun isFeatureSupported(): Boolean {
-        return context.resources.getBoolean(BoolResources.FEATURE_SUPPORTED)
+        return context.resources.getBoolean(R.bool.FEATURE_SUPPORTED)
     }
 
     override fun toggleState(bundle: Bundle?): Boolean {
-        if(LogConfig.isEnabled)
+        if(LogConfig.isEnabled())
             Log.d(TAG, "toggleState bundle: $bundle")
 
         dndThread.post {

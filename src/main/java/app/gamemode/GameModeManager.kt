@@ -16,10 +16,7 @@ import app.device.DisplayUtils
 import app.device.LockedPreferences
 import app.device.LogConfig
 import app.device.PermissionChecker
-import app.res.ArrayResources
-import app.res.BooleanResources
-import app.res.IntegerResources
-import app.res.StringResources
+import com.motorola.leanbacklauncher.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,7 +42,7 @@ class GameModeManager(private val context: Context): GameModeController {
     private val TAG = LogConfig.getTag()
 
     fun getConfigValue(): Int {
-      return IntegerResources.forced_freeform_feature
+      return R.integer.forced_freeform_feature
     }
   }
 
@@ -119,7 +116,7 @@ class GameModeManager(private val context: Context): GameModeController {
 
   private fun getSupportedFreeFormLandscapePackages(): ArrayList<String> {
     val ffApps = ArrayList<String>()
-    val freeFormLandscapeAppsList = context.resources.getStringArray(ArrayResources.freeform_landscape_pkg)
+    val freeFormLandscapeAppsList = context.resources.getStringArray(R.array.freeform_landscape_pkg)
     Log.d(TAG, "getSupportedFreeFormLandscapePackages: adding landscape apps")
     for (app in freeFormLandscapeAppsList) {
       ffApps.add(app)
@@ -138,9 +135,9 @@ class GameModeManager(private val context: Context): GameModeController {
     }
     // The launch flag, package and user are stored before the coroutine starts, so they stay
     // written even when the launch is later refused.
-    settingsStore.getSettingsPreferences().edit().putBoolean(context.getString(StringResources.pref_freeform_launch), true).apply()
-    settingsStore.getSettingsPreferences().edit().putString(context.getString(StringResources.pref_freeform_package), pkg).apply()
-    settingsStore.getSettingsPreferences().edit().putInt(context.getString(StringResources.pref_freeform_user_id), userId).apply()
+    settingsStore.getSettingsPreferences().edit().putBoolean(context.getString(R.string.pref_freeform_launch), true).apply()
+    settingsStore.getSettingsPreferences().edit().putString(context.getString(R.string.pref_freeform_package), pkg).apply()
+    settingsStore.getSettingsPreferences().edit().putInt(context.getString(R.string.pref_freeform_user_id), userId).apply()
 
     // The state update has no suspension point, so on the main dispatcher it completes before the
     // activity start.
@@ -177,12 +174,12 @@ class GameModeManager(private val context: Context): GameModeController {
     // Cross-user permission is checked only when a user_id was supplied. Without either permission
     // nothing is started.
     if (checkIfPrivateSpaceIdReceived) {
-      if (!PermissionChecker.hasPermission(ctx, "android.permission.INTERACT_ACROSS_USERS") && !PermissionChecker.hasPermission(
+      if (!PermissionChecker.INSTANCE.hasPermission(ctx, "android.permission.INTERACT_ACROSS_USERS") && !PermissionChecker.INSTANCE.hasPermission(
           ctx,
           "com.motorola.permission.INTERACT_ACROSS_USERS_FULL"
         )
       ) {
-        Log.e(TAG, ctx.getString(StringResources.error_missing_cross_user_permission))
+        Log.e(TAG, ctx.getString(R.string.error_missing_cross_user_permission))
         return
       }
     }
@@ -365,7 +362,7 @@ class GameModeManager(private val context: Context): GameModeController {
    * Requires a nonzero freeform scale and the service listing game_mode_force_freeform_packages. A
    * service without the method counts as unsupported.
    */
-  override fun isSupported(): Boolean {
+  override fun isFeatureSupported(): Boolean {
     if (getFreeformScale() == 0.0) return false
     var isSupported = false
     try {
@@ -413,6 +410,6 @@ class GameModeManager(private val context: Context): GameModeController {
    * isSupported treats as unsupported.
    */
   fun getFreeformScale(): Double {
-    return if (context.resources.getBoolean(BooleanResources.forced_freeform_enabled) && !DeviceWindowHelper.isFreeformBlocked(context)) 2.0 else 0.0
+    return if (context.resources.getBoolean(R.bool.forced_freeform_enabled) && !DeviceWindowHelper.isFreeformBlocked(context)) 2.0 else 0.0
   }
 }

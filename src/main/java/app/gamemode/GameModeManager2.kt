@@ -13,9 +13,7 @@ import app.device.DisplayUtils
 import app.device.LockedPreferences
 import app.device.LogConfig
 import app.launcher.ActivityTracker
-import app.res.ArrayResources
-import app.res.DimenResources
-import app.res.StringResources
+import com.motorola.leanbacklauncher.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import motorola.core_services.misc.MotoExtendManager
@@ -44,7 +42,7 @@ class GameModeManager2 private constructor(context: Context) {
         // Only read the hardware-keys pref when game mode is being turned on
         val disableHardwareKeys = if (enabled) {
             preferenceStore.settingsPreferences.getBoolean(
-                appContext.getString(StringResources.HARDWARE_KEYS_DISABLED_PREF),
+                appContext.getString(R.string.HARDWARE_KEYS_DISABLED_PREF),
                 false
             )
         } else {
@@ -59,7 +57,7 @@ class GameModeManager2 private constructor(context: Context) {
                     result.putInt(key, entity.touchSensitivityState)
 
                 "display_enhance_enable" ->
-                    if (!DeviceInfo.isPrc()) {
+                    if (!DeviceInfo.INSTANCE.isPrc()) {
                         // On PRC devices this key is left out of the Bundle entirely, rather than
                         // written as 0.
                         result.putInt(key, entity.displayEnhancementState)
@@ -79,15 +77,15 @@ class GameModeManager2 private constructor(context: Context) {
 
                 "force_refresh_rate" ->
                     if (entity.highPerformanceState != 2) {
-                        // The refresh rate is omitted when highPerformanceState is 2. A stored -1f
-                        // is sent as 0f, and any other value passes through unchanged (90f stays
+                        // The refresh rate is omitted when highPerformanceState is 2. A stored -1
+                        // is sent as 0f, and any other value is sent as a float (90 becomes
                         // 90f).
                         result.putFloat(
                             key,
-                            if (entity.displayRefreshRate == -1f) {
+                            if (entity.displayRefreshRate == -1) {
                                 0f
                             } else {
-                                entity.displayRefreshRate
+                                entity.displayRefreshRate.toFloat()
                             }
                         )
                     }
@@ -130,7 +128,7 @@ class GameModeManager2 private constructor(context: Context) {
         val isFreeformEnabled = isAlwaysInFreeformEnabled()
         if (enabled && isFreeformEnabled) {
             val defaultLandscape =
-                appContext.resources.getStringArray(ArrayResources.FREEFORM_LANDSCAPE_PKGS)
+                appContext.resources.getStringArray(R.array.freeform_landscape_pkg)
             Log.d(TAG, "getFreeFormLandscapePackages: adding landscape apps")
             for (pkg in defaultLandscape) {
                 packages.add(pkg)
@@ -156,18 +154,18 @@ class GameModeManager2 private constructor(context: Context) {
         if (enabled && isFreeformEnabled) {
             if (!DeviceWindowHelper.isFoldableDevice(appContext) && displayId == 0) {
                 val defaultPackages: Array<String>
-                if (!DeviceInfo.isPrc()) {
+                if (!DeviceInfo.INSTANCE.isPrc()) {
                     defaultPackages =
-                        appContext.resources.getStringArray(ArrayResources.DEFAULT_FF_PKGS)
+                        appContext.resources.getStringArray(R.array.DEFAULT_FF_PKGS)
                 } else {
                     defaultPackages =
-                        appContext.resources.getStringArray(ArrayResources.DEFAULT_FF_PKGS_PRC)
+                        appContext.resources.getStringArray(R.array.DEFAULT_FF_PKGS_PRC)
                 }
 
                 // A stored set replaces the region default wholesale. The region default is only
                 // used when the pref was never written.
                 val stringSet = preferenceStore.settingsPreferences.getStringSet(
-                    appContext.getString(StringResources.FREEFORM_PACKAGES_PREF),
+                    appContext.getString(R.string.FREEFORM_PACKAGES_PREF),
                     defaultPackages.toSet()
                 )
 
@@ -190,7 +188,7 @@ class GameModeManager2 private constructor(context: Context) {
         // Runs on Dispatchers.IO. A package with no stored entity gets a new default one, which is
         // not persisted here.
         val entity = getSettings(this@GameModeManager2).fetchEntity(pkgName)
-        entity ?: AppFactory.instance.createSettings(pkgName)
+        entity ?: AppFactory.createSettings(pkgName)
     }
 
     /**
@@ -198,7 +196,7 @@ class GameModeManager2 private constructor(context: Context) {
      * keys are 0 and both freeform lists are [""].
      */
     fun getGameModeBundle(pkgName: String, displayId: Int): Bundle {
-        val entity = AppFactory.instance.createSettings(pkgName)
+        val entity = AppFactory.createSettings(pkgName)
         return buildBundle(false, displayId, entity)
     }
 
@@ -236,21 +234,21 @@ class GameModeManager2 private constructor(context: Context) {
         val margin = cutout?.safeInsetLeft
 
         // Defaults for the current layout configuration
-        var left = appContext.resources.getDimensionPixelSize(DimenResources.PORTRAIT_WIDTH)
+        var left = appContext.resources.getDimensionPixelSize(R.dimen.PORTRAIT_WIDTH)
         if (margin != null) {
             Log.d(TAG, "getLaunchRect: margin = $margin")
             left += margin
         }
-        var top = appContext.resources.getDimensionPixelSize(DimenResources.PORTRAIT_HEIGHT)
-        var right = left + appContext.resources.getDimensionPixelSize(DimenResources.PORTRAIT_WIDTH_FACTOR) * smallestWidthDp
-        var bottom = top + appContext.resources.getDimensionPixelSize(DimenResources.PORTRAIT_HEIGHT_FACTOR) * smallestWidthDp
+        var top = appContext.resources.getDimensionPixelSize(R.dimen.PORTRAIT_HEIGHT)
+        var right = left + appContext.resources.getDimensionPixelSize(R.dimen.PORTRAIT_WIDTH_FACTOR) * smallestWidthDp
+        var bottom = top + appContext.resources.getDimensionPixelSize(R.dimen.PORTRAIT_HEIGHT_FACTOR) * smallestWidthDp
         // Rotations 0 and 2 overwrite all four edges with the ROTATED dimens, so the cutout inset
         // is not applied there.
         if (rotation == 0 || rotation == 2) {
-            left = appContext.resources.getDimensionPixelSize(DimenResources.ROTATED_WIDTH)
-            top = appContext.resources.getDimensionPixelSize(DimenResources.ROTATED_HEIGHT)
-            right = left + appContext.resources.getDimensionPixelSize(DimenResources.ROTATED_WIDTH_FACTOR) * smallestWidthDp
-            bottom = top + appContext.resources.getDimensionPixelSize(DimenResources.ROTATED_HEIGHT_FACTOR) * smallestWidthDp
+            left = appContext.resources.getDimensionPixelSize(R.dimen.ROTATED_WIDTH)
+            top = appContext.resources.getDimensionPixelSize(R.dimen.ROTATED_HEIGHT)
+            right = left + appContext.resources.getDimensionPixelSize(R.dimen.ROTATED_WIDTH_FACTOR) * smallestWidthDp
+            bottom = top + appContext.resources.getDimensionPixelSize(R.dimen.ROTATED_HEIGHT_FACTOR) * smallestWidthDp
         }
 
         if (LogConfig.isEnabled()) {
@@ -285,19 +283,19 @@ class GameModeManager2 private constructor(context: Context) {
         val margin = cutout?.safeInsetLeft
 
         // Defaults for the current layout configuration
-        var left = appContext.resources.getDimensionPixelSize(DimenResources.LANDSCAPE_WIDTH)
+        var left = appContext.resources.getDimensionPixelSize(R.dimen.LANDSCAPE_WIDTH)
         if (margin != null) {
             Log.d(TAG, "getLaunchRectLandscape: margin = $margin")
             left += margin
         }
-        var top = appContext.resources.getDimensionPixelSize(DimenResources.LANDSCAPE_HEIGHT)
-        var right = left + appContext.resources.getDimensionPixelSize(DimenResources.LANDSCAPE_WIDTH_FACTOR) * smallestWidthDp
-        var bottom = top + appContext.resources.getDimensionPixelSize(DimenResources.LANDSCAPE_HEIGHT_FACTOR) * smallestWidthDp
+        var top = appContext.resources.getDimensionPixelSize(R.dimen.LANDSCAPE_HEIGHT)
+        var right = left + appContext.resources.getDimensionPixelSize(R.dimen.LANDSCAPE_WIDTH_FACTOR) * smallestWidthDp
+        var bottom = top + appContext.resources.getDimensionPixelSize(R.dimen.LANDSCAPE_HEIGHT_FACTOR) * smallestWidthDp
         if (rotation == 0 || rotation == 2) {
-            left = appContext.resources.getDimensionPixelSize(DimenResources.ROTATED_WIDTH)
-            top = appContext.resources.getDimensionPixelSize(DimenResources.ROTATED_HEIGHT)
-            right = left + appContext.resources.getDimensionPixelSize(DimenResources.ROTATED_WIDTH_FACTOR) * smallestWidthDp
-            bottom = top + appContext.resources.getDimensionPixelSize(DimenResources.ROTATED_HEIGHT_FACTOR) * smallestWidthDp
+            left = appContext.resources.getDimensionPixelSize(R.dimen.ROTATED_WIDTH)
+            top = appContext.resources.getDimensionPixelSize(R.dimen.ROTATED_HEIGHT)
+            right = left + appContext.resources.getDimensionPixelSize(R.dimen.ROTATED_WIDTH_FACTOR) * smallestWidthDp
+            bottom = top + appContext.resources.getDimensionPixelSize(R.dimen.ROTATED_HEIGHT_FACTOR) * smallestWidthDp
         }
 
         if (LogConfig.isEnabled()) {
@@ -316,7 +314,7 @@ class GameModeManager2 private constructor(context: Context) {
      */
     fun isAlwaysInFreeformEnabled(): Boolean {
         val enabled = preferenceStore.settingsPreferences
-            .getBoolean(appContext.getString(StringResources.ALWAYS_FREEFORM_PREF), true)
+            .getBoolean(appContext.getString(R.string.ALWAYS_FREEFORM_PREF), true)
 
         if (LogConfig.isEnabled()) Log.d(TAG, "isAlwaysInFreeformEnabled; enabled  =$enabled")
 

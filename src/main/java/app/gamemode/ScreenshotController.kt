@@ -29,9 +29,7 @@ import app.device.DeviceWindowHelper
 import app.device.DisplayUtils
 import app.device.LockedPreferences
 import app.device.LogConfig
-import app.res.BoolResources
-import app.res.DimenResources
-import app.res.IntResources
+import com.motorola.leanbacklauncher.R
 
 /**
  * Triggers a screenshot through a service bound in SystemUI, and shows a flash over the screen
@@ -44,7 +42,7 @@ class ScreenshotController(
     companion object {
 
         fun getDefaultValue(): Int{
-            return IntResources.defaultValue
+            return R.integer.defaultValue
         }
 
         private val TAG = LogConfig.getTag()
@@ -145,11 +143,11 @@ class ScreenshotController(
         var margin = 0
         if (DeviceWindowHelper.isPackageInBoxMode(sc.context, sc.packageName))
         {
-            val cutout = DisplayUtils.getDisplay(sc.context).cutout
+            val cutout = DisplayUtils.getDisplay2(sc.context).cutout
             margin = cutout?.waterfallInsets?.top!! * -1
         }
-        DisplayUtils.getDisplay(sc.context).cutout.let {cutout ->
-            sc.rotation = DisplayUtils.getDisplay(sc.context).rotation
+        DisplayUtils.getDisplay2(sc.context).cutout.let {cutout ->
+            sc.rotation = DisplayUtils.getDisplay2(sc.context).rotation
             when(sc.rotation) {
                 Surface.ROTATION_0, Surface.ROTATION_180 ->
                 {
@@ -212,7 +210,7 @@ class ScreenshotController(
         Log.d(TAG, " rect is null : ${rect == null}")
         val displaySize = DisplayUtils.getRealDisplaySize(sc.context, sc.gameMode)
         val screenshotLayoutParams = screenshotView.layoutParams as ConstraintLayout.LayoutParams
-        val screenshotPadding = sc.context.resources.getDimension(DimenResources.screenshotPadding).toInt()
+        val screenshotPadding = sc.context.resources.getDimension(R.dimen.screenshotPadding).toInt()
 
         // A null rect, or one that covers the whole display exactly, keeps the current layout
         // params.
@@ -443,7 +441,7 @@ class ScreenshotController(
         }
     }
 
-    override fun onWindowFocus(isFocus: Boolean) {
+    fun onWindowFocus(isFocus: Boolean) {
     }
 
     /**
@@ -553,8 +551,8 @@ class ScreenshotController(
         onScreenAnimator.start()
     }
 
-    override fun isFeatureEnabled(): Boolean {
-        return context.resources.getBoolean(BoolResources.featureEnabled)
+    override fun isFeatureSupported(): Boolean {
+        return context.resources.getBoolean(R.bool.featureEnabled)
     }
 
     /**

@@ -9,15 +9,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import b2.g_2;
-import b2.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.motorola.android.provider.MotorolaSettings;
+import com.motorola.leanbacklauncher.R;
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity;
 
-import app.freeform.StringIds2;
-
-import logging.DebugLog;
+import app.device.LogConfig;
 
 /**
  * Thin front over the game mode feature service, fetched once per context at construction and
@@ -26,7 +25,7 @@ import logging.DebugLog;
 public final class GameModeManager {
 
 	public static final Companion companion = new Companion(null);
-	private static final String TAG = DebugLog.tags.getTag();
+	private static final String TAG = LogConfig.getTag();
 	private final Context context;
 	private FeatureManager service;
 
@@ -34,22 +33,22 @@ public final class GameModeManager {
 		private Companion() {
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}
 
 	public GameModeManager(Context mContext) {
-		l_2.f(mContext, "mContext");
+		Intrinsics.checkNotNullParameter(mContext, "mContext");
 		this.context = mContext;
-		this.service = FeatureManager.companion.getInstance(mContext);
+		this.service = FeatureManager.Companion.getInstance(mContext);
 	}
 
 	// Identifies this launcher (component and app name) to the game mode service.
 	private final Bundle createComponentBundle() {
 		ComponentName component = new ComponentName(this.context, DesktopModeLauncherActivity.class);
-		String appName = this.context.getResources().getString(StringIds2.appName);
-		l_2.e(appName, "mContext.resources.getString(R.string.app_name)");
+		String appName = this.context.getResources().getString(R.string.app_name);
+		Intrinsics.checkNotNullExpressionValue(appName, "mContext.resources.getString(R.string.app_name)");
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("component", component);
 		bundle.putString("name", appName);
@@ -57,9 +56,9 @@ public final class GameModeManager {
 	}
 
 	public final void enterGameMode(String packgeName, int userId, app.freeform.GameModeManager.GameMode mode) {
-		l_2.f(packgeName, "packgeName");
-		l_2.f(mode, "mode");
-		if (DebugLog.tags.isDebugEnabled()) {
+		Intrinsics.checkNotNullParameter(packgeName, "packgeName");
+		Intrinsics.checkNotNullParameter(mode, "mode");
+		if (LogConfig.isEnabled()) {
 			Log.d(TAG, "enterGameMode");
 		}
 		// The game's package and user go as arguments, while the bundle identifies this launcher
@@ -68,18 +67,18 @@ public final class GameModeManager {
 	}
 
 	public final void exitGameMode() {
-		if (DebugLog.tags.isDebugEnabled()) {
+		if (LogConfig.isEnabled()) {
 			Log.d(TAG, "exitGameMode");
 		}
 		this.service.exitGameMode();
 	}
 
 	public final boolean isBlockEnabled(app.freeform.GameModeManager.GameMode mode) {
-		l_2.f(mode, "mode");
-		if (DebugLog.tags.isDebugEnabled()) {
+		Intrinsics.checkNotNullParameter(mode, "mode");
+		if (LogConfig.isEnabled()) {
 			String tag = TAG;
-			FeatureManager manager = FeatureManager.companion.getInstance(this.context);
-			l_2.c(manager);
+			FeatureManager manager = FeatureManager.Companion.getInstance(this.context);
+			Intrinsics.checkNotNull(manager);
 			Log.d(tag, "blockenabled = " + manager.isDndEnabled());
 		}
 		// The answer comes from the service's do-not-disturb enabled flag.
@@ -124,20 +123,20 @@ public final class GameModeManager {
 	}
 
 	public final void registerCallback(FeatureCallback cb, int featureId) {
-		l_2.f(cb, "cb");
+		Intrinsics.checkNotNullParameter(cb, "cb");
 		this.service.registerCallback(cb, featureId);
 	}
 
 	public final void resetState(boolean flag) {
-		if (DebugLog.tags.isDebugEnabled()) {
+		if (LogConfig.isEnabled()) {
 			Log.d(TAG, "reset");
 		}
 		this.service.reset(flag);
 	}
 
 	public final void startActivityFreeform(String packgeName, int userId) {
-		l_2.f(packgeName, "packgeName");
-		if (DebugLog.tags.isDebugEnabled()) {
+		Intrinsics.checkNotNullParameter(packgeName, "packgeName");
+		if (LogConfig.isEnabled()) {
 			Log.d(TAG, "startActivityFreeform");
 		}
 		Bundle bundle = new Bundle();
@@ -145,11 +144,11 @@ public final class GameModeManager {
 		bundle.putInt("user_id", userId);
 		// Package and user travel under the "package_name" and "user_id" keys of the action
 		// bundle.
-		this.service.startAction(app.gamemode.GameModeManager.companion.getStartFreeformAction(), bundle);
+		this.service.startAction(app.gamemode.GameModeManager.Companion.getConfigValue(), bundle);
 	}
 
 	public final boolean takeScreenShot(int type, boolean flag, View view) {
-		if (DebugLog.tags.isDebugEnabled()) {
+		if (LogConfig.isEnabled()) {
 			Log.d(TAG, "takeScreenShot");
 		}
 		// The last argument is always true from this wrapper.
@@ -157,8 +156,8 @@ public final class GameModeManager {
 	}
 
 	public final  boolean toggleState(int featureId, Bundle bundle, app.freeform.GameModeManager.GameMode mode) {
-		l_2.f(mode, "mode");
-		if (DebugLog.tags.isDebugEnabled()) {
+		Intrinsics.checkNotNullParameter(mode, "mode");
+		if (LogConfig.isEnabled()) {
 			Log.d(TAG, "toggleState");
 		}
 		return this.service.toggleState(featureId, bundle);

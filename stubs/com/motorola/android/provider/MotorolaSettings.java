@@ -19,4 +19,17 @@ public final class MotorolaSettings {
             return Settings.Secure.getInt(resolver, name, defaultValue);
         }
     }
+
+    public static final class System {
+        private System() {
+        }
+
+        public static int getInt(ContentResolver resolver, String name) throws Settings.SettingNotFoundException {
+            return Settings.System.getInt(resolver, name);
+        }
+
+        public static boolean putInt(ContentResolver resolver, String name, int value) {
+            return Settings.System.putInt(resolver, name, value);
+        }
+    }
 }
