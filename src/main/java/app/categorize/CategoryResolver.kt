@@ -33,7 +33,7 @@ class CategoryResolver(private val context: Context) {
      * on this instance uses the same provider.
      */
     init {
-        if( DeviceInfo.isPrc() ) {
+        if( DeviceInfo.INSTANCE.isPrc() ) {
             provider = WebCategoryProvider(context)
         } else {
             provider = PlayStoreCategoryProvider(context)

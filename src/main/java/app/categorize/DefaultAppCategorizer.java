@@ -3,9 +3,10 @@ package app.categorize;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import app.R;
 import app.device.DeviceInfo;
 import app.device.LogConfig;
+
+import com.motorola.leanbacklauncher.R;
 
 import kotlin.collections.ArraysKt;
 import kotlin.coroutines.Continuation;
@@ -13,7 +14,7 @@ import kotlin.text.StringsKt;
 
 public final class DefaultAppCategorizer extends AppCategorizer {
     public static final Companion Companion = new Companion();
-    private static final String tag = LogConfig.INSTANCE.getTag();
+    private static final String tag = LogConfig.getTag();
     private final Context context;
     private final PackageManager packageManager;
 
@@ -79,14 +80,14 @@ public final class DefaultAppCategorizer extends AppCategorizer {
         String[] skipList = context.getResources().getStringArray(R.array.skip_categorize);
         String[] gameList = context.getResources().getStringArray(R.array.game_whitelist);
         String[] vcList;
-        if (DeviceInfo.INSTANCE.isChinaProduct()) {
+        if (DeviceInfo.INSTANCE.isPrc()) {
             vcList = context.getResources().getStringArray(R.array.vc_prc_whitelist);
         } else {
             vcList = context.getResources().getStringArray(R.array.vc_whitelist);
         }
         String[] prcList;
         // Outside China products this list is empty, so code 2 can't be produced there.
-        if (DeviceInfo.INSTANCE.isChinaProduct()) {
+        if (DeviceInfo.INSTANCE.isPrc()) {
             prcList = context.getResources().getStringArray(R.array.other_prc_whitelist);
         } else {
             prcList = new String[0];

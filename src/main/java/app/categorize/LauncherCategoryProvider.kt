@@ -10,7 +10,7 @@ import reflect.UserHandleCompat
 
 class LauncherCategoryProvider(context: Context) : AppCategorizer() {
     companion object {
-        private val tag = LogConfig.tag()
+        private val tag = LogConfig.getTag()
     }
     private val launcherApps : LauncherApps
 

@@ -1,9 +1,9 @@
 package app.categorize
 
-import A3.c_2
 import android.content.Context
 import android.util.Log
 import app.device.LogConfig
+import org.jsoup.Jsoup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -14,7 +14,10 @@ class PlayStoreCategoryProvider(
     context: Context
 ) : AppCategorizer() {
     companion object {
-        private val tag = LogConfig.tag()
+        private val tag = LogConfig.getTag()
+
+        /** The store page of a package is this address followed by its name. */
+        var storeUrl = "https://play.google.com/store/apps/details?id="
     }
 
     private val mPackageManager =
@@ -38,7 +41,7 @@ class PlayStoreCategoryProvider(
             containsKeyword(playStoreCategory, "video_players") ||
                     containsKeyword(playStoreCategory, "entertainment") -> {
                 // Video or entertainment category
-                if (CategoryUtil.hasCastKey(packageName, mPackageManager))
+                if (CategoryUtil.INSTANCE.hasCastKey(packageName, mPackageManager))
                     Category.CAT_VIDEO else Category.CAT_APP
             }
 
@@ -47,7 +50,7 @@ class PlayStoreCategoryProvider(
             containsKeyword(playStoreCategory, "COMMUNICATION") ||
                     containsKeyword(playStoreCategory, "BUSINESS") -> {
                 // Communication or business category
-                if (CategoryUtil.hasMonitoringPermissions(packageName, mPackageManager))
+                if (CategoryUtil.INSTANCE.hasMonitoringPermissions(packageName, mPackageManager))
                     Category.CAT_COMMUNICATION else Category.CAT_APP
             }
 
@@ -62,11 +65,11 @@ class PlayStoreCategoryProvider(
 
     override suspend fun categorize(packageName: String, userId: Int): CategoryResult =
         withContext(Dispatchers.IO) {
-            val max = "https://play.google.com/store/apps/details?id=$packageName"
+            val max = storeUrl + packageName
             try {
-                val doc = c_2.a(
+                val doc = Jsoup.connect(
                     max
-                ).a(1000).get() // Connect to the Play Store
+                ).timeout(1000).get() // Connect to the Play Store
                 var imgSrc = ""
 
                 var category: String? = null

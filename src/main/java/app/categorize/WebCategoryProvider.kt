@@ -1,9 +1,9 @@
 package app.categorize
 
-import A3.c_2
 import android.content.Context
 import android.util.Log
 import app.device.LogConfig
+import org.jsoup.Jsoup
 import org.json.JSONObject
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -12,12 +12,16 @@ class WebCategoryProvider(
     context: Context
 ) : AppCategorizer()  {
     companion object {
-        private val tag = LogConfig.tag()
+        private val tag = LogConfig.getTag()
         /**
          * Matched by exact equality against the whole type name, so the dot in the last entry is a
          * literal character, not a pattern.
          */
         private val categoryKeywords = listOf("电视","在线影院","播放器","短视频","影视.视频")
+
+        /** The app-info address of the store; the package name is appended. */
+        var storeUrl = "https://store.example/ams/api/appinfo4thirdparty?" +
+            "cid=YOUR_CLIENT_ID&pn="
     }
 
     override suspend fun categorize(packageName: String, userId: Int): CategoryResult {
@@ -25,13 +29,12 @@ class WebCategoryProvider(
         // later. Any other exception, including a body that is not a JSON object, returns CAT_APP
         // with "not_found", which the resolver never retries.
         val json = try {
-            val max = "https://store.example/ams/api/appinfo4thirdparty?" +
-                "cid=YOUR_CLIENT_ID&pn="
-            val body = c_2
-                .a(max + packageName)
-                .b(false)
-                .c()
-                .i()
+            val max = storeUrl
+            val body = Jsoup
+                .connect(max + packageName)
+                .ignoreContentType(false)
+                .execute()
+                .body()
             JSONObject(body)
         } catch(e: UnknownHostException) {
             if (LogConfig.isLoggingEnabled())

@@ -20,7 +20,7 @@ import android.view.Display
 import app.detection.ActivityDetectionCallback
 import app.device.DisplayUtils
 import app.feature.FeatureManager
-import app.launcher.ActivityTracker
+import app.launcher.AppListManager
 import app.shortcut.ShortcutDispatcher
 import app.util.DebugLog
 import app.util.FeatureFlags
@@ -34,7 +34,7 @@ import motorola.core_services.window.MotoWindowManager
 import motorola.wrap.android.app.TaskInfo_wrap
 
 class FreeformController(private val mContext: Context) : ActivityDetectionCallback {
-    private var mActivityTracker: ActivityTracker? = ActivityTracker.getInstance(
+    private var mActivityTracker: AppListManager? = AppListManager.get(
         mContext
     )
 
@@ -384,7 +384,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
         enableLauncher()
         mModeManager.reset(true)
         mAppsListUpdater.refreshPackages()
-        mActivityTracker?.startTracking(null)
+        mActivityTracker?.registerListener(null)
         mActivityDetector?.startActivityDetection()
         mActivityDetector?.registerCallback(this)
         mShortCutDispatcher.register()
@@ -400,7 +400,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
             mActivityDetector?.unbindService()
             mConnected = false
         }
-        mActivityTracker?.stopTracking(null)
+        mActivityTracker?.unregisterListener(null)
         mActivityDetector?.stopActivityDetection()
         unregisterObservers()
     }
