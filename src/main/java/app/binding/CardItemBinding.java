@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.freeform.LayoutIds2;
@@ -45,13 +46,13 @@ public abstract class CardItemBinding extends ViewDataBinding {
     }
 
     public static CardItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        androidx.databinding.f_2.d();
+        DataBindingUtil.getDefaultComponent();
         return inflateWithComponent(inflater, parent, attachToParent, null);
     }
 
     public static CardItemBinding inflateWithComponent(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object object) {
         // The cast assumes LayoutIds2.card_item inflates to a CardItemBinding. object is passed
         // through as the component.
-        return (CardItemBinding) ViewDataBinding.v(inflater, LayoutIds2.card_item, root, attachToRoot, object);
+        return (CardItemBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.card_item, root, attachToRoot, object);
     }
 }

@@ -11,8 +11,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.adapters.TextAdapters;
 import app.binding2.AppInfo;
 import app.binding2.AppItemClickHandler;
 import app.callback.ClickHandler;
@@ -146,7 +146,7 @@ public class CardItemBinding2 extends CardItemBaseBinding implements ClickHandle
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            TextAdapters.setText(this.titleView, cardDataName);
+            TextViewBindingAdapter.setText(this.titleView, cardDataName);
         }
         // Attached once per full rebind. The listener still uses the current action and data,
         // because onClick reads both fields on each click.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.freeform.IdRes;
@@ -18,7 +19,7 @@ import app.freeform.IdRes;
  */
 public class CardItemContentBinding extends CardItemBinding {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1;
 
@@ -37,21 +38,21 @@ public class CardItemContentBinding extends CardItemBinding {
         sViewsWithIds.put(IdRes.card_title_text, 7);
     }
 
-    public CardItemContentBinding(androidx.databinding.e_2 component, View root) {
-        this(component, root, ViewDataBinding.z(component, root, 8, sIncludes, sViewsWithIds));
+    public CardItemContentBinding(DataBindingComponent component, View root) {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private CardItemContentBinding(androidx.databinding.e_2 component, View root, Object[] bindings) {
+    private CardItemContentBinding(DataBindingComponent component, View root, Object[] bindings) {
         // Slot 0 becomes cardView, the root. The other indices must match the id numbers in the
         // static block.
         super(component, root, 0, (RelativeLayout) bindings[2], (TextView) bindings[7], (CardView) bindings[0], (ImageView) bindings[5], (ConstraintLayout) bindings[1], (ImageView) bindings[3], (TextView) bindings[4], (RelativeLayout) bindings[6]);
         this.cardView.setTag(null);
-        H(root);
-        w();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags == 0) {
                 return false;
@@ -61,25 +62,25 @@ public class CardItemContentBinding extends CardItemBinding {
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
-            // With no variables, 4 is the only bit ever set. u() reports pending work until l()
-            // clears it.
+            // With no variables, 4 is the only bit ever set. hasPendingBindings() reports pending
+            // work until executeBindings() clears it.
             this.mDirtyFlags = 4;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized (this) {
-            // There is nothing to push to the views. Clearing the flags is what makes u() return
-            // false afterwards.
+            // There is nothing to push to the views. Clearing the flags is what makes
+            // hasPendingBindings() return false afterwards.
             this.mDirtyFlags = 0;
         }
     }

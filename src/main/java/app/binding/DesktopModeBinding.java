@@ -16,7 +16,6 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
-import app.adapters.TextAdapters;
 import app.binding2.AppInfo;
 import app.binding2.BindingUtils;
 import app.callback.ClickHandler;

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.freeform.LayoutIds2;
@@ -26,13 +27,13 @@ public abstract class ExpandableListBinding extends ViewDataBinding {
     }
 
     public static ExpandableListBinding inflate(LayoutInflater inflater) {
-        androidx.databinding.f_2.d();
+        DataBindingUtil.getDefaultComponent();
         return inflateWithComponent(inflater, null);
     }
 
     public static ExpandableListBinding inflateWithComponent(LayoutInflater inflater, Object component) {
         // Inflated without a parent and never attached here, so the caller places the returned
         // root.
-        return (ExpandableListBinding) ViewDataBinding.v(inflater, LayoutIds2.expandable_list, null, false, component);
+        return (ExpandableListBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.expandable_list, null, false, component);
     }
 }

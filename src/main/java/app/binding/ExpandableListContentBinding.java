@@ -7,17 +7,18 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.freeform.IdRes;
 
 /**
  * Concrete expandable list binding with no variables. Views are only wired at construction, and
- * l() never touches them.
+ * executeBindings() never touches them.
  */
 public class ExpandableListContentBinding extends ExpandableListBinding {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private final ConstraintLayout rootLayout;
     private long mDirtyFlags = -1;
@@ -32,23 +33,23 @@ public class ExpandableListContentBinding extends ExpandableListBinding {
         sViewsWithIds.put(IdRes.list_confirm_button, 3);
     }
 
-    public ExpandableListContentBinding(androidx.databinding.e_2 component, View root) {
-        this(component, root, ViewDataBinding.z(component, root, 4, sIncludes, sViewsWithIds));
+    public ExpandableListContentBinding(DataBindingComponent component, View root) {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private ExpandableListContentBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ExpandableListContentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 3 becomes confirmButton, slot 2 the list and slot 1 the header text, matching the
         // id map above.
         super(bindingComponent, root, 0, (Button) bindings[3], (ExpandableListView) bindings[2], (TextView) bindings[1]);
         ConstraintLayout bindings2 = (ConstraintLayout) bindings[0];
         this.rootLayout = bindings2;
         bindings2.setTag(null);
-        H(root);
-        w();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags == 0) {
                 return false;
@@ -58,21 +59,22 @@ public class ExpandableListContentBinding extends ExpandableListBinding {
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Only bit 2 is ever set. l() just clears it, so u() turns false after one pass.
+            // Only bit 2 is ever set. executeBindings() just clears it, so hasPendingBindings()
+            // turns false after one pass.
             this.mDirtyFlags = 2;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.freeform.LayoutIds2;
@@ -52,13 +53,13 @@ public abstract class MenuPanelBinding extends ViewDataBinding {
     public abstract void setPresenter(LauncherViewModel presenter);
 
     public static MenuPanelBinding inflate(LayoutInflater inflater) {
-        androidx.databinding.f_2.d();
+        DataBindingUtil.getDefaultComponent();
         return inflateWithComponent(inflater, null);
     }
 
     public static MenuPanelBinding inflateWithComponent(LayoutInflater inflater, Object component) {
         // Inflated with no parent and not attached, so the caller must place the returned root in
         // a hierarchy.
-        return (MenuPanelBinding) ViewDataBinding.v(inflater, LayoutIds2.menu_panel, null, false, component);
+        return (MenuPanelBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.menu_panel, null, false, component);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.binding2.BindingUtils;
@@ -20,11 +21,11 @@ import com.motorola.leanbacklauncher.ui.LauncherViewModel;
  * colour are recomputed from the presenter.
  */
 public class MenuPanelContentBinding extends MenuPanelBinding {
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     /**
-     * Bit 1 marks a new presenter and bit 2 a full rebind. The initial -1 holds until w() in the
-     * constructor sets 2.
+     * Bit 1 marks a new presenter and bit 2 a full rebind. The initial -1 holds until
+     * invalidateAll() in the constructor sets 2.
      */
     private long mDirtyFlags = -1;
 
@@ -44,23 +45,23 @@ public class MenuPanelContentBinding extends MenuPanelBinding {
         sViewsWithIds.put(IdRes.menu_title_text, 9);
     }
 
-    public MenuPanelContentBinding(androidx.databinding.e_2 component, View root) {
-        this(component, root, ViewDataBinding.z(component, root, 10, sIncludes, sViewsWithIds));
+    public MenuPanelContentBinding(DataBindingComponent component, View root) {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 10, sIncludes, sViewsWithIds));
     }
 
-    private MenuPanelContentBinding(androidx.databinding.e_2 component, View root, Object[] bindings) {
+    private MenuPanelContentBinding(DataBindingComponent component, View root, Object[] bindings) {
         // Slot 5 (guideline_start) becomes startGuideline, slot 4 (center) becomes
         // middleGuideline, and slot 3 (end) becomes endGuideline. Keep this in step with the
         // static block.
         super(component, root, 0, (ImageButton) bindings[2], (ConstraintLayout) bindings[6], (TextView) bindings[9], (ConstraintLayout) bindings[0], (Guideline) bindings[5], (Guideline) bindings[4], (Guideline) bindings[3], (TextView) bindings[8], (Button) bindings[1], (ImageView) bindings[7]);
         this.contentLayout.setTag(null);
         this.actionButton.setTag(null);
-        H(root);
-        w();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags == 0) {
                 return false;
@@ -70,15 +71,15 @@ public class MenuPanelContentBinding extends MenuPanelBinding {
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -88,12 +89,12 @@ public class MenuPanelContentBinding extends MenuPanelBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        e(4);
-        super.E();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long j;
         synchronized (this) {
             j = this.mDirtyFlags;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.freeform.LayoutIds2;
@@ -56,12 +57,12 @@ public abstract class RadioOptionsBinding extends ViewDataBinding {
     public abstract void setPresenter(FocusViewModel presenter);
 
     public static RadioOptionsBinding inflate(LayoutInflater inflater) {
-        androidx.databinding.f_2.d();
+        DataBindingUtil.getDefaultComponent();
         return inflateWithComponent(inflater, null);
     }
 
     public static RadioOptionsBinding inflateWithComponent(LayoutInflater inflater, Object component) {
         // Inflated with no parent and not attached, so the caller places the returned root.
-        return (RadioOptionsBinding) ViewDataBinding.v(inflater, LayoutIds2.radio_options, null, false, component);
+        return (RadioOptionsBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.radio_options, null, false, component);
     }
 }

@@ -10,9 +10,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.RadioGroupBindingAdapter;
 
-import app.adapters.RadioGroupAdapter;
 import app.callback.CheckedChangeHandler;
 import app.callback.ClickHandler;
 import app.freeform.IdRes;
@@ -23,12 +24,12 @@ import com.motorola.leanbacklauncher.ui.FocusViewModel;
  */
 public class RadioOptionsContentBinding extends RadioOptionsBinding implements CheckedChangeHandler.CheckedChangeListener, ClickHandler.Listener {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private final RadioGroup.OnCheckedChangeListener checkedChangeListener;
     /**
-     * Bit 1 marks a new presenter and bit 2 a full rebind. The initial -1 holds until w() in the
-     * constructor sets 2.
+     * Bit 1 marks a new presenter and bit 2 a full rebind. The initial -1 holds until
+     * invalidateAll() in the constructor sets 2.
      */
     private long mDirtyFlags = -1;
     private final View.OnClickListener clickListener;
@@ -49,27 +50,27 @@ public class RadioOptionsContentBinding extends RadioOptionsBinding implements C
         sViewsWithIds.put(IdRes.option_second, 10);
     }
 
-    public RadioOptionsContentBinding(androidx.databinding.e_2 component, View root) {
-        this(component, root, ViewDataBinding.z(component, root, 11, sIncludes, sViewsWithIds));
+    public RadioOptionsContentBinding(DataBindingComponent component, View root) {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private RadioOptionsContentBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private RadioOptionsContentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // topGuideline takes slot 5 (guideline_center) and bottomGuideline takes slot 4
         // (guideline_end). Keep this in step with the static block.
         super(bindingComponent, root, 0, (ConstraintLayout) bindings[0], (ImageButton) bindings[1], (ConstraintLayout) bindings[6], (RadioButton) bindings[8], (Guideline) bindings[5], (Guideline) bindings[4], (RadioButton) bindings[10], (RadioGroup) bindings[2], (TextView) bindings[3], (RadioButton) bindings[9], (ImageView) bindings[7]);
         this.containerLayout.setTag(null);
         this.backButton.setTag(null);
         this.optionGroup.setTag(null);
-        H(root);
+        setRootTag(root);
         // The ids 2 and 1 come back as sourceId. Both callbacks ignore them, since each listener
         // has a single source.
         this.checkedChangeListener = new CheckedChangeHandler(this, 2);
         this.clickListener = new ClickHandler(this, 1);
-        w();
+        invalidateAll();
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags == 0) {
                 return false;
@@ -79,15 +80,15 @@ public class RadioOptionsContentBinding extends RadioOptionsBinding implements C
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -97,8 +98,8 @@ public class RadioOptionsContentBinding extends RadioOptionsBinding implements C
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        e(10);
-        super.E();
+        notifyPropertyChanged(10);
+        super.requestRebind();
     }
 
     @Override
@@ -121,7 +122,7 @@ public class RadioOptionsContentBinding extends RadioOptionsBinding implements C
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long j;
         synchronized (this) {
             j = this.mDirtyFlags;
@@ -131,7 +132,7 @@ public class RadioOptionsContentBinding extends RadioOptionsBinding implements C
         // because both callbacks read mPresenter at event time.
         if ((j & 2) != 0) {
             this.backButton.setOnClickListener(this.clickListener);
-            RadioGroupAdapter.setListeners(this.optionGroup, this.checkedChangeListener, null);
+            RadioGroupBindingAdapter.setListeners(this.optionGroup, this.checkedChangeListener, null);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +17,7 @@ import app.freeform.IdRes;
  */
 public class RecyclerPanelContentBinding extends RecyclerPanelBinding {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private final ConstraintLayout rootLayout;
     private long mDirtyFlags = -1;
@@ -31,23 +32,23 @@ public class RecyclerPanelContentBinding extends RecyclerPanelBinding {
         sViewsWithIds.put(IdRes.recycler_action_button, 3);
     }
 
-    public RecyclerPanelContentBinding(androidx.databinding.e_2 component, View root) {
-        this(component, root, ViewDataBinding.z(component, root, 4, sIncludes, sViewsWithIds));
+    public RecyclerPanelContentBinding(DataBindingComponent component, View root) {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private RecyclerPanelContentBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private RecyclerPanelContentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 2 becomes recyclerView, slot 3 actionButton and slot 1 emptyText, matching the id
         // map above.
         super(bindingComponent, root, 0, (RecyclerView) bindings[2], (Button) bindings[3], (TextView) bindings[1]);
         ConstraintLayout bindings2 = (ConstraintLayout) bindings[0];
         this.rootLayout = bindings2;
         bindings2.setTag(null);
-        H(root);
-        w();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags == 0) {
                 return false;
@@ -57,22 +58,22 @@ public class RecyclerPanelContentBinding extends RecyclerPanelBinding {
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Here the full-rebind bit is 1, unlike the sibling bindings. l() ignores which bit is
-            // set.
+            // Here the full-rebind bit is 1, unlike the sibling bindings. executeBindings() ignores
+            // which bit is set.
             this.mDirtyFlags = 1;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,12 +23,12 @@ import app.freeform.IdRes;
  */
 public class ThumbnailRowBinding extends ManageContactsBinding implements ClickHandler.Listener {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private final ConstraintLayout rootLayout;
     /**
      * Bit 1 marks a new view model and bit 2 a full rebind. The initial -1 sets every bit until
-     * w() in the constructor narrows it to 2.
+     * invalidateAll() in the constructor narrows it to 2.
      */
     private long mDirtyFlags = -1;
     private final View.OnClickListener clickListener;
@@ -44,11 +45,11 @@ public class ThumbnailRowBinding extends ManageContactsBinding implements ClickH
         sViewsWithIds.put(IdRes.contacts_message_layout, 7);
     }
 
-    public ThumbnailRowBinding(androidx.databinding.e_2 component, View root) {
-        this(component, root, ViewDataBinding.z(component, root, 8, sIncludes, sViewsWithIds));
+    public ThumbnailRowBinding(DataBindingComponent component, View root) {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private ThumbnailRowBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ThumbnailRowBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots 0 and 1 have no entry in sViewsWithIds. Here they are cast to the root
         // ConstraintLayout and the action button. Every other index must match the slot numbers in
         // the static block.
@@ -57,14 +58,14 @@ public class ThumbnailRowBinding extends ManageContactsBinding implements ClickH
         ConstraintLayout bindings2 = (ConstraintLayout) bindings[0];
         this.rootLayout = bindings2;
         bindings2.setTag(null);
-        H(root);
+        setRootTag(root);
         // The 1 comes back as sourceId in onClick, which ignores it.
         this.clickListener = new ClickHandler(this, 1);
-        w();
+        invalidateAll();
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags == 0) {
                 return false;
@@ -74,15 +75,15 @@ public class ThumbnailRowBinding extends ManageContactsBinding implements ClickH
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -92,8 +93,8 @@ public class ThumbnailRowBinding extends ManageContactsBinding implements ClickH
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        e(9);
-        super.E();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
@@ -106,7 +107,7 @@ public class ThumbnailRowBinding extends ManageContactsBinding implements ClickH
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long j;
         synchronized (this) {
             // Flags are read and cleared under the lock, so a setter running during this pass sets

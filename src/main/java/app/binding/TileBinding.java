@@ -11,8 +11,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.adapters.TextAdapters;
 import app.binding2.ContactsItemClickHandler;
 import app.callback.ClickHandler;
 import app.contacts.ContactsItem;
@@ -152,7 +152,7 @@ public class TileBinding extends TileBaseBinding implements ClickHandler.Listene
         // here. Null item data sets null text.
         if ((dirtyFlags & 0x9L) != 0) {
 
-            TextAdapters.setText(this.subtitleText, itemDataName);
+            TextViewBindingAdapter.setText(this.subtitleText, itemDataName);
         }
         // Attached once per full rebind. The listener reads the current action and data on each
         // click.
