@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.DebugLog;
+import app.device.LogConfig;
 
 public final class MllContactsRepository {
     private final MllContactsDao dao;
@@ -16,21 +16,21 @@ public final class MllContactsRepository {
     public MllContactsRepository(MllContactsDao mllContactsDAO) {
         Intrinsics.checkNotNullParameter(mllContactsDAO, "mllContactsDAO");
         this.dao = mllContactsDAO;
-        // The tag is fixed at construction from DebugLog's tag at that moment.
-        this.tag = "DC_" + DebugLog.INSTANCE.getTag();
+        // The tag is fixed at construction from LogConfig's tag at that moment.
+        this.tag = "DC_" + LogConfig.getTag();
     }
 
     public final void deleteContact(MllContactsEntity deleteEntity) {
         Intrinsics.checkNotNullParameter(deleteEntity, "deleteEntity");
         // The entity is turned into text only when debug logging is on.
-        if (DebugLog.INSTANCE.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(this.tag, "delete: " + deleteEntity);
         }
         this.dao.delete(deleteEntity);
     }
 
     public final List<MllContactsEntity> getAllMllContacts() {
-        if (DebugLog.INSTANCE.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(this.tag, "getAllMllContacts");
         }
         return this.dao.getAll();
@@ -41,7 +41,7 @@ public final class MllContactsRepository {
      */
     public final List<MllContactsEntity> getMllContactsByLookUp(String lookUp) {
         Intrinsics.checkNotNullParameter(lookUp, "lookUp");
-        if (DebugLog.INSTANCE.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(this.tag, "getAllMllContacts");
         }
         return this.dao.getByLookUp(lookUp);
@@ -61,7 +61,7 @@ public final class MllContactsRepository {
     public final void incrementLaunchCount(String lookup, String accountType) {
         Intrinsics.checkNotNullParameter(lookup, "lookup");
         Intrinsics.checkNotNullParameter(accountType, "accountType");
-        if (DebugLog.INSTANCE.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(this.tag, "incrementLaunchCount");
         }
         this.dao.incrementLaunchCount(lookup, accountType);
@@ -69,7 +69,7 @@ public final class MllContactsRepository {
 
     public final void insertContact(MllContactsEntity insertEntity) {
         Intrinsics.checkNotNullParameter(insertEntity, "insertEntity");
-        if (DebugLog.INSTANCE.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(this.tag, "insert: " + insertEntity);
         }
         this.dao.insert(insertEntity);

@@ -1,17 +1,17 @@
 package app.contacts;
 
-import model.ContactsListItem;
+import kotlin.Pair;
 
-import comparisons.NameComparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 import com.motorola.leanbacklauncher.ui.LauncherHelper;
 
 import java.util.Comparator;
 
-public final class ContactNameComparator implements Comparator<ContactsListItem> {
+public final class ContactNameComparator implements Comparator<Pair<?, ?>> {
     // Arguments are swapped so the order is descending.
-    public final int compare(ContactsListItem item, ContactsListItem otherItem) {
-        return NameComparisons.compareNames(((LauncherHelper.ContactItem) otherItem.getContact()).getStarred(),
-                ((LauncherHelper.ContactItem) item.getContact()).getStarred());
+    public final int compare(Pair<?, ?> item, Pair<?, ?> otherItem) {
+        return ComparisonsKt.compareValues(((LauncherHelper.ContactItem) otherItem.getSecond()).getStarred(),
+                ((LauncherHelper.ContactItem) item.getSecond()).getStarred());
     }
 }

@@ -1,6 +1,6 @@
 package app.contacts;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equals, hashCode and toString all use the constructor's field order. A new

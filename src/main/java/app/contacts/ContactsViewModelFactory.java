@@ -3,7 +3,7 @@ package app.contacts;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactsViewModelFactory implements ViewModelProvider.Factory {
     private final ContactsRepository repository;

@@ -35,22 +35,22 @@ public abstract class AppDao {
 
     public abstract LiveData<List<ModeEntity>> getAllModesLive();
 
-    public abstract Object getModeByPackage(String packageName, int userId, Continuation<? super ModeEntity> continuation);
+    public abstract Object getModeByPackage(String packageName, int userId, Continuation<? super AppInfoEntity> continuation);
 
-    public abstract LiveData<List<GameModeEntity>> getAllUsageLive();
+    public abstract LiveData<List<ImageEntity>> getAllUsageLive();
 
     public abstract LiveData<List<AppInfoEntity>> getAllInfoLive();
 
-    public abstract LiveData<List<GameModeEntity>> getUsageLiveByUser(int userId);
+    public abstract LiveData<List<ModeEntity>> getUsageLiveByUser(int userId);
 
     public abstract Object getUsageByPackage(String packageName, Continuation<? super GameModeEntity> continuation);
 
-    public abstract Object getInfoByPackage(String packageName, Continuation<? super AppInfoEntity> continuation);
+    public abstract Object getInfoByPackage(String packageName, Continuation<? super ImageEntity> continuation);
 
     public abstract Object getUsageByPackageAndUser(String packageName, int userId,
-            Continuation<? super GameModeEntity> continuation);
+            Continuation<? super ModeEntity> continuation);
 
-    public abstract Object getCategoryByUser(int userId, Continuation<? super List<AppInfoEntity>> continuation);
+    public abstract Object getCategoryByUser(int userId, Continuation<? super AppEntity> continuation);
 
     public abstract void deleteAppMode(String packageName, int userId);
 
@@ -58,15 +58,15 @@ public abstract class AppDao {
 
     public abstract void deleteAppUsage(String packageName);
 
-    public abstract List<String> getAllPackageNames();
+    public abstract List<GameModeEntity> getAllPackageNames();
 
-    public abstract Object getAppInfoList(Continuation<? super List<AppInfoEntity>> continuation);
+    public abstract Object getAppInfoList(Continuation<? super List<ModeEntity>> continuation);
 
-    public abstract Object getAppUsageList(Continuation<? super List<GameModeEntity>> continuation);
+    public abstract Object getAppUsageList(Continuation<? super List<AppInfoEntity>> continuation);
 
-    public abstract Object getAppModeList(Continuation<? super List<ModeEntity>> continuation);
+    public abstract Object getAppModeList(Continuation<? super List<AppInfoEntity>> continuation);
 
-    public abstract Object getAppCategoryList(Continuation<? super List<ImageEntity>> continuation);
+    public abstract Object getAppCategoryList(Continuation<? super List<ModeEntity>> continuation);
 
     /**
      * Inserts first and falls back to update only on SQLiteConstraintException. Other exceptions

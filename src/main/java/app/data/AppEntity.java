@@ -139,6 +139,10 @@ public final class AppEntity {
                 + ")";
     }
 
+    public static final AppEntity createFromInfo(AppInfoEntity info, ModeEntity mode) {
+        return Companion.createFromInfo(info, mode);
+    }
+
     public static final class Companion {
         private Companion() {}
 

@@ -15,7 +15,7 @@ import java.util.Date
 
 object AppFactory {
 
-    private val TAG = LogConfig.releaseBuild()
+    private val TAG = LogConfig.getTag()
 
     private val DEFAULT_PAIR = -1 to -1
 
@@ -31,7 +31,7 @@ object AppFactory {
     fun createAppInfo(packageName: String, userId: Int): AppEntity {
         val app = newAppRecord(packageName, userId)
         val link = newPermissionRecord(packageName, userId)
-        return AppEntity.fromEntities(app, link)
+        return AppEntity.createFromInfo(app, link)
     }
 
     fun createSettings(packageName: String): GameModeEntity =

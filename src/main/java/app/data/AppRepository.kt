@@ -2,6 +2,7 @@ package app.data
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class AppRepository(private val appsDAO: AppDao) {
 
@@ -100,20 +101,22 @@ class AppRepository(private val appsDAO: AppDao) {
         return merged
     }
 
-    suspend fun getEntityByPackage(packageName: String) = appsDAO.getUsageByPackage(packageName)
+    suspend fun getEntityByPackage(packageName: String): GameModeEntity? =
+        suspendCoroutineUninterceptedOrReturn { appsDAO.getUsageByPackage(packageName, it) }
 
-    suspend fun getLinkByPackage(packageName: String) = appsDAO.getInfoByPackage(packageName)
+    suspend fun getLinkByPackage(packageName: String): ImageEntity? =
+        suspendCoroutineUninterceptedOrReturn { appsDAO.getInfoByPackage(packageName, it) }
 
     suspend fun fetchAppInfo(packageName: String, userId: Int): AppEntity? {
-        val link = appsDAO.getModeByPackage(packageName, userId)
-        val entity = appsDAO.getUsageByPackageAndUser(packageName, userId)
+        val link: AppInfoEntity? = suspendCoroutineUninterceptedOrReturn { appsDAO.getModeByPackage(packageName, userId, it) }
+        val entity: ModeEntity? = suspendCoroutineUninterceptedOrReturn { appsDAO.getUsageByPackageAndUser(packageName, userId, it) }
         // Null unless both the mode row and the usage row exist for this package and user.
-        return if (link == null || entity == null) null else AppEntity.fromEntities(link, entity)
+        return if (link == null || entity == null) null else AppEntity.createFromInfo(link, entity)
     }
 
     suspend fun refreshApps(): List<AppEntity>? {
-        val usage = appsDAO.getAppUsageList()
-        val links = appsDAO.getAppCategoryList()
+        val usage: List<AppInfoEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAppUsageList(it) }
+        val links: List<ModeEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAppCategoryList(it) }
         // A missing usage list yields null, but a missing category list still returns the usage
         // entries with default modes.
         if (usage == null) return null
@@ -121,12 +124,13 @@ class AppRepository(private val appsDAO: AppDao) {
     }
 
     suspend fun syncApps(): List<AppEntity> {
-        val usage = appsDAO.getAppModeList()
-        val links = appsDAO.getAppInfoList()
+        val usage: List<AppInfoEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAppModeList(it) }
+        val links: List<ModeEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAppInfoList(it) }
         return mergeLists(usage, links)
     }
 
-    suspend fun getCountByCategory(usage: Int) = appsDAO.getCategoryByUser(usage)
+    suspend fun getCountByCategory(usage: Int): AppEntity? =
+        suspendCoroutineUninterceptedOrReturn { appsDAO.getCategoryByUser(usage, it) }
 
     fun insertEntity(entity: Any) = appsDAO.upsert(entity)
 

@@ -1,20 +1,20 @@
 package app.data;
 
-import model.ContactsListItem;
+import kotlin.Pair;
 
-import room.CoroutinesRoom;
-import room.EntityDeletionOrUpdateAdapter;
-import room.EntityInsertionAdapter;
-import room.RoomDatabase;
-import room.RoomSQLiteQuery;
-import room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import util.CursorUtil;
-import util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -454,7 +454,7 @@ public final class GameModeDaoImpl extends AppDao {
      * this blocking call is made from inside a suspending transaction.
      */
     @Override
-    public void insertApp(final AppInfoEntity appInfo) {
+    public void insertAppInfo(final AppInfoEntity appInfo) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -472,7 +472,7 @@ public final class GameModeDaoImpl extends AppDao {
      * back.
      */
     @Override
-    public void insertGameMode(final GameModeEntity gameMode) {
+    public void insertAppUsage(final GameModeEntity gameMode) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -489,7 +489,7 @@ public final class GameModeDaoImpl extends AppDao {
      * Inserts one image_table row. A constraint violation throws and the transaction rolls back.
      */
     @Override
-    public void insertImage(final ImageEntity image) {
+    public void insertAppCategory(final ImageEntity image) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -506,7 +506,7 @@ public final class GameModeDaoImpl extends AppDao {
      * Inserts one mode_table row. A constraint violation throws and the transaction rolls back.
      */
     @Override
-    public void insertMode(final ModeEntity mode) {
+    public void insertAppMode(final ModeEntity mode) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -1060,7 +1060,7 @@ public final class GameModeDaoImpl extends AppDao {
 
                 // The stored text is decoded back by the converter. A NULL column is passed in as
                 // null.
-                ContactsListItem _tmpToolkitPosition = this.converters.stringToPair(_tmp);
+                Pair<Integer, Integer> _tmpToolkitPosition = this.converters.stringToPair(_tmp);
                 String _tmpVbControls;
                 if (_cursor.isNull(_cursorIndexOfVbControls)) {
                     _tmpVbControls = null;
@@ -1397,7 +1397,7 @@ public final class GameModeDaoImpl extends AppDao {
                             _tmp = _cursor.getString(_cursorIndexOfToolkitPosition);
                         }
 
-                        ContactsListItem _tmpToolkitPosition = GameModeDaoImpl.this.converters.stringToPair(_tmp);
+                        Pair<Integer, Integer> _tmpToolkitPosition = GameModeDaoImpl.this.converters.stringToPair(_tmp);
                         String _tmpVbControls;
                         if (_cursor.isNull(_cursorIndexOfVbControls)) {
                             _tmpVbControls = null;

@@ -1,7 +1,7 @@
 package app.data;
 
 import kotlin.jvm.internal.Intrinsics;
-import toolkit.ContactsListItem;
+import kotlin.Pair;
 
 /**
  * Per-package game mode settings. equals, hashCode and toString cover all fourteen fields. Any
@@ -9,7 +9,7 @@ import toolkit.ContactsListItem;
  */
 public final class GameModeEntity {
     private final String packageName;
-    private ContactsListItem toolkitPosition;
+    private Pair<Integer, Integer> toolkitPosition;
     private String vbControls;
     private String alControls;
     private int displayEnhancementState;
@@ -27,7 +27,7 @@ public final class GameModeEntity {
      * Only the four reference arguments are null-checked. A null in any of them throws before any
      * field is assigned.
      */
-    public GameModeEntity(String packageName, ContactsListItem toolkitPosition, String vbControls, String alControls, int displayEnhancementState, int touchSensitivityState, int highPerformanceState, int displayRefreshRate, int cornerDetectionMode, int twitchID, int scaleFactor, int settingEnabled, boolean wifiLowLatency, long lastToastTime) {
+    public GameModeEntity(String packageName, Pair<Integer, Integer> toolkitPosition, String vbControls, String alControls, int displayEnhancementState, int touchSensitivityState, int highPerformanceState, int displayRefreshRate, int cornerDetectionMode, int twitchID, int scaleFactor, int settingEnabled, boolean wifiLowLatency, long lastToastTime) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intrinsics.checkNotNullParameter(toolkitPosition, "toolkitPosition");
         Intrinsics.checkNotNullParameter(vbControls, "vbControls");
@@ -80,7 +80,7 @@ public final class GameModeEntity {
         return this.settingEnabled;
     }
 
-    public final ContactsListItem getToolkitPosition() {
+    public final Pair<Integer, Integer> getToolkitPosition() {
         return this.toolkitPosition;
     }
 
@@ -182,7 +182,7 @@ public final class GameModeEntity {
     @Override
     public String toString() {
         String packageName = this.packageName;
-        ContactsListItem contactsListItem = this.toolkitPosition;
+        Pair<Integer, Integer> contactsListItem = this.toolkitPosition;
         String str = this.vbControls;
         String str2 = this.alControls;
         int i = this.displayEnhancementState;

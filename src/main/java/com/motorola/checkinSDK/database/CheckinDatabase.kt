@@ -1,11 +1,11 @@
 package com.motorola.checkinSDK.database
 
-import R.v_2
-import R.w_2
 import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import dao.EventDao
 
-abstract class CheckinDatabase : w_2() {
+abstract class CheckinDatabase : RoomDatabase() {
     abstract fun getDao(): EventDao
 
     companion object {
@@ -22,11 +22,11 @@ abstract class CheckinDatabase : w_2() {
             synchronized(this) {
                 // The application context keeps the cached instance from holding an activity or
                 // service context.
-                val newInstance = v_2.a(
+                val newInstance = Room.databaseBuilder(
                     context.applicationContext,
                     CheckinDatabase::class.java,
                     "checkin_database"
-                ).b().c()
+                ).allowMainThreadQueries().build()
 
                 INSTANCE = newInstance
 

@@ -2,13 +2,13 @@ package com.motorola.leanbacklauncher.database
 
 import android.content.Context
 import contacts.MllContactsDao
-import persistence.BaseDatabase
-import persistence.DatabaseFactory
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 /**
  * Database for MLL contacts.
  */
-abstract class MllContactsDatabase : BaseDatabase() {
+abstract class MllContactsDatabase : RoomDatabase() {
     abstract fun getDao(): MllContactsDao?
 
     companion object {
@@ -20,7 +20,7 @@ abstract class MllContactsDatabase : BaseDatabase() {
         fun getDatabase(context: Context): MllContactsDatabase? {
             val instance = sInstance
             return instance ?: synchronized(this) {
-                val newInstance = DatabaseFactory.databaseBuilder(
+                val newInstance = Room.databaseBuilder(
                     context.getApplicationContext(), MllContactsDatabase::class.java,
                     "mll_contacts_database"
                 ).build()

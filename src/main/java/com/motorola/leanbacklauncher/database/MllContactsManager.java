@@ -4,12 +4,12 @@ import android.content.Context;
 
 import contacts.MllContactsEntity;
 
-import coroutines.ContactsContinuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide facade that forwards every call to the MllContactsStore singleton. It adds only
@@ -22,7 +22,7 @@ public final class MllContactsManager {
   
   private final MllContactsStore store;
   
-  public MllContactsManager(Context context, ConstructorMarker marker) {
+  public MllContactsManager(Context context, DefaultConstructorMarker marker) {
     this(context);
   }
   
@@ -40,18 +40,22 @@ public final class MllContactsManager {
     return INSTANCE;
   }
   
+  public static final MllContactsManager getInstance(Context context) {
+    return Companion.getInstance(context);
+  }
+  
   public static final void setInstance(MllContactsManager instance) {
     INSTANCE = instance;
   }
   
   public final void deleteByLookUpAndAccount(String lookup, String accountType) {
-    NullChecks.checkParameter(lookup, "lookup");
-    NullChecks.checkParameter(accountType, "accountType");
+    Intrinsics.checkNotNullParameter(lookup, "lookup");
+    Intrinsics.checkNotNullParameter(accountType, "accountType");
     this.store.deleteByLookUpAndAccount(lookup, accountType);
   }
   
   public final void deleteContact(MllContactsEntity mllContactsEntity) {
-    NullChecks.checkParameter(mllContactsEntity, "mllContactsEntity");
+    Intrinsics.checkNotNullParameter(mllContactsEntity, "mllContactsEntity");
     this.store.deleteContact(mllContactsEntity);
   }
   
@@ -59,17 +63,17 @@ public final class MllContactsManager {
     return this.store.getAllContacts();
   }
   
-  public final Object getContactsSuspend(ContactsContinuation continuation) {
+  public final Object getContactsSuspend(Continuation<? super MllContactsEntity> continuation) {
     return this.store.getContactsSuspend(continuation);
   }
   
   public final List<MllContactsEntity> getContactsByLookUp(String lookUp) {
-    NullChecks.checkParameter(lookUp, "lookUp");
+    Intrinsics.checkNotNullParameter(lookUp, "lookUp");
     return this.store.getContactsByLookUp(lookUp);
   }
   
   public final void insertContact(MllContactsEntity mllContactsEntity) {
-    NullChecks.checkParameter(mllContactsEntity, "mllContactsEntity");
+    Intrinsics.checkNotNullParameter(mllContactsEntity, "mllContactsEntity");
     this.store.insertContact(mllContactsEntity);
   }
   
@@ -77,16 +81,16 @@ public final class MllContactsManager {
    * The timestamp is passed through unchanged. Only the three strings are checked for null.
    */
   public final void updateLastUsed(String lookUp, String mobileNumber, String accountType, long timestamp) {
-    NullChecks.checkParameter(lookUp, "lookUp");
-    NullChecks.checkParameter(mobileNumber, "mobileNumber");
-    NullChecks.checkParameter(accountType, "accountType");
+    Intrinsics.checkNotNullParameter(lookUp, "lookUp");
+    Intrinsics.checkNotNullParameter(mobileNumber, "mobileNumber");
+    Intrinsics.checkNotNullParameter(accountType, "accountType");
     this.store.updateLastUsed(lookUp, mobileNumber, accountType, timestamp);
   }
   
   public static final class Companion {
     private Companion() {}
     
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
     
@@ -95,7 +99,7 @@ public final class MllContactsManager {
      * threads from each creating a manager. Only the application context is passed on.
      */
     public final MllContactsManager getInstance(Context context) {
-      NullChecks.checkParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       MllContactsManager manager = MllContactsManager.getInstance();
       if (manager != null)
         return manager; 
@@ -104,7 +108,7 @@ public final class MllContactsManager {
         manager = existing;
         if (existing == null) {
           Context applicationContext = context.getApplicationContext();
-          NullChecks.checkExpression(applicationContext, "context.applicationContext");
+          Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
           manager = new MllContactsManager(applicationContext, null);
           MllContactsManager.setInstance(manager);
         } 

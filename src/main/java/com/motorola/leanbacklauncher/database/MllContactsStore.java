@@ -5,12 +5,12 @@ import android.content.Context;
 import contacts.MllContactsEntity;
 import contacts.MllContactsRepository;
 
-import coroutines.ContactsContinuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide store that owns the database and a repository over its DAO. Obtain it through
@@ -25,7 +25,7 @@ public final class MllContactsStore {
   
   private final MllContactsRepository repository;
   
-  public MllContactsStore(Context context, ConstructorMarker marker) {
+  public MllContactsStore(Context context, DefaultConstructorMarker marker) {
     this(context);
   }
   
@@ -36,7 +36,7 @@ public final class MllContactsStore {
   private MllContactsStore(Context context) {
     MllContactsDatabase.Companion companion = MllContactsDatabase.Companion;
     Context applicationContext = context.getApplicationContext();
-    NullChecks.checkExpression(applicationContext, "context.applicationContext");
+    Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
     this.database = companion.getDatabase(applicationContext);
     this.repository = new MllContactsRepository(this.database.getDao());
   }
@@ -53,13 +53,13 @@ public final class MllContactsStore {
   }
   
   public final void deleteByLookUpAndAccount(String lookup, String accountType) {
-    NullChecks.checkParameter(lookup, "lookup");
-    NullChecks.checkParameter(accountType, "accountType");
+    Intrinsics.checkNotNullParameter(lookup, "lookup");
+    Intrinsics.checkNotNullParameter(accountType, "accountType");
     this.repository.incrementLaunchCount(lookup, accountType);
   }
   
   public final void deleteContact(MllContactsEntity deleteEntity) {
-    NullChecks.checkParameter(deleteEntity, "deleteEntity");
+    Intrinsics.checkNotNullParameter(deleteEntity, "deleteEntity");
     this.repository.deleteContact(deleteEntity);
   }
   
@@ -71,31 +71,31 @@ public final class MllContactsStore {
    * This is a suspend call seen from Java. The returned object is passed straight through from the
    * repository, and the result is delivered through the continuation.
    */
-  public final Object getContactsSuspend(ContactsContinuation continuation) {
+  public final Object getContactsSuspend(Continuation<? super MllContactsEntity> continuation) {
     return this.repository.getLastUsedMllContact(continuation);
   }
   
   public final List<MllContactsEntity> getContactsByLookUp(String lookUp) {
-    NullChecks.checkParameter(lookUp, "lookUp");
+    Intrinsics.checkNotNullParameter(lookUp, "lookUp");
     return this.repository.getMllContactsByLookUp(lookUp);
   }
   
   public final void insertContact(MllContactsEntity insertEntity) {
-    NullChecks.checkParameter(insertEntity, "insertEntity");
+    Intrinsics.checkNotNullParameter(insertEntity, "insertEntity");
     this.repository.insertContact(insertEntity);
   }
   
   public final void updateLastUsed(String lookUp, String mobileNumber, String accountType, long timestamp) {
-    NullChecks.checkParameter(lookUp, "lookUp");
-    NullChecks.checkParameter(mobileNumber, "mobileNumber");
-    NullChecks.checkParameter(accountType, "accountType");
+    Intrinsics.checkNotNullParameter(lookUp, "lookUp");
+    Intrinsics.checkNotNullParameter(mobileNumber, "mobileNumber");
+    Intrinsics.checkNotNullParameter(accountType, "accountType");
     this.repository.updateLastUsedTime(lookUp, mobileNumber, accountType, timestamp);
   }
   
   public static final class Companion {
     private Companion() {}
     
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
     
@@ -104,7 +104,7 @@ public final class MllContactsStore {
      * threads from each building a store and opening the database twice.
      */
     public final MllContactsStore getInstance(Context context) {
-      NullChecks.checkParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       MllContactsStore store = MllContactsStore.getInstance();
       if (store != null)
         return store; 
@@ -113,7 +113,7 @@ public final class MllContactsStore {
         store = existing;
         if (existing == null) {
           Context applicationContext = context.getApplicationContext();
-          NullChecks.checkExpression(applicationContext, "context.applicationContext");
+          Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
           store = new MllContactsStore(applicationContext, null);
           MllContactsStore.setInstance(store);
         } 

@@ -9,13 +9,17 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import android.content.Context
 
 import app.data.AppDao
+import app.data.AppInfoEntity
+import app.data.GameModeEntity
+import app.data.ImageEntity
+import app.data.ModeEntity
 
 /**
  * The version must equal the end version of the last migration. A schema change needs both a bump
  * here and a new Migration.
  */
 @Database(
-    entities = [AppModel::class, GameModeModel::class, Mode::class],
+    entities = [AppInfoEntity::class, ModeEntity::class, ImageEntity::class, GameModeEntity::class],
     version = 10,
     exportSchema = true
 )

@@ -1,0 +1,6 @@
+package dao
+
+/**
+ * The DAO of CheckinDatabase. It declares no queries: nothing reads or writes that database yet.
+ */
+interface EventDao
