@@ -68,7 +68,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
 
     var isFreeformLaunched: Boolean = false
 
-    lateinit var mAppsListUpdater: AppsListUpdater
+    lateinit var mAppsListUpdater: AppDataSource
 
     lateinit var mFeatureManager: FeatureManager
 
@@ -484,7 +484,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
             return
         }
 
-        AppsListUpdater.scope.launch {
+        AppDataSource.scope.launch {
                 if (((display != null)
                             && displayId != Display.DEFAULT_DISPLAY && isTop)
                     && topPackage != null && !TextUtils.isEmpty(topPackage)

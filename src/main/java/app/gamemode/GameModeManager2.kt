@@ -12,7 +12,7 @@ import app.device.DeviceWindowHelper
 import app.device.DisplayUtils
 import app.device.LockedPreferences
 import app.device.LogConfig
-import app.launcher.ActivityTracker
+import app.launcher.AppListManager
 import app.res.ArrayResources
 import app.res.DimenResources
 import app.res.StringResources
@@ -30,7 +30,7 @@ class GameModeManager2 private constructor(context: Context) {
      * context.applicationContext.
      */
     private val appContext: Context = context
-    private val settingsStore: ActivityTracker = ActivityTracker.getInstance(context)
+    private val settingsStore: AppListManager = AppListManager.get(context)
     private val preferenceStore: LockedPreferences = LockedPreferences(context)
     private val extendManager: MotoExtendManager = MotoExtendManager.getInstance(context)
 
@@ -189,7 +189,7 @@ class GameModeManager2 private constructor(context: Context) {
     private suspend fun loadPackageConfig(pkgName: String): GameModeEntity = withContext(Dispatchers.IO) {
         // Runs on Dispatchers.IO. A package with no stored entity gets a new default one, which is
         // not persisted here.
-        val entity = getSettings(this@GameModeManager2).fetchEntity(pkgName)
+        val entity = getSettings(this@GameModeManager2).fetchCategory(pkgName)
         entity ?: AppFactory.instance.createSettings(pkgName)
     }
 
@@ -333,7 +333,7 @@ class GameModeManager2 private constructor(context: Context) {
 
         private fun peekInstance(): GameModeManager2? = instance
 
-        private fun getSettings(manager: GameModeManager2): ActivityTracker = manager.settingsStore
+        private fun getSettings(manager: GameModeManager2): AppListManager = manager.settingsStore
 
         private fun setInstance(manager: GameModeManager2) {
             instance = manager

@@ -15,15 +15,15 @@ import androidx.lifecycle.distinctUntilChanged
 import app.categorize.AppCategorizer
 import app.categorize.CategoryResolver
 import app.data.AppRepository
-import app.data.CategoryEntity
-import app.data.EntityFactory
-import app.data.EntryEntity
+import app.data.AppEntity
+import app.data.AppFactory
 import app.data.GameModeEntity
+import app.data.ImageEntity
 import app.data.ModeEntity
 import app.device.LogConfig
 import app.device.NetworkMonitor
 import reflect.UserHandleCompat
-import app.res.R
+import com.motorola.leanbacklauncher.R
 import com.motorola.moto_features_library.app.database.AppsDatabase
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -48,27 +48,27 @@ class AppListManager private constructor(context: Context) {
     private val categoryResolver: CategoryResolver = CategoryResolver(context)
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private val appDatabase by lazy { AppsDatabase.getInstance(context.applicationContext) }
-    private val appRepository: AppRepository = AppRepository(AppsDatabase.getInstance(context.applicationContext).gameModeDao())
+    private val appDatabase by lazy { AppsDatabase.getDatabase(context.applicationContext) }
+    private val appRepository: AppRepository = AppRepository(AppsDatabase.getDatabase(context.applicationContext).getGameModeDao())
     private val networkMonitor: NetworkMonitor = NetworkMonitor(context)
 
-    private val categoryEntities: CopyOnWriteArrayList<CategoryEntity> = CopyOnWriteArrayList<CategoryEntity>()
-    private val entryEntities: CopyOnWriteArrayList<EntryEntity> = CopyOnWriteArrayList<EntryEntity>()
+    private val categoryEntities: CopyOnWriteArrayList<ModeEntity> = CopyOnWriteArrayList<ModeEntity>()
+    private val entryEntities: CopyOnWriteArrayList<ImageEntity> = CopyOnWriteArrayList<ImageEntity>()
     private var boundRefreshLocalApp = false
     private var lastPackageChangeValue = ""
     private val appResources: Resources = context.resources
     private val filesDir: File = context.filesDir
 
     // Notified with the app entities of newly added or changed apps
-    private var appListener: ((ModeEntity, Boolean) -> Unit)? = null
+    private var appListener: ((AppEntity, Boolean) -> Unit)? = null
 
     // Observer for changes in the category entities
-    private val categoryLiveDataObserver = Observer<List<CategoryEntity>> { updateCategories(it) }
+    private val categoryLiveDataObserver = Observer<List<ModeEntity>> { updateCategories(it) }
 
     // Observer for changes in the entry entities
-    private val entryLiveDataObserver = Observer<List<EntryEntity>> { updateEntries(it) }
+    private val entryLiveDataObserver = Observer<List<ImageEntity>> { updateEntries(it) }
 
-    private val allPackageInfo: Flow<AppCategorizer.CategoryInfo> = flow {
+    private val allPackageInfo: Flow<AppCategorizer.CategoryResult> = flow {
         val launcherActivities = getLauncherActivities()
         // The blacklist is read once per scan.
         var array_blacklist = appResources.getStringArray(R.array.blacklist)
@@ -77,10 +77,10 @@ class AppListManager private constructor(context: Context) {
             val user = activityInfo?.user!!
             if (!array_blacklist.contains(packageName)) { //skip blacklisted packages
                 val userId = UserHandleCompat.getIdentifier(user)
-                val gameModeEntity: ModeEntity? = appRepository.fetchAppInfo(packageName, userId)
-                val entryEntity: EntryEntity? = appRepository.fetchEntry(packageName)
+                val gameModeEntity: AppEntity? = appRepository.fetchAppInfo(packageName, userId)
+                val entryEntity: ImageEntity? = appRepository.getLinkByPackage(packageName)
                 val isUncategorized: Boolean = (gameModeEntity == null) || (gameModeEntity.category == 4)
-                val isProcessed: Boolean = (entryEntity == null) || !(entryEntity.iconUrl.startsWith("file"))
+                val isProcessed: Boolean = (entryEntity == null) || !(entryEntity.iconURL.startsWith("file"))
 
                 // A download requires an existing row, a filter that either contains 5 or shares a
                 // mode with the row, an icon not marked "not_found", and an icon URL that is not
@@ -291,13 +291,13 @@ class AppListManager private constructor(context: Context) {
         return isEnabled
     }
 
-    private suspend fun getOrCreateAppEntity(categoryInfo: AppCategorizer.CategoryInfo): ModeEntity {
+    private suspend fun getOrCreateAppEntity(categoryInfo: AppCategorizer.CategoryResult): AppEntity {
         val packageName = categoryInfo.packageName
         val userId = categoryInfo.userId
         val category = categoryInfo.category
         var modeEntity = appRepository.fetchAppInfo(packageName, userId)
         if (modeEntity == null) {
-            modeEntity = EntityFactory.createModeEntity(packageName, userId)
+            modeEntity = AppFactory.createAppInfo(packageName, userId)
         }
         // Categories 1 to 3 are kept. Any other category is replaced by the resolved one, which is
         // also added to the modes. The copy into a new HashSet leaves the old set untouched.
@@ -310,20 +310,20 @@ class AppListManager private constructor(context: Context) {
         return modeEntity
     }
 
-    private suspend fun getOrCreateEntryEntity(categoryInfo: AppCategorizer.CategoryInfo, saveIcon: Boolean): EntryEntity {
+    private suspend fun getOrCreateEntryEntity(categoryInfo: AppCategorizer.CategoryResult, saveIcon: Boolean): ImageEntity {
         // An empty icon from the resolver becomes the "retry" marker.
-        if (categoryInfo.iconB64.length == 0) {
-            categoryInfo.iconB64 = "retry"
+        if (categoryInfo.iconSrc.length == 0) {
+            categoryInfo.iconSrc = "retry"
         }
         val packageName = categoryInfo.packageName
-        var entryEntity = appRepository.fetchEntry(packageName)
+        var entryEntity = appRepository.getLinkByPackage(packageName)
         if (entryEntity == null) {
-            entryEntity = EntityFactory.createEntryEntity(packageName)
+            entryEntity = AppFactory.createPlaceholder(packageName)
         }
         // A stored icon is replaced only when it is empty or "retry", so an icon already fetched
         // is kept.
         if (entryEntity.iconB64.length == 0 || entryEntity.iconB64 == "retry") {
-            entryEntity.iconB64 = categoryInfo.iconB64
+            entryEntity.iconB64 = categoryInfo.iconSrc
         }
         if (saveIcon) {
             return updateIcon(entryEntity, saveIcon)
@@ -332,25 +332,25 @@ class AppListManager private constructor(context: Context) {
     }
 
     // Fetches the icon again when it is marked for retry and stores it as a local file
-    private suspend fun updateIcon(entryEntity: EntryEntity, saveIcon: Boolean): EntryEntity {
+    private suspend fun updateIcon(entryEntity: ImageEntity, saveIcon: Boolean): ImageEntity {
         var iconB64 = entryEntity.iconB64
         // Only an icon marked "retry" is fetched again, always with user id 0.
         if (entryEntity.iconB64 == "retry") {
             if (iconB64 == "retry") {
-                iconB64 = categoryResolver.fetchIcon(entryEntity.packageName, 0, networkType)
+                iconB64 = categoryResolver.queryCategory(entryEntity.packageName, 0, networkType)
             }
             entryEntity.iconB64 = iconB64
         }
-        val isRemoteIcon = !entryEntity.iconUrl.startsWith("file")
+        val isRemoteIcon = !entryEntity.iconURL.startsWith("file")
         // The icon is written to a file when the URL is "retry" or not yet local, and the URL is
         // replaced by the result of saveIcon.
-        if (saveIcon && (entryEntity.iconUrl == "retry" || isRemoteIcon)) {
-            entryEntity.iconUrl = EntityFactory.saveIcon(iconB64, getIconFile(entryEntity.packageName))
+        if (saveIcon && (entryEntity.iconURL == "retry" || isRemoteIcon)) {
+            entryEntity.iconURL = AppFactory.fetchIcon(iconB64, getIconFile(entryEntity.packageName))
         }
         return entryEntity
     }
 
-    private suspend fun saveAppInfoDB(categoryInfo: AppCategorizer.CategoryInfo, shouldDownload: Boolean) {
+    private suspend fun saveAppInfoDB(categoryInfo: AppCategorizer.CategoryResult, shouldDownload: Boolean) {
         if (LogConfig.isLoggingEnabled()) {
             Log.d(TAG, "saveAppInfoDB: appInfo: $categoryInfo")
         }
@@ -368,14 +368,14 @@ class AppListManager private constructor(context: Context) {
     private fun startNetworkMonitoring(categoryImgDownload: Set<Int>, networkType: Int) {
         // Availability is checked for the stored network type. The parameter is only passed on to
         // the refresh.
-        if (!networkMonitor.isAvailable(AppListManager.networkType)) {
-            networkMonitor.startMonitoring(AppListManager.networkType)
-            networkMonitor.setOnAvailableListener {
+        if (!networkMonitor.isTransportAvailable(AppListManager.networkType)) {
+            networkMonitor.register(AppListManager.networkType)
+            networkMonitor.setAvailableListener {
                 // Posted to the main thread, the same thread that clears the scan flag at the end
                 // of a refresh.
                 handler.post {
-                    if (networkMonitor.isAvailable(AppListManager.networkType)) {
-                        networkMonitor.stopMonitoring()
+                    if (networkMonitor.isTransportAvailable(AppListManager.networkType)) {
+                        networkMonitor.unregister()
                         refreshDatabase(categoryImgDownload = categoryImgDownload, networkType = networkType)
                     }
                 }
@@ -391,11 +391,11 @@ class AppListManager private constructor(context: Context) {
             if (overrideDefault) {
                 // Every entity is written back, and those flagged as games get mode 2.
                 for (entry in getGameModeEntities()) {
-                    if (entry.isGame) {
+                    if (entry.isDefaultMode) {
                         if (LogConfig.isLoggingEnabled()) {
                             Log.d(TAG, "overrideGameModeEntities: entry=$entry")
                         }
-                        entry.mode = 2
+                        entry.cornerDetectionMode = 2
                     }
                     appRepository.insertEntity(entry)
                 }
@@ -406,15 +406,15 @@ class AppListManager private constructor(context: Context) {
         }
     }
 
-    private fun updateCategories(newConfigItems: List<CategoryEntity>) {
+    private fun updateCategories(newConfigItems: List<ModeEntity>) {
         // The first emission is copied as a whole. Later ones add and remove only the differences,
         // compared by equals. The list type lets the query functions read it while it changes.
         if (categoryEntities.isEmpty()) {
             categoryEntities.addAll(newConfigItems)
         }
         else {
-            val added: Collection<CategoryEntity> = newConfigItems.subtract(categoryEntities)
-            val removed: Collection<CategoryEntity> = categoryEntities.subtract(newConfigItems.toSet())
+            val added: Collection<ModeEntity> = newConfigItems.subtract(categoryEntities)
+            val removed: Collection<ModeEntity> = categoryEntities.subtract(newConfigItems.toSet())
             if (!added.isEmpty()) {
                 categoryEntities.addAll(added)
             }
@@ -424,12 +424,12 @@ class AppListManager private constructor(context: Context) {
         }
     }
 
-    private fun updateEntries(newEntryItems: List<EntryEntity>) {
+    private fun updateEntries(newEntryItems: List<ImageEntity>) {
         if (entryEntities.isEmpty()) {
             entryEntities.addAll(newEntryItems)
         }else {
-            val added: Collection<EntryEntity> = newEntryItems.subtract(entryEntities)
-            val removed: Collection<EntryEntity> = entryEntities.subtract(newEntryItems.toSet())
+            val added: Collection<ImageEntity> = newEntryItems.subtract(entryEntities)
+            val removed: Collection<ImageEntity> = entryEntities.subtract(newEntryItems.toSet())
             if (!added.isEmpty()) {
                 entryEntities.addAll(added)
             }
@@ -450,7 +450,7 @@ class AppListManager private constructor(context: Context) {
                 if (!stillInstalled) {
                     getIconFile(packageName).delete()
                 }
-                appRepository.updateInstalledState(packageName, userId, stillInstalled)
+                appRepository.updateEnabled(packageName, userId, stillInstalled)
                 emitChange(packageName, userId, isEnabled, iconB64)
                 return@launch
             }
@@ -464,7 +464,7 @@ class AppListManager private constructor(context: Context) {
                 listener(getOrCreateAppEntity(categoryInfo), true)
             }
             saveAppInfoDB(categoryInfo, shouldDownload)
-            startNetworkMonitoring(categoryFilter, networkType)
+            startNetworkMonitoring(categoryFilter.toSet(), networkType)
             emitChange(packageName, userId, isEnabled)
         }
     }
@@ -482,7 +482,7 @@ class AppListManager private constructor(context: Context) {
     }
 
     private fun observeCategories() {
-        val categoryLiveData = appRepository.getCategories().distinctUntilChanged()
+        val categoryLiveData = appRepository.observePermissions().distinctUntilChanged()
         categoryLiveData.observeForever(categoryLiveDataObserver)
     }
 
@@ -519,25 +519,25 @@ class AppListManager private constructor(context: Context) {
         appRepository.updateTimestamp(packageName, timestamp, userId)
     }
 
-    suspend fun getAllApps() = appRepository.getAllApps()
+    suspend fun getAllApps() = appRepository.refreshApps()
 
-    fun getAppsLiveData() = appRepository.getAppsLiveData()
+    fun getAppsLiveData() = appRepository.observeApps()
 
-    fun getGameModeEntities(): List<GameModeEntity> = appRepository.getGameModeEntities()
+    fun getGameModeEntities(): List<GameModeEntity> = appRepository.getAllEntities()
 
     suspend fun fetchAppInfo(packageName: String, userId: Int) = appRepository.fetchAppInfo(packageName, userId)
 
-    fun getAppsByMode(mode: Int) = appRepository.getAppsByMode(mode)
+    fun getAppsByMode(mode: Int) = appRepository.observeAppsByCategory(mode)
 
-    suspend fun fetchCategory(packageName: String) = appRepository.fetchCategory(packageName)
+    suspend fun fetchCategory(packageName: String) = appRepository.getEntityByPackage(packageName)
 
-    suspend fun fetchEntry(packageName: String) = appRepository.fetchEntry(packageName)
+    suspend fun fetchEntry(packageName: String) = appRepository.getLinkByPackage(packageName)
 
-    suspend fun fetchAppsByMode(mode: Int) = appRepository.fetchAppsByMode(mode)
+    suspend fun fetchAppsByMode(mode: Int) = appRepository.getCountByCategory(mode)
 
     fun hasRetryEntries(): Boolean {
         return entryEntities.any {
-            (it.iconUrl == "retry")
+            (it.iconURL == "retry")
         }
     }
 
@@ -595,14 +595,14 @@ class AppListManager private constructor(context: Context) {
                 }
 
                 // Mark the apps that are no longer enabled for their user as removed
-                for (app in appRepository.getInstalledApps()) {
+                for (app in appRepository.syncApps()) {
                     try {
                         val userId = app.userId
                         val uHandle = UserHandleCompat.fromIdentifier(userId)
                         val isEnabled = isAppEnabled(app.packageName, uHandle)
                         if (!isEnabled) {
                             getIconFile(app.packageName).delete()
-                            appRepository.updateInstalledState(app.packageName, userId, isEnabled)
+                            appRepository.updateEnabled(app.packageName, userId, isEnabled)
                             if (LogConfig.isLoggingEnabled()) {
                                 Log.d(TAG, "refreshDatabase: removed ${app.packageName}")
                             }

@@ -144,7 +144,7 @@ class AppShortcutAdapter(
             if (userId == 0 || LauncherHelper.Companion.isAppCloneUser(context, userId) as Boolean) {
                 viewHolder.binding.primaryImage.setVisibility(View.GONE)
             }
-            viewHolder.binding.buttonText.setText(list.getLabel(packageName,userId))
+            viewHolder.binding.buttonText.setText(list.getAppLabel(packageName,userId))
             val iconRes = iconForPackage(packageName)
             // Only the TV, game and VC modes have colours. Any other mode throws while binding.
             if (mode == GameMode.MODE_TV) {
@@ -159,7 +159,7 @@ class AppShortcutAdapter(
             }
             // With no bundled icon, the installed app icon is shown in grayscale (saturation 0).
             if (iconRes == null) {
-                viewHolder.binding.tertiaryImage.setImageDrawable(list.getIcon(packageName,userId))
+                viewHolder.binding.tertiaryImage.setImageDrawable(list.getDefaultIcon(packageName,userId))
                 val colorMatrix = ColorMatrix()
                 colorMatrix.setSaturation(0.0f)
                 viewHolder.binding.tertiaryImage.setColorFilter(ColorMatrixColorFilter(colorMatrix))

@@ -10,7 +10,7 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.data.AppEntity
-import app.freeform.AppsListManager
+import app.freeform.AppDataSource
 import com.motorola.leanbacklauncher.ui.LauncherHelper
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import util.DebugLog
 import util.debugLog
 
-class ManageAppsViewModel(val mAppsListUpdater: AppsListManager) :
+class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
     ViewModel() {
 
     private val tag: String = DebugLog.Tags.tag
@@ -57,7 +57,7 @@ class ManageAppsViewModel(val mAppsListUpdater: AppsListManager) :
         focusMode: Int
     ) = liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
         val orderedVisibleApps = appEntityList.sortedByDescending{ it.counter }.filter{
-            mAppsListUpdater.isInstalled(it.packageName,it.userId) && !mAppsListUpdater.isHidden(it.packageName)
+            mAppsListUpdater.isAppAvailable(it.packageName,it.userId) && !mAppsListUpdater.isAppExcluded(it.packageName)
         }
         Log.i(tag, "convertToUIAppItemLiveData")
 
@@ -94,12 +94,12 @@ class ManageAppsViewModel(val mAppsListUpdater: AppsListManager) :
 
     fun getAppMode(pkg: String): Int {
         val mode: Int
-        // The checks run in order, so fixed wins over hidden, and hidden wins over special.
-        if (mAppsListUpdater.isFixedMode(pkg)) {
+        // The checks run in order, so a game wins over video chat, and video chat wins over TV.
+        if (mAppsListUpdater.isGamePackage(pkg)) {
             mode = 1
-        } else if (mAppsListUpdater.isHiddenMode(pkg)) {
+        } else if (mAppsListUpdater.isVideoConferencePackage(pkg)) {
             mode = 3
-        } else if (mAppsListUpdater.isSpecialMode(pkg)) {
+        } else if (mAppsListUpdater.isTvPackage(pkg)) {
             mode = 2
         } else {
             mode = 0
@@ -134,7 +134,7 @@ class ManageAppsViewModel(val mAppsListUpdater: AppsListManager) :
         focusMode = mode
     }
 
-    fun applyModeChanges(context: Context, appsListManager: AppsListManager, modeModifiedPkgs: ConcurrentHashMap<Pair<String, Int>, Boolean>) {
+    fun applyModeChanges(context: Context, appsListManager: AppDataSource, modeModifiedPkgs: ConcurrentHashMap<Pair<String, Int>, Boolean>) {
         viewModelScope.launch {
             modeModifiedPkgs.entries.forEach {
                 val pkg = it.key.first

@@ -56,7 +56,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
      */
     private fun contactsLiveDataFor(apps: List<AppEntity>): LiveData<List<AppInfo>> = liveData(viewModelScope.coroutineContext + Dispatchers.Default) {
         val appsItems: List<AppInfo> = apps
-            .sortedWith(compareBy({ -it.counter }, { mAppsListUpdater.appLabel(it.packageName, it.userId) }))
+            .sortedWith(compareBy({ -it.counter }, { mAppsListUpdater.getAppLabel(it.packageName, it.userId) }))
             .filter { mAppsListUpdater.isAppAvailable(it.packageName, it.userId) }
             .filter { !mAppsListUpdater.isAppExcluded(it.packageName) }
             .map { buildAppItem(it) }
@@ -75,8 +75,8 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         }
 
     private suspend fun buildAppItem(appEntity: AppEntity): AppInfo {
-        val appLabel: String = mAppsListUpdater.appLabel(appEntity.packageName, appEntity.userId) ?: ""
-        val iconB64: String = mAppsListUpdater.imageEntity(appEntity.packageName).iconB64
+        val appLabel: String = mAppsListUpdater.getAppLabel(appEntity.packageName, appEntity.userId) ?: ""
+        val iconB64: String = mAppsListUpdater.fetchIcon(appEntity.packageName).iconB64
         var defaultIcon: Drawable? = null
         // An empty icon or the "retry" and "not_found" markers fall back to the default icon.
         // Otherwise defaultIcon stays null and the encoded icon is used.
@@ -84,7 +84,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
             if (DebugLog.isEnabled()) {
                 Log.d(tag, "Show small icon for: ${appEntity.packageName}")
             }
-            defaultIcon = mAppsListUpdater.defaultIcon(appEntity.packageName, appEntity.userId)
+            defaultIcon = mAppsListUpdater.getDefaultIcon(appEntity.packageName, appEntity.userId)
         }
         return AppInfo(appLabel, appEntity.userId, appEntity.packageName, iconB64, defaultIcon, appEntity.category)
     }
