@@ -12,7 +12,7 @@ import app.device.DeviceWindowHelper
 import app.device.DisplayUtils
 import app.device.LockedPreferences
 import app.device.LogConfig
-import app.launcher.ActivityTracker
+import app.launcher.AppListManager
 import com.motorola.leanbacklauncher.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,7 +28,7 @@ class GameModeManager2 private constructor(context: Context) {
      * context.applicationContext.
      */
     private val appContext: Context = context
-    private val settingsStore: ActivityTracker = ActivityTracker.getInstance(context)
+    private val settingsStore: AppListManager = AppListManager.get(context)
     private val preferenceStore: LockedPreferences = LockedPreferences(context)
     private val extendManager: MotoExtendManager = MotoExtendManager.getInstance(context)
 
@@ -187,7 +187,7 @@ class GameModeManager2 private constructor(context: Context) {
     private suspend fun loadPackageConfig(pkgName: String): GameModeEntity = withContext(Dispatchers.IO) {
         // Runs on Dispatchers.IO. A package with no stored entity gets a new default one, which is
         // not persisted here.
-        val entity = getSettings(this@GameModeManager2).fetchEntity(pkgName)
+        val entity = getSettings(this@GameModeManager2).fetchCategory(pkgName)
         entity ?: AppFactory.createSettings(pkgName)
     }
 
@@ -331,7 +331,7 @@ class GameModeManager2 private constructor(context: Context) {
 
         private fun peekInstance(): GameModeManager2? = instance
 
-        private fun getSettings(manager: GameModeManager2): ActivityTracker = manager.settingsStore
+        private fun getSettings(manager: GameModeManager2): AppListManager = manager.settingsStore
 
         private fun setInstance(manager: GameModeManager2) {
             instance = manager
