@@ -26,6 +26,7 @@ import android.service.notification.ZenPolicy;
 
 import com.motorola.leanbacklauncher.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.launcher.AppListManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,9 +65,12 @@ public class FeatureManagerTest {
         return bundle;
     }
 
-    // The managers are process-wide; each test starts them on its own application.
-    private static void dropManagers() throws Exception {
-        for (Class<?> type : new Class<?>[] {FeatureManager.class, GameModeManager2.class}) {
+    // The managers are process-wide: each test starts them on its own application, and none is
+    // left to the tests that follow.
+    @After
+    public void dropManagers() throws Exception {
+        for (Class<?> type : new Class<?>[] {FeatureManager.class, GameModeManager2.class,
+                AppListManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
