@@ -28,13 +28,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import u1.DebugLog
+import app.device.LogConfig
 import java.util.Locale
 
 class AudioRouteController(private val context: Context) {
 
     companion object {
-        private val TAG = DebugLog.tags.tag()
+        private val TAG = LogConfig.getTag()
 
         private const val MSG_SCAN_DEVICES = 1
         private const val MSG_UPDATE_FOCUS = 2
@@ -335,7 +335,7 @@ class AudioRouteController(private val context: Context) {
             fun refreshUi() = updateUi()
 
             private fun toggleMute() {
-                if (DebugLog.tags.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(TAG, "Volume button clicked")
                 }
 
@@ -397,7 +397,7 @@ class AudioRouteController(private val context: Context) {
                     }
                 }
 
-                if (DebugLog.tags.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(TAG, "mNumDevices: $numDevices")
                 }
 
@@ -438,14 +438,14 @@ class AudioRouteController(private val context: Context) {
                     loadDevices()
                 }
                 MSG_UPDATE_FOCUS -> {
-                    if (DebugLog.tags.isEnabled()) {
+                    if (LogConfig.isEnabled()) {
                         Log.d(TAG, "handleMessage: MSG_UPDATE_AUDIO_ROUTE")
                     }
                     // msg.obj must be ContentValues holding a non-null String under "DeviceName".
                     // Otherwise the cast throws on the worker thread.
                     val values = msg.obj as ContentValues
                     val deviceName = values.get("DeviceName") as String
-                    if (DebugLog.tags.isEnabled()) {
+                    if (LogConfig.isEnabled()) {
                         Log.d(TAG, "Current audio o/p:$deviceName")
                     }
                     pushAudioRoute(values)
@@ -454,16 +454,16 @@ class AudioRouteController(private val context: Context) {
                     applyOutputDevice(deviceName)
                 }
                 MSG_UPDATE_VOLUME -> {
-                    if (DebugLog.tags.isEnabled()) {
+                    if (LogConfig.isEnabled()) {
                         Log.d(TAG, "handleMessage: MSG_UPDATE_VOLUME")
                     }
                     val values = msg.obj as ContentValues
                     // "CurrentVolume" must be stored as an Int, or this cast throws.
                     val currentVolumeLevel = values.get("CurrentVolume") as Int
-                    if (DebugLog.tags.isEnabled()) {
+                    if (LogConfig.isEnabled()) {
                         Log.d(TAG, "Current volume level:$currentVolumeLevel")
                     }
-                    if (DebugLog.tags.isEnabled()) {
+                    if (LogConfig.isEnabled()) {
                         Log.d(TAG, "Current device:$currentOpDevice")
                     }
                     pushVolume(values)

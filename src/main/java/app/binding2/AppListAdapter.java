@@ -24,7 +24,7 @@ import app.freeform.LayoutIds2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import debug.DebugLog;
+import app.device.LogConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
         // The menu item is resolved from the clicked view's current position in the RecyclerView.
         MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
         if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
-            DebugLog.Tags tags = DebugLog.TAGS;
+            LogConfig.Companion tags = LogConfig.Companion;
             if (tags.isEnabled()) {
                 Log.d(this.TAG, "onClick- Hint");
             }
@@ -138,7 +138,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
         if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
             // Hides the apps view before opening the manage screen.
             this.appListViewModel.hideAppsVisible();
-            if (DebugLog.TAGS.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "onClick- Settings for mode: " + this.appListViewModel.getCategory());
             }
             Intent intent2 = new Intent(this.context, ManageAppActivity.class);
@@ -153,7 +153,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
             return;
         }
         if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
-            if (DebugLog.TAGS.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "startSettingsActivity");
             }
             try {
@@ -176,7 +176,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
             }
         }
         if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
-            if (DebugLog.TAGS.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "onClick- Manage contacts");
             }
             // Contacts is handled by the injected holder's listener, not by starting an activity
@@ -219,7 +219,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
     public void onFocusChange(View view, boolean z) {
         // Only gaining focus shows a focus row; losing focus does nothing.
         if (z) {
-            if (DebugLog.TAGS.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "onFocusChange");
             }
             RecyclerView recyclerView = this.recyclerView;

@@ -21,7 +21,7 @@ import app.freeform.DrawableIds2
 import app.freeform.StringIds2
 import com.motorola.leanbacklauncher.ui.LauncherHelper
 import com.motorola.leanbacklauncher.ui.LauncherViewModel
-import debug.DebugLog
+import app.device.LogConfig
 import leanback.manageapps.ManageAppsViewModel
 import reflect.UserHandleCompat
 
@@ -88,7 +88,7 @@ fun Button.setDialButtonLabel(lastDialedContactLiveData: LiveData<*>) {
 }
 
 fun RecyclerView.setDefaultFocus(mllContactsEnterLiveData: LiveData<*>) {
-    if (DebugLog.isEnabled()) {
+    if (LogConfig.isEnabled()) {
         Log.i("BindingUtils", "RecyclerView setDefaultFocus appListEnterLiveData:${mllContactsEnterLiveData.value}")
     }
     // The value must already be set and be a Boolean. A null value fails at !! and any other type
@@ -101,13 +101,13 @@ fun RecyclerView.setDefaultFocus(mllContactsEnterLiveData: LiveData<*>) {
 }
 
 fun RelativeLayout.setContactsEmptyVisibility(mllContactsLiveData: LiveData<*>, category: Int) {
-    if (DebugLog.isEnabled()) {
+    if (LogConfig.isEnabled()) {
         Log.i("BindingUtils", "RelativeLayout setContactsEmptyVisibility focusedRowLiveData:${mllContactsLiveData.value}")
     }
     // This only ever hides the layout. It stays as inflated only for category 3 with ArrayIds.a
     // true and a null or empty list.
     if((category != 3 || !resources.getBoolean(ArrayIds.a)) || (mllContactsLiveData.value != null && !(mllContactsLiveData.value!! as Collection<*>).isEmpty())){
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.i("BindingUtils", "Make empty contacts gone")
         }
         this.visibility = View.GONE
@@ -115,7 +115,7 @@ fun RelativeLayout.setContactsEmptyVisibility(mllContactsLiveData: LiveData<*>, 
 }
 
 fun RecyclerView.setAppListDefaultFocus(appListEnterLiveData: LiveData<*>) {
-    if (DebugLog.isEnabled()) {
+    if (LogConfig.isEnabled()) {
         Log.i("BindingUtils", "RecyclerView setDefaultFocus appListEnterLiveData:${appListEnterLiveData.value}")
     }
     if (appListEnterLiveData.value!! as Boolean) {
@@ -126,12 +126,12 @@ fun RecyclerView.setAppListDefaultFocus(appListEnterLiveData: LiveData<*>) {
 }
 
 fun RelativeLayout.setEmptyVisibility(appsLiveData: LiveData<*>) {
-    if (DebugLog.isEnabled()) {
+    if (LogConfig.isEnabled()) {
         Log.i("BindingUtils", "RelativeLayout setEmptyVisibility focusedRowLiveData:${appsLiveData.value}")
     }
     // This only hides the layout. A null or empty list leaves its visibility as it was.
     if (appsLiveData.value != null && !(appsLiveData.value!! as Collection<*>).isEmpty()) {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.i("BindingUtils", "Make empty apps gone")
         }
         this.visibility = View.GONE
@@ -327,7 +327,7 @@ fun Button.setButtonVisibility(lastUsedAppLiveData: LiveData<*>, lastDialedConta
 }
 
 fun RecyclerView.setRowVisibility(focusedRowLiveData: LiveData<*>) {
-    if (DebugLog.isEnabled()) {
+    if (LogConfig.isEnabled()) {
         Log.i("BindingUtils", "RecyclerView setVisibility focusedRowLiveData:${focusedRowLiveData.value}")
     }
     this.visibility = if (focusedRowLiveData.value == null) View.GONE else View.VISIBLE
@@ -342,18 +342,18 @@ fun TextView.hideTextIfAppPresent(lastUsedAppLiveData: LiveData<*>) {
 
 /*Contacts Adapter*/
 fun RecyclerView.setRecyclerEmptyVisibility(mllContactsLiveData: LiveData<*>, category: Int){
-    if (DebugLog.isEnabled()) {
+    if (LogConfig.isEnabled()) {
         Log.i("BindingUtils", "RelativeLayout setContactsEmptyVisibility focusedRowLiveData:${mllContactsLiveData.value}")
     }
     // This is visible in exactly the cases where setContactsEmptyVisibility hides the empty
     // layout, so the list and the empty view never show together.
     if(category != 3 || !resources.getBoolean(ArrayIds.a) || (mllContactsLiveData.value != null && !(mllContactsLiveData.value!! as List<*>).isEmpty())){
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.i("BindingUtils", "Make empty gone")
         }
         this.visibility = View.VISIBLE
     }else{
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.i("BindingUtils", "Make empty visible")
         }
         this.visibility = View.GONE

@@ -23,7 +23,7 @@ import app.decoration.SpacingItemDecoration
 import app.freeform.AppDataSource
 import app.freeform.R
 import app.profile.ProfileUtils
-import app.util.DebugLog
+import app.device.LogConfig
 import app.util.DisplayHelper
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
 import com.motorola.leanbacklauncher.ui.LauncherHelper
@@ -40,7 +40,7 @@ import javax.inject.Inject
  */
 class ManageAppsFragment : HiltBaseFragment() {
     private lateinit var binding: ManageAppsBinding
-    private val logTag = DebugLog.tag()
+    private val logTag = LogConfig.getTag()
     private lateinit var mGridLayoutManager: GridLayoutManager
     private lateinit var mAppsManageRecyclerView: RecyclerView
     private var isWorkProfile = false
@@ -71,7 +71,7 @@ class ManageAppsFragment : HiltBaseFragment() {
     private fun readLaunchMode() {
         // Yields -1 when the activity was started without the launch mode extra.
         val mode = requireActivity().getIntent().getIntExtra("com.motorola.leanbacklauncher.desktopLaunchMode", -1)
-        if (DebugLog.isLoggable()) {
+        if (LogConfig.isEnabled()) {
             Log.d(logTag, "Launch mode:$mode")
         }
         viewModel.setFocusMode(mode)
@@ -89,7 +89,7 @@ class ManageAppsFragment : HiltBaseFragment() {
     // current focus.
     private val mSelectionListener: ManageAppClickListener =
         ManageAppClickListener { appInfo: AppInfo, isChecked: Boolean ->
-            if (DebugLog.isLoggable()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(logTag, "App Selected from list = " + appInfo.label)
             }
             // Toggling the same app again overwrites the entry, so only the last checked state
@@ -191,12 +191,12 @@ class ManageAppsFragment : HiltBaseFragment() {
     private fun onHover(focusview: View?, event: MotionEvent): Boolean {
         val action = event.getAction()
         if (action == MotionEvent.ACTION_HOVER_ENTER) {
-            if (DebugLog.isLoggable()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(logTag, "Hover done: ENTER")
             }
             binding.doneButton.requestFocus()
         } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
-            if (DebugLog.isLoggable()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(logTag, "Hover done: EXIT")
             }
             binding.doneButton.clearFocus()
@@ -207,7 +207,7 @@ class ManageAppsFragment : HiltBaseFragment() {
 
     private fun onFocusChange(focusview: View?, hasFocus: Boolean) {
         if (!hasFocus) {
-            if (DebugLog.isLoggable()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(logTag, "Done focus remove")
             }
             // Scrolls back to the stored position only while editing is enabled, then clears the
@@ -230,7 +230,7 @@ class ManageAppsFragment : HiltBaseFragment() {
     private fun onDone(loadingState: Boolean?) {
         // Only true triggers the apply-and-leave flow; false and null are ignored.
         if (loadingState == true) {
-            if (DebugLog.isLoggable()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(logTag, "Done click")
             }
             // The selection is applied before the dashboard is started, so the new activity sees
@@ -278,7 +278,7 @@ class ManageAppsFragment : HiltBaseFragment() {
             val winMetrics = (newCtx?.getSystemService(Context.WINDOW_SERVICE) as WindowManager).maximumWindowMetrics
             val displayWidth = winMetrics.bounds.width()
             val displayHeight = winMetrics.bounds.height()
-            if (DebugLog.isLoggable()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(logTag, "Display Resolution ==>  $displayWidth and $displayHeight")
             }
 
@@ -286,7 +286,7 @@ class ManageAppsFragment : HiltBaseFragment() {
             // 360 px of padding on each side. If the list is as wide as the display or wider, the
             // padding is zero or negative and is skipped, leaving the existing padding.
             val padding = (displayWidth - this.resources.getDimension(R.dimen.apps_list_width).toInt()) / 2
-            if (DebugLog.isLoggable()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(logTag, "Apps List Padding : $padding")
             }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import b2.g_2;
 
-import u1.DebugLog;
+import app.device.LogConfig;
 
 /**
  * Starts and stops activity detection through the injected detection manager.
@@ -15,7 +15,7 @@ public final class ActivityDetectionHolder {
 	/**
 	 * Computed once, when the class loads.
 	 */
-	private static final String TAG = DebugLog.logger.getTag();
+	private static final String TAG = LogConfig.getTag();
 
 	/**
 	 * Injected through ActivityDetectionSetters; it can stay null, and start and stop then do

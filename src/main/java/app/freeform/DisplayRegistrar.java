@@ -10,7 +10,7 @@ import runtime.Intrinsics;
 import com.motorola.leanbacklauncher.overlay.OverlayManager;
 import com.motorola.leanbacklauncher.ui.LauncherHelper;
 
-import logging.DebugLog;
+import app.device.LogConfig;
 
 /**
  * Listens for display changes once per instance, updates overlay visibility, and leaves game mode
@@ -19,7 +19,7 @@ import logging.DebugLog;
 public final class DisplayRegistrar {
 
     public static final Companion Companion = new Companion(null);
-    private static final String TAG = DebugLog.Tags.getTag();
+    private static final String TAG = LogConfig.getTag();
     /**
      * Static, so it is shared by all instances. The listener only ever sets it to true; only
      * setDisplayAdded can clear it.
@@ -39,7 +39,7 @@ public final class DisplayRegistrar {
 
         @Override
         public void onDisplayChanged(int displayId) {
-            if (DebugLog.Tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 String TAG = DisplayRegistrar.TAG;
                 Log.d(TAG, "onDisplayChanged:" + displayId);
             }
@@ -116,11 +116,11 @@ public final class DisplayRegistrar {
     public final void register(Context context) {
         DisplayManager listenerManager;
         Intrinsics.checkNotNullParameter(context, "context");
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Reg display listener");
         }
         if (!this.registered) {
-            if (DebugLog.Tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Not registered before. Register now");
             }
             this.context = context;

@@ -22,7 +22,7 @@ import app.device.DisplayUtils
 import app.feature.FeatureManager
 import app.launcher.AppListManager
 import app.shortcut.ShortcutDispatcher
-import app.util.DebugLog
+import app.device.LogConfig
 import app.util.FeatureFlags
 import com.motorola.leanbacklauncher.overlay.OverlayService
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
@@ -79,7 +79,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     private fun isFreeformForeground(taskId: Int, pkgName: String): Boolean {
         var wmRect: Rect? = null
         var result = true
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "isFreeformForeground, taskId: $taskId pkgName: $pkgName")
         }
         if (mFreeformList.contains(pkgName) || pkgName.contentEquals("com.google.android.gms")) {
@@ -111,7 +111,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                 if (action != null) {
                     when (action) {
                         Intent.ACTION_USER_PRESENT -> {
-                            if (DebugLog.isEnabled()) Log.d(TAG, "onReceive: user available")
+                            if (LogConfig.isEnabled()) Log.d(TAG, "onReceive: user available")
                             if (isScreenOn()) {
                                 handler.post {
                                     if (mTopPackage != lastPackage) {
@@ -158,7 +158,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
 
     private fun isScreenOn(): Boolean {
         val pm = mContext.getSystemService(Context.POWER_SERVICE) as PowerManager
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "isScreenOn " + pm.isScreenOn)
         }
         return pm.isScreenOn
@@ -173,7 +173,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     }
 
     private fun launchFreeForm(topPackage: String) {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "launchFreeForm: " + topPackage)
         }
 
@@ -200,7 +200,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     }
 
     private fun registerObservers() {
-        if (DebugLog.isEnabled()) Log.d(TAG, "registerObservers")
+        if (LogConfig.isEnabled()) Log.d(TAG, "registerObservers")
         try {
             if (mReceiverRegistered) {
                 unregisterObservers()
@@ -266,7 +266,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
             lastPackage = pkg
             return
         }
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Ignore for RDP display and app launched other than MLL")
         }
         postExitGameMode()
@@ -287,12 +287,12 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
             )
         )
 
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Base activity:" + baseActivity)
         }
         if (baseActivitiesToIgnoreInGameMode.contains(baseActivity)) {
             mMLLPreferenceManager.setLauncherModePreference(0)
-            if (DebugLog.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Launcher switch. Away from MLL launcher")
             }
         }
@@ -348,7 +348,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     }
 
     private fun getTopTaskPackageName(taskInfo: ActivityManager.RunningTaskInfo?): String {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "getTopTaskPackageName")
         }
         mTopTaskInfo = taskInfo
@@ -364,7 +364,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     }
 
     fun handleOwnerForeground() {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "handleOwnerForeground " + mConnected)
         }
         mModeManager.exitGameMode("")
@@ -378,7 +378,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     }
 
     fun startActivityDetection() {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "startActivityDetection")
         }
         enableLauncher()
@@ -393,7 +393,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     }
 
     fun stopActivityDetection() {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "stopActivityDetection; " + mConnected)
         }
         if (mConnected) {
@@ -406,14 +406,14 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     }
 
     override fun onDisconnected() {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "onDisconnected")
         }
         mConnected = false
     }
 
     override fun onConnected() {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "onConnected")
         }
         postExitGameMode()
@@ -463,11 +463,11 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
         taskInfo: ActivityManager.RunningTaskInfo?,
         isTop: Boolean
     ) {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "component " + componentName?.getPackageName() + " isTop = " + isTop)
         }
         val topPackage = componentName?.packageName
-        if (DebugLog.isEnabled()) Log.d(
+        if (LogConfig.isEnabled()) Log.d(
             TAG,
             "topPackage : $topPackage displayID : $mDisplayId"
         )
@@ -475,7 +475,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
         val displayManager =
             mContext.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
         val display = displayManager.getDisplay(displayId)
-        if (DebugLog.isEnabled()) Log.d(
+        if (LogConfig.isEnabled()) Log.d(
             TAG,
             "Display ID: $displayId,Display: $display"
         )
@@ -489,7 +489,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                             && displayId != Display.DEFAULT_DISPLAY && isTop)
                     && topPackage != null && !TextUtils.isEmpty(topPackage)
                 ) {
-                    if (DebugLog.isEnabled()) Log.d(
+                    if (LogConfig.isEnabled()) Log.d(
                         TAG,
                         "Update package Name $topPackage"
                     )
@@ -537,7 +537,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                 mDisplayId = TaskInfo_wrap.getDisplayId(taskInfo)
             }
         }
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(
                 TAG, "ignoreFDNActivity:" + mIgnoreFdn
                         + " lastPkg:" + lastPackage
@@ -553,7 +553,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                 }
             } else {
                 if (mAppsListUpdater.isToolkitPackage(mTopPackage)) {
-                    if (DebugLog.isEnabled()) {
+                    if (LogConfig.isEnabled()) {
                         Log.d(TAG, "Screen Off on Game Mode-exiting")
                     }
                     postExitGameMode()
@@ -563,7 +563,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     }
 
     fun handleOwnerBackground() {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "handleOwnerBackground " + mConnected)
         }
         if (mConnected) {
@@ -575,7 +575,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     }
 
     companion object {
-        private val TAG = "LCR_" + DebugLog.getTag()
+        private val TAG = "LCR_" + LogConfig.getTag()
         private lateinit var whiteListedApps: Array<String>
         private lateinit var whiteListedDetectActivities: Array<String>
     }

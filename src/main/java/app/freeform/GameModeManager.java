@@ -7,7 +7,7 @@ import b2.g_2;
 
 import com.motorola.leanbacklauncher.overlay.OverlayManager;
 
-import u1.DebugLog;
+import app.device.LogConfig;
 import u1.Notifications;
 
 /**
@@ -36,7 +36,7 @@ public final class GameModeManager {
     /**
      * Computed once, when the class loads.
      */
-    private static final String TAG = DebugLog.logger.getTag();
+    private static final String TAG = LogConfig.getTag();
 
     public enum GameMode {
         MODE_GAME,
@@ -58,7 +58,7 @@ public final class GameModeManager {
         // Both flags are read here only to feed the debug log lines below.
         boolean isToolkitLaunched = getPreferenceManager().isToolkitLaunched();
         boolean isToolkitEnabled = getPreferenceManager().isToolkitSettingVisible();
-        DebugLog.Logger logger = DebugLog.logger;
+        LogConfig.Companion logger = LogConfig.Companion;
         if (logger.isEnabled()) {
             Log.d(TAG, "Is toolkit launched before = " + isToolkitLaunched + "; Is toolkit enabled = " + isToolkitEnabled + "; ");
         }
@@ -76,7 +76,7 @@ public final class GameModeManager {
     public final void enterGameMode(String packageName, int value, GameMode mode) {
         b2.l_2.f(packageName, "packageName");
         b2.l_2.f(mode, "mode");
-        DebugLog.Logger logger = DebugLog.logger;
+        LogConfig.Companion logger = LogConfig.Companion;
         if (logger.isEnabled()) {
             Log.d(TAG, "enterGameMode " + packageName);
         }
@@ -100,7 +100,7 @@ public final class GameModeManager {
      */
     public final void exitGameMode(String currentPackage) {
         b2.l_2.f(currentPackage, "currentPackage");
-        DebugLog.Logger logger = DebugLog.logger;
+        LogConfig.Companion logger = LogConfig.Companion;
         if (logger.isEnabled()) {
             Log.d(TAG, "exitGameMode");
         }
@@ -159,7 +159,7 @@ public final class GameModeManager {
      * @param isForced passed on to the feature manager's reset
      */
     public final void reset(boolean isForced) {
-        DebugLog.Logger logger = DebugLog.logger;
+        LogConfig.Companion logger = LogConfig.Companion;
         if (logger.isEnabled()) {
             Log.d(TAG, "reset");
         }

@@ -9,7 +9,7 @@ import runtime.Intrinsics;
 
 import java.util.List;
 
-import logging.DebugLog;
+import app.device.LogConfig;
 import model.ContactsListItem;
 import kotlin.collections.CollectionsKt;
 import text.StringsKt;
@@ -24,7 +24,7 @@ import app.freeform.ToolkitPreferences.Companion.ToolSetting;
 public final class ToolkitPreferences {
 
     public static final Companion Companion = new Companion(null);
-    private static final String TAG = DebugLog.Tags.getTag();
+    private static final String TAG = LogConfig.getTag();
     private final Context context;
     /**
      * Public so ToolkitPreferencesInjector can assign it after construction.
@@ -72,7 +72,7 @@ public final class ToolkitPreferences {
      * isInGameMode reads it.
      */
     private final void setToolkitModeActive(boolean active) {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "setIsInGameMode = " + active);
         }
@@ -80,21 +80,21 @@ public final class ToolkitPreferences {
     }
 
     public final void enterGameMode() {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "enterGameMode");
         }
         setToolkitModeActive(true);
     }
 
     public final void exitGameMode() {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "exitGameMode");
         }
         setToolkitModeActive(false);
     }
 
     public final void resetPreferences() {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "resetPreferences");
         }
         // Reset only clears the game-mode flag; all other keys keep their values.
@@ -147,7 +147,7 @@ public final class ToolkitPreferences {
     }
 
     public final void setTaskId(int taskId) {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "setTaskId = " + taskId);
         }
@@ -166,7 +166,7 @@ public final class ToolkitPreferences {
     }
 
     public final void setLastLaunchedUserId(int userId) {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "setLastLaunchedUserId = " + userId);
         }
@@ -176,7 +176,7 @@ public final class ToolkitPreferences {
     public final int getLastLaunchedUserId() {
         // -1 means no user id has been stored yet.
         int userId = getPreferences().getInt("last_launched_app_user_id", -1);
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "getLastLaunchedUserId  " + userId);
         }
@@ -254,7 +254,7 @@ public final class ToolkitPreferences {
 
     public final void setFreeformPackageName(String str) {
         Intrinsics.checkNotNullParameter(str, "str");
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "setFreeformPackageName = " + str);
         }
@@ -264,7 +264,7 @@ public final class ToolkitPreferences {
     public final String getFreeformPackageName() {
         // Empty string, not null, when unset.
         String string = getPreferences().getString("key_freeform_package_name", "");
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "getFreeformPackageName  " + string);
         }
@@ -272,7 +272,7 @@ public final class ToolkitPreferences {
     }
 
     public final void setFreeformPackageUserId(int userId) {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "setFreeformPackageUserId = " + userId);
         }
@@ -281,7 +281,7 @@ public final class ToolkitPreferences {
 
     public final int getFreeformPackageUserId() {
         int userId = getPreferences().getInt("key_freeform_package_user_id", -1);
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "getFreeformPackageUserId  " + userId);
         }
@@ -308,14 +308,14 @@ public final class ToolkitPreferences {
         // expects.
         edit.putString(this.context.getString(StringIds2.pref_toolkit_setting), toolSetting.toString());
         edit.apply();
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "Setting Gametool for " + toolSetting);
         }
     }
 
     public final void setFirstLaunchAppSelected(boolean selected) {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "setIsFirstLaunchAppSelected = " + selected);
         }
@@ -324,7 +324,7 @@ public final class ToolkitPreferences {
     }
 
     public final boolean isFirstLaunchAppSelected() {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "getIsFirstLaunchAppSelected");
         }
         return getPreferences().getBoolean("game_mode_freeform_apps", false);
@@ -356,7 +356,7 @@ public final class ToolkitPreferences {
     }
 
     public final boolean isInGameMode() {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "getIsInGameMode");
         }
         return getPreferences().getBoolean("toolkit_mode_active", false);
@@ -364,7 +364,7 @@ public final class ToolkitPreferences {
 
     public final void setSavedGamePackageName(String str) {
         Intrinsics.checkNotNullParameter(str, "str");
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "setSavedGamePackageName = " + str);
         }
@@ -383,7 +383,7 @@ public final class ToolkitPreferences {
 
     public final String getSavedGamePackageName() {
         String string = getPreferences().getString("screen_off_save_game_package", "");
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "getSavedGamePackageName " + string);
         }
@@ -391,7 +391,7 @@ public final class ToolkitPreferences {
     }
 
     public final void setLauncherMode(int mode) {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "Set launcher mode = " + mode);
         }
@@ -403,7 +403,7 @@ public final class ToolkitPreferences {
     public final int getLauncherMode() {
         // 0 when never set.
         int mode = getPreferences().getInt("launcher_mode", 0);
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "Get launcher mode = " + mode);
         }
@@ -423,7 +423,7 @@ public final class ToolkitPreferences {
     public final String getToolkitLaunchOption() {
         // Defaults to "FULL_LEFT". Stored values are MouseMode constant names.
         String string = getPreferences().getString("toolkit_launch_option", "FULL_LEFT");
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "getToolkitLaunchOption = " + string);
         }
@@ -432,7 +432,7 @@ public final class ToolkitPreferences {
 
     public final void setToolkitLaunchOption(ToolkitLaunchOptions.MouseMode mouseMode) {
         Intrinsics.checkNotNullParameter(mouseMode, "option");
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "setToolkitLaunchOption = " + mouseMode.name());
         }
@@ -440,7 +440,7 @@ public final class ToolkitPreferences {
     }
 
     public final void setCellularAllowed(boolean allowed) {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "SetCellularAllowed: " + allowed);
         }
@@ -451,7 +451,7 @@ public final class ToolkitPreferences {
 
     public final boolean isCellularAllowed() {
         boolean allowed = getPreferences().getBoolean("is_cellular_allowed", false);
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "GetCellularAllowed: " + allowed);
         }
@@ -459,7 +459,7 @@ public final class ToolkitPreferences {
     }
 
     public final void setCellularDialogDone() {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "SetCellularDialogDone");
         }
         SharedPreferences.Editor edit = getPreferences().edit();
@@ -469,7 +469,7 @@ public final class ToolkitPreferences {
 
     public final boolean isCellularDialogDone() {
         boolean done = getPreferences().getBoolean("is_cellular_dialog_done", false);
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "GetCellularDialogDone: " + done);
         }
@@ -487,7 +487,7 @@ public final class ToolkitPreferences {
     }
 
     public final void setNoDataDialogDone() {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "SetNoDataDialogDone");
         }
         SharedPreferences.Editor edit = getPreferences().edit();
@@ -497,7 +497,7 @@ public final class ToolkitPreferences {
 
     public final boolean isNoDataDialogDone() {
         boolean done = getPreferences().getBoolean("is_no_data_dialog_done", false);
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "GetNoDataDialogDone: " + done);
         }
@@ -511,7 +511,7 @@ public final class ToolkitPreferences {
     public final Integer getHintCount(String tool) {
         Intrinsics.checkNotNullParameter(tool, "tool");
         int count = getPreferences().getInt(tool, 0);
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "getHintCount for " + tool + "= " + count);
         }
@@ -522,7 +522,7 @@ public final class ToolkitPreferences {
         Intrinsics.checkNotNullParameter(tool, "tool");
         // A missing count starts at 0, so the first increment stores 1.
         int count = getPreferences().getInt(tool, 0) + 1;
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "setHintCount for " + tool + " = " + count);
         }
@@ -536,7 +536,7 @@ public final class ToolkitPreferences {
     public final boolean isPermissionDenied(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         boolean contains = getPreferences().contains(key);
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "isPermissionDenied = " + contains);
         }
@@ -557,7 +557,7 @@ public final class ToolkitPreferences {
 
     public final boolean isToolkitLaunched() {
         boolean launched = getPreferences().getBoolean("toolkit_launched", false);
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             String tag = TAG;
             Log.d(tag, "isToolkitLaunched; returning " + launched);
         }

@@ -17,7 +17,7 @@ import app.freeform.DrawableIds2
 import app.freeform.GameModeManager.GameMode
 import app.freeform.StringIds
 import app.freeform.StringIds2
-import app.util.DebugLog
+import app.device.LogConfig
 import com.motorola.leanbacklauncher.ui.LauncherHelper
 import reflect.UserHandleCompat
 
@@ -262,7 +262,7 @@ class AppShortcutAdapter(
      */
     fun updateTitle(position: Int, text: String) {
         val tag: String = logTag
-        if (DebugLog.Tags.isLoggingEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(tag, "text: $text, pos: $position")
         }
         if (position != -1) {
@@ -273,7 +273,7 @@ class AppShortcutAdapter(
 
     fun updateIconState(position: Int, state: Int) {
         val tag: String = logTag
-        if (DebugLog.Tags.isLoggingEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(tag, "toggleIconStateDesktopMode: $state, pos: $position")
         }
         if (position != -1) {
@@ -338,6 +338,6 @@ class AppShortcutAdapter(
     inner class AppViewHolder(val binding: CardViewBinding) : RecyclerView.ViewHolder(binding.root)
 
     companion object {
-        private val logTag = DebugLog.Tags.getTag()
+        private val logTag = LogConfig.getTag()
     }
 }

@@ -12,7 +12,7 @@ import app.freeform.DrawableIds2
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
 import app.freeform.StringIds
-import app.util.DebugLog
+import app.device.LogConfig
 
 /**
  * Row i shows titleList[i] and the key at index i of imageList's entry order. The key's Boolean
@@ -110,7 +110,7 @@ class IconGridAdapter(
 
     fun updateIconState(position: Int, enabled: Boolean) {
         val tag: String = logTag
-        if (DebugLog.Tags.isLoggingEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(tag, "toggleIconStateDesktopMode: $enabled, pos: $position")
         }
         if (position != -1) {
@@ -124,6 +124,6 @@ class IconGridAdapter(
     inner class IconViewHolder(val binding: CardViewBinding) : RecyclerView.ViewHolder(binding.root)
 
     companion object {
-        private val logTag = DebugLog.Tags.getTag()
+        private val logTag = LogConfig.getTag()
     }
 }

@@ -24,7 +24,7 @@ import app.freeform.ToolkitPreferences
 
 import com.motorola.leanbacklauncher.ui.LauncherHelper
 
-import u1.DebugLog
+import app.device.LogConfig
 import u1.Notifications
 
 class ItemSelectionAdapter(
@@ -36,7 +36,7 @@ class ItemSelectionAdapter(
 ) : RecyclerView.Adapter<ItemSelectionAdapter.ViewHolder>() {
 
     companion object {
-        private val TAG = DebugLog.Tags.getTag()
+        private val TAG = LogConfig.getTag()
     }
 
     private lateinit var mList: ArrayList<SelectableItem>

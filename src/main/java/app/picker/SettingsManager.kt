@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import app.freeform.StringIds2
 import com.motorola.android.provider.MotorolaSettings
 import props.SystemProperty
-import util.DebugLog
+import app.device.LogConfig
 import util.ResourceUtils
 
 /**
@@ -22,7 +22,7 @@ import util.ResourceUtils
 class SettingsManager(private val context: Context) {
 
     companion object {
-        private val TAG = DebugLog.tags.tag()
+        private val TAG = LogConfig.getTag()
         private const val CAMERA_SETTING_AUTHORITY =
             "com.motorola.motcameradesktop.SettingsContentProvider"
         private val settingsUri =
@@ -342,7 +342,7 @@ class SettingsManager(private val context: Context) {
             context.getSystemService(SensorPrivacyManager::class.java) as SensorPrivacyManager
         val isToggleSupported =
             sensorPrivacyManager.supportsSensorToggle(SensorPrivacyManager.Sensors.MICROPHONE)
-        if (DebugLog.tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "supportsMicrophoneToggle : $isToggleSupported")
         }
         // Both the platform's microphone toggle and the mute/unmute provider must be available.
@@ -363,16 +363,16 @@ class SettingsManager(private val context: Context) {
         try {
             val packageInfo = pm!!.getPackageInfo("com.motorola.motcameradesktop", 0)
             targetCodeVersion = packageInfo.longVersionCode
-            if (DebugLog.tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Camera version code $targetCodeVersion")
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            if (DebugLog.tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.e(TAG, "Moto Camera not found")
             }
             return false
         } catch (e: Exception) {
-            if (DebugLog.tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.e(TAG, e.printStackTrace().toString())
             }
             return false
@@ -391,7 +391,7 @@ class SettingsManager(private val context: Context) {
             CRYSTAL_TALK_AI_VALUE, -1
         )
             .also {
-                if (DebugLog.tags.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(TAG, "isCrystalTalkAIChecked: $it")
                 }
             }

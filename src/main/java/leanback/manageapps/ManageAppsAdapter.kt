@@ -24,7 +24,7 @@ import app.freeform.StringIds2
 import app.freeform.ThemeIds
 import com.motorola.leanbacklauncher.ui.LauncherHelper
 import reflect.UserHandleCompat
-import util.DebugLog
+import app.device.LogConfig
 import util.FeatureCallback
 import java.util.concurrent.ConcurrentHashMap
 
@@ -36,7 +36,7 @@ class ManageAppsAdapter(
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     // Tick state per (package name, user id)
     private val tickStates = ConcurrentHashMap<Pair<String, Int>, Boolean>()
-    private val logTag: String = DebugLog.getLogTag()
+    private val logTag: String = LogConfig.getTag()
 
     private var apps: List<AppInfo> = emptyList()
 
@@ -55,7 +55,7 @@ class ManageAppsAdapter(
     ) {
 
         if (hasFocus) {
-            if(DebugLog.isEnabled()){
+            if(LogConfig.isEnabled()){
                 Log.d(logTag,"Action- hasFocus. " + "Position:" + position + "," + binding.appName.text)
             }
             // view is assumed non-null here; the assertion throws otherwise.
@@ -70,7 +70,7 @@ class ManageAppsAdapter(
                 viewModel.updateFocus(position)
             }
         } else {
-            if(DebugLog.isEnabled()) {
+            if(LogConfig.isEnabled()) {
                 Log.d(logTag,"Action- hasFocus remove. " + "Position:" + position + "," + binding.appName.text)
             }
             SidebarAnimator.animateFocus(binding.appIconLayout, false)
@@ -81,7 +81,7 @@ class ManageAppsAdapter(
 
     private fun handleHover(binding: ManageAppBinding, event: MotionEvent, position: Int, view: View) {
         if (event.action == MotionEvent.ACTION_HOVER_ENTER) {
-            if(DebugLog.isEnabled()){
+            if(LogConfig.isEnabled()){
                 Log.d(logTag,"Action- enter. " + "Position:" + position + "," + binding.appName.text)
             }
             // Hovering a row also gives it focus, so keyboard and pointer highlight stay on one
@@ -93,7 +93,7 @@ class ManageAppsAdapter(
             SidebarAnimator.animateFocus(binding.appName, true)
             SidebarAnimator.animateTickFocus(binding.manageTickLayout, true)
         } else if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
-            if(DebugLog.isEnabled()){
+            if(LogConfig.isEnabled()){
                 Log.d(logTag,"Action- exit. " + "Position:" + position + "," + binding.appName.text)
             }
             SidebarAnimator.animateFocus(binding.appIconLayout, false)
@@ -116,7 +116,7 @@ class ManageAppsAdapter(
         // The non-null assertion relies on onBindViewHolder storing this key just before the call.
         val isTickVisible = tickStates[Pair(packageName, apps[position].userId)]!!
         if (isTickVisible) {
-            if(DebugLog.isEnabled()){
+            if(LogConfig.isEnabled()){
                 Log.d(logTag, "manageTickIcon: App name:" + apps[position].packageName + ", current launch mode:" + viewModel.focusMode + ", supported modes:" + apps[position].supportedModes)
             }
             layout.visibility = View.VISIBLE
@@ -151,14 +151,14 @@ class ManageAppsAdapter(
 
     override fun getItemCount(): Int {
         val size = apps.size
-        if(DebugLog.isEnabled()){
+        if(LogConfig.isEnabled()){
             Log.d(logTag,"getItemCount:" + size)
         }
         return size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if(DebugLog.isEnabled()){
+        if(LogConfig.isEnabled()){
             Log.d(logTag,"onBindViewHolder")
         }
         if (holder is ManageAppViewHolder) {
@@ -176,7 +176,7 @@ class ManageAppsAdapter(
             val tickIcon = binding.manageTickLayout
             updateTickVisibility(tickIcon, position, apps[position].packageName)
 
-            if(DebugLog.isEnabled()) {
+            if(LogConfig.isEnabled()) {
                 Log.d(logTag,"onBindViewHolder:" + binding.appName.text + "," + position)
             }
 
@@ -191,7 +191,7 @@ class ManageAppsAdapter(
             }
 
             binding.manageButton.setOnClickListener { view ->
-                if(DebugLog.isEnabled()){
+                if(LogConfig.isEnabled()){
                     Log.d(logTag,"onClick:" + binding.appName.text + "," + position)
                 }
                 if(!view.hasFocus()){
@@ -257,7 +257,7 @@ class ManageAppsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if(DebugLog.isEnabled()) {
+        if(LogConfig.isEnabled()) {
             Log.d(logTag,"onCreateViewHolder")
         }
         val binding = ManageAppBinding.inflate(inflater, parent, false)
@@ -271,7 +271,7 @@ class ManageAppsAdapter(
         // Focus restore is re-enabled each time any row is attached.
         settings.setFocusRestoreEnabled(true)
         val focusPosition = viewModel.focusIndex.value
-        if(DebugLog.isEnabled()) {
+        if(LogConfig.isEnabled()) {
             Log.d(logTag,"onViewAttachedToWindow. Current focus pos: " + focusPosition)
         }
         // A null focus index means no row should take default focus.
@@ -280,7 +280,7 @@ class ManageAppsAdapter(
         // Only the row at the saved focus index takes focus when attached, and this marks the
         // default focus as applied.
         if (holder.layoutPosition == focusPosition) {
-            if(DebugLog.isEnabled()) {
+            if(LogConfig.isEnabled()) {
                 Log.d(logTag,"Set default focus to " + focusPosition)
             }
             val view = holder.itemView

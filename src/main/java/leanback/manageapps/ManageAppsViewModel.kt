@@ -15,13 +15,13 @@ import com.motorola.leanbacklauncher.ui.LauncherHelper
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.DebugLog
+import app.device.LogConfig
 import util.debugLog
 
 class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
     ViewModel() {
 
-    private val tag: String = DebugLog.Tags.tag
+    private val tag: String = LogConfig.getTag()
 
     var focusMode = 1
         private set

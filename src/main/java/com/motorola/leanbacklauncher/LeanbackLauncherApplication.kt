@@ -4,11 +4,11 @@ import android.content.pm.PackageManager
 import android.util.Log
 import app.freeform.ActivityDetectionHolder
 import app.freeform.BaseLauncherApplication
-import util.DebugLog
+import app.device.LogConfig
 
 class LeanbackLauncherApplication : BaseLauncherApplication() {
     companion object {
-        private val TAG = DebugLog.config.tag
+        private val TAG = LogConfig.getTag()
     }
 
     override fun onCreate() {
@@ -19,7 +19,7 @@ class LeanbackLauncherApplication : BaseLauncherApplication() {
         // alive so onCreate can finish.
         if (!packageManager.hasSystemFeature(
                 "com.motorola.software.leanback_launcher")) {
-            if (DebugLog.config.isEnabled) Log.d(TAG, "Feature Not Supported")
+            if (LogConfig.isEnabled()) Log.d(TAG, "Feature Not Supported")
             packageManager.setApplicationEnabledSetting(packageName,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP)

@@ -6,12 +6,12 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import app.freeform.StringIds2
-import util.DebugLog
+import app.device.LogConfig
 
 class MLLBootReceiver: BroadcastReceiver() {
 
     companion object{
-        private val TAG = DebugLog.config.tag
+        private val TAG = LogConfig.getTag()
     }
     override fun onReceive(context: Context?, intent: Intent?) {
         val action = intent?.action
@@ -24,7 +24,7 @@ class MLLBootReceiver: BroadcastReceiver() {
     }
 
     private fun exitDoNotDisturb(context: Context) {
-        if (DebugLog.config.isEnabled) Log.d(TAG, "exitDoNotDisturb")
+        if (LogConfig.isEnabled()) Log.d(TAG, "exitDoNotDisturb")
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Reading or removing zen rules needs notification policy access, so no rule is touched
         // without it.
@@ -35,20 +35,20 @@ class MLLBootReceiver: BroadcastReceiver() {
 
         val zenModeConfig = notificationManager.automaticZenRules
 
-        if (DebugLog.config.isEnabled) Log.d(TAG, "automaticZenRules: $zenModeConfig")
+        if (LogConfig.isEnabled()) Log.d(TAG, "automaticZenRules: $zenModeConfig")
 
         // getAutomaticZenRules returns only rules owned by this app, so this loop tries to remove
         // all of them.
         for (rule in zenModeConfig.entries) {
             if (notificationManager.removeAutomaticZenRule(rule.key)) {
-                if (DebugLog.config.isEnabled) Log.d(TAG, "ruleId = " + rule.key + " successfully removed.")
+                if (LogConfig.isEnabled()) Log.d(TAG, "ruleId = " + rule.key + " successfully removed.")
             }
         }
 
         // Remove any remaining rule that carries this app's zen rule name.
         for (id in notificationManager.automaticZenRules.keys) {
             val zenRule = notificationManager.getAutomaticZenRule(id)
-            if (DebugLog.config.isEnabled) Log.d(TAG, zenRule.name)
+            if (LogConfig.isEnabled()) Log.d(TAG, zenRule.name)
             if(context.resources.getString(StringIds2.ZEN_RULE_NAME) == zenRule.name) {
                 notificationManager.removeAutomaticZenRule(id)
             }

@@ -15,13 +15,13 @@ import app.freeform.FreeformController
 import com.motorola.leanbacklauncher.ui.LauncherHelper
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import util.DebugLog
+import app.device.LogConfig
 
 @AndroidEntryPoint
 class MLLPersistentService : HiltBaseService() {
 
     companion object {
-        private val TAG = DebugLog.config.tag
+        private val TAG = LogConfig.getTag()
 
         /**
          * Held in the companion, so it is shared by every instance; it is cleared on create, bind
@@ -29,7 +29,7 @@ class MLLPersistentService : HiltBaseService() {
          */
         private var mediaProjectionIntent: Intent? = null
         fun setMediaProjectionIntent(intent: Intent?) {
-            if (DebugLog.config.isEnabled) Log.d(TAG, "setMediaProjectionIntent: null = ${intent == null}")
+            if (LogConfig.isEnabled()) Log.d(TAG, "setMediaProjectionIntent: null = ${intent == null}")
             mediaProjectionIntent = intent
         }
 
@@ -109,7 +109,7 @@ class MLLPersistentService : HiltBaseService() {
     }
 
     override fun onDestroy() {
-        if (DebugLog.config.isEnabled) Log.d(TAG, "onDestroy")
+        if (LogConfig.isEnabled()) Log.d(TAG, "onDestroy")
         if (receiverRegistered) unregisterReceiver(userSwitchReceiver)
         if (unlockReceiverRegistered) unregisterReceiver(userUnlockReceiver)
         receiverRegistered = false
@@ -130,12 +130,12 @@ class MLLPersistentService : HiltBaseService() {
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
                 Intent.ACTION_USER_FOREGROUND -> {
-                    if (DebugLog.config.isEnabled) Log.d(TAG, "onReceive: ACTION_USER_FOREGROUND")
+                    if (LogConfig.isEnabled()) Log.d(TAG, "onReceive: ACTION_USER_FOREGROUND")
                     mLauncherActivityDetectionManager.handleOwnerForeground()
                 }
 
                 Intent.ACTION_USER_BACKGROUND -> {
-                    if (DebugLog.config.isEnabled) Log.d(TAG, "onReceive: ACTION_USER_BACKGROUND")
+                    if (LogConfig.isEnabled()) Log.d(TAG, "onReceive: ACTION_USER_BACKGROUND")
                     mLauncherActivityDetectionManager.handleOwnerBackground()
                 }
             }
@@ -144,7 +144,7 @@ class MLLPersistentService : HiltBaseService() {
 
     private inner class UserUnlockReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (DebugLog.config.isEnabled) Log.d(TAG, "onReceive: ${intent?.action}")
+            if (LogConfig.isEnabled()) Log.d(TAG, "onReceive: ${intent?.action}")
             if (Intent.ACTION_USER_UNLOCKED == intent?.action) {
                 // Shadows the callback's context parameter with the application context.
                 val context = applicationContext

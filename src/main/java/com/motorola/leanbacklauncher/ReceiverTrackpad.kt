@@ -8,11 +8,11 @@ import android.widget.Toast
 import app.freeform.StringIds2
 import toolkitapi.ToolkitControllerInterface
 import toolkit.ToolkitController
-import util.DebugLog
+import app.device.LogConfig
 import util.DisplayHelper
 
 class ReceiverTrackpad : BroadcastReceiver() {
-    private val TAG = DebugLog.config.tag
+    private val TAG = LogConfig.getTag()
 
     override fun onReceive(context: Context?, intent: Intent?) {
         Log.i(TAG, "onReceive")
@@ -28,7 +28,7 @@ class ReceiverTrackpad : BroadcastReceiver() {
             } else {
                 // A missing extra gives display id 0, the default display.
                 val displayId = intent!!.getIntExtra("displayId", 0)
-                if (DebugLog.config.isEnabled) Log.d(TAG, "displayid $displayId")
+                if (LogConfig.isEnabled()) Log.d(TAG, "displayid $displayId")
                 // The toast is shown only when a context exists for that display.
                 if (DisplayHelper.getDisplayContext(context, displayId) != null) {
                     Toast.makeText(DisplayHelper.getDisplayContext(context, displayId), StringIds2.TOAST_TEXT, Toast.LENGTH_SHORT).show()

@@ -7,11 +7,11 @@ import android.view.KeyEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 import api.ToolkitControllerInterface
 import toolkit.ToolkitController
-import util.DebugLog
+import app.device.LogConfig
 
 public class CustomConstraintLayout(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs) {
-    private val TAG: String = DebugLog.tag()
+    private val TAG: String = LogConfig.getTag()
     /**
      * Acts only on ACTION_DOWN, so each key press sends one broadcast rather than one per down and
      * up event.
@@ -21,7 +21,7 @@ public class CustomConstraintLayout(context: Context, attrs: AttributeSet) :
             || event?.getKeyCode() == KeyEvent.KEYCODE_ESCAPE
         ) {
             if (event?.getAction() == KeyEvent.ACTION_DOWN) {
-                if (DebugLog.isEnabled()) Log.d(TAG, "dispatchKeyEvent: " + event?.getKeyCode())
+                if (LogConfig.isEnabled()) Log.d(TAG, "dispatchKeyEvent: " + event?.getKeyCode())
                 overlayConfig.sendAction("com.motorola.leanbacklauncher.ACTION_TOGGLE_SETTINGSVIEW")
             }
         } else if (event?.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
@@ -31,7 +31,7 @@ public class CustomConstraintLayout(context: Context, attrs: AttributeSet) :
             || event?.getKeyCode() == KeyEvent.KEYCODE_ENTER
         ) {
             if (event?.getAction() == KeyEvent.ACTION_DOWN) {
-                if (DebugLog.isEnabled()) Log.d(TAG, "dispatchKeyEvent: " + event?.getKeyCode())
+                if (LogConfig.isEnabled()) Log.d(TAG, "dispatchKeyEvent: " + event?.getKeyCode())
                 overlayConfig.sendAction("com.motorola.leanbacklauncher.ACTION_HIDE_TOOLTIP")
             }
         }

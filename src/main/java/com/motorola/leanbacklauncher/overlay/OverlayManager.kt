@@ -12,7 +12,7 @@ import com.motorola.android.provider.MotorolaSettings
 import app.freeform.DisplayRegistrar
 import app.freeform.GameModeManager
 import app.freeform.ToolkitPreferences
-import util.DebugLog
+import app.device.LogConfig
 import util.DisplayHelper
 
 public class OverlayManager(mContext: Context) {
@@ -122,7 +122,7 @@ public class OverlayManager(mContext: Context) {
             DisplayHelper .setCurrentDisplay(displayId)
         }
 
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "startGameToolService")
         }
         serviceIntent.setAction("com.motorola.leanbacklauncher.ACTION_START_TOOLKIT")
@@ -133,7 +133,7 @@ public class OverlayManager(mContext: Context) {
     }
 
     public fun stopToolService() {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "stopGameToolService")
         }
         // Cleared before stopping so the destroy callback sees a blank package and does not
@@ -143,6 +143,6 @@ public class OverlayManager(mContext: Context) {
     }
 
     companion object {
-        private val TAG: String = DebugLog.tag()
+        private val TAG: String = LogConfig.getTag()
     }
 }

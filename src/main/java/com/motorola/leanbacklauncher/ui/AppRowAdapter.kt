@@ -14,7 +14,7 @@ import reflect.UserHandleCompat
 import app.binding2.AppInfo
 import app.binding2.AppItemClickHandler
 import app.binding2.RowInfo
-import util.DebugLog
+import app.device.LogConfig
 
 abstract class AppRowAdapter(
         val context: Context,
@@ -75,13 +75,13 @@ abstract class AppRowAdapter(
         else {
             // 105 = empty row position, 104 = last used position
             if (items.isEmpty()) {
-                if (DebugLog.isEnabled())
+                if (LogConfig.isEnabled())
                     Log.d(TAG, "Default focus to empty used")
                 desktopModeAppsViewModel.onFocusChanged(context,
                     RowInfo(105, desktopModeAppsViewModel.category),
                     null)
             } else {
-                if (DebugLog.isEnabled())
+                if (LogConfig.isEnabled())
                     Log.d(TAG, "Default focus to last used")
                 desktopModeAppsViewModel.onFocusChanged(context,
                     RowInfo(104, desktopModeAppsViewModel.category),

@@ -28,7 +28,7 @@ import app.binding.TileBaseBinding;
 
 import app.freeform.DrawableIds2;
 
-import util.DebugLog;
+import app.device.LogConfig;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public final class ContactAdapter extends RecyclerView.Adapter {
             // With a photo, the decoded image is shown over a background. Without one, the icon is
             // hidden (8) and the name's initials are made visible (0).
             if (photoUri != null) {
-                if (DebugLog.INSTANCE.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(this.tag, "Photo bitmap is not null");
                 }
                 contactIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -164,12 +164,12 @@ public final class ContactAdapter extends RecyclerView.Adapter {
         // when empty, 104 otherwise.
         if (!DesktopModeLauncherActivity.Companion.isDefaultFocusDisabled()) {
             if (this.contacts.isEmpty()) {
-                if (DebugLog.INSTANCE.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(this.tag, "Default focus to empty used");
                 }
                 LauncherViewModel.onFocusChanged$default(this.viewModel, this.context, new RowInfo(107, this.viewModel.getCategory()), null, false, 8, null);
             } else {
-                if (DebugLog.INSTANCE.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(this.tag, "Default focus to last used");
                 }
                 LauncherViewModel.onFocusChanged$default(this.viewModel, this.context, new RowInfo(104, this.viewModel.getCategory()), null, false, 8, null);

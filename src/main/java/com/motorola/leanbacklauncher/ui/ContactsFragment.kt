@@ -52,7 +52,7 @@ import app.freeform.StringIds2
 import app.freeform.StyleIds
 import app.freeform.ToolkitPreferences
 import app.picker.SpacingItemDecoration
-import app.util.DebugLog
+import app.device.LogConfig
 import app.util.DisplayHelper
 
 import com.motorola.checkinSDK.CheckinHelper
@@ -99,7 +99,7 @@ class ContactsFragment : HiltFragmentBaseI() {
                startActivity(intentAllContacts)
             }
         } else {
-            if (DebugLog.Tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Show permission explain UI")
             }
             permissionReq = Pair(Manifest.permission.READ_CONTACTS, null)
@@ -134,14 +134,14 @@ class ContactsFragment : HiltFragmentBaseI() {
             val resolution_x = displayMetrics.bounds.width();
             val resolution_y = displayMetrics.bounds.height();
 
-            if (DebugLog.Tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Display Resolution ==>  " + resolution_x + " and "
                         + resolution_y)
             }
 
             val main_x : Int = (resources.getDimension(DimenIds.mainContentWidth).toInt());
             val padding = resolution_x - (resources.getDimension(DimenIds.mainContentWidth).toInt());
-            if (DebugLog.Tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(
                     TAG,
                     "View : " + viewToFit.id + " Apps List width : " + resolution_x + " and Apps List height : " + resolution_y
@@ -207,7 +207,7 @@ class ContactsFragment : HiltFragmentBaseI() {
      */
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-            if (DebugLog.Tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Permission result:$permissions")
             }
             permissions.forEach {
@@ -267,7 +267,7 @@ class ContactsFragment : HiltFragmentBaseI() {
     }
 
     private val contactSelectAction = ContactsItemClickHandler {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Contact Selected from list = $it")
         }
         callContact(requireContext().getApplicationContext(), it)
@@ -282,7 +282,7 @@ class ContactsFragment : HiltFragmentBaseI() {
         if(hasContactsAndCallPermissions()) {
             val viewModel = DesktopModeLauncherActivity.appListViewModel
             viewModel.deleteContact(mContactsListUpdater, contact.getLookUp(), contact.getAccountType())
-            if (DebugLog.Tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "callContact: $contact")
             }
             if (mMLLPreferenceManager.isCallDialogShown()) {
@@ -291,7 +291,7 @@ class ContactsFragment : HiltFragmentBaseI() {
                 showCallConfirmDialog(context, contact)
             }
         } else {
-            if (DebugLog.Tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Show permission explain UI")
             }
             permissionReq = Pair(Manifest.permission.CALL_PHONE, contact)
@@ -318,7 +318,7 @@ class ContactsFragment : HiltFragmentBaseI() {
         }
 
         btnCancel.setOnClickListener {
-            if (DebugLog.Tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(DesktopModeLauncherActivity.logTag,
                     "Permission denied in app explain UI")
             }
@@ -493,7 +493,7 @@ class ContactsFragment : HiltFragmentBaseI() {
 
         viewModel.focusedRow.observe(this.requireActivity()) { focusedRow ->
             if (focusedRow != null) {
-                if (DebugLog.Tags.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(DesktopModeLauncherActivity.logTag, "Row focus change observer = " + focusedRow.rowId)
                 }
                 val tabCategory = focusedRow.rowId
@@ -538,7 +538,7 @@ class ContactsFragment : HiltFragmentBaseI() {
     }
 
     private fun handleLaunchIntent() {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG,
                 "launch intent = " + requireActivity().intent)
         }
@@ -553,7 +553,7 @@ class ContactsFragment : HiltFragmentBaseI() {
             if (mode != null) {
                 launchMode = LauncherUtils.getCategoryId(mode)
             }
-            if (DebugLog.Tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "launch mode = $launchMode")
             }
             if (launchMode >= 1) {

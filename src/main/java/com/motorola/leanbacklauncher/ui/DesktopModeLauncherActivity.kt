@@ -73,7 +73,7 @@ import app.contacts.ContactsListUpdater
 import app.device.NetworkMonitor
 
 import util.DisplayHelper
-import util.DebugLog
+import app.device.LogConfig
 
 /**
  * Desktop-mode home screen. The view model and the two focus flags live in the companion, so the
@@ -480,7 +480,7 @@ class DesktopModeLauncherActivity :
             }
             this.startActivity(intent)
         } else {
-            if (DebugLog.Tags.isEnabled()) Log.d(TAG, "Show permission explain UI")
+            if (LogConfig.isEnabled()) Log.d(TAG, "Show permission explain UI")
             showPermissionExplain()
         }
     }
@@ -525,7 +525,7 @@ class DesktopModeLauncherActivity :
         // clears ignoreRowFocus.
         localAppListViewModel.focusedRow.observe(this) { rowInfo ->
             if (rowInfo != null && !ignoreRowFocus) {
-                if (DebugLog.Tags.isEnabled()) Log.d(TAG, "Row focus change observer = " + rowInfo.id)
+                if (LogConfig.isEnabled()) Log.d(TAG, "Row focus change observer = " + rowInfo.id)
                 when (rowInfo.id) {
                     101 -> {
                         // The value passed is the container's top plus its grandparent's top, e.g.
@@ -684,7 +684,7 @@ class DesktopModeLauncherActivity :
      * container widths and the launch mode styling.
      */
     private fun handleLaunchIntent() {
-        if (DebugLog.Tags.isEnabled()) Log.d(TAG, "launch intent = $intent")
+        if (LogConfig.isEnabled()) Log.d(TAG, "launch intent = $intent")
         // Category falls back to 1 on every call, so a plain intent undoes an earlier mode.
         appListViewModelDesktopMode.category = 1
         if ("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD" == intent.action) {
@@ -692,7 +692,7 @@ class DesktopModeLauncherActivity :
             if (extra != null) {
                 launchMode = LauncherUtils.parseLaunchMode(extra)
             }
-            if (DebugLog.Tags.isEnabled()) Log.d(TAG, "launch mode = $launchMode")
+            if (LogConfig.isEnabled()) Log.d(TAG, "launch mode = $launchMode")
             // Only a parsed mode of 1 or more replaces the category. The default -1 keeps 1.
             if (launchMode >= 1) {
                 appListViewModelDesktopMode.category = launchMode
@@ -712,7 +712,7 @@ class DesktopModeLauncherActivity :
      * answered are handled differently.
      */
     private fun onPermissionsResult(activity: DesktopModeLauncherActivity, result: Map<String, Boolean>) {
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Permission result:$result")
         }
         for ((key, value) in result) {
@@ -798,13 +798,13 @@ class DesktopModeLauncherActivity :
                 val currentWindowMetrics = mWindowManager.maximumWindowMetrics
                 width = currentWindowMetrics.bounds.width()
                 height = currentWindowMetrics.bounds.height()
-                if (DebugLog.Tags.isEnabled()) Log.d(TAG, "Display Resolution ==>  $width and $height")
+                if (LogConfig.isEnabled()) Log.d(TAG, "Display Resolution ==>  $width and $height")
                 val mainContentWidth = resources.getDimension(DimenIds.main_content_width).toInt()
                 // The margin left over on both sides. Example: a 1920 px wide window and a 1600 px
                 // content width give a padding of 320, so the width is 1600 and each margin is
                 // 160.
                 val padding = width - resources.getDimension(DimenIds.main_content_width).toInt()
-                if (DebugLog.Tags.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(TAG, "View : " + tabLayout.id + " Apps List width : " + width + " and Apps List height : " + height)
                     Log.d(TAG, "View : " + tabLayout.id + "  : main_content_width: " + mainContentWidth + " and padding " + padding)
                 }
@@ -863,10 +863,10 @@ class DesktopModeLauncherActivity :
                 val currentWindowMetrics = mWindowManager.maximumWindowMetrics
                 width = currentWindowMetrics.bounds.width()
                 height = currentWindowMetrics.bounds.height()
-                if (DebugLog.Tags.isEnabled()) Log.d(TAG, "Display Resolution ==>  $width and $height")
+                if (LogConfig.isEnabled()) Log.d(TAG, "Display Resolution ==>  $width and $height")
                 val mainContentWidth = resources.getDimension(DimenIds.main_content_width_dashboard).toInt()
                 val padding = width - resources.getDimension(DimenIds.main_content_width_dashboard).toInt()
-                if (DebugLog.Tags.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(TAG, "View : " + appsListRecyclerView.id.toString() + " Apps List width : " + width + " and Apps List height : " + height)
                     Log.d(TAG, "View : " + appsListRecyclerView.id.toString() + "  : main_content_width_dashboard: " + mainContentWidth + " and padding " + padding)
                 }
@@ -890,7 +890,7 @@ class DesktopModeLauncherActivity :
 
 
     private fun showPrcDebugToast() {
-        if (DebugLog.Tags.isEnabled() && LauncherUtils.isPrcBuild()) {
+        if (LogConfig.isEnabled() && LauncherUtils.isPrcBuild()) {
             Log.d(
                 TAG,
                 "!!! PRC Build. Query LEStore for app details !!!"
@@ -945,7 +945,7 @@ class DesktopModeLauncherActivity :
     }
 
     private fun onPermissionDenyClick(dialog: Dialog, view: View) {
-        if (DebugLog.Tags.isEnabled()) Log.d(TAG, "Permission denied in app explain UI")
+        if (LogConfig.isEnabled()) Log.d(TAG, "Permission denied in app explain UI")
         dialog.dismiss()
     }
 
@@ -1004,7 +1004,7 @@ class DesktopModeLauncherActivity :
      * Back is consumed without calling super, so the launcher is never closed by the back key.
      */
     public override fun onBackPressed() {
-        if (DebugLog.Tags.isEnabled()) Log.d(TAG, "Back key selection is disable")
+        if (LogConfig.isEnabled()) Log.d(TAG, "Back key selection is disable")
     }
 
     /**
@@ -1060,13 +1060,13 @@ class DesktopModeLauncherActivity :
         val channelIds: List<String> = manager.notificationChannels.map { it.id }
         when {
             channelIds.contains("leanback_widget") -> {
-                if (DebugLog.Tags.isEnabled()) Log.i(TAG, "Delete the channel- leanback_widget")
+                if (LogConfig.isEnabled()) Log.i(TAG, "Delete the channel- leanback_widget")
                 manager.deleteNotificationChannel(
                     "leanback_widget"
                 )
             }
             channelIds.contains("leanback_background_data") -> {
-                if (DebugLog.Tags.isEnabled()) Log.i(TAG, "Delete the channel- leanback_background_data")
+                if (LogConfig.isEnabled()) Log.i(TAG, "Delete the channel- leanback_background_data")
                 manager.deleteNotificationChannel(
                     "leanback_background_data"
                 )
@@ -1083,18 +1083,18 @@ class DesktopModeLauncherActivity :
         var messageId = 0
         val networkMonitor = NetworkMonitor(context)
         if (networkMonitor.isTransportAvailable(NetworkCapabilities.TRANSPORT_WIFI)) {
-            if (DebugLog.Tags.isEnabled()) Log.d(TAG, "Show dialog - No")
+            if (LogConfig.isEnabled()) Log.d(TAG, "Show dialog - No")
         } else if (networkMonitor.isTransportAvailable(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-            if (DebugLog.Tags.isEnabled()) Log.d(TAG, "Show dialog - cellular data")
+            if (LogConfig.isEnabled()) Log.d(TAG, "Show dialog - cellular data")
             messageId = StringIds2.cellular_data_message
         } else if ((!networkMonitor.isTransportAvailable(10))
             && (!mMLLPreferenceManager.isCellularAllowed())
         ) {
             // This branch is reached only when Wi-Fi and cellular are both unavailable.
-            if (DebugLog.Tags.isEnabled()) Log.d(TAG, "Show dialog - no data")
+            if (LogConfig.isEnabled()) Log.d(TAG, "Show dialog - no data")
             messageId = StringIds2.no_data_message
         }
-        if (DebugLog.Tags.isEnabled()) Log.d(TAG, "messageId: $messageId")
+        if (LogConfig.isEnabled()) Log.d(TAG, "messageId: $messageId")
         return messageId
     }
 
@@ -1110,7 +1110,7 @@ class DesktopModeLauncherActivity :
         if (localAppListViewModel.appsVisible.value == null && rowId == 106) {
             // Positions 0 through 4 are treated as the first row.
             if (selectedIdx in 0..4 && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                if (DebugLog.Tags.isEnabled()) Log.d(TAG, "Focus is in first row. Force focus to chooser")
+                if (LogConfig.isEnabled()) Log.d(TAG, "Focus is in first row. Force focus to chooser")
                 binding.appsButton.requestFocus()
             }
         }
@@ -1120,7 +1120,7 @@ class DesktopModeLauncherActivity :
 
     public override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (DebugLog.Tags.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(
                 TAG,
                 "OnNewIntent Action " + intent?.action

@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
-import debug.DebugLog
+import app.device.LogConfig
 import freeform.GraphIds
 import app.freeform.LayoutIds2
 import freeform.ViewIds
@@ -31,7 +31,7 @@ class HelpActivity : HelpActivityBase() {
         }
         // Holds -1 when the extra is absent. It is readable from outside but set only here.
         launchMode = intent.getIntExtra("com.motorola.leanbacklauncher.desktopLaunchMode", -1)
-        if (DebugLog.isLoggable()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG,"launchmode = $launchMode")
         }
         setContentView(LayoutIds2.activity_help)
@@ -49,7 +49,7 @@ class HelpActivity : HelpActivityBase() {
     }
 
     override fun onDestroy() {
-        if (DebugLog.isLoggable()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG,"onDestroy:")
         }
         super.onDestroy()
@@ -64,13 +64,13 @@ class HelpActivity : HelpActivityBase() {
     }
 
     private fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
-        if (DebugLog.isLoggable()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "OnDestinationChangedListener: id = " + destination.id)
         }
     }
 
     companion object {
-        private val TAG: String = DebugLog.tag()
+        private val TAG: String = LogConfig.getTag()
     }
 
 

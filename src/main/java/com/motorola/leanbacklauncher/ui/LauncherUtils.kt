@@ -36,14 +36,14 @@ import app.freeform.GameModeManager.GameMode
 import freeform.R
 import motorola.core_services.misc.MotoDesktopManager
 import motorola.core_services.os.MotoAppClone
-import util.DebugLog
+import app.device.LogConfig
 import util.FeatureFlags
 
 /**
  * Class that contains all the util methods used by the application.
  */
 object LauncherUtils {
-    private val TAG = "LCR_" + DebugLog.tag()
+    private val TAG = "LCR_" + LogConfig.getTag()
     private val VIDEO_CATEGORY_URL = "leapp://ptn/specialcategory.do?apptypeid=1038&code=1038&name=影视.视频&withtags=true&tagid=-1"
     private val ENTERTAINMENT_STORE_URL = "https://play.google.com/store/apps/category/ENTERTAINMENT"
     private val SPECIAL_CATEGORY_URL = "leapp://ptn/specialcategory.do?apptypeid=2501&code=2501&name=特色分类&withtags=true&tagid=-1"
@@ -225,7 +225,7 @@ object LauncherUtils {
         dialogInterface: DialogInterface,
         which: Int
     ) {
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(
                 TAG,
                 "positive button clicked-1"
@@ -251,22 +251,22 @@ object LauncherUtils {
         // count above 255 widens the string.
         val volumeStr: String = Integer.toBinaryString(volume).padStart(4, '0')
         val fullStr: String = Integer.toBinaryString(fullCurrent).padStart(12, '0')
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- Get binary: $fullStr")
         }
 
         val countStr: String = fullStr.substring(5, 12)
         val countInt: Int = Integer.parseInt(countStr, 2)
         val newCount: Int = countInt.plus(1)
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- From count: $countInt to count: $newCount")
         }
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- Set volume: $volume")
         }
         val countChars: String = Integer.toBinaryString(newCount).padStart(8, '0')
         val newBinaryStr = volumeStr + countChars
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- Set binary: $newBinaryStr")
         }
         val result = Integer.parseInt(newBinaryStr, 2)
@@ -284,22 +284,22 @@ object LauncherUtils {
         // gives 0000011 0000101 = 389.
         val zoomStr: String = Integer.toBinaryString(zoom).padStart(7, '0')
         val fullStr: String = Integer.toBinaryString(fullCurrent).padStart(14, '0')
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- Get binary: $fullStr")
         }
 
         val countStr: String = fullStr.substring(8, 14)
         val countInt: Int = Integer.parseInt(countStr, 2)
         val newCount: Int = countInt.plus(1)
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- From count: $countInt to count: $newCount")
         }
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- Set volume: $zoomStr")
         }
         val countChars: String = Integer.toBinaryString(newCount).padStart(7, '0')
         val newBinaryStr = zoomStr + countChars
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- Set binary: $newBinaryStr")
         }
         val result = Integer.parseInt(newBinaryStr, 2)
@@ -316,7 +316,7 @@ object LauncherUtils {
         // get camera value from checkin
         val binaryString = CheckinHelper.getIntegerCountValue(context,"vc_cm_ln")
             .toUInt().toString(2).padStart(24,'0')
-        if (DebugLog.isEnabled) { Log.d(TAG, "Binary- Get binary: $binaryString") }
+        if (LogConfig.isEnabled()) { Log.d(TAG, "Binary- Get binary: $binaryString") }
 
         // break binary into chunks and convert to array
         val chunkList = binaryString.chunked(6).toMutableList()
@@ -334,17 +334,17 @@ object LauncherUtils {
         // Removing the chunk and reinserting it at the same index keeps the other three counters
         // in place, so only the chosen chunk changes.
         chunkList.removeAt(camPos)
-        if (DebugLog.isEnabled) { Log.d(TAG, "Binary- Get changeString: $changeString") }
+        if (LogConfig.isEnabled()) { Log.d(TAG, "Binary- Get changeString: $changeString") }
 
         // update and replace the camera position and reset binaryString
-        if (DebugLog.isEnabled) { Log.d(TAG,
+        if (LogConfig.isEnabled()) { Log.d(TAG,
             "Binary- From count: ${Integer.parseInt(changeString,2)} to count: ${Integer.parseInt(changeString,2).plus(1)}") }
         // padStart never truncates, so a counter at 63 becomes seven characters once incremented,
         // and every chunk to its left moves up by one bit.
         val countChars = changeString.toInt(2).plus(1).toUInt().toString(2).padStart(6,'0')
         chunkList.add(camPos, countChars)
         val newBinaryStr = chunkList.joinToString("")
-        if (DebugLog.isEnabled) { Log.d(TAG, "Binary- Set binary: $newBinaryStr") }
+        if (LogConfig.isEnabled()) { Log.d(TAG, "Binary- Set binary: $newBinaryStr") }
 
         // set custom logging value
         CheckinHelper.setIntValue(context, "vc_cm_ln", newBinaryStr.toInt(2))
@@ -359,7 +359,7 @@ object LauncherUtils {
         // get camera value from checkin
         val binaryString = CheckinHelper.getIntegerCountValue(context,"vc_cm_ro")
             .toUInt().toString(2).padStart(24,'0')
-        if (DebugLog.isEnabled) { Log.d(TAG, "Binary- Get binary: $binaryString") }
+        if (LogConfig.isEnabled()) { Log.d(TAG, "Binary- Get binary: $binaryString") }
 
         // break binary into chunks and convert to array
         val chunkList = binaryString.chunked(6).toMutableList()
@@ -375,15 +375,15 @@ object LauncherUtils {
         // get the camera position from chunkList and remove from list
         var changeString = chunkList[camPos]
         chunkList.removeAt(camPos)
-        if (DebugLog.isEnabled) { Log.d(TAG, "Binary- Get changeString: $changeString") }
+        if (LogConfig.isEnabled()) { Log.d(TAG, "Binary- Get changeString: $changeString") }
 
         // update and replace the camera position and reset binaryString
-        if (DebugLog.isEnabled) { Log.d(TAG,
+        if (LogConfig.isEnabled()) { Log.d(TAG,
             "Binary- From count: ${Integer.parseInt(changeString,2)} to count: ${Integer.parseInt(changeString,2).plus(1)}") }
         val countChars = changeString.toInt(2).plus(1).toUInt().toString(2).padStart(6,'0')
         chunkList.add(camPos, countChars)
         val newBinaryStr = chunkList.joinToString("")
-        if (DebugLog.isEnabled) { Log.d(TAG, "Binary- Set binary: $newBinaryStr") }
+        if (LogConfig.isEnabled()) { Log.d(TAG, "Binary- Set binary: $newBinaryStr") }
 
         // set custom logging value
         CheckinHelper.setIntValue(context, "vc_cm_ro", newBinaryStr.toInt(2))
@@ -445,7 +445,7 @@ object LauncherUtils {
         val movement = checkinSTSettings.first
         val roi = checkinSTSettings.second
 
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- Set value. Movement: $movement ROI: $roi")
         }
         // The value is one availability bit, then two bits of movement, then two bits of roi.
@@ -456,7 +456,7 @@ object LauncherUtils {
         val binaryRoi = roi.toUInt().toString(2).padStart(2, '0')
 
         val newBinaryStr = binaryAvailable + binaryMovement + binaryRoi
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- Set binary: $newBinaryStr")
         }
         val result = Integer.parseInt(newBinaryStr, 2)
@@ -506,7 +506,7 @@ object LauncherUtils {
      * @param zoom The level of zoom the user is on
      */
     fun setZoomLevel(context: Context, zoom: Int) {
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "setZoomLevel: $zoom")
         }
 
@@ -528,7 +528,7 @@ object LauncherUtils {
         try {
             resultObj = method.invoke(context, userId)
         } catch (e: Exception) {
-            if (DebugLog.isEnabled) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "exception : " + e.printStackTrace())
             }
         }
@@ -549,7 +549,7 @@ object LauncherUtils {
         } catch (e: PackageManager.NameNotFoundException) {
             found = false
         }
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(
                 TAG,
                 "Package: $packageName, isPackageInstalled: $found"
@@ -567,7 +567,7 @@ object LauncherUtils {
         // getDisplay returns null for an id with no display, which isRdpDisplay treats as not RDP.
         val curDisplay = displayMgr.getDisplay(displayId)
         val isRdp = isRdpDisplay(curDisplay)
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(
                 TAG,
                 "RDP Check- Is $displayId is a RDP connection:$isRdp"
@@ -584,7 +584,7 @@ object LauncherUtils {
         // words count: "Ana Maria Lopez" gives "AM", while "Ana  Lopez" with two spaces gives "A".
         // The one-word branch reads the first character, so the name must not be empty.
         val wordList: List<String> = displayName.split("\\s".toRegex())
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "wordList: $wordList")
         }
         when (wordList.size) {
@@ -635,11 +635,11 @@ object LauncherUtils {
         } else {
             intent.putExtra("launch_mode", "other")
         }
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Sending OPEN CAMERA Broadcast")
         }
         context.sendBroadcast(intent)
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Sent OPEN CAMERA Broadcast")
         }
     }
@@ -648,11 +648,11 @@ object LauncherUtils {
         intent.component = ComponentName.createRelative("com.motorola.motcameradesktop",
             ".CameraAccessIntent")
         intent.putExtra("package", gamePackage)
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Sending CLOSE CAMERA Broadcast")
         }
         context.sendBroadcast(intent)
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Sent CLOSE CAMERA Broadcast")
         }
     }
@@ -765,7 +765,7 @@ object LauncherUtils {
     fun recordOutputDevice(context: Context, outputDevice: String, volume: Int) {
         // Device names are matched exactly, and any unrecognised output device is counted under
         // co_vs_bt.
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "outputDevice: $outputDevice , currentVolumeLevel: $volume")
         }
 
@@ -808,7 +808,7 @@ object LauncherUtils {
         try {
             val clazz: Class<*> = Display::class.java
             val reflectedField = clazz.getField("FLAG_RDP")
-            if (DebugLog.isEnabled) {
+            if (LogConfig.isEnabled()) {
                 Log.d(
                     TAG,
                     "Reflection flag_rdp:" + reflectedField.getInt(reflectedField)
@@ -881,7 +881,7 @@ object LauncherUtils {
             TAG,
             "isEnable: $isEnable, componentEnabledSetting: $componentEnabledSetting"
         )
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.i(
                 TAG,
                 "Check and enable/disable MLLPersistentService"
@@ -1027,7 +1027,7 @@ object LauncherUtils {
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            if (DebugLog.isEnabled) {
+            if (LogConfig.isEnabled()) {
                 Log.d(DesktopModeLauncherActivity.tag, "Launch intent is null for package: ${context.packageName}")
             }
             Toast.makeText(
@@ -1041,20 +1041,20 @@ object LauncherUtils {
         val displayMgr = context.getSystemService(DisplayManager::class.java)
         // Returns on the first display in desktop mode, so the remaining displays are not checked.
         for (display in displayMgr.displays) {
-            if (DebugLog.isEnabled) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Display:$display")
             }
             if (isDesktopMode(
                     display
                 )
             ) {
-                if (DebugLog.isEnabled) {
+                if (LogConfig.isEnabled()) {
                     Log.d(TAG, "Desktop mode is true")
                 }
                 return true
             }
         }
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Desktop mode is false")
         }
         return false
@@ -1068,7 +1068,7 @@ object LauncherUtils {
         for (item in booleanMap.entries) {
             val key = item.key
             val value = item.value
-            if (DebugLog.isEnabled) { Log.d(TAG, "checkinBooleanSettings. Key: $key, Value: $value") }
+            if (LogConfig.isEnabled()) { Log.d(TAG, "checkinBooleanSettings. Key: $key, Value: $value") }
             CheckinHelper.setBooleanValue(context, key,value)
         }
     }
@@ -1162,7 +1162,7 @@ object LauncherUtils {
      * @param blurLevel The level of blur.
      */
     fun logBlur(context: Context, isBlur: Boolean, blurLevel: Int) {
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "blur: $isBlur blurLevel: $blurLevel")
         }
 
@@ -1171,7 +1171,7 @@ object LauncherUtils {
         val binaryBlurLevel = blurLevel.toUInt().toString(2).padStart(2, '0')
 
         val newBinaryStr = binaryBlur + binaryBlurLevel
-        if (DebugLog.isEnabled) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Binary- Set binary: $newBinaryStr")
         }
         val result = Integer.parseInt(newBinaryStr, 2)

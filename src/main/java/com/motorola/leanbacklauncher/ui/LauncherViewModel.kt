@@ -23,7 +23,7 @@ import app.freeform.ToolkitPreferences
 import contacts.MllContactsEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import debug.DebugLog
+import app.device.LogConfig
 
 class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel() {
 
@@ -81,7 +81,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         // An empty icon or the "retry" and "not_found" markers fall back to the default icon.
         // Otherwise defaultIcon stays null and the encoded icon is used.
         if (iconB64.isEmpty() || iconB64 == "retry" || iconB64 == "not_found") {
-            if (DebugLog.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(tag, "Show small icon for: ${appEntity.packageName}")
             }
             defaultIcon = mAppsListUpdater.getDefaultIcon(appEntity.packageName, appEntity.userId)
@@ -176,7 +176,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 if (!alreadyContains) {
                     alreadyContains = true
                 } else {
-                    if (DebugLog.isEnabled()) {
+                    if (LogConfig.isEnabled()) {
                         Log.d(tag, "Already contains: " + Triple(it.name, it.accountType, it.photoUri))
                     }
                     return true
@@ -257,14 +257,14 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         view: View?,
         suppressFocusUpdate: Boolean = false
     ) {
-        if (DebugLog.isEnabled() && context != null && view != null) {
+        if (LogConfig.isEnabled() && context != null && view != null) {
             try {
                 val focusId: String = context.resources.getResourceEntryName(view.id)
-                if (DebugLog.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.i(tag, "Focused Id: \t" + focusId + "\tClass: \t" + view.javaClass.toString())
                 }
             } catch (e: Exception) {
-                if (DebugLog.isEnabled()) {
+                if (LogConfig.isEnabled()) {
                     Log.i(tag, "Exception:$view")
                 }
             }
@@ -284,7 +284,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
             return
         }
 
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(tag, "New focus:" + rowInfo.rowId)
         }
 
@@ -318,8 +318,8 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             val dataId = contactsRepository.getDataId(context, item)
-            if (DebugLog.isEnabled()) { Log.d(tag, "Data ID: ${dataId}") }
-            if (DebugLog.isEnabled()) { Log.d(tag, "${item.accountType} ${item.mobileNumber} ${item.name}") }
+            if (LogConfig.isEnabled()) { Log.d(tag, "Data ID: ${dataId}") }
+            if (LogConfig.isEnabled()) { Log.d(tag, "${item.accountType} ${item.mobileNumber} ${item.name}") }
             if (dataId != null) {
                 val viewContactIntent = Intent()
                 viewContactIntent.action = Intent.ACTION_VIEW
@@ -328,7 +328,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                     contactUri,
                     LauncherHelper.getMimeTypeForPackage(item.accountType)
                 )
-                if (DebugLog.isEnabled()) { Log.d(tag, "$contactUri, ${item.rawContactId}, ${item.lookUp}") }
+                if (LogConfig.isEnabled()) { Log.d(tag, "$contactUri, ${item.rawContactId}, ${item.lookUp}") }
                 // Limits resolution to the package named by the contact's account type.
                 viewContactIntent.setPackage(item.accountType)
                 // NEW_TASK is required when starting an activity from a non-Activity context.
@@ -370,21 +370,21 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 // A contact with no matching data whose account package is not installed is
                 // re-added and left out of the displayed list.
                 if (lookupContacts.isEmpty() && !LauncherHelper.isPackageInstalled(context.packageManager, contact.accountType)) { // not found, not installed
-                    if (DebugLog.isEnabled()) { Log.d(tag, "Contact change DELETED uninstalled for: $contact") }
+                    if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED uninstalled for: $contact") }
                     mContactsListUpdater.addContact(contact)
                 } else if (lookupContacts.isNotEmpty() && lookupContacts.keys.contains(contact.mobileNumber)) {
                     if (lookupContacts[contact.mobileNumber]!!.firstOrNull { it.accountType == contact.accountType } != null) {
                         // found contact
                         if (lookupContacts[contact.mobileNumber]!!.firstOrNull { it.phoneLookupItem.displayName == contact.displayName } != null) {
                             if (lookupContacts[contact.mobileNumber]!!.firstOrNull { it.phoneLookupItem.photoUri == contact.photoUriString } == null) {
-                                if (DebugLog.isEnabled()) {
+                                if (LogConfig.isEnabled()) {
                                     Log.d(tag, "Contact change updated photo for: ${contact.displayName}, ${contact.accountType}")
                                 }
                                 // Takes the first entry stored under that number.
                                 contact.photoUriString = lookupContacts[contact.mobileNumber]!![0].phoneLookupItem.photoUri
                             }
                         } else {
-                            if (DebugLog.isEnabled()) {
+                            if (LogConfig.isEnabled()) {
                                 Log.d(tag, "Contact change updated name for: ${contact.displayName}, ${contact.accountType}")
                             }
                             contact.displayName = lookupContacts[contact.mobileNumber]!![0].phoneLookupItem.displayName
@@ -397,11 +397,11 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                         val unchangedEntity = LauncherHelper.UnchangedEntity(contact.rawContactId, contact.mobileNumber, contact.accountType)
                         val contactEntity = contactsRepository.lookupPhoneContact(context, unchangedEntity)
                         if (contactEntity == null) {
-                            if (DebugLog.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
+                            if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
                             _allAppsList.postValue(true)
                             mContactsListUpdater.addContact(contact)
                         } else {
-                            if (DebugLog.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
+                            if (LogConfig.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
                             mContactsListUpdater.addContact(contact)
                             val newContact = LauncherHelper.copyEntityFields(contact, contactEntity)
                             mContactsListUpdater.updateContact(newContact)
@@ -412,11 +412,11 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                     val unchangedEntity = LauncherHelper.UnchangedEntity(contact.rawContactId, contact.mobileNumber, contact.accountType)
                     val contactEntity = contactsRepository.lookupPhoneContact(context, unchangedEntity)
                     if (contactEntity == null) {
-                        if (DebugLog.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
+                        if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
                         _allAppsList.postValue(true)
                         mContactsListUpdater.addContact(contact)
                     } else {
-                        if (DebugLog.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
+                        if (LogConfig.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
                         mContactsListUpdater.addContact(contact)
                         val newContact = LauncherHelper.copyEntityFields(contact, contactEntity)
                         mContactsListUpdater.updateContact(newContact)

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import base.PermissionBaseActivity
-import debug.DebugLog
+import app.device.LogConfig
 import freeform.ColorIds
 import app.freeform.StringIds2
 
@@ -140,6 +140,6 @@ class PermissionActivity : PermissionBaseActivity() {
     }
 
     companion object {
-        private val TAG: String = DebugLog.tag()
+        private val TAG: String = LogConfig.getTag()
     }
 }

@@ -9,7 +9,7 @@ import androidx.navigation.NavGraph
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import launcher.R
-import util.DebugLog
+import app.device.LogConfig
 
 /**
  * Settings host; the nav graph is reset to the settings screen whenever the persistable instance
@@ -30,7 +30,7 @@ public class SettingsActivity : SettingsActivityBase() {
         // Window is made immersive before super.onCreate and before any content view is set.
         LauncherUtils.setImmersiveUi(getWindow())
         super.onCreate(savedInstanceState)
-        if (DebugLog.Tags.isDebuggable()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "onCreate")
         }
         setContentView(R.layout.activity_settings)
@@ -53,12 +53,12 @@ public class SettingsActivity : SettingsActivityBase() {
     }
 
     public companion object {
-        private val TAG: String = DebugLog.Tags.tag()
+        private val TAG: String = LogConfig.getTag()
         /**
          * Only logs the new destination id, and only in debuggable builds.
          */
         private fun onDestinationChanged(navController: NavController?, destination: NavDestination, arguments: Bundle?) {
-            if (DebugLog.Tags.isDebuggable()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "OnDestinationChangedListener: id = " + destination.id)
             }
         }

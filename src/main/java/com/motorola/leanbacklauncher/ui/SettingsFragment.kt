@@ -14,7 +14,7 @@ import databinding.SettingsFragmentBinding
 import kotlin.jvm.internal.Ref
 import launcher.R
 import app.freeform.ToolkitPreferences
-import util.DebugLog
+import app.device.LogConfig
 
 public class SettingsFragment : SettingsFragmentBase() {
     /**
@@ -128,7 +128,7 @@ public class SettingsFragment : SettingsFragmentBase() {
      */
     private fun onMobileDataToggled(currentStatus: Ref.BooleanRef, view: View) {
         currentStatus.element = !currentStatus.element
-        if (DebugLog.Tags.isDebuggable()) {
+        if (LogConfig.isEnabled()) {
             val str: String = TAG
             Log.d(str, "Mobile data access:" + currentStatus.element)
         }
@@ -157,7 +157,7 @@ public class SettingsFragment : SettingsFragmentBase() {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent, bundle)
         } catch (e: ActivityNotFoundException) {
-            if (DebugLog.Tags.isDebuggable()) {
+            if (LogConfig.isEnabled()) {
                 Log.e(TAG, "Moto privacy app is not installed")
             }
         }
@@ -168,7 +168,7 @@ public class SettingsFragment : SettingsFragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        if (DebugLog.Tags.isDebuggable()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "onCreateView")
         }
         // binding and launchMode must both be assigned before bindViews, which reads them to pick
@@ -185,6 +185,6 @@ public class SettingsFragment : SettingsFragmentBase() {
     }
 
     public companion object {
-        private val TAG: String = DebugLog.Tags.tag()
+        private val TAG: String = LogConfig.getTag()
     }
 }

@@ -15,7 +15,7 @@ import app.freeform.DrawableIds2
 import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
 import app.binding.RadioOptionsBinding
-import util.DebugLog
+import app.device.LogConfig
 
 class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
     /**
@@ -166,7 +166,7 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
             parent: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        if (DebugLog.isDebuggable()) Log.d(TAG, "onCreateView")
+        if (LogConfig.isEnabled()) Log.d(TAG, "onCreateView")
         context = requireContext()
         binding = RadioOptionsBinding.inflate(layoutInflater)
         val view = binding.root
@@ -183,7 +183,7 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
                 requireActivity()
                         .intent
                         .getIntExtra("com.motorola.leanbacklauncher.desktopLaunchMode", -1)
-        if (DebugLog.isDebuggable()) Log.d(TAG, "launchmode = $launchMode")
+        if (LogConfig.isEnabled()) Log.d(TAG, "launchmode = $launchMode")
         // Called only after launchMode is read, because updateViews picks the theme from it.
         updateViews()
         LauncherHelper.setImmersiveUi(requireActivity().window)
@@ -191,6 +191,6 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
     }
 
     companion object {
-        private val TAG = DebugLog.logTag()
+        private val TAG = LogConfig.getTag()
     }
 }

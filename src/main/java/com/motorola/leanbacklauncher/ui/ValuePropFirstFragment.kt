@@ -21,7 +21,7 @@ import app.freeform.IdRes
 import app.freeform.LayoutIds2
 import app.freeform.StringIds
 import navigation.NavigationHelper
-import util.DebugLog
+import app.device.LogConfig
 
 /**
  * First help page. Its background, image, texts and button styling follow the launch mode read
@@ -29,7 +29,7 @@ import util.DebugLog
  */
 class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
     companion object {
-        private val TAG: String = DebugLog.getTag()
+        private val TAG: String = LogConfig.getTag()
     }
 
     override fun onCreateView(
@@ -45,7 +45,7 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
             requireActivity().finish()
         }
         val paramView: View = inflater.inflate(LayoutIds2.fragment_prop_first, container, false)
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "onCreateView")
         }
         // The host must be HelpActivity; any other host, or a detached fragment, makes this cast

@@ -23,7 +23,7 @@ import app.freeform.LayoutIds2
 import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
 import navigation.NavigationHelper
-import util.DebugLog
+import app.device.LogConfig
 import java.util.Locale
 import javax.inject.Inject
 
@@ -56,7 +56,7 @@ class ValuePropSecondFragment : HiltFragment() {
         savedInstanceState: Bundle?
     ): View {
         val paramView: View = inflater.inflate(LayoutIds2.fragment_prop_second, container, false)
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "onCreateView")
         }
         // The host must be HelpActivity; any other host, or a detached fragment, makes this cast
@@ -298,6 +298,6 @@ class ValuePropSecondFragment : HiltFragment() {
     }
 
     companion object {
-        private val TAG: String = DebugLog.getTag()
+        private val TAG: String = LogConfig.getTag()
     }
 }

@@ -23,7 +23,7 @@ import app.freeform.StringIds
 import app.freeform.StringIds2
 import leanback.manageapps.ManageAppsViewModel
 import reflect.UserHandleCompat
-import util.DebugLog
+import app.device.LogConfig
 import util.DisplayHelper
 
 class ManageAppActivity : ManageActivityBase() {
@@ -152,7 +152,7 @@ class ManageAppActivity : ManageActivityBase() {
             val screenWidth: Int = maxBounds.width()
             val screenHeight: Int = maxBounds.height()
 
-            if (DebugLog.isEnabled()) Log.d(
+            if (LogConfig.isEnabled()) Log.d(
                 TAG,
                 "Display Resolution ==>  " + screenWidth + " and " + screenHeight,
             )
@@ -164,7 +164,7 @@ class ManageAppActivity : ManageActivityBase() {
             val remainingWidth = screenWidth - manageTitleTextWidth
             val padding = remainingWidth / 2
 
-            if (DebugLog.isEnabled()) Log.d(TAG, "Apps List Padding : $padding")
+            if (LogConfig.isEnabled()) Log.d(TAG, "Apps List Padding : $padding")
 
             // adjust tabLayout into padding...
             val tabLayoutParams = tabLayout.layoutParams as ViewGroup.MarginLayoutParams

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-import logging.DebugLog;
+import app.device.LogConfig;
 
 import app.freeform.DrawableIds2;
 
@@ -70,7 +70,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
     public ContactsAdapter(Context context, ContactsViewModel manageContactsViewModel) {
         super();
         this.viewModel = manageContactsViewModel;
-        this.tag = "DC_" + DebugLog.tags.getTag();
+        this.tag = "DC_" + LogConfig.getTag();
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(this.context);
         this.inflater = inflater;
@@ -103,7 +103,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         Boolean res;
 
         if (hasFocus) {
-            if (DebugLog.tags.isEnabled()){
+            if (LogConfig.isEnabled()){
                 Log.d(tag, "Action- hasFocus. Position:"+position+","+binding.contactName.getText());
             }
             // The focus callback always supplies a view, so the null branch is not expected to be
@@ -130,7 +130,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
                 viewModel.setFocusPosition((int) position);
             }
         } else {
-            if (DebugLog.tags.isEnabled()){
+            if (LogConfig.isEnabled()){
                 Log.d(tag, "Action- hasFocus remove. Position:" + position + "," + binding.contactName.getText());
             }
 
@@ -147,7 +147,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
     private void updateHoverState(CardItemBinding binding, MotionEvent event,
                                   int position, View v) {
         if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-            if (DebugLog.tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(tag, "Action- enter. Position:" + position + "," + binding.contactName.getText());
             }
             // Hovering moves real focus to the card, so mouse hover and D-pad focus share the same
@@ -164,7 +164,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
             RelativeLayout manageTickLayout = binding.manageTickLayout;
             sidebarAnimator.setOverlayVisible(manageTickLayout, true);
         } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
-            if (DebugLog.tags.isEnabled()){
+            if (LogConfig.isEnabled()){
                 Log.d(tag, "Action- exit. Position:"+position+","+binding.contactName.getText());
             }
 
@@ -203,7 +203,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         // A photo URI is decoded into the icon. Without one, the contact's initials are shown in
         // place of the icon.
         if (contactItem.getPhotoUri() != null) {
-            if (DebugLog.tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(tag, "Photo bitmap is not null");
             }
             manageContactIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -304,12 +304,12 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         ManageContactsActivity.Companion.setFocusAllowed(true);
         Integer position = (Integer) viewModel.getFocusPosition().getValue();
 
-        if (DebugLog.tags.isEnabled()){
+        if (LogConfig.isEnabled()){
             Log.d(tag, "onViewAttachedToWindow. Current focus pos: " + position);
         }
         int itemPos = holder.l();
         if (position != null && itemPos == (int) position) {
-            if (DebugLog.tags.isEnabled()){
+            if (LogConfig.isEnabled()){
                 Log.d(tag, "Set default focus to " + position);
             }
             holder.itemView.requestFocus();

@@ -23,11 +23,11 @@ import app.freeform.DrawableIds2
 import app.freeform.LayoutIds2
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
 import com.motorola.leanbacklauncher.ui.LauncherUtils
-import util.DebugLog
+import app.device.LogConfig
 import java.util.LinkedHashMap
 
 class ManageContactsActivity : ManageContactsActivityBase() {
-    private val logTag = "DC_" + DebugLog.tagSuffix()
+    private val logTag = "DC_" + LogConfig.getTag()
     private lateinit var contactsRecyclerView: RecyclerView
     private lateinit var gridLayoutManager: GridLayoutManager
     private lateinit var binding: ManageContactsBinding
@@ -89,11 +89,11 @@ class ManageContactsActivity : ManageContactsActivityBase() {
         binding.doneButton.setOnHoverListener { _, event ->
             when (event?.action) {
                 MotionEvent.ACTION_HOVER_ENTER -> {
-                    if (DebugLog.isDebugEnabled()) Log.d(logTag, "Hover done: ENTER")
+                    if (LogConfig.isEnabled()) Log.d(logTag, "Hover done: ENTER")
                     binding.doneButton.requestFocus()
                 }
                 MotionEvent.ACTION_HOVER_EXIT -> {
-                    if (DebugLog.isDebugEnabled()) Log.d(logTag, "Hover done: EXIT")
+                    if (LogConfig.isEnabled()) Log.d(logTag, "Hover done: EXIT")
                     binding.doneButton.clearFocus()
                 }
             }
@@ -103,7 +103,7 @@ class ManageContactsActivity : ManageContactsActivityBase() {
         }
         binding.doneButton.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                if (DebugLog.isDebugEnabled()) Log.d(logTag, "Done focus remove")
+                if (LogConfig.isEnabled()) Log.d(logTag, "Done focus remove")
                 // Focus leaving the done button while focus is suspended returns the grid to the
                 // view model's focused position. Clearing focusAllowed and rebinding every item
                 // makes the change show in all visible cells.
@@ -164,7 +164,7 @@ class ManageContactsActivity : ManageContactsActivityBase() {
         }
         val size = Point()
         display?.getRealSize(size)
-        if (DebugLog.isDebugEnabled()) Log.d(
+        if (LogConfig.isEnabled()) Log.d(
             logTag,
             "Display Resolution ==>  ${size.x}" + " and " + size.y
         )
@@ -172,7 +172,7 @@ class ManageContactsActivity : ManageContactsActivityBase() {
         // width give 360 px on each side.
         val recyclerPadding =
             (size.x - resources.getDimension(DimenIds.manage_list_width).toInt()) / 2
-        if (DebugLog.isDebugEnabled()) Log.d(
+        if (LogConfig.isEnabled()) Log.d(
             logTag,
             "Apps List Padding : $recyclerPadding"
         )
@@ -207,7 +207,7 @@ class ManageContactsActivity : ManageContactsActivityBase() {
 
     override fun onResume() {
         super.onResume()
-        if (DebugLog.isDebugEnabled()) Log.d(logTag, "onResume")
+        if (LogConfig.isEnabled()) Log.d(logTag, "onResume")
         // This runs on every resume. LiveData ignores a second observe() with the same observer
         // and owner, so contactsObserver is a single field rather than a new lambda each time.
         viewModel.contacts().observe(this, contactsObserver)

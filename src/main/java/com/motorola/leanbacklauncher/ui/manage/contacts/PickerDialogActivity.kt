@@ -19,13 +19,13 @@ import app.freeform.IdRes
 import app.freeform.LayoutIds2
 import com.motorola.leanbacklauncher.ui.LauncherUtils
 import contacts.MllContactsEntity
-import util.DebugLog
+import app.device.LogConfig
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
 class PickerDialogActivity : PickerDialogActivityBase(), ContactsChangeListener {
 
-    private val logTag = "DC_" + DebugLog.tagSuffix()
+    private val logTag = "DC_" + LogConfig.getTag()
     private lateinit var binding: ExpandableListBinding
     private lateinit var selectedContact: LauncherUtils.ContactItem
     lateinit var contactsRepository: ContactsRepository
@@ -97,7 +97,7 @@ class PickerDialogActivity : PickerDialogActivityBase(), ContactsChangeListener 
                 selectedContact.getStarred(), mobileNumber,
                 it.getAccountType(), 0L, 0, -1L
             )
-            if (DebugLog.isDebugEnabled()) Log.d(
+            if (LogConfig.isEnabled()) Log.d(
                 logTag, "Number: $mobileNumber, state:" +
                         "$isChecked, mllContactEntity: $mllContactEntity"
             )
