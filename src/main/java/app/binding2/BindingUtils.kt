@@ -19,7 +19,7 @@ import app.contacts.ContactsItem
 import app.freeform.ArrayIds
 import app.freeform.DrawableIds2
 import app.freeform.StringIds2
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import com.motorola.leanbacklauncher.ui.LauncherViewModel
 import app.device.LogConfig
 import leanback.manageapps.ManageAppsViewModel
@@ -29,9 +29,9 @@ fun Button.initOpenButtonColor(viewModel: LauncherViewModel) {
     // Category must be 1, 2 or 3, and any other value throws rather than leaving the old
     // background.
     val grid = when (viewModel.category) {
-        1 -> ContextCompat.getDrawable(context, DrawableIds2.Y)
-        2 -> ContextCompat.getDrawable(context, DrawableIds2.b0)
-        3 -> ContextCompat.getDrawable(context, DrawableIds2.e0)
+        1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_Y)
+        2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_b0)
+        3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_e0)
         else -> throw IllegalArgumentException("initializeColorForButtonOpen -> Invalid Category")
     }
     this.background = grid
@@ -39,9 +39,9 @@ fun Button.initOpenButtonColor(viewModel: LauncherViewModel) {
 
 fun Button.initDoneButtonColor(viewModel: ManageAppsViewModel) {
     val grid = when (viewModel.focusMode) {
-        1 -> ContextCompat.getDrawable(context, DrawableIds2.a0)
-        2 -> ContextCompat.getDrawable(context, DrawableIds2.d0)
-        3 -> ContextCompat.getDrawable(context, DrawableIds2.g0)
+        1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_a0)
+        2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d0)
+        3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_g0)
         else -> throw IllegalArgumentException("initializeColorForButtonDone -> Invalid Category")
     }
     this.background = grid
@@ -49,9 +49,9 @@ fun Button.initDoneButtonColor(viewModel: ManageAppsViewModel) {
 
 fun Button.initLauncherButtonColor(viewModel: LauncherViewModel) {
     val grid1 = when (viewModel.category) {
-        1 -> ContextCompat.getDrawable(context, DrawableIds2.a0)
-        2 -> ContextCompat.getDrawable(context, DrawableIds2.d0)
-        3 -> ContextCompat.getDrawable(context, DrawableIds2.g0)
+        1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_a0)
+        2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d0)
+        3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_g0)
         else -> throw IllegalArgumentException("initializeColorForButtonOpen -> Invalid Category")
     }
     this.background = grid1
@@ -59,9 +59,9 @@ fun Button.initLauncherButtonColor(viewModel: LauncherViewModel) {
 
 fun ConstraintLayout.initLauncherLayoutBackground(viewModel: LauncherViewModel) {
     val grid = when (viewModel.category) {
-        1 -> ContextCompat.getDrawable(context, DrawableIds2.b)
-        2 -> ContextCompat.getDrawable(context, DrawableIds2.c)
-        3 -> ContextCompat.getDrawable(context, DrawableIds2.d)
+        1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_b)
+        2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_c)
+        3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d)
         else -> throw IllegalArgumentException("initializeLauncherLayoutBackground -> Invalid Category")
     }
     this.background = grid
@@ -69,9 +69,9 @@ fun ConstraintLayout.initLauncherLayoutBackground(viewModel: LauncherViewModel) 
 
 fun ConstraintLayout.initManageLayoutBackground(viewModel: ManageAppsViewModel) {
     val grid = when (viewModel.focusMode) {
-        1 -> ContextCompat.getDrawable(context, DrawableIds2.b)
-        2 -> ContextCompat.getDrawable(context, DrawableIds2.c)
-        3 -> ContextCompat.getDrawable(context, DrawableIds2.d)
+        1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_b)
+        2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_c)
+        3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d)
         else -> throw IllegalArgumentException("initializeManageLayoutBackground -> Invalid Category")
     }
     this.background = grid
@@ -79,11 +79,11 @@ fun ConstraintLayout.initManageLayoutBackground(viewModel: ManageAppsViewModel) 
 
 fun Button.setDialButtonLabel(lastDialedContactLiveData: LiveData<*>) {
     // The else branch changes only the text. Visibility is set here only to VISIBLE, never hidden.
-    if(resources.getBoolean(ArrayIds.a) && lastDialedContactLiveData.value != null){
+    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
         this.visibility = View.VISIBLE
-        this.text = context.getText(StringIds2.i)
+        this.text = context.getText(StringIds2.string2_i)
     }else{
-        this.text = context.getText(StringIds2.T)
+        this.text = context.getText(StringIds2.string2_T)
     }
 }
 
@@ -106,7 +106,7 @@ fun RelativeLayout.setContactsEmptyVisibility(mllContactsLiveData: LiveData<*>, 
     }
     // This only ever hides the layout. It stays as inflated only for category 3 with ArrayIds.a
     // true and a null or empty list.
-    if((category != 3 || !resources.getBoolean(ArrayIds.a)) || (mllContactsLiveData.value != null && !(mllContactsLiveData.value!! as Collection<*>).isEmpty())){
+    if((category != 3 || !resources.getBoolean(ArrayIds.array_a)) || (mllContactsLiveData.value != null && !(mllContactsLiveData.value!! as Collection<*>).isEmpty())){
         if (LogConfig.isEnabled()) {
             Log.i("BindingUtils", "Make empty contacts gone")
         }
@@ -144,16 +144,16 @@ fun TextView.setLastUsedAppName(lastUsedAppLiveData: LiveData<*>, category: Int)
         (lastUsedAppLiveData.value as AppInfo).name
     } else {
         when (category) {
-            1 -> context.getText(StringIds2.f0)
-            2 -> context.getText(StringIds2.g0)
-            3 -> context.getText(StringIds2.h0)
+            1 -> context.getText(StringIds2.string2_f0)
+            2 -> context.getText(StringIds2.string2_g0)
+            3 -> context.getText(StringIds2.string2_h0)
             else -> throw IllegalArgumentException("setLastUsedAppName -> Invalid Category")
         }
     }
 }
 
 fun TextView.setLastDialedContactName(lastDialedContactLiveData: LiveData<*>) {
-    if(resources.getBoolean(ArrayIds.a) && lastDialedContactLiveData.value != null){
+    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
         this.text = (lastDialedContactLiveData.value as ContactsItem).name
     }
 }
@@ -161,7 +161,7 @@ fun TextView.setLastDialedContactName(lastDialedContactLiveData: LiveData<*>) {
 fun TextView.setLastDialedContactLabel(lastDialedContacLiveData: LiveData<*>){
     // Starting GONE means the initials show only for a contact that has no photo URI.
     this.visibility = View.GONE
-    if(resources.getBoolean(ArrayIds.a) && lastDialedContacLiveData.value != null){
+    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContacLiveData.value != null){
         if((lastDialedContacLiveData.value as ContactsItem).photoUri == null){
             this.visibility = View.VISIBLE
             this.text = LauncherHelper.getInitials((lastDialedContacLiveData.value as ContactsItem).name)
@@ -198,16 +198,16 @@ fun ImageView.setLastUsedIcon(lastUsedAppLiveData: LiveData<*>, lastDialedContac
         this.setImageDrawable(appInfo.icon)
         this.background = ContextCompat.getDrawable(
             context,
-            DrawableIds2.Y0
+            DrawableIds2.drawable2_Y0
         )
         this.scaleType = ImageView.ScaleType.CENTER_INSIDE
     } else {
-        if(resources.getBoolean(ArrayIds.a) && lastDialedContacLiveData.value != null){
+        if(resources.getBoolean(ArrayIds.array_a) && lastDialedContacLiveData.value != null){
             this.visibility = View.VISIBLE
             this.scaleType = ImageView.ScaleType.CENTER_INSIDE
             this.background = ContextCompat.getDrawable(
                 context,
-                DrawableIds2.Y0
+                DrawableIds2.drawable2_Y0
             )
 
             // A contact without a photo leaves the view visible with the background set but no new
@@ -232,7 +232,7 @@ fun ImageView.setProfileBadgeVisibility(lastUsedAppLiveData: LiveData<*>) {
     if (lastUsedAppLiveData.value != null) {
         this.background = ContextCompat.getDrawable(
             context,
-            DrawableIds2.T0
+            DrawableIds2.drawable2_T0
         )
         val appInfo = lastUsedAppLiveData.value as AppInfo
         val mContext: Context? = context
@@ -256,7 +256,7 @@ fun ImageView.setProfileBadgeVisibility(lastUsedAppLiveData: LiveData<*>) {
 }
 
 fun ImageView.setContactAppIcon(lastDialedContacLiveData: LiveData<*>){
-    if(resources.getBoolean(ArrayIds.a) && lastDialedContacLiveData.value != null){
+    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContacLiveData.value != null){
         this.visibility = View.VISIBLE
 
         // accountType is used as a package name, and getApplicationIcon throws
@@ -268,12 +268,12 @@ fun ImageView.setContactAppIcon(lastDialedContacLiveData: LiveData<*>){
 fun TextView.setEmptyTextLabel(category: Int, lastUsedAppLiveData: LiveData<*>, lastDialedContactLiveData: LiveData<*>) {
     // With ArrayIds.a true, the empty text shows only when both the app and the contact are null.
     // Otherwise the app alone decides.
-    if(if(resources.getBoolean(ArrayIds.a))lastUsedAppLiveData.value == null && lastDialedContactLiveData.value == null else lastUsedAppLiveData.value == null){
+    if(if(resources.getBoolean(ArrayIds.array_a))lastUsedAppLiveData.value == null && lastDialedContactLiveData.value == null else lastUsedAppLiveData.value == null){
         this.visibility = View.VISIBLE
         this.text = when (category) {
-            1 -> context.getText(StringIds2.V)
-            2 -> context.getText(StringIds2.Z)
-            3 -> context.getText(StringIds2.Y)
+            1 -> context.getText(StringIds2.string2_V)
+            2 -> context.getText(StringIds2.string2_Z)
+            3 -> context.getText(StringIds2.string2_Y)
             else -> throw IllegalArgumentException("setLastUsedLabelForEmptyText -> Invalid Category")
         }
     } else {
@@ -287,39 +287,39 @@ fun ImageView.setEmptyImage(lastUsedAppLiveData: LiveData<*>, category: Int) {
     } else {
         this.visibility = View.VISIBLE
         when (category) {
-            1 -> this.setImageResource(DrawableIds2.v0)
-            2 -> this.setImageResource(DrawableIds2.w0)
-            3 -> this.setImageResource(DrawableIds2.x0)
+            1 -> this.setImageResource(DrawableIds2.drawable2_v0)
+            2 -> this.setImageResource(DrawableIds2.drawable2_w0)
+            3 -> this.setImageResource(DrawableIds2.drawable2_x0)
             else -> throw IllegalArgumentException("setLastUsedEmptyImage -> Invalid Category")
         }
     }
 }
 
 fun ImageView.hideContactImage(lastDialedContactLiveData: LiveData<*>) {
-    if(resources.getBoolean(ArrayIds.a) && lastDialedContactLiveData.value != null){
+    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
         this.visibility = View.GONE
     }
 }
 
 fun TextView.setContactPlaceholderText(lastDialedContactLiveData: LiveData<*>){
     this.apply {
-        if (resources.getBoolean(ArrayIds.a) && lastDialedContactLiveData.value != null){
-            text = context.getText(StringIds2.U)
+        if (resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
+            text = context.getText(StringIds2.string2_U)
         }
     }
 }
 
 fun TextView.setLastUsedLabel(lastUsedAppLiveData: LiveData<*>) {
     this.text = if (lastUsedAppLiveData.value != null)
-        context.getText(StringIds2.X)
+        context.getText(StringIds2.string2_X)
         else
-        context.getText(StringIds2.W)
+        context.getText(StringIds2.string2_W)
 }
 
 fun Button.setButtonVisibility(lastUsedAppLiveData: LiveData<*>, lastDialedContactLiveData: LiveData<*>) {
     // This is the inverse of the empty-text rule, so the button is hidden exactly when the empty
     // label is shown.
-    if ((lastUsedAppLiveData.value == null)&&(!resources.getBoolean(ArrayIds.a) || lastDialedContactLiveData.value == null)) {
+    if ((lastUsedAppLiveData.value == null)&&(!resources.getBoolean(ArrayIds.array_a) || lastDialedContactLiveData.value == null)) {
         this.visibility = View.GONE
     } else {
         this.visibility = View.VISIBLE
@@ -347,7 +347,7 @@ fun RecyclerView.setRecyclerEmptyVisibility(mllContactsLiveData: LiveData<*>, ca
     }
     // This is visible in exactly the cases where setContactsEmptyVisibility hides the empty
     // layout, so the list and the empty view never show together.
-    if(category != 3 || !resources.getBoolean(ArrayIds.a) || (mllContactsLiveData.value != null && !(mllContactsLiveData.value!! as List<*>).isEmpty())){
+    if(category != 3 || !resources.getBoolean(ArrayIds.array_a) || (mllContactsLiveData.value != null && !(mllContactsLiveData.value!! as List<*>).isEmpty())){
         if (LogConfig.isEnabled()) {
             Log.i("BindingUtils", "Make empty gone")
         }

@@ -11,12 +11,13 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.data.AppEntity
 import app.freeform.AppDataSource
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.device.LogConfig
 import util.debugLog
+import leanback.manageapps.AppInfo as ManageAppItem
 
 class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
     ViewModel() {
@@ -160,7 +161,7 @@ class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
                     mAppsListUpdater.updateAppEntity(appEntity)
 
                     // This is counted once per changed entry, for removals as well as additions.
-                    LauncherHelper.recordMoCount(context, mode, 1)
+                    LauncherHelper.instrumentMoAcount(context, mode, 1)
                     LauncherHelper.recordAddRemove(appsListManager, mode, pkg, isSelected)
 
                 }

@@ -26,7 +26,7 @@ public final class FocusViewModel extends ViewModel {
     }
 
     public final void showMouse() {
-        mouseVisible.o(true);
+        mouseVisible.setValue(true);
     }
 
     public final LiveData getMouseVisible() {
@@ -38,10 +38,37 @@ public final class FocusViewModel extends ViewModel {
     }
 
     public final void hideMouse(){
-        mouseVisible.o(false);
+        mouseVisible.setValue(false);
     }
 
     public final void setMode(int modeValue) {
-        mode.o(modeValue);
+        mode.setValue(modeValue);
+    }
+
+    /**
+     * The id of the radio option picked last, and whether back was pressed, for the sidebar
+     * options screen.
+     */
+    private final MutableLiveData<Integer> selectedOptionId = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> backPressed = new MutableLiveData<>(false);
+
+    public final void onOptionSelected(int checkedId) {
+        selectedOptionId.setValue(checkedId);
+    }
+
+    public final void onBackClicked() {
+        backPressed.setValue(true);
+    }
+
+    public final void resetBackPressed() {
+        backPressed.setValue(false);
+    }
+
+    public final LiveData<Integer> selectedOptionId() {
+        return selectedOptionId;
+    }
+
+    public final LiveData<Boolean> backPressed() {
+        return backPressed;
     }
 }

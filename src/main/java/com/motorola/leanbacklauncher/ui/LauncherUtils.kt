@@ -33,11 +33,11 @@ import contacts.MllContactsEntity
 import dagger.hilt.android.EntryPointAccessors
 import app.freeform.AppDataSource
 import app.freeform.GameModeManager.GameMode
-import freeform.R
+import com.motorola.leanbacklauncher.R
 import motorola.core_services.misc.MotoDesktopManager
 import motorola.core_services.os.MotoAppClone
 import app.device.LogConfig
-import util.FeatureFlags
+import app.device.DeviceInfo
 
 /**
  * Class that contains all the util methods used by the application.
@@ -59,7 +59,7 @@ object LauncherUtils {
      * cached value for the life of the process.
      */
     init {
-        isChinaDevice = FeatureFlags.isChinaDevice()
+        isChinaDevice = DeviceInfo.INSTANCE.isPrc()
         Log.d(
             TAG,
             "Is China Device = " + isChinaDevice
@@ -563,7 +563,7 @@ object LauncherUtils {
      */
     fun isRdpConnection(displayId: Int, context: Context): Boolean {
         val displayMgr =
-            context.getSystemService(DisplayManager::class.java)
+            context.getSystemService(DisplayManager::class.java)!!
         // getDisplay returns null for an id with no display, which isRdpDisplay treats as not RDP.
         val curDisplay = displayMgr.getDisplay(displayId)
         val isRdp = isRdpDisplay(curDisplay)
@@ -729,7 +729,7 @@ object LauncherUtils {
      */
     fun getFreeformPackages(context: Context, gameMode: GameMode): ArrayList<String> {
         val freeformPackageList : ArrayList<String> = ArrayList()
-        val isChina = FeatureFlags.isChinaDevice()
+        val isChina = DeviceInfo.INSTANCE.isPrc()
         // China devices get only the common list, whatever the mode.
         if (isChina == true) {
             for (item in context.resources.getStringArray(R.array.supported_freeform_pkg_common)) {
@@ -921,7 +921,7 @@ object LauncherUtils {
                 val applicationContext = context.applicationContext ?: throw IllegalStateException()
                 EntryPointAccessors.fromApplication(
                     applicationContext, LeanbackLauncherApplication.ActivityDetectionProvider::class.java
-                ).getActivityDetectionHelper().stopDetection()
+                ).getActivityDetectionHelper().stopActivityDetection()
             }
         }
     }
@@ -985,7 +985,7 @@ object LauncherUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e(
-                DesktopModeLauncherActivity.tag,
+                DesktopModeLauncherActivity.TAG,
                 "Error while calling startActivityAsUser " + e.message
             )
         }
@@ -1028,7 +1028,7 @@ object LauncherUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             if (LogConfig.isEnabled()) {
-                Log.d(DesktopModeLauncherActivity.tag, "Launch intent is null for package: ${context.packageName}")
+                Log.d(DesktopModeLauncherActivity.TAG, "Launch intent is null for package: ${context.packageName}")
             }
             Toast.makeText(
                 context, R.string.app_launch_error,
@@ -1038,7 +1038,7 @@ object LauncherUtils {
     }
 
     fun isDesktopModeActive(context: Context): Boolean {
-        val displayMgr = context.getSystemService(DisplayManager::class.java)
+        val displayMgr = context.getSystemService(DisplayManager::class.java)!!
         // Returns on the first display in desktop mode, so the remaining displays are not checked.
         for (display in displayMgr.displays) {
             if (LogConfig.isEnabled()) {

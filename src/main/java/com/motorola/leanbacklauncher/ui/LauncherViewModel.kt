@@ -14,7 +14,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.binding2.AppInfo
 import app.binding2.RowInfo
-import phonebook.ContactItem
+import app.contacts.ContactsItem as ContactItem
 import app.contacts.ContactsListUpdater
 import app.contacts.ContactsRepository
 import app.data.AppEntity
@@ -24,6 +24,7 @@ import contacts.MllContactsEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.device.LogConfig
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 
 class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel() {
 
@@ -366,7 +367,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
 
             for (contact in allContacts) {
                 val accountType = arrayOf<String>(contact.accountType)
-                val lookupContacts: Map<String, MutableList<LauncherHelper.PhoneContact>> = contactsRepository.queryContactData(context, contact.lookUp, accountType, mutableListOf())
+                val lookupContacts: Map<String, MutableList<LauncherHelper.MimeItem>> = contactsRepository.queryContactData(context, contact.lookUp, accountType, mutableListOf())
                 // A contact with no matching data whose account package is not installed is
                 // re-added and left out of the displayed list.
                 if (lookupContacts.isEmpty() && !LauncherHelper.isPackageInstalled(context.packageManager, contact.accountType)) { // not found, not installed
