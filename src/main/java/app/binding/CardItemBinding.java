@@ -53,6 +53,6 @@ public abstract class CardItemBinding extends ViewDataBinding {
     public static CardItemBinding inflateWithComponent(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object object) {
         // The cast assumes LayoutIds2.card_item inflates to a CardItemBinding. object is passed
         // through as the component.
-        return (CardItemBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.card_item, root, attachToRoot, object);
+        return (CardItemBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.manage_contacts_layout, root, attachToRoot, object);
     }
 }

@@ -118,7 +118,7 @@ public class CardItemBinding2 extends CardItemBaseBinding implements ClickHandle
                 cardActionJavaLangObjectNull = (cardAction) != (null);
                 if (cardActionJavaLangObjectNull) {
                     // cardData may be null here and is passed to the handler unchanged.
-                    cardAction.onAppClicked(cardData);
+                    cardAction.handleAppClick(cardData);
                 }
                 break;
             }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.freeform.IdRes;
 import app.freeform.LayoutIds2;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps the card_view layout. All five children are required, and bind fails if any lookup returns
@@ -38,19 +38,19 @@ public final class CardViewBinding {
         // id is reassigned before each lookup, so when a lookup returns null it still holds the
         // failing id and the exception names that view.
         int id = IdRes.card_view_primary_image;
-        ImageView primaryImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+        ImageView primaryImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (primaryImage != null) {
             id = IdRes.card_view_secondary_image;
-            ImageView secondaryImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView secondaryImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryImage != null) {
                 id = IdRes.card_view_tertiary_image;
-                ImageView tertiaryImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                ImageView tertiaryImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (tertiaryImage != null) {
                     id = IdRes.card_view_content_layout;
-                    ConstraintLayout contentLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+                    ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                     if (contentLayout != null) {
                         id = IdRes.card_view_title_text;
-                        TextView titleTextView = (TextView) ViewLookup.findChildViewById(rootView, id);
+                        TextView titleTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (titleTextView != null) {
                             // The root is cast to CardView, so a root of any other type throws
                             // ClassCastException.

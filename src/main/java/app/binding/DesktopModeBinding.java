@@ -73,13 +73,13 @@ public class DesktopModeBinding extends DetailPanelBinding implements ClickHandl
         // Clears the binding tags that mapBindings used to find these views.
         this.logoImage.setTag(null);
         this.titleText.setTag(null);
-        this.topLayout.setTag(null);
-        this.viewText.setTag(null);
-        this.actionImage.setTag(null);
+        this.bodyLayout.setTag(null);
+        this.subtitleText.setTag(null);
+        this.thumbnailImage.setTag(null);
         this.durationText.setTag(null);
         this.posterImage.setTag(null);
         this.ratingText.setTag(null);
-        this.watchButton.setTag(null);
+        this.playButton.setTag(null);
         setRootTag(root);
         // Source ids 1 and 2 select the case taken in onClick.
         this.mOnClickListenerOne = new ClickHandler(this, 1);
@@ -201,7 +201,7 @@ public class DesktopModeBinding extends DetailPanelBinding implements ClickHandl
 
             BindingUtils.setProfileBadgeVisibility(this.logoImage, SecondLiveData);
             BindingUtils.hideTextIfAppPresent(this.titleText, SecondLiveData);
-            BindingUtils.setEmptyImage(this.actionImage, SecondLiveData, category);
+            BindingUtils.setEmptyImage(this.thumbnailImage, SecondLiveData, category);
             BindingUtils.setLastUsedAppName(this.durationText, SecondLiveData, category);
             BindingUtils.setLastUsedLabel(this.ratingText, SecondLiveData);
         }
@@ -211,27 +211,27 @@ public class DesktopModeBinding extends DetailPanelBinding implements ClickHandl
 
             BindingUtils.setContactAppIcon(this.logoImage, FirstLiveData);
             BindingUtils.setLastDialedContactLabel(this.titleText, FirstLiveData);
-            BindingUtils.hideContactImage(this.actionImage, FirstLiveData);
+            BindingUtils.hideContactImage(this.thumbnailImage, FirstLiveData);
             BindingUtils.setLastDialedContactName(this.durationText, FirstLiveData);
             BindingUtils.setContactPlaceholderText(this.ratingText, FirstLiveData);
-            BindingUtils.setDialButtonLabel(this.watchButton, FirstLiveData);
+            BindingUtils.setDialButtonLabel(this.playButton, FirstLiveData);
         }
         if ((dirtyFlags & 0xfL) != 0) {
 
-            BindingUtils.setEmptyTextLabel(this.viewText, category, SecondLiveData, FirstLiveData);
+            BindingUtils.setEmptyTextLabel(this.subtitleText, category, SecondLiveData, FirstLiveData);
             BindingUtils.setLastUsedIcon(this.posterImage, SecondLiveData, FirstLiveData);
-            BindingUtils.setButtonVisibility(this.watchButton, SecondLiveData, FirstLiveData);
+            BindingUtils.setButtonVisibility(this.playButton, SecondLiveData, FirstLiveData);
         }
         // Listeners are set only on a full rebind. They read mPresenter at click time, so
         // replacing the presenter needs no new listener.
         if ((dirtyFlags & 0x8L) != 0) {
 
             this.posterImage.setOnClickListener(mOnClickListenerOne);
-            this.watchButton.setOnClickListener(mOnClickListenerTwo);
+            this.playButton.setOnClickListener(mOnClickListenerTwo);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            BindingUtils.initLauncherButtonColor(this.watchButton, Presenter);
+            BindingUtils.initLauncherButtonColor(this.playButton, Presenter);
         }
     }
     // Listener Stub Implementations

@@ -23,7 +23,7 @@ import app.freeform.LayoutIds2;
 
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 
 public class MainActivityBindingImpl extends MainActivityBinding implements ClickHandler.Listener {
 

@@ -19,7 +19,7 @@ import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
 import java.util.List;
 
-public class PageItemBindingImpl extends AppsPageItemBinding {
+public class PageItemBindingImpl extends EmptyGridBinding {
 
     // Included layouts
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -102,7 +102,7 @@ public class PageItemBindingImpl extends AppsPageItemBinding {
 
     @Override
     public void setViewModel(LauncherViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -122,7 +122,7 @@ public class PageItemBindingImpl extends AppsPageItemBinding {
         }
         List viewModelData = null;
         LiveData viewModelAppsForCategory = null;
-        LauncherViewModel viewModel = this.viewModel;
+        LauncherViewModel viewModel = this.mViewModel;
 
         if ((dirtyFlags & 0x7L) != 0) {
 

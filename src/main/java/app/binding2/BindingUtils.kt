@@ -1,3 +1,5 @@
+@file:JvmName("BindingUtils")
+
 package app.binding2
 
 import android.content.Context

@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
@@ -165,4 +167,62 @@ public abstract class IdRes {
     public static int id_W1 = 2131362430;
     public static int id_X1 = 2131362433;
     public static int id_Y1 = 2131362434;
+
+    public static int actionContainer = R.id.actionContainer;
+    public static int apps_list_layout = R.id.apps_list_layout;
+    public static int card_badge_image = R.id.card_badge_image;
+    public static int card_container = R.id.card_container;
+    public static int card_content_layout = R.id.card_content_layout;
+    public static int card_overlay_layout = R.id.card_overlay_layout;
+    public static int card_subtitle_text = R.id.card_subtitle_text;
+    public static int card_thumbnail_image = R.id.card_thumbnail_image;
+    public static int card_title_text = R.id.card_title_text;
+    public static int card_view_content_layout = R.id.card_view_content_layout;
+    public static int card_view_primary_image = R.id.card_view_primary_image;
+    public static int card_view_secondary_image = R.id.card_view_secondary_image;
+    public static int card_view_tertiary_image = R.id.card_view_tertiary_image;
+    public static int card_view_title_text = R.id.card_view_title_text;
+    public static int clock = R.id.clock;
+    public static int clock_layout = R.id.clock_layout;
+    public static int contacts_header_text = R.id.contacts_header_text;
+    public static int contacts_list = R.id.contacts_list;
+    public static int contacts_list_layout = R.id.contacts_list_layout;
+    public static int contacts_message_layout = R.id.contacts_message_layout;
+    public static int contacts_progress = R.id.contacts_progress;
+    public static int contacts_status_image = R.id.contacts_status_image;
+    public static int contentContainer = R.id.contentContainer;
+    public static int emptyText = R.id.emptyText;
+    public static int expandable_list = R.id.expandable_list;
+    public static int guideline_center = R.id.guideline_center;
+    public static int guideline_end = R.id.guideline_end;
+    public static int guideline_start = R.id.guideline_start;
+    public static int itemContainer = R.id.itemContainer;
+    public static int itemIcon = R.id.itemIcon;
+    public static int itemImage = R.id.itemImage;
+    public static int itemRoot = R.id.itemRoot;
+    public static int list_confirm_button = R.id.list_confirm_button;
+    public static int list_header_text = R.id.list_header_text;
+    public static int menu_close_button = R.id.menu_close_button;
+    public static int menu_icon_image = R.id.menu_icon_image;
+    public static int menu_summary_text = R.id.menu_summary_text;
+    public static int menu_title_text = R.id.menu_title_text;
+    public static int option_first = R.id.option_first;
+    public static int option_second = R.id.option_second;
+    public static int option_third = R.id.option_third;
+    public static int options_icon_image = R.id.options_icon_image;
+    public static int options_title_text = R.id.options_title_text;
+    public static int panelContent = R.id.panelContent;
+    public static int panelFrame = R.id.panelFrame;
+    public static int panelImage = R.id.panelImage;
+    public static int panel_layout = R.id.panel_layout;
+    public static int recycler_action_button = R.id.recycler_action_button;
+    public static int recycler_empty_text = R.id.recycler_empty_text;
+    public static int recycler_list = R.id.recycler_list;
+    public static int recycler_view = R.id.recycler_view;
+    public static int scroll_view = R.id.scroll_view;
+    public static int secondaryIcon = R.id.secondaryIcon;
+    public static int tab_layout = R.id.tab_layout;
+    public static int titleText = R.id.titleText;
+    public static int title_text = R.id.title_text;
+    public static int view_pager = R.id.view_pager;
 }

@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final; the values ascend and are mostly consecutive, with some gaps.
  */
@@ -39,4 +41,34 @@ public abstract class LayoutIds2 {
     public static int layout2_G = 2131558537;
     public static int layout2_H = 2131558554;
     public static int layout2_I = 2131558577;
+
+    public static int activity_first_applaunch = R.layout.activity_first_applaunch;
+    public static int activity_pick_dialog = R.layout.activity_pick_dialog;
+    public static int activity_trigger_sidebar_options = R.layout.activity_trigger_sidebar_options;
+    public static int app_picker_dialog = R.layout.app_picker_dialog;
+    public static int apps_list_item_last_played = R.layout.apps_list_item_last_played;
+    public static int card_view = R.layout.card_view;
+    public static int desktop_mode_app_fragment = R.layout.desktop_mode_app_fragment;
+    public static int desktop_mode_app_item_grid = R.layout.desktop_mode_app_item_grid;
+    public static int desktop_mode_contact_fragment = R.layout.desktop_mode_contact_fragment;
+    public static int desktop_mode_contact_item_grid = R.layout.desktop_mode_contact_item_grid;
+    public static int desktop_mode_empty_grid = R.layout.desktop_mode_empty_grid;
+    public static int desktop_mode_empty_grid_contacts = R.layout.desktop_mode_empty_grid_contacts;
+    public static int desktop_mode_launcher = R.layout.desktop_mode_launcher;
+    public static int desktop_mode_menu_item = R.layout.desktop_mode_menu_item;
+    public static int fragment_settings = R.layout.fragment_settings;
+    public static int license_webview = R.layout.license_webview;
+    public static int manage_app_activity = R.layout.manage_app_activity;
+    public static int manage_app_activity_work_personal = R.layout.manage_app_activity_work_personal;
+    public static int manage_app_layout = R.layout.manage_app_layout;
+    public static int manage_contacts_activity = R.layout.manage_contacts_activity;
+    public static int manage_contacts_layout = R.layout.manage_contacts_layout;
+    public static int activity_main = R.layout.desktop_mode_launcher;
+    public static int grid_page = R.layout.desktop_mode_app_fragment;
+    public static int grid_contacts = R.layout.desktop_mode_contact_fragment;
+    public static int tile_item = R.layout.desktop_mode_contact_item_grid;
+    public static int menu_panel = R.layout.activity_first_applaunch;
+    public static int radio_options = R.layout.activity_trigger_sidebar_options;
+    public static int expandable_list = R.layout.activity_pick_dialog;
+    public static int card_item = R.layout.desktop_mode_app_item_grid;
 }

@@ -440,4 +440,12 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
             appsForCategory = appsLiveDataFor(mAppsListUpdater, category)?.switchMap { contactsLiveDataFor(it) } as MutableLiveData<List<AppInfo>>
         }
     }
+
+    /**
+     * The last-played panel's button and picture: the screen opens the last used app, or calls the
+     * last contact, once getAppsVisible turns true.
+     */
+    fun onActionClicked() {
+        showAppsVisible()
+    }
 }
