@@ -10,10 +10,10 @@ import app.freeform.ToolkitPreferences;
  */
 public abstract class AppFragmentInjectors {
     public static void injectAppsListUpdater(DesktopModeAppsFragment instance, AppDataSource appsListUpdater) {
-        instance.appsListUpdater = appsListUpdater;
+        instance.mAppsListUpdater = appsListUpdater;
     }
 
     public static void injectPreferenceManager(DesktopModeAppsFragment instance, ToolkitPreferences preferenceManager) {
-        instance.preferenceManager = preferenceManager;
+        instance.mMLLPreferenceManager = preferenceManager;
     }
 }

@@ -17,14 +17,14 @@ public abstract class ContactsFragmentInjectors {
     }
 
     public static void injectContactsListUpdater(ContactsFragment instance, ContactsListUpdater contactsListUpdater) {
-        instance.contactsListUpdater = contactsListUpdater;
+        instance.mContactsListUpdater = contactsListUpdater;
     }
 
     public static void injectContactsRepository(ContactsFragment instance, ContactsRepository contactsRepository) {
-        instance.contactsRepository = contactsRepository;
+        instance.mContactsRepository = contactsRepository;
     }
 
     public static void injectPreferenceManager(ContactsFragment instance, ToolkitPreferences preferenceManager) {
-        instance.preferenceManager = preferenceManager;
+        instance.mMLLPreferenceManager = preferenceManager;
     }
 }

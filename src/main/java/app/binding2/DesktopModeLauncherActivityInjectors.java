@@ -14,19 +14,19 @@ import app.freeform.ToolkitPreferences;
  */
 public abstract class DesktopModeLauncherActivityInjectors {
     public static void injectAppsListUpdater(DesktopModeLauncherActivity instance, AppDataSource appsListUpdater) {
-        instance.appsListUpdater = appsListUpdater;
+        instance.mAppsListUpdater = appsListUpdater;
     }
 
     public static void injectContactsListUpdater(DesktopModeLauncherActivity instance, ContactsListUpdater contactsListUpdater) {
-        instance.contactsListUpdater = contactsListUpdater;
+        instance.mContactsListUpdater = contactsListUpdater;
     }
 
     public static void injectPreferenceManager(DesktopModeLauncherActivity instance, ToolkitPreferences preferenceManager) {
-        instance.preferenceManager = preferenceManager;
+        instance.mMLLPreferenceManager = preferenceManager;
     }
 
     public static void injectModeManager(DesktopModeLauncherActivity instance, GameModeManager modeManager) {
-        instance.modeManager = modeManager;
+        instance.mModeManager = modeManager;
     }
 
     public static void injectMllDisplayListener(DesktopModeLauncherActivity instance, DisplayRegistrar mllDisplayListener) {

@@ -11,13 +11,13 @@ import app.freeform.ToolkitPreferences;
 public abstract class FirstApplaunchActivityInjector2 {
 	 public static void setAppsUpdater(FirstApplaunchActivity firstApplaunchActivity,
 			AppDataSource appsListUpdater) {
-		 firstApplaunchActivity.appsListUpdater = appsListUpdater;
+		 firstApplaunchActivity.mAppsListUpdater = appsListUpdater;
 	 }
 	 /**
 	  * Despite the name, this only sets the mllPreferenceManager field.
 	  */
 	 public static void setCallbacks(FirstApplaunchActivity firstApplaunchActivity,
 			 ToolkitPreferences mllPreferenceManager) {
-		 firstApplaunchActivity.mllPreferenceManager = mllPreferenceManager;
+		 firstApplaunchActivity.mMLLPreferenceManager = mllPreferenceManager;
 	 }
 }

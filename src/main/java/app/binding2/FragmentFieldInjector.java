@@ -8,9 +8,9 @@ import app.freeform.AppDataSource;
  */
 public abstract class FragmentFieldInjector {
 
-    public static void setAppsUpdater(InjectableFragment fragment,
+    public static void setAppsUpdater(ManageAppsFragment fragment,
                                       AppDataSource appsListUpdater) {
-        fragment.appsListUpdater = appsListUpdater;
+        fragment.mAppsListManager = appsListUpdater;
     }
 
 }

@@ -4,5 +4,5 @@ package app.binding2;
  * generatedComponent is cast to this type by HiltBaseFragment.inject.
  */
 public interface FragmentInjector {
-	void inject(InjectableFragment fragment);
+	void inject(ManageAppsFragment fragment);
 }

@@ -76,7 +76,7 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
 	protected void inject() {
 		if(!this.injected) {
 			this.injected = true;
-			((FragmentInjector)this.generatedComponent()).inject((InjectableFragment) UnsafeCasts.unsafeCast(this));
+			((FragmentInjector)this.generatedComponent()).inject((ManageAppsFragment) UnsafeCasts.unsafeCast(this));
 		}
 
 	}

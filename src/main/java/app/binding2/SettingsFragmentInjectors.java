@@ -9,6 +9,6 @@ import app.freeform.ToolkitPreferences;
  */
 public abstract class SettingsFragmentInjectors {
     public static void injectPreferenceManager(SettingsFragment instance, ToolkitPreferences preferenceManager) {
-        instance.preferenceManager = preferenceManager;
+        instance.mMLLPreferenceManager = preferenceManager;
     }
 }

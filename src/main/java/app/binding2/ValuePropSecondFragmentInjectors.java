@@ -9,6 +9,6 @@ import app.freeform.ToolkitPreferences;
  */
 public abstract class ValuePropSecondFragmentInjectors {
     public static void injectPreferenceManager(ValuePropSecondFragment instance, ToolkitPreferences preferenceManager) {
-        instance.preferenceManager = preferenceManager;
+        instance.mMLLPreferenceManager = preferenceManager;
     }
 }

@@ -91,4 +91,7 @@ class AppDataSource(private val context: Context) {
     fun recordAttribute(attribute: String, packageName: String) {
         CheckinHelper.setStringValue(context, attribute, packageName)
     }
+
+    /** Set by the component (GameModeSetters); the launcher settings in settings_pref. */
+    lateinit var preferenceManager: ToolkitPreferences
 }

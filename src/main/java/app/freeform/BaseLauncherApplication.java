@@ -7,12 +7,12 @@ import com.motorola.leanbacklauncher.LeanbackLauncherApplication;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import injection.Casts;
-import injection.ComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import modules.ContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-public abstract class BaseLauncherApplication extends Application implements ComponentManager {
+public abstract class BaseLauncherApplication extends Application implements GeneratedComponentManager<Object> {
 
     /**
      * The supplier builds the application component from this instance; the manager calls it when
@@ -21,7 +21,7 @@ public abstract class BaseLauncherApplication extends Application implements Com
     private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-            return DaggerLauncherComponent.builder().applicationContextModule(new ContextModule(BaseLauncherApplication.this)).build();
+            return LauncherComponent.builder().moduleHelper(new ApplicationContextModule(BaseLauncherApplication.this)).build();
         }
     });
 
@@ -40,7 +40,7 @@ public abstract class BaseLauncherApplication extends Application implements Com
      */
     @Override
     public void onCreate() {
-        ((ApplicationInjector) generatedComponent()).inject((LeanbackLauncherApplication) Casts.unsafeCast(this));
+        ((ApplicationInjector) generatedComponent()).inject((LeanbackLauncherApplication) UnsafeCasts.unsafeCast(this));
         super.onCreate();
     }
 }

@@ -1,8 +1,8 @@
 package app.freeform;
 
-import provision.ProviderFactory;
+import dagger.internal.Factory;
 
-public abstract class DisplayRegistrarFactory implements ProviderFactory {
+public abstract class DisplayRegistrarFactory implements Factory<DisplayRegistrar> {
 
     /**
      * Each call builds a new instance; the caller must set its injected fields.

@@ -12,7 +12,7 @@ public abstract class GameModeFieldSetters {
    * The overlay callback field takes an ActivityDetectionHolder.
    */
   public static void setOverlayCallback(DisplayRegistrar instance, ActivityDetectionHolder activityDetectionManager) {
-    instance.overlayCallback = activityDetectionManager;
+    instance.activityDetectionHolder = activityDetectionManager;
   }
 
   public static void setModeManager(DisplayRegistrar instance, GameModeManager gameModeManager) {

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Factory method for creating {@link GameModeManager} instances.
  */
-public abstract class GameModeManagerFactory implements N1.a_2 {
+public abstract class GameModeManagerFactory implements dagger.internal.Factory<GameModeManager> {
 
     /**
      * Creates a new, unwired manager on every call; its three managers must be set before any

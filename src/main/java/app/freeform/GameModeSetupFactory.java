@@ -2,7 +2,7 @@ package app.freeform;
 
 import android.content.Context;
 
-public abstract class GameModeSetupFactory implements N1.a_2 {
+public abstract class GameModeSetupFactory implements dagger.internal.Factory<AppDataSource> {
 
     /**
      * Creates a new instance on every call; its preference manager is set afterwards through

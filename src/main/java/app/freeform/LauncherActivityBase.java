@@ -1,24 +1,24 @@
 package app.freeform;
 
-import activity.ActivityInjector;
+import manageapps.ManageAppInjection;
 
-import components.ActivityScopeComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
 import app.contacts.ManageContactsInjection;
 import app.contacts.PickerDialogInjection;
 
-import injection.InjectedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import app.binding2.DesktopModeLauncherActivityInjector;
 import app.binding2.FirstApplaunchActivityInjector;
 import app.binding2.HelpActivityInjector;
 import app.binding2.SettingsActivityInjector;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Activity-scoped component type: by implementing every listed activity injector and entry point,
  * one component can inject each of these activities.
  */
-public abstract class LauncherActivityBase implements DesktopModeLauncherActivityInjector, FirstApplaunchActivityInjector, HelpActivityInjector, SettingsActivityInjector, ActivityInjector, ManageContactsInjection, PickerDialogInjection, ActivityScopeComponent, ViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.f_2.a_2, InjectedComponent {
+public abstract class LauncherActivityBase implements DesktopModeLauncherActivityInjector, FirstApplaunchActivityInjector, HelpActivityInjector, SettingsActivityInjector, ManageAppInjection, ManageContactsInjection, PickerDialogInjection, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

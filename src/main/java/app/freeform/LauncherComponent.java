@@ -26,10 +26,15 @@ import com.motorola.leanbacklauncher.ui.manage.contacts.ManageContactsActivity;
 import com.motorola.leanbacklauncher.ui.manage.contacts.PickerDialogActivity;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
@@ -43,19 +48,19 @@ import javax.inject.Provider;
 
 import app.audioroute.AudioRouteController;
 import app.binding2.AppFragmentInjectors;
-import app.binding2.ContactsFragmentInjector;
+import app.binding2.ContactsFragmentInjectors;
 import app.binding2.DesktopModeLauncherActivityInjectors;
 import app.binding2.FirstApplaunchActivityInjector2;
 import app.binding2.FragmentFieldInjector;
 import app.binding2.SettingsFragmentInjectors;
-import app.binding2.SettingsHelperFragment;
+import app.binding2.ManageAppsFragment;
 import app.binding2.TriggerSidebarOptionsFragmentInjectors;
 import app.binding2.ValuePropSecondFragmentInjectors;
 import app.contacts.ContactsListUpdater;
 import app.contacts.ContactsRepository;
 import app.contacts.ManageContactsFieldSetter;
 import app.contacts.PickerDialogFieldSetter;
-import app.gamemode.GameModeManager;
+import launcher.gamemode.GameModeManager;
 import app.manage.ManageAppActivityInjector;
 import app.module.AppModule;
 import app.module.SharedPreferencesModule;
@@ -201,7 +206,7 @@ public final class LauncherComponent extends HiltBaseApplication {
      * ActivityRetainedLifecycle for its whole life and passes itself to every activity and
      * view-model scope beneath it.
      */
-    private static final class ActivityRetainedComponentImpl extends ActivityRetainedComponent {
+    private static final class ActivityRetainedComponentImpl extends LauncherFragmentBase {
         private Provider activityRetainedComponentProvider;
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl self;
@@ -221,7 +226,7 @@ public final class LauncherComponent extends HiltBaseApplication {
             public Object get() {
                 // Only id 0 is ever constructed, in initialize below.
                 if (this.id == 0) {
-                    return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+                    return ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
                 }
                 throw new AssertionError(this.id);
             }
@@ -240,17 +245,17 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         @Override
-        public app.freeform.ActivityComponentBuilder getActivityComponentBuilder() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(this.component, this);
         }
 
         @Override
-        public ActivityRetainedLifecycle getLifecycle() {
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             return (ActivityRetainedLifecycle) this.activityRetainedComponentProvider.get();
         }
     }
 
-    private static final class ActivityComponentBuilder implements app.freeform.ActivityComponentBuilder {
+    private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         private Activity activity;
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -277,7 +282,7 @@ public final class LauncherComponent extends HiltBaseApplication {
      * A SavedStateHandle must be supplied before build. A null one is rejected as soon as it is
      * passed in.
      */
-    private static final class ViewModelComponentBuilder implements app.freeform.ViewModelComponentBuilder {
+    private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
         private SavedStateHandle savedStateHandle;
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -321,7 +326,7 @@ public final class LauncherComponent extends HiltBaseApplication {
      * The fragment must be set before build. Null is rejected when passed in, and a missing one
      * throws IllegalStateException at build.
      */
-    private static final class FragmentComponentBuilder implements app.freeform.FragmentComponentBuilder {
+    private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         private Fragment fragment;
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -350,7 +355,7 @@ public final class LauncherComponent extends HiltBaseApplication {
      * The service must be set before build. Null is rejected when passed in, and a missing one
      * throws IllegalStateException at build.
      */
-    private static final class ServiceComponentBuilder implements app.freeform.ServiceComponentBuilder {
+    private static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
         private Service service;
         private final LauncherComponent component;
 
@@ -375,7 +380,7 @@ public final class LauncherComponent extends HiltBaseApplication {
      * Every value this scope injects is an application singleton, except the ToolkitPreferences,
      * which is a new instance per injection.
      */
-    private static final class ServiceComponentImpl extends ServiceComponent {
+    private static final class ServiceComponentImpl extends LauncherServiceBase {
         private final LauncherComponent component;
         private final ServiceComponentImpl self;
 
@@ -421,7 +426,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
     }
 
-    private static final class ActivityComponentImpl extends ActivityComponent {
+    private static final class ActivityComponentImpl extends LauncherActivityBase {
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final ActivityComponentImpl self;
@@ -433,7 +438,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getViewModelFactories() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(LauncherComponent.getContextModule(this.component)), Collections.emptySet(), new ViewModelComponentBuilder(this.component, this.activityRetainedComponentImpl));
         }
 
@@ -442,11 +447,11 @@ public final class LauncherComponent extends HiltBaseApplication {
          * other three values are shared singletons.
          */
         private DesktopModeLauncherActivity injectDesktopActivity(DesktopModeLauncherActivity instance) {
-            DesktopModeLauncherActivityInjectors.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
-            DesktopModeLauncherActivityInjectors.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
-            DesktopModeLauncherActivityInjectors.setDisplayRegistrar(instance, (DisplayRegistrar) LauncherComponent.getSidebarProvider(this.component).get());
-            DesktopModeLauncherActivityInjectors.setContactsListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
-            DesktopModeLauncherActivityInjectors.setLauncherHelper(instance, LauncherComponent.getLauncherHelper(this.component));
+            DesktopModeLauncherActivityInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            DesktopModeLauncherActivityInjectors.injectAppsListUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            DesktopModeLauncherActivityInjectors.injectMllDisplayListener(instance, (DisplayRegistrar) LauncherComponent.getSidebarProvider(this.component).get());
+            DesktopModeLauncherActivityInjectors.injectContactsListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
+            DesktopModeLauncherActivityInjectors.injectModeManager(instance, LauncherComponent.getLauncherHelper(this.component));
             return instance;
         }
 
@@ -476,7 +481,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         @Override
-        public app.freeform.FragmentComponentBuilder getFragmentComponentBuilder() {
+        public FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(this.component, this.activityRetainedComponentImpl, this);
         }
 
@@ -521,7 +526,7 @@ public final class LauncherComponent extends HiltBaseApplication {
      * Holds no bindings of its own. Each injection pulls singletons from the application graph or
      * builds a fresh ToolkitPreferences.
      */
-    private static final class FragmentComponentImpl extends FragmentComponent {
+    private static final class FragmentComponentImpl extends LauncherViewBase {
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final ActivityComponentImpl activityComponentImpl;
@@ -535,24 +540,24 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getViewModelFactories() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Delegates so that a fragment and its hosting activity use the same factory setup.
-            return this.activityComponentImpl.getViewModelFactories();
+            return this.activityComponentImpl.getHiltInternalFactoryFactory();
         }
 
         private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
-            SettingsFragmentInjectors.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            SettingsFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
             return instance;
         }
 
         private com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment injectHomeFragment(com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment instance) {
-            AppFragmentInjectors.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
-            AppFragmentInjectors.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            AppFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            AppFragmentInjectors.injectAppsListUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
             return instance;
         }
 
         private TriggerSidebarOptionsFragment injectTriggerOptionsFragment(TriggerSidebarOptionsFragment instance) {
-            TriggerSidebarOptionsFragmentInjectors.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            TriggerSidebarOptionsFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
             return instance;
         }
 
@@ -561,20 +566,20 @@ public final class LauncherComponent extends HiltBaseApplication {
          * and ContactsRepository are shared application-wide.
          */
         private ContactsFragment injectSidebarFragment(ContactsFragment instance) {
-            ContactsFragmentInjector.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
-            ContactsFragmentInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
-            ContactsFragmentInjector.setContactsListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
-            ContactsFragmentInjector.setContactsRepository(instance, (ContactsRepository) LauncherComponent.getContactsPickerProvider(this.component).get());
+            ContactsFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            ContactsFragmentInjectors.injectDesktopDelegate(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            ContactsFragmentInjectors.injectContactsListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
+            ContactsFragmentInjectors.injectContactsRepository(instance, (ContactsRepository) LauncherComponent.getContactsPickerProvider(this.component).get());
             return instance;
         }
 
-        private SettingsHelperFragment injectSettingsHelperFragment(SettingsHelperFragment instance) {
+        private ManageAppsFragment injectSettingsHelperFragment(ManageAppsFragment instance) {
             FragmentFieldInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
             return instance;
         }
 
         private ValuePropSecondFragment injectValuePropSecondFragment(ValuePropSecondFragment instance) {
-            ValuePropSecondFragmentInjectors.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            ValuePropSecondFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
             return instance;
         }
 
@@ -608,12 +613,12 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         @Override
-        public void inject(SettingsHelperFragment settingsHelperFragment) {
+        public void inject(ManageAppsFragment settingsHelperFragment) {
             injectSettingsHelperFragment(settingsHelperFragment);
         }
     }
 
-    private static final class ViewModelComponentImpl extends ViewModelComponent {
+    private static final class ViewModelComponentImpl extends LauncherReceiverBase {
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final ViewModelComponentImpl self;
@@ -700,15 +705,15 @@ public final class LauncherComponent extends HiltBaseApplication {
     }
 
     private FreeformController injectDataSource(FreeformController instance) {
-        FreeformControllerSetters.setAppDataSource(instance, (AppDataSource) this.settingsStoreProvider.get());
+        LauncherSetters.setAppDataSource(instance, (AppDataSource) this.settingsStoreProvider.get());
         // Unscoped, so this controller's ToolkitPreferences is not the one given to AppDataSource,
         // LauncherHelper or any screen.
-        FreeformControllerSetters.setPreferenceManager(instance, createContactsStore());
-        FreeformControllerSetters.setPreferenceCache(instance, (ShortcutDispatcher) this.preferenceCacheProvider.get());
-        FreeformControllerSetters.setGameModeManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
+        LauncherSetters.setPreferenceManager(instance, createContactsStore());
+        LauncherSetters.setShortcutDispatcher(instance, (ShortcutDispatcher) this.preferenceCacheProvider.get());
+        LauncherSetters.setFeatureManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
         // A new LauncherHelper just for this controller. DisplayRegistrar and each injected
         // activity get their own.
-        FreeformControllerSetters.setModeManager(instance, createLauncherHelper());
+        LauncherSetters.setModeManager(instance, createLauncherHelper());
         return instance;
     }
 
@@ -725,16 +730,16 @@ public final class LauncherComponent extends HiltBaseApplication {
     private DisplayRegistrar injectSidebar(DisplayRegistrar instance) {
         // Building DisplayRegistrar first builds ActivityDetectionHolder, which in turn builds
         // FreeformController and its dependencies.
-        DisplayRegistrarSetters.setActivityDetectionHolder(instance, (ActivityDetectionHolder) this.appDataProvider.get());
-        DisplayRegistrarSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
-        DisplayRegistrarSetters.setModeManager(instance, createLauncherHelper());
+        GameModeFieldSetters.setOverlayCallback(instance, (ActivityDetectionHolder) this.appDataProvider.get());
+        GameModeFieldSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
+        GameModeFieldSetters.setModeManager(instance, createLauncherHelper());
         return instance;
     }
 
-    private LauncherHelper injectLauncherHelper(LauncherHelper instance) {
-        LauncherHelperSetters.setPreferenceManager(instance, createContactsStore());
-        LauncherHelperSetters.setGameModeManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
-        LauncherHelperSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
+    private app.freeform.GameModeManager injectLauncherHelper(app.freeform.GameModeManager instance) {
+        GameModeManagerSetters.setPreferenceManager(instance, createContactsStore());
+        GameModeManagerSetters.setFeatureManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
+        GameModeManagerSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
         return instance;
     }
 
@@ -769,8 +774,8 @@ public final class LauncherComponent extends HiltBaseApplication {
      * Unscoped and new on every call. Its GameModeManager and OverlayManager are still the shared
      * singletons.
      */
-    private LauncherHelper createLauncherHelper() {
-        return injectLauncherHelper(LauncherHelperFactory.createLauncherHelper(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    private app.freeform.GameModeManager createLauncherHelper() {
+        return injectLauncherHelper(GameModeManagerFactory.createGameModeManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
     }
 
     private OverlayManager createOverlayManager() {
@@ -906,22 +911,22 @@ public final class LauncherComponent extends HiltBaseApplication {
     /**
      * Unscoped, so each caller receives its own LauncherHelper.
      */
-    static LauncherHelper getLauncherHelper(LauncherComponent component) {
+    static app.freeform.GameModeManager getLauncherHelper(LauncherComponent component) {
         return component.createLauncherHelper();
     }
 
     @Override
-    public ActivityRetainedComponentBuilder createComponentManagerFactory() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
         return new RetainedComponentBuilder(this.self);
     }
 
     @Override
-    public app.freeform.ServiceComponentBuilder createServiceComponentFactory() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
         return new ServiceComponentBuilder(this.self);
     }
 
     @Override
-    public ActivityDetectionHolder getComponentManager() {
+    public ActivityDetectionHolder getActivityDetectionHelper() {
         return (ActivityDetectionHolder) this.appDataProvider.get();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Factory method for creating {@link FreeformController} instances.
  */
-public abstract class LauncherDetectionFactory implements N1.a_2 {
+public abstract class LauncherDetectionFactory implements dagger.internal.Factory<FreeformController> {
 
     /**
      * Creates a new controller on every call; its dependencies are set afterwards through

@@ -1,11 +1,11 @@
 package app.freeform;
 
-import components.RetainedScopeComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
-import injection.InjectedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Retained-scope component type, joining its scope marker with the listed entry-point interfaces.
  */
-public abstract class LauncherFragmentBase implements RetainedScopeComponent, dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.b_2.d_2, InjectedComponent {
+public abstract class LauncherFragmentBase implements ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

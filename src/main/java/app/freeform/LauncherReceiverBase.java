@@ -1,13 +1,13 @@
 package app.freeform;
 
-import components.FeatureCallback;
+import dagger.hilt.android.components.ViewModelComponent;
 
-import injection.InjectedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
-import viewmodel.ViewModelModules;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 /**
  * Component type combining the feature callback with the view entry point.
  */
-public abstract class LauncherReceiverBase implements FeatureCallback, ViewModelModules.ViewEntryPoint, InjectedComponent {
+public abstract class LauncherReceiverBase implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

@@ -1,13 +1,13 @@
 package app.freeform;
 
-import components.ServiceScopeComponent;
+import dagger.hilt.android.components.ServiceComponent;
 
-import injection.InjectedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import services.ToolServiceInjector;
 
 /**
  * Service-scoped component type; one component injects both listed services.
  */
-public abstract class LauncherServiceBase implements ServiceInjector, ToolServiceInjector, ServiceScopeComponent, InjectedComponent {
+public abstract class LauncherServiceBase implements ServiceInjector, ToolServiceInjector, ServiceComponent, GeneratedComponent {
 }

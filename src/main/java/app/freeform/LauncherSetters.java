@@ -1,6 +1,6 @@
 package app.freeform;
 
-import p1.ShortcutDispatcher;
+import app.shortcut.ShortcutDispatcher;
 
 /**
  * Static setters that write FreeformController's fields directly, with no null checks; every
@@ -17,7 +17,7 @@ public abstract class LauncherSetters {
     }
 
     public static void setPreferenceManager(FreeformController instance, ToolkitPreferences preferenceManager) {
-        instance.mPreferenceManager = preferenceManager;
+        instance.mMLLPreferenceManager = preferenceManager;
     }
 
     public static void setModeManager(FreeformController instance, GameModeManager modeManager) {
@@ -25,6 +25,6 @@ public abstract class LauncherSetters {
     }
 
     public static void setShortcutDispatcher(FreeformController instance, ShortcutDispatcher shortcutDispatcher) {
-        instance.mShortcutDispatcher = shortcutDispatcher;
+        instance.mShortCutDispatcher = shortcutDispatcher;
     }
 }

@@ -9,10 +9,10 @@ public abstract class ServiceWiring {
      * non-private.
      */
     public static void setCallback(MLLPersistentService service, ActivityDetectionHolder activityDetectionHolder) {
-        service.activityDetectionHelper = activityDetectionHolder;
+        service.mActivityDetectionHelper = activityDetectionHolder;
     }
 
     public static void setOverlayCallback(MLLPersistentService service, FreeformController freeformController) {
-        service.launcherActivityDetectionManager = freeformController;
+        service.mLauncherActivityDetectionManager = freeformController;
     }
 }

@@ -102,4 +102,11 @@ public abstract class StringIds2 {
     public static int string2_M0 = 2131886428;
     public static int string2_N0 = 2131886429;
     public static int string2_O0 = 2131886436;
+    public static int pref_game_freeform_first = com.motorola.leanbacklauncher.R.string.pref_game_freeform_first;
+    public static int pref_game_freeform_second = com.motorola.leanbacklauncher.R.string.pref_game_freeform_second;
+    public static int pref_vc_freeform_first = com.motorola.leanbacklauncher.R.string.pref_vc_freeform_first;
+    public static int pref_vc_freeform_second = com.motorola.leanbacklauncher.R.string.pref_vc_freeform_second;
+    public static int pref_tv_freeform_first = com.motorola.leanbacklauncher.R.string.pref_tv_freeform_first;
+    public static int pref_tv_freeform_second = com.motorola.leanbacklauncher.R.string.pref_tv_freeform_second;
+    public static int pref_toolkit_setting = com.motorola.leanbacklauncher.R.string.pref_toolkit_setting;
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 import app.device.LogConfig;
-import model.ContactsListItem;
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import text.StringsKt;
-import com.motorola.leanbacklauncher.ui.ToolkitLaunchOptions;
+import kotlin.text.StringsKt;
+import com.motorola.leanbacklauncher.ui.FocusViewModel;
 import app.freeform.GameModeManager.GameMode;
 import app.freeform.ToolkitPreferences.Companion.ToolSetting;
 
@@ -213,7 +213,7 @@ public final class ToolkitPreferences {
      * Rejects unknown modes like the setter does. A slot that is missing or holds null is returned
      * as null.
      */
-    public final ContactsListItem getFreeformApps(GameMode mode) {
+    public final Pair<String, String> getFreeformApps(GameMode mode) {
         Intrinsics.checkNotNullParameter(mode, "mode");
         List<String> noneValues = CollectionsKt.listOf("NONE");
         boolean changed = false;
@@ -249,7 +249,7 @@ public final class ToolkitPreferences {
         if (changed) {
             setFreeformApps(first, second, mode);
         }
-        return new ContactsListItem(first, second);
+        return new Pair<>(first, second);
     }
 
     public final void setFreeformPackageName(String str) {
@@ -430,7 +430,7 @@ public final class ToolkitPreferences {
         return string;
     }
 
-    public final void setToolkitLaunchOption(ToolkitLaunchOptions.MouseMode mouseMode) {
+    public final void setToolkitLaunchOption(FocusViewModel.MouseMode mouseMode) {
         Intrinsics.checkNotNullParameter(mouseMode, "option");
         if (LogConfig.isEnabled()) {
             String tag = TAG;

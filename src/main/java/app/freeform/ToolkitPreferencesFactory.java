@@ -2,9 +2,9 @@ package app.freeform;
 
 import android.content.Context;
 
-import provision.ProviderFactory;
+import dagger.internal.Factory;
 
-public abstract class ToolkitPreferencesFactory implements ProviderFactory {
+public abstract class ToolkitPreferencesFactory implements Factory<ToolkitPreferences> {
 
     public static ToolkitPreferences create(Context context) {
         return new ToolkitPreferences(context);

@@ -4,8 +4,8 @@ import android.app.Service;
 
 import app.freeform.ServiceInjector;
 
-import components.Casts;
-import components.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
  * The component manager is created lazily, and at most once per service. Injection runs before
  * Service.onCreate.
  */
-public abstract class HiltBaseService extends Service implements ComponentHolder {
+public abstract class HiltBaseService extends Service implements GeneratedComponentManager<Object> {
   private final Object componentLock = new Object();
   
   private volatile ServiceComponentManager componentManager;
@@ -50,7 +50,7 @@ public abstract class HiltBaseService extends Service implements ComponentHolder
   protected void inject() {
     if (!this.injected) {
       this.injected = true;
-      ((ServiceInjector)generatedComponent()).inject((MLLPersistentService)Casts.cast(this));
+      ((ServiceInjector)generatedComponent()).inject((MLLPersistentService)UnsafeCasts.unsafeCast(this));
     } 
   }
   

@@ -4,15 +4,15 @@ import android.app.Service;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import hilt.Casts;
-import hilt.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import injection.OverlayService_GeneratedInjector;
+import services.ToolServiceInjector;
 
 /**
  * Base that injects OverlayService fields once, before the service's own onCreate work runs.
  */
-public abstract class OverlayServiceBase extends Service implements ComponentHolder {
+public abstract class OverlayServiceBase extends Service implements GeneratedComponentManager<Object> {
     private volatile ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -20,7 +20,7 @@ public abstract class OverlayServiceBase extends Service implements ComponentHol
     OverlayServiceBase() {}
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -47,7 +47,7 @@ public abstract class OverlayServiceBase extends Service implements ComponentHol
         if (!injected) {
             // Set before injecting, so a repeat call does nothing, even one made during injection.
             injected = true;
-            ((OverlayService_GeneratedInjector) component()).injectOverlayService((OverlayService) Casts.unsafeCast(this));
+            ((ToolServiceInjector) generatedComponent()).inject((OverlayService) UnsafeCasts.unsafeCast(this));
         }
     }
 

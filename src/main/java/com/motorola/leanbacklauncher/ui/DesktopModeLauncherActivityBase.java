@@ -4,24 +4,24 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.binding2.DesktopModeLauncherActivityInjector;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hilt.Casts;
-import hilt.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that injects DesktopModeLauncherActivity fields once its context is available, using a
  * lazily built component manager.
  */
-public abstract class DesktopModeLauncherActivityBase extends CompatActivity implements ComponentHolder {
+public abstract class DesktopModeLauncherActivityBase extends AppCompatActivity implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
     private volatile ActivityComponentManager componentManager;
     private boolean injected = false;
@@ -33,7 +33,7 @@ public abstract class DesktopModeLauncherActivityBase extends CompatActivity imp
     }
 
     private void registerOnCreateCallback() {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -42,7 +42,7 @@ public abstract class DesktopModeLauncherActivityBase extends CompatActivity imp
     }
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -50,7 +50,7 @@ public abstract class DesktopModeLauncherActivityBase extends CompatActivity imp
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory, which remains the fallback for view models the wrapper does
         // not handle.
-        return ViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
 
@@ -62,8 +62,8 @@ public abstract class DesktopModeLauncherActivityBase extends CompatActivity imp
         if (!injected) {
             // Set before injecting, so later calls do nothing.
             injected = true;
-            DesktopModeLauncherActivityInjector desktopModeLauncherActivityInjector = (DesktopModeLauncherActivityInjector) component();
-            desktopModeLauncherActivityInjector.injectDesktopModeLauncherActivity((DesktopModeLauncherActivity) Casts.unsafeCast(this));
+            DesktopModeLauncherActivityInjector desktopModeLauncherActivityInjector = (DesktopModeLauncherActivityInjector) generatedComponent();
+            desktopModeLauncherActivityInjector.inject((DesktopModeLauncherActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -4,24 +4,24 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.binding2.FirstApplaunchActivityInjector;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hilt.Casts;
-import hilt.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that injects FirstApplaunchActivity fields once its context is available, using a lazily
  * built component manager.
  */
-public abstract class FirstAppLaunchActivityBase extends CompatActivity implements ComponentHolder {
+public abstract class FirstAppLaunchActivityBase extends AppCompatActivity implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
 
     private volatile ActivityComponentManager componentManager;
@@ -34,7 +34,7 @@ public abstract class FirstAppLaunchActivityBase extends CompatActivity implemen
     }
 
     private void registerOnCreateCallback() {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -43,7 +43,7 @@ public abstract class FirstAppLaunchActivityBase extends CompatActivity implemen
     }
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -51,7 +51,7 @@ public abstract class FirstAppLaunchActivityBase extends CompatActivity implemen
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory, which stays the fallback for view models the wrapper does not
         // handle.
-        return ViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected ActivityComponentManager createComponentManager() {
@@ -62,7 +62,7 @@ public abstract class FirstAppLaunchActivityBase extends CompatActivity implemen
         if (!injected) {
             // Set before injecting, so injection happens once.
             injected = true;
-            ((FirstApplaunchActivityInjector) component()).injectFirstApplaunchActivity((FirstApplaunchActivity) Casts.unsafeCast(this));
+            ((FirstApplaunchActivityInjector) generatedComponent()).inject((FirstApplaunchActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 

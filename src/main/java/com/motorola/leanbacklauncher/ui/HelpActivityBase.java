@@ -4,23 +4,23 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.binding2.HelpActivityInjector;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hilt.Casts;
-import hilt.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that injects HelpActivity fields once its context is available, using a lazily built
  * component manager.
  */
-public abstract class HelpActivityBase extends BaseActivity implements ComponentHolder {
+public abstract class HelpActivityBase extends AppCompatActivity implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
     private volatile ActivityComponentManager componentManager;
     private boolean injected = false;
@@ -32,7 +32,7 @@ public abstract class HelpActivityBase extends BaseActivity implements Component
     }
 
     private void registerOnCreateCallback() {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -41,14 +41,14 @@ public abstract class HelpActivityBase extends BaseActivity implements Component
     }
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The default factory is kept as the fallback for view models the wrapper does not handle.
-        return ViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected ActivityComponentManager createComponentManager() {
@@ -59,7 +59,7 @@ public abstract class HelpActivityBase extends BaseActivity implements Component
         if (!injected) {
             // Set before injecting, so later calls do nothing.
             injected = true;
-            ((HelpActivityInjector) component()).injectHelpActivity((HelpActivity) Casts.unsafeCast(this));
+            ((HelpActivityInjector) generatedComponent()).inject((HelpActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -13,17 +13,17 @@ import app.binding2.AppFragmentInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hilt.Casts;
-import hilt.Checks;
-import hilt.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that injects DesktopModeAppsFragment fields on attach and hands out a context wrapped with
  * this fragment.
  */
-public abstract class HiltFragmentBaseH extends Fragment implements ComponentHolder {
+public abstract class HiltFragmentBaseH extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
 
     private volatile FragmentComponentManager componentManager;
@@ -50,13 +50,13 @@ public abstract class HiltFragmentBaseH extends Fragment implements ComponentHol
     }
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -84,7 +84,7 @@ public abstract class HiltFragmentBaseH extends Fragment implements ComponentHol
         ContextWrapper contextWrapper = this.contextWrapper;
         // A kept wrapper still points at the first activity, so re-attaching to a different one
         // fails this check.
-        Checks.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         injectContextIfNeeded();
         injectFragment();
     }
@@ -113,9 +113,9 @@ public abstract class HiltFragmentBaseH extends Fragment implements ComponentHol
         if (!injected) {
             // Set before injecting, so injection happens at most once per instance.
             injected = true;
-            AppFragmentInjector injector = (AppFragmentInjector) component();
-            DesktopModeAppsFragment desktopModeAppsFragment = (DesktopModeAppsFragment) Casts.unsafeCast(this);
-            injector.injectDesktopModeAppsFragment(desktopModeAppsFragment);
+            AppFragmentInjector injector = (AppFragmentInjector) generatedComponent();
+            DesktopModeAppsFragment desktopModeAppsFragment = (DesktopModeAppsFragment) UnsafeCasts.unsafeCast(this);
+            injector.inject(desktopModeAppsFragment);
         }
     }
 }

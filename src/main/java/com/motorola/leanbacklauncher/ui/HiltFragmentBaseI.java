@@ -9,21 +9,21 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import core.ContactsFragmentInjector;
+import app.binding2.ContactsFragmentInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hilt.Casts;
-import hilt.Checks;
-import hilt.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that injects ContactsFragment fields on attach and hands out a context wrapped with this
  * fragment.
  */
-public abstract class HiltFragmentBaseI extends Fragment implements ComponentHolder {
+public abstract class HiltFragmentBaseI extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
@@ -49,13 +49,13 @@ public abstract class HiltFragmentBaseI extends Fragment implements ComponentHol
     }
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected FragmentComponentManager createComponentManager() {
@@ -72,7 +72,7 @@ public abstract class HiltFragmentBaseI extends Fragment implements ComponentHol
         if (contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity) {
             z = true;
         }
-        Checks.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         injectContextIfNeeded();
         injectFragment();
     }
@@ -114,12 +114,12 @@ public abstract class HiltFragmentBaseI extends Fragment implements ComponentHol
         if (!this.injected) {
             // Set before injecting, so a repeat call does nothing.
             this.injected = true;
-            ContactsFragmentInjector injector = (ContactsFragmentInjector) component();
+            ContactsFragmentInjector injector = (ContactsFragmentInjector) generatedComponent();
 
-            ContactsFragment contactsFragment = (ContactsFragment) Casts.unsafeCast(this);
+            ContactsFragment contactsFragment = (ContactsFragment) UnsafeCasts.unsafeCast(this);
 
 
-            injector.injectContactsFragment(contactsFragment);
+            injector.inject(contactsFragment);
         }
     }
 }

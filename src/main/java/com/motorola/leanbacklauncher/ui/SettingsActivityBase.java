@@ -4,23 +4,23 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.binding2.SettingsActivityInjector;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hilt.Casts;
-import hilt.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that injects SettingsActivity fields once its context is available, using a lazily built
  * component manager.
  */
-public abstract class SettingsActivityBase extends BaseActivity implements ComponentHolder {
+public abstract class SettingsActivityBase extends AppCompatActivity implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
     private volatile ActivityComponentManager componentManager;
     private boolean injected = false;
@@ -32,7 +32,7 @@ public abstract class SettingsActivityBase extends BaseActivity implements Compo
     }
 
     private void registerOnCreateCallback() {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -41,7 +41,7 @@ public abstract class SettingsActivityBase extends BaseActivity implements Compo
     }
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -49,7 +49,7 @@ public abstract class SettingsActivityBase extends BaseActivity implements Compo
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory, which remains the fallback for view models the wrapper does
         // not handle.
-        return ViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class SettingsActivityBase extends BaseActivity implements Compo
         if (!injected) {
             // Set before injecting, so injection runs once.
             injected = true;
-            ((SettingsActivityInjector) component()).injectSettingsActivity((SettingsActivity) Casts.unsafeCast(this));
+            ((SettingsActivityInjector) generatedComponent()).inject((SettingsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

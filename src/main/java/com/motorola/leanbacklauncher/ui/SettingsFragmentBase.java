@@ -13,17 +13,17 @@ import app.binding2.SettingsFragmentInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hilt.Casts;
-import hilt.Checks;
-import hilt.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that injects SettingsFragment fields on attach and hands out a context wrapped with this
  * fragment.
  */
-public abstract class SettingsFragmentBase extends Fragment implements ComponentHolder {
+public abstract class SettingsFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private volatile FragmentComponentManager componentManager;
@@ -50,13 +50,13 @@ public abstract class SettingsFragmentBase extends Fragment implements Component
     }
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class SettingsFragmentBase extends Fragment implements Component
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
-        Checks.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         injectContextIfNeeded();
         injectFragment();
     }
@@ -117,7 +117,7 @@ public abstract class SettingsFragmentBase extends Fragment implements Component
         if (!injected) {
             // Set before injecting, so injection happens at most once.
             injected = true;
-            ((SettingsFragmentInjector) component()).injectSettingsFragment((SettingsFragment) Casts.unsafeCast(this));
+            ((SettingsFragmentInjector) generatedComponent()).inject((SettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

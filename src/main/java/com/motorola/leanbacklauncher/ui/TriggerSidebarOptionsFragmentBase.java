@@ -13,17 +13,17 @@ import app.binding2.TriggerSidebarOptionsFragmentInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hilt.Casts;
-import hilt.Checks;
-import hilt.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that injects TriggerSidebarOptionsFragment fields on attach and hands out a context wrapped
  * with this fragment.
  */
-public abstract class TriggerSidebarOptionsFragmentBase extends Fragment implements ComponentHolder {
+public abstract class TriggerSidebarOptionsFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private volatile FragmentComponentManager componentManager;
@@ -51,13 +51,13 @@ public abstract class TriggerSidebarOptionsFragmentBase extends Fragment impleme
     }
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -85,7 +85,7 @@ public abstract class TriggerSidebarOptionsFragmentBase extends Fragment impleme
         ContextWrapper contextWrapper = this.contextWrapper;
         // The kept wrapper still points at the first activity, so re-attaching to a different one
         // fails here.
-        Checks.checkState(contextWrapper == null
+        Preconditions.checkState(contextWrapper == null
                 || FragmentComponentManager.findActivity(
                         contextWrapper)
                         == activity,
@@ -118,7 +118,7 @@ public abstract class TriggerSidebarOptionsFragmentBase extends Fragment impleme
         if (!injected) {
             // Set before injecting, so a repeat call does nothing.
             injected = true;
-            ((TriggerSidebarOptionsFragmentInjector) component()).injectTriggerSidebarOptionsFragment((TriggerSidebarOptionsFragment) Casts.unsafeCast(this));
+            ((TriggerSidebarOptionsFragmentInjector) generatedComponent()).inject((TriggerSidebarOptionsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

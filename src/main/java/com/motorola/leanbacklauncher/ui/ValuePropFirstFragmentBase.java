@@ -13,17 +13,17 @@ import app.binding2.ValuePropFirstFragmentInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hilt.Casts;
-import hilt.Checks;
-import hilt.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that injects ValuePropFirstFragment fields on attach and hands out a context wrapped with
  * this fragment.
  */
-public abstract class ValuePropFirstFragmentBase extends Fragment implements ComponentHolder {
+public abstract class ValuePropFirstFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private volatile FragmentComponentManager componentManager;
@@ -49,13 +49,13 @@ public abstract class ValuePropFirstFragmentBase extends Fragment implements Com
     }
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class ValuePropFirstFragmentBase extends Fragment implements Com
         ContextWrapper contextWrapper = this.contextWrapper;
         // Passes only with no wrapper yet, or one from this same activity. Re-attaching elsewhere
         // fails.
-        Checks.checkState((contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity)
+        Preconditions.checkState((contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity)
                             , "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         injectContextIfNeeded();
         injectFragment();
@@ -113,7 +113,7 @@ public abstract class ValuePropFirstFragmentBase extends Fragment implements Com
         if (!injected) {
             // Set before injecting, so injection happens at most once per instance.
             injected = true;
-            ((ValuePropFirstFragmentInjector) component()).injectValuePropFirstFragment((ValuePropFirstFragment) Casts.unsafeCast(this));
+            ((ValuePropFirstFragmentInjector) generatedComponent()).inject((ValuePropFirstFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

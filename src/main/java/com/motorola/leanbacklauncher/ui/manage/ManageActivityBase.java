@@ -10,7 +10,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-import f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import manageapps.ManageAppInjection;
 
@@ -19,7 +19,7 @@ import manageapps.ManageAppInjection;
  * becomes available.
  */
 public abstract class ManageActivityBase
-        extends b_2
+        extends AppCompatActivity
         implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
 

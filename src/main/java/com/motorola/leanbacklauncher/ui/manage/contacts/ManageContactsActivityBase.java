@@ -12,14 +12,14 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-import f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base activity that injects the manage-contacts screen through Hilt, once, when its context first
  * becomes available.
  */
 public abstract class ManageContactsActivityBase
-        extends b_2
+        extends AppCompatActivity
         implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
 
