@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
@@ -122,4 +124,38 @@ public abstract class DrawableIds2 {
     public static int drawable2_f1 = 2131231171;
     public static int drawable2_g1 = 2131231172;
     public static int drawable2_h1 = 2131231173;
+    public static int illustration_default = R.drawable.illustration_default;
+    public static int illustration_full_left = R.drawable.illustration_full_left;
+    public static int illustration_no_mouse = R.drawable.illustration_no_mouse;
+    public static int illustration_top_left = R.drawable.illustration_top_left;
+    public static int bg_options_default = R.drawable.bg_options_default;
+    public static int bg_options_mode2 = R.drawable.bg_options_mode2;
+    public static int bg_options_mode3 = R.drawable.bg_options_mode3;
+    public static int radio_button_default = R.drawable.radio_button_default;
+    public static int radio_button_mode2 = R.drawable.radio_button_mode2;
+    public static int radio_button_mode3 = R.drawable.radio_button_mode3;
+    public static int img_full_left = R.drawable.img_full_left;
+    public static int img_top_left = R.drawable.img_top_left;
+    public static int img_no_mouse = R.drawable.img_no_mouse;
+    public static int button_primary_game = R.drawable.button_primary_game;
+    public static int button_primary_tv = R.drawable.button_primary_tv;
+    public static int button_primary_vc = R.drawable.button_primary_vc;
+    public static int button_secondary_game = R.drawable.button_secondary_game;
+    public static int button_secondary_tv = R.drawable.button_secondary_tv;
+    public static int button_secondary_vc = R.drawable.button_secondary_vc;
+    public static int button_default = R.drawable.button_default;
+    public static int background_game = R.drawable.background_game;
+    public static int background_tv = R.drawable.background_tv;
+    public static int background_vc = R.drawable.background_vc;
+    public static int help_image_game = R.drawable.help_image_game;
+    public static int help_image_tv = R.drawable.help_image_tv;
+    public static int help_image_vc = R.drawable.help_image_vc;
+    public static int help_page_icon = R.drawable.help_page_icon;
+    public static int launch_option_default = R.drawable.launch_option_default;
+    public static int launch_option_full_left = R.drawable.launch_option_full_left;
+    public static int launch_option_no_mouse = R.drawable.launch_option_no_mouse;
+    public static int launch_option_top_left = R.drawable.launch_option_top_left;
+    public static int mode_one_background = R.drawable.mode_one_background;
+    public static int mode_two_background = R.drawable.mode_two_background;
+    public static int mode_three_background = R.drawable.mode_three_background;
 }

@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
@@ -165,4 +167,20 @@ public abstract class IdRes {
     public static int id_W1 = 2131362430;
     public static int id_X1 = 2131362433;
     public static int id_Y1 = 2131362434;
+    public static int constraint_layout_first = R.id.constraint_layout_first;
+    public static int close_button_first = R.id.close_button_first;
+    public static int next_button_first = R.id.next_button_first;
+    public static int iv_1 = R.id.iv_1;
+    public static int help_image_first = R.id.help_image_first;
+    public static int heading_text_first = R.id.heading_text_first;
+    public static int content_text_first = R.id.content_text_first;
+    public static int action_first_to_second = R.id.action_first_to_second;
+    public static int constraint_layout_second = R.id.constraint_layout_second;
+    public static int close_button_second = R.id.close_button_second;
+    public static int iv_2 = R.id.iv_2;
+    public static int finish_button_second = R.id.finish_button_second;
+    public static int back_button_second = R.id.back_button_second;
+    public static int content_text_second = R.id.content_text_second;
+    public static int launch_option_image = R.id.launch_option_image;
+    public static int action_second_to_first = R.id.action_second_to_first;
 }

@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final; the values ascend and are mostly consecutive, with some gaps.
  */
@@ -39,4 +41,9 @@ public abstract class LayoutIds2 {
     public static int layout2_G = 2131558537;
     public static int layout2_H = 2131558554;
     public static int layout2_I = 2131558577;
+    public static int activity_help = R.layout.activity_help;
+    public static int fragment_prop_first = R.layout.fragment_prop_first;
+    public static int fragment_prop_second = R.layout.fragment_prop_second;
+    public static int fragment_settings = R.layout.fragment_settings;
+    public static int license_webview = R.layout.license_webview;
 }

@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
@@ -102,4 +104,13 @@ public abstract class StringIds2 {
     public static int string2_M0 = 2131886428;
     public static int string2_N0 = 2131886429;
     public static int string2_O0 = 2131886436;
+    public static int label_no_mouse = R.string.label_no_mouse;
+    public static int label_default = R.string.label_default;
+    public static int label_top_left = R.string.label_top_left;
+    public static int help_launch_shortened_content = R.string.help_launch_shortened_content;
+    public static int license_url = R.string.license_url;
+    public static int continue_text = R.string.continue_text;
+    public static int settings = R.string.settings;
+    public static int permission_dialog_title = R.string.permission_dialog_title;
+    public static int permission_dialog_msg = R.string.permission_dialog_msg;
 }

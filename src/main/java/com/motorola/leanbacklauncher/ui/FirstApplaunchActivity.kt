@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import app.binding.MenuPanelBinding
 import app.freeform.AppDataSource
-import freeform.ColorIds
+import com.motorola.leanbacklauncher.R.color as ColorIds
 import app.freeform.DrawableIds2
 import app.freeform.StringIds2
 import app.freeform.ToolkitPreferences
@@ -31,7 +31,7 @@ class FirstApplaunchActivity: FirstAppLaunchActivityBase() {
         val mUserId = intent.getIntExtra("USER_ID", 0)
         // Pointer mode picks the label and illustration. FULL_LEFT reuses the default label with
         // its own illustration, and any unknown mode uses both defaults.
-        when (mMLLPreferenceManager.getPointerMode()) {
+        when (mMLLPreferenceManager.getToolkitLaunchOption()) {
             "NO_MOUSE" -> {
                 appLabel = getString(StringIds2.label_no_mouse)
                 loadIllustration(DrawableIds2.illustration_no_mouse)
@@ -50,7 +50,7 @@ class FirstApplaunchActivity: FirstAppLaunchActivityBase() {
             }
         }
         // The label is placed into the help format string before the accent spans are built.
-        binding.summaryText.setText(LauncherUtils.buildSpannableText(this, String.format(getString(StringIds2.help_launch_shortened_content), appLabel), binding.summaryText.lineHeight, ColorIds.summary_accent), TextView.BufferType.SPANNABLE)
+        binding.summaryText.setText(LauncherUtils.buildIconSpannableText(this, String.format(getString(StringIds2.help_launch_shortened_content), appLabel), binding.summaryText.lineHeight, ColorIds.summary_accent), TextView.BufferType.SPANNABLE)
         // The action button takes initial focus so a single remote press launches the app.
         binding.actionButton.requestFocus()
         binding.actionButton.setOnClickListener(View.OnClickListener { v: View? ->
@@ -67,7 +67,7 @@ class FirstApplaunchActivity: FirstAppLaunchActivityBase() {
         // This activity's task is removed before the launch. PKG_NAME must be in the starting
         // intent, or the non-null assertion throws on click.
         activity.finishAndRemoveTask()
-        LauncherUtils.launchApp(activity.mAppsListUpdater, activity.applicationContext, pkgName!!, userId, DesktopModeLauncherActivity.appListViewModel.getLaunchMode())
+        LauncherUtils.launchApp(activity.mAppsListUpdater, activity.applicationContext, pkgName!!, userId, DesktopModeLauncherActivity.appListViewModelDesktopMode.category)
     }
 
     private fun loadIllustration(drawableId: Int) {
@@ -81,7 +81,7 @@ class FirstApplaunchActivity: FirstAppLaunchActivityBase() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LauncherUtils.setupWindow(window)
+        LauncherUtils.setImmersiveUi(window)
         super.onCreate(savedInstanceState)
         binding = MenuPanelBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -89,8 +89,8 @@ class FirstApplaunchActivity: FirstAppLaunchActivityBase() {
         // Falls back to -1 when the extra is absent. It is stored on the shared view model before
         // binding so the bound layout sees it.
         val launchMode = intent.getIntExtra("com.motorola.leanbacklauncher.desktopLaunchMode", -1)
-        DesktopModeLauncherActivity.appListViewModel.setLaunchMode(launchMode)
-        binding.setViewModel(DesktopModeLauncherActivity.appListViewModel)
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.category = launchMode
+        binding.setPresenter(DesktopModeLauncherActivity.appListViewModelDesktopMode)
         setupContent()
     }
 }

@@ -8,9 +8,9 @@ import androidx.navigation.NavDestination
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import app.device.LogConfig
-import freeform.GraphIds
+import com.motorola.leanbacklauncher.R.xml as GraphIds
 import app.freeform.LayoutIds2
-import freeform.ViewIds
+import com.motorola.leanbacklauncher.R.id as ViewIds
 
 /**
  * Hosts the help navigation graph and finishes as soon as it is paused.
@@ -21,7 +21,7 @@ class HelpActivity : HelpActivityBase() {
     private var navController: NavController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LauncherUtils.setupWindow(window)
+        LauncherUtils.setImmersiveUi(window)
         super.onCreate(savedInstanceState)
         val isFinish = intent.getBooleanExtra("close_activity", false)
         // finish() only requests closing, so the rest of onCreate still runs and the layout and

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import databinding.LicenseBinding
-import freeform.ColorIds
+import com.motorola.leanbacklauncher.R.color as ColorIds
 import app.freeform.DrawableIds2
 import app.freeform.StringIds2
 
@@ -117,7 +117,7 @@ class LicenseFragment: Fragment() {
         binding.lifecycleOwner = this
         // The host activity's window is configured each time this view is created.
         val displayManager = requireActivity().getWindow()
-        LauncherUtils.setupWindow(displayManager)
+        LauncherUtils.setImmersiveUi(displayManager)
 
         // Read from the host activity's intent, -1 if absent. It must be set before setupViews,
         // which branches on it.

@@ -11,9 +11,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import base.PermissionBaseActivity
+import androidx.appcompat.app.AppCompatActivity as PermissionBaseActivity
 import app.device.LogConfig
-import freeform.ColorIds
+import com.motorola.leanbacklauncher.R.color as ColorIds
 import app.freeform.StringIds2
 
 /**

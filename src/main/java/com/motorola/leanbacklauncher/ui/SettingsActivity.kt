@@ -8,7 +8,7 @@ import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
-import launcher.R
+import com.motorola.leanbacklauncher.R
 import app.device.LogConfig
 
 /**
@@ -45,7 +45,7 @@ public class SettingsActivity : SettingsActivityBase() {
         val navHostFragment: NavHostFragment =
             this.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val navGraph: NavGraph =
-            navHostFragment.navController.navInflater.inflate(R.navigation.settings_graph)
+            navHostFragment.navController.navInflater.inflate(R.xml.settings_graph)
         navGraph.setStartDestination(R.id.settings_fragment)
         // Assigning a new graph clears the back stack and navigates to its start destination.
         this.navController?.graph = navGraph

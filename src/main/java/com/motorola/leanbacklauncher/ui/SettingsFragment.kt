@@ -9,10 +9,10 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment.findNavController
 import databinding.SettingsFragmentBinding
 import kotlin.jvm.internal.Ref
-import launcher.R
+import com.motorola.leanbacklauncher.R
 import app.freeform.ToolkitPreferences
 import app.device.LogConfig
 
@@ -119,7 +119,7 @@ public class SettingsFragment : SettingsFragmentBase() {
     }
 
     private fun onNavigateClicked(view: View) {
-        this.findNavController().navigate(R.id.navigate_destination)
+        findNavController(this).navigate(R.id.navigate_destination)
     }
 
     /**
@@ -137,7 +137,7 @@ public class SettingsFragment : SettingsFragmentBase() {
     }
 
     private fun onOptionClicked(view: View) {
-        this.findNavController().navigate(R.id.option_destination)
+        findNavController(this).navigate(R.id.option_destination)
     }
 
     private fun onPrivacyClicked(view: View) {

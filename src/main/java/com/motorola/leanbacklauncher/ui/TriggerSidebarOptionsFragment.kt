@@ -16,6 +16,8 @@ import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
 import app.binding.RadioOptionsBinding
 import app.device.LogConfig
+import com.motorola.leanbacklauncher.ui.FocusViewModel as TriggerSidebarViewModel
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 
 class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
     /**
@@ -88,15 +90,15 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
                     // and the icon unchanged.
                     when (value) {
                         binding.firstOption.id -> {
-                            preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.SidebarMode.FULL_LEFT)
+                            preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.MouseMode.FULL_LEFT)
                             binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds2.img_full_left)
                         }
                         binding.thirdOption.id -> {
-                            preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.SidebarMode.TOP_LEFT)
+                            preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.MouseMode.TOP_LEFT)
                             binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds2.img_top_left)
                         }
                         binding.secondOption.id -> {
-                            preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.SidebarMode.NO_MOUSE)
+                            preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.MouseMode.NO_MOUSE)
                             binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds2.img_no_mouse)
                         }
                     }

@@ -15,12 +15,12 @@ import androidx.activity.OnBackPressedDispatcher
 import androidx.activity.addCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import common.ColorIds
+import com.motorola.leanbacklauncher.R.color as ColorIds
 import app.freeform.DrawableIds2
 import app.freeform.IdRes
 import app.freeform.LayoutIds2
 import app.freeform.StringIds
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.device.LogConfig
 
 /**
@@ -50,14 +50,14 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         }
         // The host must be HelpActivity; any other host, or a detached fragment, makes this cast
         // throw.
-        val launchMode: Int = (getActivity() as HelpActivity).getLaunchMode()
-        val constraintLayout = paramView.findViewById<ConstraintLayout>(IdRes.constraint_layout_first)
-        val imageButton = paramView.findViewById<ImageButton>(IdRes.close_button_first)
-        val textView1 = paramView.findViewById<Button>(IdRes.next_button_first)
-        val imageView1: ImageView = paramView.findViewById(IdRes.iv_1)
-        val imageView2: ImageView = paramView.findViewById(IdRes.help_image_first)
-        val textView2: TextView = paramView.findViewById(IdRes.heading_text_first)
-        val textView3: TextView = paramView.findViewById(IdRes.content_text_first)
+        val launchMode: Int = (getActivity() as HelpActivity).launchMode
+        val constraintLayout = paramView.findViewById<ConstraintLayout>(IdRes.constraint_layout_first)!!
+        val imageButton = paramView.findViewById<ImageButton>(IdRes.close_button_first)!!
+        val textView1 = paramView.findViewById<Button>(IdRes.next_button_first)!!
+        val imageView1: ImageView = paramView.findViewById(IdRes.iv_1)!!
+        val imageView2: ImageView = paramView.findViewById(IdRes.help_image_first)!!
+        val textView2: TextView = paramView.findViewById(IdRes.heading_text_first)!!
+        val textView3: TextView = paramView.findViewById(IdRes.content_text_first)!!
         imageButton.setOnClickListener { view :View ->
             val activity = getActivity()
             if (activity != null) {

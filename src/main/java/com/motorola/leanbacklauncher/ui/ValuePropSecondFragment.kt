@@ -16,13 +16,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import common.ColorIds
+import com.motorola.leanbacklauncher.R.color as ColorIds
 import app.freeform.DrawableIds2
 import app.freeform.IdRes
 import app.freeform.LayoutIds2
 import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.device.LogConfig
 import java.util.Locale
 import javax.inject.Inject
@@ -61,15 +61,15 @@ class ValuePropSecondFragment : HiltFragment() {
         }
         // The host must be HelpActivity; any other host, or a detached fragment, makes this cast
         // throw.
-        val launchMode: Int = (getActivity() as HelpActivity).getLaunchMode()
-        val constraintLayout = paramView.findViewById<ConstraintLayout>(IdRes.constraint_layout_second)
-        val imageButton = paramView.findViewById<ImageButton>(IdRes.close_button_second)
-        val imageView1: ImageView = paramView.findViewById(IdRes.iv_2)
-        val textView1 = paramView.findViewById<Button>(IdRes.finish_button_second)
-        val textView2 = paramView.findViewById<Button>(IdRes.back_button_second)
+        val launchMode: Int = (getActivity() as HelpActivity).launchMode
+        val constraintLayout = paramView.findViewById<ConstraintLayout>(IdRes.constraint_layout_second)!!
+        val imageButton = paramView.findViewById<ImageButton>(IdRes.close_button_second)!!
+        val imageView1: ImageView = paramView.findViewById(IdRes.iv_2)!!
+        val textView1 = paramView.findViewById<Button>(IdRes.finish_button_second)!!
+        val textView2 = paramView.findViewById<Button>(IdRes.back_button_second)!!
         imageView1.setImageResource(DrawableIds2.help_page_icon)
-        val textView5: TextView = paramView.findViewById(IdRes.content_text_second)
-        val imageView2 = paramView.findViewById<ImageView>(IdRes.launch_option_image)
+        val textView5: TextView = paramView.findViewById(IdRes.content_text_second)!!
+        val imageView2 = paramView.findViewById<ImageView>(IdRes.launch_option_image)!!
         // 1 is View.LAYOUT_DIRECTION_RTL. The launch-option picture is mirrored in right-to-left
         // locales so it reads in the same direction as the layout.
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
@@ -137,7 +137,7 @@ class ValuePropSecondFragment : HiltFragment() {
                     // placeholder never receives null. SPANNABLE keeps the stored text as a
                     // Spannable, so the spans from buildHighlightedText stay attached.
                     textView5.setText(
-                        LauncherUtils.buildHighlightedText(
+                        LauncherUtils.buildIconSpannableText(
                             mContext,
                             String.format(string, modeName),
                             textView5.getLineHeight(),
@@ -151,7 +151,7 @@ class ValuePropSecondFragment : HiltFragment() {
                     constraintLayout.setBackgroundResource(DrawableIds2.background_vc)
                     val string = getString(StringIds.help_content_second_vc)
                     textView5.setText(
-                        LauncherUtils.buildHighlightedText(
+                        LauncherUtils.buildIconSpannableText(
                             mContext,
                             String.format(string, modeName),
                             textView5.getLineHeight(),
@@ -166,7 +166,7 @@ class ValuePropSecondFragment : HiltFragment() {
                 constraintLayout.setBackgroundResource(DrawableIds2.background_tv)
                 val string = getString(StringIds.help_content_second_tv)
                 textView5.setText(
-                    LauncherUtils.buildHighlightedText(
+                    LauncherUtils.buildIconSpannableText(
                         mContext,
                         String.format(string, modeName),
                         textView5.getLineHeight(),
@@ -181,7 +181,7 @@ class ValuePropSecondFragment : HiltFragment() {
             constraintLayout.setBackgroundResource(DrawableIds2.background_game)
             val string = getString(StringIds.help_content_second_game)
             textView5.setText(
-                LauncherUtils.buildHighlightedText(
+                LauncherUtils.buildIconSpannableText(
                     mContext,
                     String.format(string, modeName),
                     textView5.getLineHeight(),
