@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.freeform.LayoutIds2;
+import com.motorola.leanbacklauncher.R;
 
 /**
  * Base for the licence page layout (license_webview): the root, the bar with the back button and
@@ -36,6 +36,6 @@ public abstract class LicenseBinding extends ViewDataBinding {
 
     public static LicenseBinding inflateWithComponent(LayoutInflater inflater, Object component) {
         // Inflated with no parent and not attached; the caller places the returned root.
-        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.license_webview, null, false, component);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.license_webview, null, false, component);
     }
 }

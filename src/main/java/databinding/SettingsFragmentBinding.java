@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.freeform.LayoutIds2;
+import com.motorola.leanbacklauncher.R;
 
 /**
  * Base for the settings screen layout (fragment_settings). It holds the back button, the four
@@ -42,6 +42,6 @@ public abstract class SettingsFragmentBinding extends ViewDataBinding {
 
     public static SettingsFragmentBinding inflateWithComponent(LayoutInflater inflater, Object component) {
         // Inflated with no parent and not attached; the caller places the returned root.
-        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.fragment_settings, null, false, component);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_settings, null, false, component);
     }
 }

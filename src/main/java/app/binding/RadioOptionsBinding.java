@@ -65,4 +65,8 @@ public abstract class RadioOptionsBinding extends ViewDataBinding {
         // Inflated with no parent and not attached, so the caller places the returned root.
         return (RadioOptionsBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.radio_options, null, false, component);
     }
+
+    public FocusViewModel getPresenter() {
+        return mPresenter;
+    }
 }

@@ -44,6 +44,4 @@ public abstract class LayoutIds2 {
     public static int activity_help = R.layout.activity_help;
     public static int fragment_prop_first = R.layout.fragment_prop_first;
     public static int fragment_prop_second = R.layout.fragment_prop_second;
-    public static int fragment_settings = R.layout.fragment_settings;
-    public static int license_webview = R.layout.license_webview;
 }
