@@ -71,4 +71,7 @@ public abstract class LayoutIds2 {
     public static int radio_options = R.layout.activity_trigger_sidebar_options;
     public static int expandable_list = R.layout.activity_pick_dialog;
     public static int card_item = R.layout.desktop_mode_app_item_grid;
+    public static int activity_help = R.layout.activity_help;
+    public static int fragment_prop_first = R.layout.fragment_prop_first;
+    public static int fragment_prop_second = R.layout.fragment_prop_second;
 }
