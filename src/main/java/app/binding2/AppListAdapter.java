@@ -15,7 +15,7 @@ import com.motorola.leanbacklauncher.ui.HelpActivity;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 import com.motorola.leanbacklauncher.ui.SettingsActivity;
 import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity;
-import com.motorola.leanbacklauncher.ui.LauncherHelper;
+import com.motorola.leanbacklauncher.ui.LauncherUtils;
 
 import app.freeform.DrawableIds2;
 import app.freeform.IdRes;
@@ -128,7 +128,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
                     context.startActivity(intent);
                 }
                 // Recorded only after startActivity returns without throwing.
-                LauncherHelper.INSTANCE.recordEvent(this.context, "ac_hp");
+                LauncherUtils.INSTANCE.recordEvent(this.context, "ac_hp");
                 return;
             } catch (Exception e) {
                 Log.e(this.TAG, "Exception launching Help");
@@ -181,7 +181,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
             }
             // Contacts is handled by the injected holder's listener, not by starting an activity
             // here.
-            this.contactsClickListener.getClickListener().onManageContactsClick();
+            this.contactsClickListener.getClickListener().invoke();
         }
     }
 
@@ -198,16 +198,16 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
                 LauncherViewModel launcherViewModel = this.appListViewModel;
                 // Each menu id maps to its own FocusRow code for the current category. The same
                 // codes are used in onFocusChange below.
-                LauncherViewModel.showFocusRow$default(launcherViewModel, this.context, new FocusRow(102, launcherViewModel.getCategory()), view, false, 8, null);
+                launcherViewModel.onFocusChanged(this.context, new RowInfo(102, launcherViewModel.getCategory()), view, false);
             } else if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
                 LauncherViewModel launcherViewModel2 = this.appListViewModel;
-                LauncherViewModel.showFocusRow$default(launcherViewModel2, this.context, new FocusRow(103, launcherViewModel2.getCategory()), view, false, 8, null);
+                launcherViewModel2.onFocusChanged(this.context, new RowInfo(103, launcherViewModel2.getCategory()), view, false);
             } else if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
                 LauncherViewModel launcherViewModel3 = this.appListViewModel;
-                LauncherViewModel.showFocusRow$default(launcherViewModel3, this.context, new FocusRow(109, launcherViewModel3.getCategory()), view, false, 8, null);
+                launcherViewModel3.onFocusChanged(this.context, new RowInfo(109, launcherViewModel3.getCategory()), view, false);
             } else if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
                 LauncherViewModel launcherViewModel4 = this.appListViewModel;
-                LauncherViewModel.showFocusRow$default(launcherViewModel4, this.context, new FocusRow(110, launcherViewModel4.getCategory()), view, false, 8, null);
+                launcherViewModel4.onFocusChanged(this.context, new RowInfo(110, launcherViewModel4.getCategory()), view, false);
             }
         }
         // Returns false so the hover event is not consumed and the view's default handling still
@@ -227,20 +227,20 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
             MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
             if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
                 LauncherViewModel launcherViewModel = this.appListViewModel;
-                LauncherViewModel.showFocusRow$default(launcherViewModel, this.context, new FocusRow(102, launcherViewModel.getCategory()), view, false, 8, null);
+                launcherViewModel.onFocusChanged(this.context, new RowInfo(102, launcherViewModel.getCategory()), view, false);
                 return;
             }
             if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
                 LauncherViewModel launcherViewModel2 = this.appListViewModel;
-                LauncherViewModel.showFocusRow$default(launcherViewModel2, this.context, new FocusRow(103, launcherViewModel2.getCategory()), view, false, 8, null);
+                launcherViewModel2.onFocusChanged(this.context, new RowInfo(103, launcherViewModel2.getCategory()), view, false);
                 return;
             }
             if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
                 LauncherViewModel launcherViewModel3 = this.appListViewModel;
-                LauncherViewModel.showFocusRow$default(launcherViewModel3, this.context, new FocusRow(109, launcherViewModel3.getCategory()), view, false, 8, null);
+                launcherViewModel3.onFocusChanged(this.context, new RowInfo(109, launcherViewModel3.getCategory()), view, false);
             } else if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
                 LauncherViewModel launcherViewModel4 = this.appListViewModel;
-                LauncherViewModel.showFocusRow$default(launcherViewModel4, this.context, new FocusRow(110, launcherViewModel4.getCategory()), view, false, 8, null);
+                launcherViewModel4.onFocusChanged(this.context, new RowInfo(110, launcherViewModel4.getCategory()), view, false);
             }
         }
     }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.motorola.leanbacklauncher.ui.AppsAdapterBase;
+import com.motorola.leanbacklauncher.ui.AppRowAdapter;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +22,7 @@ import app.binding.CardItemBaseBinding;
  * Adapter for desktop-mode app cards. Each card is a CardItemBaseBinding held by a
  * BindingViewHolder, and hover and focus drive the same highlight animation.
  */
-public final class DesktopAppsAdapter extends AppsAdapterBase {
+public final class DesktopAppsAdapter extends AppRowAdapter {
 
     private final String logTag = DesktopAppsAdapter.class.getSimpleName();
     private final LifecycleOwner lifecycleOwner;
@@ -44,16 +44,16 @@ public final class DesktopAppsAdapter extends AppsAdapterBase {
      * again on every bind, so a recycled view carries callbacks for the item it now shows.
      */
     private void bindContent(final CardItemBaseBinding binding, int i) {
-        binding.setCardData((AppInfo) getApps().get(i));
+        binding.setCardData((AppInfo) getItems().get(i));
         binding.setCardAction(getAppClickListener());
 
-        ImageView imageView = binding.appIcon;
+        ImageView imageView = binding.icon;
         Intrinsics.checkNotNullExpressionValue(imageView, "appIcon");
 
         ImageView imageView2 = binding.badge;
         Intrinsics.checkNotNullExpressionValue(imageView2, "badge");
 
-        bindAppIconAndBadge(imageView, imageView2, i);
+        bindAppIcon(imageView, imageView2, i);
 
         // Hover enter reports focus to the view model and highlights the card, while hover exit
         // only removes the highlight. Returning false leaves the event unconsumed, so the view's
@@ -61,39 +61,39 @@ public final class DesktopAppsAdapter extends AppsAdapterBase {
         binding.getRoot().setOnHoverListener((View.OnHoverListener) (v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
                 // tool type 3 is a mouse pointer
-                DesktopAppsAdapter.this.getViewModel().onFocusChanged(
+                DesktopAppsAdapter.this.getDesktopModeAppsViewModel().onFocusChanged(
                         DesktopAppsAdapter.this.getContext(),
                         DesktopAppsAdapter.this.getRowInfo(),
                         v, event.getToolType(0) == 3);
-                SidebarAnimator animator = SidebarAnimator.instance;
-                ConstraintLayout constraintLayout = binding.mainLayout;
+                SidebarAnimator animator = SidebarAnimator.INSTANCE;
+                ConstraintLayout constraintLayout = binding.itemRoot;
                 Intrinsics.checkNotNullExpressionValue(constraintLayout, "mainLayout");
-                animator.animateHighlight(constraintLayout, true);
+                animator.animateFocus(constraintLayout, true);
             } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
-                SidebarAnimator animator = SidebarAnimator.instance;
-                ConstraintLayout constraintLayout = binding.mainLayout;
+                SidebarAnimator animator = SidebarAnimator.INSTANCE;
+                ConstraintLayout constraintLayout = binding.itemRoot;
                 Intrinsics.checkNotNullExpressionValue(constraintLayout, "mainLayout");
-                animator.animateHighlight(constraintLayout, false);
+                animator.animateFocus(constraintLayout, false);
             }
             return false;
         });
         binding.getRoot().setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                // In the $default call, mask 8 selects the fourth declared parameter, so the view
-                // model's default for the boolean applies and the false passed here is ignored.
-                LauncherViewModel.onFocusChanged$default(DesktopAppsAdapter.this.getViewModel(), DesktopAppsAdapter.this.getContext(), DesktopAppsAdapter.this.getRowInfo(), v, false, 8, null);
+                // The false passed here is the view model's default for the boolean, so the row is
+                // recorded with the usual focus update.
+                DesktopAppsAdapter.this.getDesktopModeAppsViewModel().onFocusChanged(DesktopAppsAdapter.this.getContext(), DesktopAppsAdapter.this.getRowInfo(), v, false);
                 // i is the position captured when this card was bound.
-                DesktopAppsAdapter.this.getViewModel().setSelectedPosition(i);
-                SidebarAnimator animator = SidebarAnimator.instance;
-                ConstraintLayout constraintLayout = binding.mainLayout;
+                DesktopAppsAdapter.this.getDesktopModeAppsViewModel().setSelectedPosition(i);
+                SidebarAnimator animator = SidebarAnimator.INSTANCE;
+                ConstraintLayout constraintLayout = binding.itemRoot;
                 Intrinsics.checkNotNullExpressionValue(constraintLayout, "mainLayout");
-                animator.animateHighlight(constraintLayout, true);
+                animator.animateFocus(constraintLayout, true);
                 return;
             }
-            SidebarAnimator animator = SidebarAnimator.instance;
-            ConstraintLayout constraintLayout = binding.mainLayout;
+            SidebarAnimator animator = SidebarAnimator.INSTANCE;
+            ConstraintLayout constraintLayout = binding.itemRoot;
             Intrinsics.checkNotNullExpressionValue(constraintLayout, "mainLayout");
-            animator.animateHighlight(constraintLayout, false);
+            animator.animateFocus(constraintLayout, false);
         });
         // Applies the new card data right away rather than waiting for the next frame.
         binding.executePendingBindings();

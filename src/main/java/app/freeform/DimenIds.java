@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final; their values ascend with gaps.
  */
@@ -12,4 +14,9 @@ public abstract class DimenIds {
 	public static int dimen_e = 2131165666;
 	public static int dimen_f = 2131165976;
 	public static int dimen_g = 2131165977;
+    public static int tab_layout_height = R.dimen.tab_layout_height;
+    public static int main_content_width = R.dimen.main_content_width;
+    public static int main_content_width_dashboard = R.dimen.main_content_width_dashboard;
+    public static int dashboard_end_margin_offset = R.dimen.dashboard_end_margin_offset;
+    public static int mainContentWidth = R.dimen.main_content_width;
 }

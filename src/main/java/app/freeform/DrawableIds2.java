@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
@@ -122,4 +124,18 @@ public abstract class DrawableIds2 {
     public static int drawable2_f1 = 2131231171;
     public static int drawable2_g1 = 2131231172;
     public static int drawable2_h1 = 2131231173;
+    public static int ic_menu_main = R.drawable.ic_menu_main;
+    public static int ic_menu_account = R.drawable.ic_menu_account;
+    public static int ic_menu_settings = R.drawable.ic_menu_settings;
+    public static int ic_menu_help = R.drawable.ic_menu_help;
+    public static int ic_menu_help_icon = R.drawable.ic_menu_help_icon;
+    public static int MENU_MANAGE_APPS = R.drawable.ic_menu_main;
+    public static int MENU_CONTACTS = R.drawable.ic_menu_account;
+    public static int MENU_SETTINGS = R.drawable.ic_menu_settings;
+    public static int MENU_HELP = R.drawable.ic_menu_help;
+    public static int last_played_background = R.drawable.last_played_background;
+    public static int permission_dialog_background = R.drawable.permission_dialog_background;
+    public static int dialogBackground = R.drawable.permission_dialog_background;
+    public static int app_icon_background = R.drawable.app_icon_background;
+    public static int photoBackground = R.drawable.contact_photo_background;
 }

@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
@@ -165,4 +167,12 @@ public abstract class IdRes {
     public static int id_W1 = 2131362430;
     public static int id_X1 = 2131362433;
     public static int id_Y1 = 2131362434;
+    public static int MENU_ITEM = R.id.menu_item;
+    public static int callDialogCheckbox = R.id.call_dialog_checkbox;
+    public static int dialog_title = R.id.dialog_title;
+    public static int dialog_message = R.id.dialog_message;
+    public static int permission_allow_button = R.id.permission_allow_button;
+    public static int permission_deny_button = R.id.permission_deny_button;
+    public static int permissionAcceptButton = R.id.permission_allow_button;
+    public static int permissionCancelButton = R.id.permission_deny_button;
 }

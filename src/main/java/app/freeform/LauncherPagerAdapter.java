@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import screens.PageFragment;
+import app.binding2.ManageAppsFragment;
 
 /**
  * Pager adapter whose pages differ only by a boolean flag passed to each new page fragment.
@@ -30,9 +30,9 @@ public final class LauncherPagerAdapter extends FragmentStateAdapter {
     }
 
     public LauncherPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle, int count) {
+        super(fragmentManager, lifecycle);
         Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
-        super(fragmentManager, lifecycle);
         this.count = count;
         this.primary = true;
     }
@@ -47,8 +47,8 @@ public final class LauncherPagerAdapter extends FragmentStateAdapter {
         // Only page 1 of a two-page pager gets the primary flag; every other page, including all
         // pages when the count is not 2, gets its inverse.
         if (2 != this.count || 1 != position) {
-            return PageFragment.Companion.newInstance(!this.primary);
+            return ManageAppsFragment.Companion.newInstance(!this.primary);
         }
-        return PageFragment.Companion.newInstance(this.primary);
+        return ManageAppsFragment.Companion.newInstance(this.primary);
     }
 }

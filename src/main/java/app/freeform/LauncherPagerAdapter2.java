@@ -30,8 +30,8 @@ public final class LauncherPagerAdapter2 extends FragmentStateAdapter {
 		// super must come first in Java, so the null checks run only after the base constructor
 		// has used both arguments.
 		super(fragmentManager, lifecycle);
-		b2.l_2.f(fragmentManager, "fragmentManager");
-		b2.l_2.f(lifecycle, "lifecycle");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final; the values ascend and are mostly consecutive, with some gaps.
  */
@@ -39,4 +41,9 @@ public abstract class LayoutIds2 {
     public static int layout2_G = 2131558537;
     public static int layout2_H = 2131558554;
     public static int layout2_I = 2131558577;
+    public static int MENU_ITEM = R.layout.menu_item;
+    public static int permission_explain_dialog = R.layout.permission_explain_dialog;
+    public static int permissionExplainLayout = R.layout.permission_explain_dialog;
+    public static int data_message_dialog = R.layout.data_message_dialog;
+    public static int callDialogLayout = R.layout.call_confirm_dialog;
 }

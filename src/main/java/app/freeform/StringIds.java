@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * one.
@@ -37,4 +39,16 @@ public abstract class StringIds {
 	public static int string_z = 2131099979;
 	public static int string_A = 2131099988;
 
+    public static int tab_text_color = R.color.tab_text_color;
+    public static int tab_selected_text_color = R.color.tab_selected_text_color;
+    public static int tab_indicator_color = R.color.tab_indicator_color;
+    public static int dialog_title_color = R.color.dialog_title_color;
+    public static int dialog_message_color = R.color.dialog_message_color;
+    public static int dialogButtonText = R.color.dialog_button_text_color;
+    public static int tabColorOne = R.color.game_mode;
+    public static int tabColorTwo = R.color.tv_mode;
+    public static int tabColorThree = R.color.vc_mode;
+    public static int tabIndicatorCc = R.color.game_mode;
+    public static int tabIndicatorHt = R.color.tv_mode;
+    public static int tabIndicatorMc = R.color.vc_mode;
 }

@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
@@ -102,4 +104,15 @@ public abstract class StringIds2 {
     public static int string2_M0 = 2131886428;
     public static int string2_N0 = 2131886429;
     public static int string2_O0 = 2131886436;
+    public static int cellular_data_title = R.string.cellular_data_title;
+    public static int cellular_data_message = R.string.cellular_data_message;
+    public static int cellular_allow = R.string.cellular_allow;
+    public static int cellular_deny = R.string.cellular_deny;
+    public static int no_data_title = R.string.no_data_title;
+    public static int no_data_message = R.string.no_data_message;
+    public static int no_data_ok = R.string.no_data_ok;
+    public static int tab_apps = R.string.tab_apps;
+    public static int tab_contacts = R.string.tab_contacts;
+    public static int callDialogConfirm = R.string.call_dialog_confirm;
+    public static int callDialogCancel = R.string.call_dialog_cancel;
 }

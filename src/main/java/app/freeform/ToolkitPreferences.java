@@ -563,4 +563,34 @@ public final class ToolkitPreferences {
         }
         return launched;
     }
+
+    // Flags of the desktop-mode home screen (DesktopModeLauncherActivity, DesktopModeAppsFragment).
+    // The first-launch flag is the one the startup check reads as "setup finished".
+    public final void setDataDialogDone() {
+        getPreferences().edit().putBoolean("data_dialog_done", true).apply();
+    }
+
+    public final void setFirstLaunchDone() {
+        getPreferences().edit().putBoolean("first_launch_done", true).apply();
+    }
+
+    public final boolean isFirstLaunchDone() {
+        return getPreferences().getBoolean("first_launch_done", false);
+    }
+
+    public final boolean isSetupFinished() {
+        return isFirstLaunchDone();
+    }
+
+    public final void setAppLaunchRequested(boolean requested) {
+        getPreferences().edit().putBoolean("app_launch_requested", requested).apply();
+    }
+
+    public final void setDirectLaunch(boolean direct) {
+        getPreferences().edit().putBoolean("direct_launch", direct).apply();
+    }
+
+    public final void setFirstLaunchShown(boolean shown) {
+        getPreferences().edit().putBoolean("first_launch_shown", shown).apply();
+    }
 }

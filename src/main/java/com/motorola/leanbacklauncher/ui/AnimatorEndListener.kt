@@ -15,7 +15,7 @@ class AnimatorEndListener(private val activity: DesktopModeLauncherActivity) : A
     }
 
     override fun onAnimationStart(animator: Animator) {
-        activity.binding.recyclerMenu.animate().alpha(1.0f).setDuration(250)
+        activity.binding.recyclerView.animate().alpha(1.0f).setDuration(250)
         activity.binding.appsButton.animate().alpha(1.0f).setDuration(250)
         // Row focus handling resumes as soon as the container begins appearing.
         DesktopModeLauncherActivity.ignoreRowFocus = false

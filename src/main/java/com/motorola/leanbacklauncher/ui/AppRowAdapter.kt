@@ -70,7 +70,7 @@ abstract class AppRowAdapter(
         // Every count query also reports the row's default focus target to the view model.
         // onFocusChanged therefore runs whenever RecyclerView asks for the count, not only when
         // items change.
-        if (DesktopModeLauncherActivity.isDefaultFocusDisabled())
+        if (DesktopModeLauncherActivity.focusLocked)
             return items.size
         else {
             // 105 = empty row position, 104 = last used position

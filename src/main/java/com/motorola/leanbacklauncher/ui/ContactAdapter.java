@@ -91,8 +91,8 @@ public final class ContactAdapter extends RecyclerView.Adapter {
 
     private static final void bindContent$lambda$1(ContactAdapter contactAdapter, int i, TileBaseBinding tileBaseBinding, View view, boolean z) {
         if (z) {
-            // Mask 8 leaves the last flag at its default value.
-            LauncherViewModel.onFocusChanged$default(contactAdapter.viewModel, contactAdapter.context, contactAdapter.rowInfo, view, false, 8, null);
+            // The last flag is passed at its default value.
+            contactAdapter.viewModel.onFocusChanged(contactAdapter.context, contactAdapter.rowInfo, view, false);
             // Records the position this tile had when it was bound.
             contactAdapter.viewModel.setSelectedPosition(i);
             SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
@@ -162,17 +162,17 @@ public final class ContactAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Unless default focus is disabled, every count query also pushes a default focus row: 107
         // when empty, 104 otherwise.
-        if (!DesktopModeLauncherActivity.Companion.isDefaultFocusDisabled()) {
+        if (!DesktopModeLauncherActivity.Companion.getFocusLocked()) {
             if (this.contacts.isEmpty()) {
                 if (LogConfig.isEnabled()) {
                     Log.d(this.tag, "Default focus to empty used");
                 }
-                LauncherViewModel.onFocusChanged$default(this.viewModel, this.context, new RowInfo(107, this.viewModel.getCategory()), null, false, 8, null);
+                this.viewModel.onFocusChanged(this.context, new RowInfo(107, this.viewModel.getCategory()), null, false);
             } else {
                 if (LogConfig.isEnabled()) {
                     Log.d(this.tag, "Default focus to last used");
                 }
-                LauncherViewModel.onFocusChanged$default(this.viewModel, this.context, new RowInfo(104, this.viewModel.getCategory()), null, false, 8, null);
+                this.viewModel.onFocusChanged(this.context, new RowInfo(104, this.viewModel.getCategory()), null, false);
             }
         }
         return this.contacts.size();

@@ -41,6 +41,7 @@ import app.binding2.SidebarAnimator
 import app.contacts.ContactsItem
 import app.contacts.ContactsListUpdater
 import app.contacts.ContactsRepository
+import com.motorola.leanbacklauncher.ui.ContactAdapter as ContactsListAdapter
 import app.freeform.AppDataSource
 import app.freeform.DimenIds
 import app.freeform.DrawableIds2
@@ -49,11 +50,11 @@ import app.freeform.IntegerIds
 import app.freeform.LayoutIds2
 import app.freeform.StringIds
 import app.freeform.StringIds2
-import app.freeform.StyleIds
+import app.freeform.MiscIds3 as StyleIds
 import app.freeform.ToolkitPreferences
-import app.picker.SpacingItemDecoration
+import app.decoration.SpacingItemDecoration
 import app.device.LogConfig
-import app.util.DisplayHelper
+import util.DisplayHelper
 
 import com.motorola.checkinSDK.CheckinHelper
 import com.motorola.leanbacklauncher.ui.manage.contacts.ManageContactsActivity
@@ -126,7 +127,7 @@ class ContactsFragment : HiltFragmentBaseI() {
 
         val displayId = requireContext().display?.displayId
         if (displayId != null) {
-            val display = DisplayHelper.getContextForDisplay(requireContext(), displayId)
+            val display = DisplayHelper.getDisplayContext(requireContext(), displayId)
             val windowManager =
                 display?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val displayMetrics =
@@ -177,7 +178,7 @@ class ContactsFragment : HiltFragmentBaseI() {
                     // Cancelling never records it.
                     mMLLPreferenceManager.setFirstCallDialogDone(true)
                 }
-                val viewModel = DesktopModeLauncherActivity.appListViewModel
+                val viewModel = DesktopModeLauncherActivity.appListViewModelDesktopMode
                 viewModel.openContact(context,mContactsRepository,item,mContactsListUpdater,mMLLPreferenceManager)
                 dialog.dismiss()
             }
@@ -270,7 +271,7 @@ class ContactsFragment : HiltFragmentBaseI() {
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "Contact Selected from list = $it")
         }
-        callContact(requireContext().getApplicationContext(), it)
+        callContact(requireContext().getApplicationContext(), it as ContactsItem)
     }
 
     /**
@@ -280,7 +281,7 @@ class ContactsFragment : HiltFragmentBaseI() {
      */
     private fun callContact(context: Context, contact: ContactsItem) {
         if(hasContactsAndCallPermissions()) {
-            val viewModel = DesktopModeLauncherActivity.appListViewModel
+            val viewModel = DesktopModeLauncherActivity.appListViewModelDesktopMode
             viewModel.deleteContact(mContactsListUpdater, contact.getLookUp(), contact.getAccountType())
             if (LogConfig.isEnabled()) {
                 Log.d(TAG, "callContact: $contact")
@@ -319,7 +320,7 @@ class ContactsFragment : HiltFragmentBaseI() {
 
         btnCancel.setOnClickListener {
             if (LogConfig.isEnabled()) {
-                Log.d(DesktopModeLauncherActivity.logTag,
+                Log.d(DesktopModeLauncherActivity.TAG,
                     "Permission denied in app explain UI")
             }
             dialog.dismiss()
@@ -334,7 +335,7 @@ class ContactsFragment : HiltFragmentBaseI() {
         // The empty layout is made visible here but never hidden here, even when data is
         // non-empty.
         if (data.isEmpty()) {
-            binding.emptyAddContacts.emptyContactLayout.visibility = View.VISIBLE;
+            binding.emptyGrid.listLayout.visibility = View.VISIBLE;
         }
         val launcherApps = requireContext().getSystemService(LauncherApps::class.java)
         val profiles: List<UserHandle> = launcherApps.getProfiles()
@@ -346,29 +347,29 @@ class ContactsFragment : HiltFragmentBaseI() {
                 break
             }
         }
-        (binding.contactsList.adapter as ContactsListAdapter).setContacts(data as MutableList<ContactsItem>)
+        (binding.gridRecycler.adapter as ContactsListAdapter).setContacts(data as MutableList<ContactsItem>)
         // Reports the number of contacts shown, which is 0 for an empty list.
         CheckinHelper.setIntValue(requireContext(),"mll_co_cn_dc", data.size);
     }
 
     private fun initFocusListeners() {
-        binding.emptyAddContacts.emptyContactLayout.onFocusChangeListener = View.OnFocusChangeListener { view: View, hasFocus: Boolean ->
+        binding.emptyGrid.listLayout.onFocusChangeListener = View.OnFocusChangeListener { view: View, hasFocus: Boolean ->
             if (hasFocus) {
                 // 107 is the same row id that the focus observer treats as the empty contacts
                 // area.
-                DesktopModeLauncherActivity.appListViewModel.updateFocusedRow(requireContext(), RowInfo(107, DesktopModeLauncherActivity.appListViewModel.category), view)
+                DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(requireContext(), RowInfo(107, DesktopModeLauncherActivity.appListViewModelDesktopMode.category), view)
             }
         }
 
-        binding.emptyAddContacts.emptyContactLayout.setOnHoverListener { view, motionEvent ->
+        binding.emptyGrid.listLayout.setOnHoverListener { view, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_HOVER_ENTER) {
-                DesktopModeLauncherActivity.appListViewModel.updateFocusedRow(requireContext(), RowInfo(107, DesktopModeLauncherActivity.appListViewModel.category), view)
+                DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(requireContext(), RowInfo(107, DesktopModeLauncherActivity.appListViewModelDesktopMode.category), view)
             }
             // Leaving the empty layout onto its add button keeps row 107. Leaving elsewhere
             // switches to 113.
             if (motionEvent.action == MotionEvent.ACTION_HOVER_EXIT) {
-                if (!binding.emptyAddContacts.emptyAddButton.isHovered) {
-                    DesktopModeLauncherActivity.appListViewModel.updateFocusedRow(requireContext(), RowInfo(113, DesktopModeLauncherActivity.appListViewModel.category), view)
+                if (!binding.emptyGrid.actionButton.isHovered) {
+                    DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(requireContext(), RowInfo(113, DesktopModeLauncherActivity.appListViewModelDesktopMode.category), view)
                 }
             }
             // Returning false leaves the hover event unconsumed, so default hover handling still
@@ -376,32 +377,32 @@ class ContactsFragment : HiltFragmentBaseI() {
             false
         }
 
-        binding.emptyAddContacts.emptyAddButton.onFocusChangeListener = View.OnFocusChangeListener { view: View, hasFocus: Boolean ->
+        binding.emptyGrid.actionButton.onFocusChangeListener = View.OnFocusChangeListener { view: View, hasFocus: Boolean ->
             if (hasFocus) {
-                DesktopModeLauncherActivity.appListViewModel.updateFocusedRow(requireContext(), RowInfo(107, DesktopModeLauncherActivity.appListViewModel.category), view)
+                DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(requireContext(), RowInfo(107, DesktopModeLauncherActivity.appListViewModelDesktopMode.category), view)
             }
         }
 
-        binding.emptyAddContacts.emptyAddButton.setOnClickListener(::onAddContactsClicked)
+        binding.emptyGrid.actionButton.setOnClickListener(::onAddContactsClicked)
 
         // Only categories 1 to 3 have a color, and any other value throws.
-        val color: Int = when (DesktopModeLauncherActivity.appListViewModel.category) {
+        val color: Int = when (DesktopModeLauncherActivity.appListViewModelDesktopMode.category) {
             1 -> requireContext().getColor(StringIds.tabIndicatorCc)
             2 -> requireContext().getColor(StringIds.tabIndicatorHt)
             3 -> requireContext().getColor(StringIds.tabIndicatorMc)
             else -> throw IllegalArgumentException("initializeTabIndicator -> Invalid Category")
         }
-        binding.emptyAddContacts.emptyTitle.setTextColor(color)
-        binding.emptyAddContacts.emptyAddButton.setTextColor(color)
+        binding.emptyGrid.titleView.setTextColor(color)
+        binding.emptyGrid.actionButton.setTextColor(color)
     }
 
     /**
      * Contacts load only for category 3, and only when both permissions are already granted.
      * Without them, the list stays unobserved until a later call.
      */
-    override fun M0() {
-        super.M0()
-        val viewModel = DesktopModeLauncherActivity.appListViewModel
+    override fun onResume() {
+        super.onResume()
+        val viewModel = DesktopModeLauncherActivity.appListViewModelDesktopMode
         if (viewModel.category == 3) {
             if (hasContactsAndCallPermissions()) {
                 // The fragment is the lifecycle owner, so updates stop when it is destroyed.
@@ -416,7 +417,7 @@ class ContactsFragment : HiltFragmentBaseI() {
 
     private fun setupContactsList(appListRecyclerView: RecyclerView) {
         val context = requireContext()
-        val viewModel = DesktopModeLauncherActivity.appListViewModel
+        val viewModel = DesktopModeLauncherActivity.appListViewModelDesktopMode
         val contactAdapter = ContactsListAdapter(
             context,
             contactSelectAction,
@@ -442,38 +443,38 @@ class ContactsFragment : HiltFragmentBaseI() {
     private fun setupObservers() {
         reloadPending = false
         handleLaunchIntent()
-        val viewModel = DesktopModeLauncherActivity.appListViewModel
+        val viewModel = DesktopModeLauncherActivity.appListViewModelDesktopMode
         viewModel.logTryAttempt()
         viewModel.loadAppsForCategory()
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         initFocusListeners()
 
 
-        viewModel.categoryOneEvent.observe(requireActivity()) { bool ->
+        viewModel.getCategoryOneEvent().observe(requireActivity()) { bool ->
             if (bool == true) {
                 // A child count of 0 means nothing is laid out yet, so focus goes to the empty
                 // layout instead.
-                if (binding.contactsList.childCount == 0) {
-                    binding.emptyAddContacts.emptyContactLayout.requestFocus()
+                if (binding.gridRecycler.childCount == 0) {
+                    binding.emptyGrid.listLayout.requestFocus()
                 }
                 else {
-                    binding.contactsList.requestFocus()
+                    binding.gridRecycler.requestFocus()
                 }
             }
         }
 
-        viewModel.allAppsList.observe(requireActivity()) { bool ->
+        viewModel.getAllAppsList().observe(requireActivity()) { bool ->
             if (bool == true) {
-                binding.emptyAddContacts.emptyContactLayout.visibility = View.INVISIBLE
-                binding.textView.visibility = View.VISIBLE
+                binding.emptyGrid.listLayout.visibility = View.INVISIBLE
+                binding.emptyText.visibility = View.VISIBLE
                 // The empty layout is swapped for the text view for 5000 ms. Then the layout is
                 // restored and the contacts are reloaded.
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({
-                    binding.textView.visibility = View.INVISIBLE
-                    binding.emptyAddContacts.emptyContactLayout.visibility = View.VISIBLE
-                    DesktopModeLauncherActivity.appListViewModel.loadAllContacts(requireContext(), mContactsListUpdater,mContactsRepository)
+                    binding.emptyText.visibility = View.INVISIBLE
+                    binding.emptyGrid.listLayout.visibility = View.VISIBLE
+                    DesktopModeLauncherActivity.appListViewModelDesktopMode.loadAllContacts(requireContext(), mContactsListUpdater,mContactsRepository)
                 }, 5000)
             }
         }
@@ -483,18 +484,18 @@ class ContactsFragment : HiltFragmentBaseI() {
             if (isReady == true) {
                 // Calls only when a pending contact exists. It is cleared through hideAppsVisible
                 // before the call starts.
-                val contactItem: ContactsItem? = DesktopModeLauncherActivity.appListViewModel.getContactItemLiveData().value as ContactsItem?
+                val contactItem: ContactsItem? = DesktopModeLauncherActivity.appListViewModelDesktopMode.getContactItemLiveData().value as ContactsItem?
                 if (contactItem != null) {
-                    DesktopModeLauncherActivity.appListViewModel.hideAppsVisible()
+                    DesktopModeLauncherActivity.appListViewModelDesktopMode.hideAppsVisible()
                     callContact(requireContext().getApplicationContext(), contactItem)
                 }
             }
         }
 
-        viewModel.focusedRow.observe(this.requireActivity()) { focusedRow ->
+        viewModel.getFocusedRow().observe(this.requireActivity()) { focusedRow ->
             if (focusedRow != null) {
                 if (LogConfig.isEnabled()) {
-                    Log.d(DesktopModeLauncherActivity.logTag, "Row focus change observer = " + focusedRow.rowId)
+                    Log.d(DesktopModeLauncherActivity.TAG, "Row focus change observer = " + focusedRow.rowId)
                 }
                 val tabCategory = focusedRow.rowId
                 // Row 107 runs the sidebar animation with true, and every other listed row uses
@@ -502,35 +503,35 @@ class ContactsFragment : HiltFragmentBaseI() {
                 // contacts adapter. Unlisted ids do nothing.
                 when(tabCategory) {
                     101 -> {
-                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                        SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.listLayout, false)
                     }
                     102 -> {
-                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
-                        DesktopModeLauncherActivity.setFocusLocked(true)
+                        SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.listLayout, false)
+                        DesktopModeLauncherActivity.focusLocked = true
                     }
                     103 -> {
-                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
-                        DesktopModeLauncherActivity.setFocusLocked(true)
+                        SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.listLayout, false)
+                        DesktopModeLauncherActivity.focusLocked = true
                     }
                     104 -> {
-                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                        SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.listLayout, false)
                     }
                     105 -> {
-                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                        SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.listLayout, false)
                     }
                     106 -> {
-                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
-                        DesktopModeLauncherActivity.setFocusLocked(true)
+                        SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.listLayout, false)
+                        DesktopModeLauncherActivity.focusLocked = true
                     }
                     107 -> {
-                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, true)
+                        SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.listLayout, true)
                     }
                     108 -> {
-                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
-                        DesktopModeLauncherActivity.setFocusLocked(true)
+                        SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.listLayout, false)
+                        DesktopModeLauncherActivity.focusLocked = true
                     }
                     113 -> {
-                        SidebarAnimator.animate(requireContext(), binding.emptyAddContacts.emptyContactLayout, false)
+                        SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.listLayout, false)
                     }
                 }
             }
@@ -542,11 +543,11 @@ class ContactsFragment : HiltFragmentBaseI() {
             Log.d(TAG,
                 "launch intent = " + requireActivity().intent)
         }
-        val viewModel = DesktopModeLauncherActivity.appListViewModel
+        val viewModel = DesktopModeLauncherActivity.appListViewModelDesktopMode
         // The category resets to 1 on every call. Only the dashboard launch action with a mode
         // mapping to 1 or more overrides it. launchMode is a field, so it keeps its earlier value
         // when the extra is absent.
-        viewModel.setCategory(1)
+        viewModel.category = 1
         if ("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD" == requireActivity().intent.action) {
             val mode = requireActivity().intent
                 .getStringExtra("com.motorola.leanbacklauncher.desktopLaunchMode")
@@ -557,17 +558,17 @@ class ContactsFragment : HiltFragmentBaseI() {
                 Log.d(TAG, "launch mode = $launchMode")
             }
             if (launchMode >= 1) {
-                viewModel.setCategory(launchMode)
+                viewModel.category = launchMode
             }
         }
         // Saved after the category is final, so the stored mode matches what is displayed.
         mMLLPreferenceManager.setLauncherMode(viewModel.category)
-        val allAppsList: RecyclerView = binding.contactsList
+        val allAppsList: RecyclerView = binding.gridRecycler
         setupContactsList(allAppsList)
         fitViewToDisplay(allAppsList)
-        val emptyLayout: View = binding.emptyAddContacts.emptyContactLayout
+        val emptyLayout: View = binding.emptyGrid.listLayout
         fitViewToDisplay(emptyLayout)
-        val emptyText: View = binding.textView
+        val emptyText: View = binding.emptyText
         fitViewToDisplay(emptyText)
     }
 
@@ -576,13 +577,13 @@ class ContactsFragment : HiltFragmentBaseI() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        super.r0(savedInstanceState)
+        super.onCreate(savedInstanceState)
         binding = GridContactsBaseBinding.inflate(inflater, container, false)
         // Needed for data-binding expressions that use LiveData from the view model to update.
         binding.lifecycleOwner = this
         // Must come after inflation, because the setup reads binding.
         setupObservers()
-        val recyclerView: RecyclerView = binding.contactsList
+        val recyclerView: RecyclerView = binding.gridRecycler
         recyclerView.addItemDecoration(SpacingItemDecoration(18))
         return binding.root
     }

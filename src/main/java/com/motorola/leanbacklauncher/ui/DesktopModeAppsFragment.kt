@@ -24,20 +24,20 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.AppInfo
 import app.binding2.AppItemClickHandler
-import appslist.AppsListAdapter
-import appslist.FocusRow
+import app.binding2.DesktopAppsAdapter as AppsListAdapter
+import app.binding2.RowInfo as FocusRow
 import app.binding2.SidebarAnimator
 import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
 import app.freeform.AppDataSource
-import common.ColorIds
-import common.DimenIds
+import app.freeform.StringIds as ColorIds
+import app.freeform.DimenIds
 import app.freeform.IntegerIds
 import app.freeform.ToolkitPreferences
 import app.binding.GridPageBaseBinding
-import decoration.GridSpacingItemDecoration
+import app.decoration.SpacingItemDecoration as GridSpacingItemDecoration
 import javax.inject.Inject
 import util.DisplayHelper
-import util.Tags
+import app.device.LogConfig
 
 class DesktopModeAppsFragment : HiltFragmentBaseH() {
     /**
@@ -46,7 +46,7 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
      */
     private val profileReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            DesktopModeLauncherActivity.appListViewModel.appsForCategory.value?.let {
+            DesktopModeLauncherActivity.appListViewModelDesktopMode.appsForCategory.value?.let {
                 bindAppList(it)
             }
         }
@@ -56,7 +56,7 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
     private lateinit var binding: GridPageBaseBinding
     private var launchMode: Int = -1
     private val appSelectionHandler = AppItemClickHandler {
-        if (Tags.isLoggable()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "App Selected from list = $it")
         }
         launchApp(it)
@@ -66,7 +66,7 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         super.onResume()
         // The activity is the lifecycle owner, but the observer is removed in onPause, so list
         // updates reach this fragment only while it is resumed.
-        DesktopModeLauncherActivity.appListViewModel.appsForCategory.observe(
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.appsForCategory.observe(
             requireActivity(),
             appsObserver
         )
@@ -74,7 +74,7 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
 
     override fun onPause() {
         super.onPause()
-        DesktopModeLauncherActivity.appListViewModel.appsForCategory.removeObserver(appsObserver)
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.appsForCategory.removeObserver(appsObserver)
     }
 
     @Inject
@@ -92,7 +92,7 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         binding = GridPageBaseBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = this
         observeData()
-        binding.appsList.addItemDecoration(GridSpacingItemDecoration(18))
+        binding.gridRecycler.addItemDecoration(GridSpacingItemDecoration(18))
         val intentFilter = IntentFilter().apply {
             addAction(Intent.ACTION_MANAGED_PROFILE_AVAILABLE)
             addAction(Intent.ACTION_MANAGED_PROFILE_UNAVAILABLE)
@@ -112,8 +112,8 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         val appsAdapter = AppsListAdapter(
             requireContext(),
             appSelectionHandler,
-            FocusRow(106, DesktopModeLauncherActivity.appListViewModel.category),
-            DesktopModeLauncherActivity.appListViewModel,
+            FocusRow(106, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
+            DesktopModeLauncherActivity.appListViewModelDesktopMode,
             this
         )
         // Stable ids let the grid keep focus and item views across the repeated setContacts calls.
@@ -134,16 +134,16 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         // Must run first: it sets the category that loadAppsForCategory, the adapter's FocusRow
         // and setupTabListeners all read, and it needs binding to be inflated already.
         initLaunchMode()
-        DesktopModeLauncherActivity.appListViewModel.logTryAttempt()
-        DesktopModeLauncherActivity.appListViewModel.loadAppsForCategory()
-        binding.viewModel = DesktopModeLauncherActivity.appListViewModel
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.logTryAttempt()
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.loadAppsForCategory()
+        binding.setViewModel(DesktopModeLauncherActivity.appListViewModelDesktopMode)
         setupTabListeners()
-        DesktopModeLauncherActivity.appListViewModel.categoryZeroEvent.observe(requireActivity()) { event: Boolean? ->
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.getCategoryZeroEvent().observe(requireActivity()) { event: Boolean? ->
             if (event == true!!) {
-                binding.emptyAddApp.emptyAppLayout.requestFocus()
+                binding.emptyGrid.emptyContainer.requestFocus()
             }
         }
-        DesktopModeLauncherActivity.appListViewModel.focusedRow.observe(requireActivity()) { focusedRow: FocusRow? ->
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().observe(requireActivity()) { focusedRow: FocusRow? ->
             onRowFocusChanged(
                 focusedRow
             )
@@ -152,34 +152,34 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
 
     private fun onRowFocusChanged(focusRow: FocusRow?) {
         focusRow?.let {
-            if (Tags.isLoggable()) {
-                Log.d(DesktopModeLauncherActivity.logTag, "Row focus change observer = " + it.rowId)
+            if (LogConfig.isEnabled()) {
+                Log.d(DesktopModeLauncherActivity.TAG, "Row focus change observer = " + it.rowId)
             }
             val curLeftFrag = it.rowId
             // Only row 105, the empty-app tab, turns the highlight on. Rows 102, 103 and 106 also
             // set focusLocked, and any unlisted row id changes nothing.
             when (curLeftFrag) {
-                101 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                101 -> SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, false)
                 102 -> {
-                    SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                    SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, false)
                     DesktopModeLauncherActivity.focusLocked = true
                 }
 
                 103 -> {
-                    SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                    SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, false)
                     DesktopModeLauncherActivity.focusLocked = true
                 }
 
-                104 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
-                105 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, true)
+                104 -> SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, false)
+                105 -> SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, true)
                 106 -> {
-                    SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                    SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, false)
                     DesktopModeLauncherActivity.focusLocked = true
                 }
 
-                107 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
-                108 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
-                112 -> SidebarAnimator.updateFocusState(requireContext(), binding.emptyAddApp.emptyAppLayout, false)
+                107 -> SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, false)
+                108 -> SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, false)
+                112 -> SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, false)
             }
         }
     }
@@ -187,23 +187,23 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
     private fun launchApp(it: AppInfo) {
         mMLLPreferenceManager.setAppLaunchRequested(true)
         // The first launch goes through FirstApplaunchActivity with the package, user and
-        // category. Later launches go straight to LauncherUtils with launchMode, which stays -1
-        // unless a dashboard launch mode was parsed.
+        // category. Later launches go straight to LauncherUtils with the category, as the first
+        // launch does.
         if (mMLLPreferenceManager.isFirstLaunchDone()) {
             mMLLPreferenceManager.setDirectLaunch(true)
-            mMLLPreferenceManager.setLaunchUserId(it.userId)
+            mMLLPreferenceManager.setLastLaunchedUserId(it.userId)
             LauncherUtils.launchApp(
                 mAppsListUpdater,
                 requireActivity().applicationContext,
                 it.packageName,
                 it.userId,
-                launchMode
+                DesktopModeLauncherActivity.appListViewModelDesktopMode.category
             )
         } else {
             mMLLPreferenceManager.setFirstLaunchShown(true)
             val packageName = it.packageName
             val userId = it.userId
-            mMLLPreferenceManager.setLaunchUserId(userId)
+            mMLLPreferenceManager.setLastLaunchedUserId(userId)
             val launchIntent = Intent(
                 requireActivity().applicationContext,
                 FirstApplaunchActivity::class.java
@@ -212,42 +212,42 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
             launchIntent.putExtra("USER_ID", userId)
             launchIntent.putExtra(
                 "com.motorola.leanbacklauncher.desktopLaunchMode",
-                DesktopModeLauncherActivity.appListViewModel.category
+                DesktopModeLauncherActivity.appListViewModelDesktopMode.category
             )
             startActivity(launchIntent)
         }
     }
 
     private fun initLaunchMode() {
-        if (Tags.isLoggable()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "launch intent = " + requireActivity().intent)
         }
         // Defaults to category 1. It is replaced only when the dashboard action carries a launch
         // mode that maps to 1 or more.
-        DesktopModeLauncherActivity.appListViewModel.category = 1
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.category = 1
         if ("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD" == requireActivity().intent.action) {
             val launchExtra =
                 requireActivity().intent.getStringExtra("com.motorola.leanbacklauncher.desktopLaunchMode")
             launchExtra?.let {
                 launchMode = LauncherUtils.getCategoryId(launchExtra)
             }
-            if (Tags.isLoggable()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "launch mode = $launchMode")
             }
             if (launchMode >= 1) {
-                DesktopModeLauncherActivity.appListViewModel.category = launchMode
+                DesktopModeLauncherActivity.appListViewModelDesktopMode.category = launchMode
             }
         }
         // Persists the category chosen above so it is stored before the list is set up.
-        mMLLPreferenceManager.setCategory(DesktopModeLauncherActivity.appListViewModel.category)
-        setupAppsList(binding.appsList)
-        adjustWidth(binding.appsList)
-        adjustWidth(binding.emptyAddApp.emptyAppLayout)
+        mMLLPreferenceManager.setLauncherMode(DesktopModeLauncherActivity.appListViewModelDesktopMode.category)
+        setupAppsList(binding.gridRecycler)
+        adjustWidth(binding.gridRecycler)
+        adjustWidth(binding.emptyGrid.emptyContainer)
     }
 
     private fun bindAppList(data: List<AppInfo>) {
         if (data.isEmpty()) {
-            binding.emptyAddApp.emptyAppLayout.visibility = View.VISIBLE
+            binding.emptyGrid.emptyContainer.visibility = View.VISIBLE
         }
 
         var isQuietMode = false
@@ -261,12 +261,12 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
                 break
             }
         }
-        val gridAdapter = (binding.appsList.adapter as AppsListAdapter)
-        gridAdapter.setContacts(data)
+        val gridAdapter = (binding.gridRecycler.adapter as AppsListAdapter)
+        gridAdapter.items = data
         val desktopAppsAdapter: AppsListAdapter =
-            binding.appsList.adapter as AppsListAdapter
+            binding.gridRecycler.adapter as AppsListAdapter
         if (!isQuietMode) {
-            gridAdapter.setContacts(data)
+            gridAdapter.items = data
         } else {
             // While a profile is paused, only apps of the main user and of clone users are shown
             val appList: MutableList<AppInfo> = mutableListOf()
@@ -282,41 +282,41 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
                 }
                 appList.add(next)
             }
-            gridAdapter.setContacts(appList)
+            gridAdapter.items = appList
         }
     }
 
     private fun setupTabListeners() {
-        binding.emptyAddApp.emptyAppLayout.setOnFocusChangeListener { tabView, hasFocus ->
+        binding.emptyGrid.emptyContainer.setOnFocusChangeListener { tabView, hasFocus ->
             onTabFocusChange(tabView, hasFocus)
         }
-        binding.emptyAddApp.emptyAppLayout.setOnHoverListener { tabView, event ->
+        binding.emptyGrid.emptyContainer.setOnHoverListener { tabView, event ->
             onTabHover(tabView, event)
         }
-        binding.emptyAddApp.addAppButton.setOnFocusChangeListener { tabView, hasFocus ->
+        binding.emptyGrid.actionButton.setOnFocusChangeListener { tabView, hasFocus ->
             onManageFocusChange(tabView, hasFocus)
         }
-        binding.emptyAddApp.addAppButton.setOnClickListener {
+        binding.emptyGrid.actionButton.setOnClickListener {
             openManageApps(it)
         }
         // Only categories 1 to 3 have a tab colour; anything else throws. initLaunchMode accepts
         // every launch mode of 1 or more, so getCategoryId must never return more than 3.
-        val indicatorColor = when (DesktopModeLauncherActivity.appListViewModel.category) {
+        val indicatorColor = when (DesktopModeLauncherActivity.appListViewModelDesktopMode.category) {
             1 -> requireContext().getColor(ColorIds.tabColorOne)
             2 -> requireContext().getColor(ColorIds.tabColorTwo)
             3 -> requireContext().getColor(ColorIds.tabColorThree)
             else -> throw IllegalArgumentException("initializeTabIndicator -> Invalid Category")
 
         }
-        binding.emptyAddApp.addAppText.setTextColor(indicatorColor)
-        binding.emptyAddApp.addAppButton.setTextColor(indicatorColor)
+        binding.emptyGrid.emptyTitle.setTextColor(indicatorColor)
+        binding.emptyGrid.actionButton.setTextColor(indicatorColor)
     }
 
     private fun onTabFocusChange(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            DesktopModeLauncherActivity.appListViewModel.notifyRowFocus(
+            DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(
                 requireContext(),
-                FocusRow(105, DesktopModeLauncherActivity.appListViewModel.category),
+                FocusRow(105, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
                 view
             )
         }
@@ -324,18 +324,18 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
 
     private fun onTabHover(view: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_HOVER_ENTER) {
-            DesktopModeLauncherActivity.appListViewModel.notifyRowFocus(
+            DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(
                 requireContext(),
-                FocusRow(105, DesktopModeLauncherActivity.appListViewModel.category),
+                FocusRow(105, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
                 view
             )
         }
         // Leaving the tab onto its own add-app button keeps the highlight. Row 112 is sent only
         // when the pointer leaves both.
-        if (event.action == MotionEvent.ACTION_HOVER_EXIT && !binding.emptyAddApp.addAppButton.isHovered) {
-            DesktopModeLauncherActivity.appListViewModel.notifyRowFocus(
+        if (event.action == MotionEvent.ACTION_HOVER_EXIT && !binding.emptyGrid.actionButton.isHovered) {
+            DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(
                 requireContext(),
-                FocusRow(112, DesktopModeLauncherActivity.appListViewModel.category),
+                FocusRow(112, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
                 view
             )
         }
@@ -345,9 +345,9 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
 
     private fun onManageFocusChange(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            DesktopModeLauncherActivity.appListViewModel.notifyRowFocus(
+            DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(
                 requireContext(),
-                FocusRow(105, DesktopModeLauncherActivity.appListViewModel.category),
+                FocusRow(105, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
                 view
             )
         }
@@ -360,7 +360,7 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         )
         appIntent.putExtra(
             "com.motorola.leanbacklauncher.desktopLaunchMode",
-            DesktopModeLauncherActivity.appListViewModel.category
+            DesktopModeLauncherActivity.appListViewModelDesktopMode.category
         )
         // Needed because the intent is started with the launcher task still in front;
         // ManageAppActivity opens in its own task.
@@ -388,7 +388,7 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
                     (`object` as WindowManager).maximumWindowMetrics
                 val displayWidth: Int = windowMetrics.bounds.width()
                 val displayheight: Int = windowMetrics.bounds.height()
-                if (Tags.isLoggable()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(TAG, "Display Resolution ==>  $displayWidth and $displayheight")
                 }
                 val mainContentWidth = resources.getDimension(DimenIds.mainContentWidth)
@@ -398,7 +398,7 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
                 // dimension width and is centred.
                 val contentPadding =
                     displayWidth - resources.getDimension(DimenIds.mainContentWidth).toInt()
-                if (Tags.isLoggable()) {
+                if (LogConfig.isEnabled()) {
                     Log.d(
                         TAG,
                         "View : " + appsListRecyclerView.id + " Apps List width : " + displayWidth + " and Apps List height : " + displayheight

@@ -55,13 +55,13 @@ import app.freeform.DrawableIds2
 import app.freeform.IdRes
 import app.freeform.LayoutIds2
 import app.freeform.StringIds2
-import launcher.DimenIds
-import launcher.ThemeIds
+import app.freeform.DimenIds
+import app.freeform.MiscIds3 as ThemeIds
 
 import app.binding.MainActivityBinding
 
-import dashboard.AnimationHelper
-import dashboard.AppPresentationModel
+import app.binding2.SidebarAnimator
+import app.binding2.AppInfo
 import app.binding2.RowInfo
 import app.binding2.AppsViewModelFactory
 import app.binding2.MenuInfo
@@ -286,7 +286,7 @@ class DesktopModeLauncherActivity :
         }
         // Leaving the container for its own content or overlay child is not a real exit. Only a
         // hover exit that lands on neither switches the row.
-        if (motionEvent.action == MotionEvent.ACTION_HOVER_EXIT && !activity.binding.lastPlayed.content.isHovered && !activity.binding.lastPlayed.overlay.isHovered) {
+        if (motionEvent.action == MotionEvent.ACTION_HOVER_EXIT && !activity.binding.lastPlayedItem.headerLayout.isHovered && !activity.binding.lastPlayedItem.overlayFrame.isHovered) {
             appListViewModelDesktopMode.onFocusChanged(
                 activity,
                 RowInfo(111, appListViewModelDesktopMode.category),
@@ -413,7 +413,7 @@ class DesktopModeLauncherActivity :
     private fun onDesktopStateChanged(activity: DesktopModeLauncherActivity, value: Boolean?) {
         val enabled: Boolean = value ?: false
         if (enabled) {
-            val appsVisibleItem: AppPresentationModel? = appListViewModelDesktopMode.appsVisible.value
+            val appsVisibleItem: AppInfo? = appListViewModelDesktopMode.getAppItemLiveData().value
             if (appsVisibleItem != null) {
                 // Cleared before launching, so a repeated true emission does not launch the same
                 // app twice.
@@ -421,7 +421,7 @@ class DesktopModeLauncherActivity :
                 val appsListUpdater = activity.mAppsListUpdater
                 val applicationContext = activity.applicationContext
                 LauncherUtils.launchApp(appsListUpdater, applicationContext, appsVisibleItem.packageName,
-                    appsVisibleItem.userId, activity.launchMode)
+                    appsVisibleItem.userId, appListViewModelDesktopMode.category)
             }
         }
     }
@@ -431,7 +431,7 @@ class DesktopModeLauncherActivity :
      * then help. The account condition matches the one that shows the contacts tab in setupTabs.
      */
     private fun setupMenuList() {
-        val menu: MutableList<MenuInfo> = ArrayList()
+        val menu: ArrayList<MenuInfo> = ArrayList()
         val id = DrawableIds2.ic_menu_main
         val drawable =
             ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_main, theme)!!
@@ -458,15 +458,15 @@ class DesktopModeLauncherActivity :
         val helpItem = MenuInfo(id1, drawable1)
         menu.add(helpItem)
 
-        binding.recyclerMenu.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
         val horizontalAppsListAdapter = AppListAdapter(
             this,
-            binding.recyclerMenu,
+            binding.recyclerView,
             menu,
             appListViewModelDesktopMode,
             clickListenerHolder
         )
-        binding.recyclerMenu.adapter = horizontalAppsListAdapter
+        binding.recyclerView.adapter = horizontalAppsListAdapter
     }
 
     /**
@@ -496,7 +496,7 @@ class DesktopModeLauncherActivity :
         handleLaunchIntent()
         val localAppListViewModel = appListViewModelDesktopMode
         localAppListViewModel.logTryAttempt()
-        binding.viewModel = localAppListViewModel
+        binding.setViewModel(localAppListViewModel)
 
         setupMenuList()
         setupFocusListeners()
@@ -516,98 +516,98 @@ class DesktopModeLauncherActivity :
 
         hideSystemUi()
         // Register LiveData observers
-        localAppListViewModel.fwChooser.observe(this) { value -> onFwChooserChanged(this, value) }
-        localAppListViewModel.desktopState.observe(this) { value ->
+        localAppListViewModel.getContactsVisible().observe(this) { value -> onFwChooserChanged(this, value) }
+        localAppListViewModel.getAppsVisible().observe(this) { value ->
             onDesktopStateChanged(this, value)
         }
 
         // Row changes are ignored until the entrance animation starts, when AnimatorEndListener
         // clears ignoreRowFocus.
-        localAppListViewModel.focusedRow.observe(this) { rowInfo ->
+        localAppListViewModel.getFocusedRow().observe(this) { rowInfo ->
             if (rowInfo != null && !ignoreRowFocus) {
-                if (LogConfig.isEnabled()) Log.d(TAG, "Row focus change observer = " + rowInfo.id)
-                when (rowInfo.id) {
+                if (LogConfig.isEnabled()) Log.d(TAG, "Row focus change observer = " + rowInfo.rowId)
+                when (rowInfo.rowId) {
                     101 -> {
                         // The value passed is the container's top plus its grandparent's top, e.g.
                         // 120 + 40 = 160. The grandparent must be a View or the cast throws.
-                        binding.lastPlayed.container.also { intermediateContainer ->
-                            binding.scrollView.P(0,
+                        binding.lastPlayedItem.bodyLayout.also { intermediateContainer ->
+                            binding.scrollView.smoothScrollTo(0,
                                 (intermediateContainer.parent.parent as View).top + intermediateContainer.top
                             )
                         }
-                        AnimationHelper.animateIn(
+                        SidebarAnimator.INSTANCE.animateSelection(
                             this,
-                            binding.lastPlayed.container,
+                            binding.lastPlayedItem.bodyLayout,
                             false
                         )
                     }
                     102 -> {
-                        AnimationHelper.animateIn(
+                        SidebarAnimator.INSTANCE.animateSelection(
                             this,
-                            binding.lastPlayed.container,
+                            binding.lastPlayedItem.bodyLayout,
                             false
                         )
                         focusLocked = true
                     }
                     103 -> {
-                        AnimationHelper.animateIn(
+                        SidebarAnimator.INSTANCE.animateSelection(
                             this,
-                            binding.lastPlayed.container,
+                            binding.lastPlayedItem.bodyLayout,
                             false
                         )
                         focusLocked = true
                     }
                     104 -> {
                         localAppListViewModel.let {
-                            binding.lastPlayed.container.also { intermediateContainer ->
-                                binding.scrollView.P(0,
+                            binding.lastPlayedItem.bodyLayout.also { intermediateContainer ->
+                                binding.scrollView.smoothScrollTo(0,
                                     (intermediateContainer.parent.parent as View).top + intermediateContainer.top
                                 )
                                 // Focus moves away from the apps button when this row takes focus,
                                 // so two areas don't appear focused at once.
                                 if (binding.appsButton.hasFocus()) binding.appsButton.clearFocus()
-                                AnimationHelper.animateIn(this,
-                                    binding.lastPlayed.container,
+                                SidebarAnimator.INSTANCE.animateSelection(this,
+                                    binding.lastPlayedItem.bodyLayout,
                                     true)
                             }
                         }
                     }
                     105 -> {
-                        AnimationHelper.animateIn(
+                        SidebarAnimator.INSTANCE.animateSelection(
                             this,
-                            binding.lastPlayed.container,
+                            binding.lastPlayedItem.bodyLayout,
                             false
                         )
                         if (binding.appsButton.hasFocus()) binding.appsButton.clearFocus()
                     }
                     106 -> {
-                        AnimationHelper.animateIn(
+                        SidebarAnimator.INSTANCE.animateSelection(
                             this,
-                            binding.lastPlayed.container,
+                            binding.lastPlayedItem.bodyLayout,
                             false
                         )
                         focusLocked = true
                     }
                     107 -> {
-                        AnimationHelper.animateIn(
+                        SidebarAnimator.INSTANCE.animateSelection(
                             this,
-                            binding.lastPlayed.container,
+                            binding.lastPlayedItem.bodyLayout,
                             false
                         )
                         if (binding.appsButton.hasFocus()) binding.appsButton.clearFocus()
                     }
                     108 -> {
-                        AnimationHelper.animateIn(
+                        SidebarAnimator.INSTANCE.animateSelection(
                             this,
-                            binding.lastPlayed.container,
+                            binding.lastPlayedItem.bodyLayout,
                             false
                         )
                         focusLocked = true
                     }
                     111 -> {
-                        AnimationHelper.animateIn(
+                        SidebarAnimator.INSTANCE.animateSelection(
                             this,
-                            binding.lastPlayed.container,
+                            binding.lastPlayedItem.bodyLayout,
                             false
                         )
                     }
@@ -690,7 +690,7 @@ class DesktopModeLauncherActivity :
         if ("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD" == intent.action) {
             val extra = intent.getStringExtra("com.motorola.leanbacklauncher.desktopLaunchMode")
             if (extra != null) {
-                launchMode = LauncherUtils.parseLaunchMode(extra)
+                launchMode = LauncherUtils.getCategoryId(extra)
             }
             if (LogConfig.isEnabled()) Log.d(TAG, "launch mode = $launchMode")
             // Only a parsed mode of 1 or more replaces the category. The default -1 keeps 1.
@@ -699,10 +699,10 @@ class DesktopModeLauncherActivity :
             }
         }
 
-        binding.lastPlayed.container.setBackgroundResource(DrawableIds2.last_played_background)
+        binding.lastPlayedItem.bodyLayout.setBackgroundResource(DrawableIds2.last_played_background)
         // Stores the final category, after the intent override.
         mMLLPreferenceManager.setLauncherMode(appListViewModelDesktopMode.category)
-        adjustAppsListWidth(binding.lastPlayed.container)
+        adjustAppsListWidth(binding.lastPlayedItem.bodyLayout)
         adjustTabLayoutWidth(binding.tabLayout)
         LauncherUtils.applyLaunchMode(this, launchMode)
     }
@@ -757,11 +757,11 @@ class DesktopModeLauncherActivity :
         // Blocks row focus handling until the container animation starts.
         ignoreRowFocus = true
         binding.tabLayout.alpha = 0f
-        binding.recyclerMenu.alpha = 0f
-        binding.lastPlayed.container.alpha = 0f
+        binding.recyclerView.alpha = 0f
+        binding.lastPlayedItem.bodyLayout.alpha = 0f
         binding.appsButton.alpha = 0f
         binding.pager.alpha = 0f
-        binding.lastPlayed.container.setBackgroundResource(DrawableIds2.last_played_background)
+        binding.lastPlayedItem.bodyLayout.setBackgroundResource(DrawableIds2.last_played_background)
         // Posted on the main looper because the animation touches views.
         Handler(Looper.getMainLooper()).postDelayed(
             { playEntranceAnimation(this) }, delay
@@ -772,7 +772,7 @@ class DesktopModeLauncherActivity :
      * Play the entrance animation for Last Played items.
      */
     private fun playEntranceAnimation(activity: DesktopModeLauncherActivity) {
-        activity.binding.lastPlayed.container.animate().scaleX(1f).scaleY(1f).alpha(1f)
+        activity.binding.lastPlayedItem.bodyLayout.animate().scaleX(1f).scaleY(1f).alpha(1f)
             .setDuration(250).setListener(AnimatorEndListener(activity))
     }
 
@@ -825,18 +825,18 @@ class DesktopModeLauncherActivity :
     }
 
     private fun setupFocusListeners() {
-        binding.lastPlayed.container.onFocusChangeListener = OnFocusChangeListener {
+        binding.lastPlayedItem.bodyLayout.onFocusChangeListener = OnFocusChangeListener {
             view, hasFocus ->
             onMenuFocusChanged(this, view,   hasFocus)
         }
-        binding.lastPlayed.container.setOnHoverListener { view, motionEvent ->
+        binding.lastPlayedItem.bodyLayout.setOnHoverListener { view, motionEvent ->
             onMenuHover(this, view, motionEvent)
         }
-        binding.lastPlayed.overlay.setOnHoverListener { view, motionEvent ->
+        binding.lastPlayedItem.overlayFrame.setOnHoverListener { view, motionEvent ->
             onAuxHover(this, view, motionEvent)
         }
 
-        binding.lastPlayed.content.onFocusChangeListener = OnFocusChangeListener {
+        binding.lastPlayedItem.headerLayout.onFocusChangeListener = OnFocusChangeListener {
             view, hasFocus ->
             onLastPlayedFocusChanged(this,view, hasFocus)
         }
@@ -890,7 +890,7 @@ class DesktopModeLauncherActivity :
 
 
     private fun showPrcDebugToast() {
-        if (LogConfig.isEnabled() && LauncherUtils.isPrcBuild()) {
+        if (LogConfig.isEnabled() && LauncherUtils.isChinaDevice()) {
             Log.d(
                 TAG,
                 "!!! PRC Build. Query LEStore for app details !!!"
@@ -987,7 +987,7 @@ class DesktopModeLauncherActivity :
 
             alertDialog?.let {
                 it.setCancelable(false)
-                val color = LauncherUtils.getModeColor(context, launchMode)
+                val color = LauncherUtils.getColorForMode(context, appListViewModelDesktopMode.category)
                 // Button colours follow the launch mode and are applied once the buttons exist.
                 it.setOnShowListener { di ->
                     applyButtonColors(messageId, alertDialog,  color, di)
@@ -1027,12 +1027,12 @@ class DesktopModeLauncherActivity :
         binding.lifecycleOwner = this
 
         val jobService = ComponentName(this, InstrumentationJobService::class.java)
-        LauncherUtils.scheduleJob(this, jobService)
-        LauncherUtils.updateState(applicationContext, true, null)
+        LauncherUtils.reportDailyStats(this, jobService)
+        LauncherUtils.setMllServiceEnabled(applicationContext, true, null)
 
         tabLayout = binding.tabLayout
         // Assigned before initializeContent, because setupTabs reads it.
-        pager2 = findViewById(IdRes.view_pager2);
+        pager2 = binding.pager
 
         // Tab order fixes the page indexes: apps is 0, contacts is 1.
         tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tab_apps))
@@ -1105,9 +1105,9 @@ class DesktopModeLauncherActivity :
         // In row 106 with no app held in appsVisible, DPAD_UP from the first row moves focus to
         // the apps button.
         val localAppListViewModel = appListViewModelDesktopMode
-        val rowId = localAppListViewModel.focusedRow.value?.id
+        val rowId = localAppListViewModel.getFocusedRow().value?.rowId
         val selectedIdx = localAppListViewModel.selectedPosition
-        if (localAppListViewModel.appsVisible.value == null && rowId == 106) {
+        if (localAppListViewModel.getAppItemLiveData().value == null && rowId == 106) {
             // Positions 0 through 4 are treated as the first row.
             if (selectedIdx in 0..4 && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (LogConfig.isEnabled()) Log.d(TAG, "Focus is in first row. Force focus to chooser")
@@ -1159,7 +1159,7 @@ class DesktopModeLauncherActivity :
             .registerCallback(packageCallback)
         // Refreshed on every resume, which also covers package changes missed while paused.
         appListViewModelDesktopMode.loadLastUsedApps(mContactsListUpdater)
-        mModeManager.setMode("")
+        mModeManager.exitGameMode("")
     }
 
     companion object {

@@ -1176,4 +1176,17 @@ object LauncherUtils {
         }
         val result = Integer.parseInt(newBinaryStr, 2)
     }
+
+    /**
+     * Launch mode styling of the desktop-mode home screen: in categories 1..3 the window's system
+     * bars take the colour of the category; any other mode (-1 when none was given) leaves the
+     * window as it is.
+     */
+    fun applyLaunchMode(activity: android.app.Activity, launchMode: Int) {
+        if (launchMode in 1..3) {
+            val color = getColorForMode(activity, launchMode)
+            activity.window.statusBarColor = color
+            activity.window.navigationBarColor = color
+        }
+    }
 }
