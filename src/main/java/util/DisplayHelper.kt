@@ -4,16 +4,24 @@ import android.content.Context
 import android.hardware.display.DisplayManager
 
 /**
- * Contexts bound to a given display.
+ * Display contexts for the displays of a desktop session, and the display the toolkit overlay
+ * currently uses.
  */
 object DisplayHelper {
+
+    private var currentDisplay: Int = 0
+
     /**
-     * A context for the display with this id, or null when no such display exists.
+     * A context for the given display, or null when no such display exists.
      */
     @JvmStatic
     fun getDisplayContext(context: Context, displayId: Int): Context? {
-        val displayManager = context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
-        val display = displayManager.getDisplay(displayId) ?: return null
+        val display = context.getSystemService(DisplayManager::class.java)?.getDisplay(displayId) ?: return null
         return context.createDisplayContext(display)
+    }
+
+    @JvmStatic
+    fun setCurrentDisplay(displayId: Int) {
+        currentDisplay = displayId
     }
 }

@@ -5,12 +5,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Puts the given number of pixels between neighbouring items: half of it on each side of every
- * item.
+ * Keeps [space] pixels between neighbouring items of a grid: each item gets half of it on every
+ * side.
  */
-class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
+class SpacingItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val half = spacing / 2
+        val half = space / 2
         outRect.set(half, half, half, half)
     }
 }
