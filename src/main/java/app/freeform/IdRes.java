@@ -241,4 +241,12 @@ public abstract class IdRes {
     public static int content_text_second = R.id.content_text_second;
     public static int launch_option_image = R.id.launch_option_image;
     public static int action_second_to_first = R.id.action_second_to_first;
+    public static int MENU_ITEM = R.id.menu_item;
+    public static int callDialogCheckbox = R.id.call_dialog_checkbox;
+    public static int dialog_title = R.id.dialog_title;
+    public static int dialog_message = R.id.dialog_message;
+    public static int permission_allow_button = R.id.permission_allow_button;
+    public static int permission_deny_button = R.id.permission_deny_button;
+    public static int permissionAcceptButton = R.id.permission_allow_button;
+    public static int permissionCancelButton = R.id.permission_deny_button;
 }

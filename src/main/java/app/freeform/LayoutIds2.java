@@ -74,4 +74,9 @@ public abstract class LayoutIds2 {
     public static int activity_help = R.layout.activity_help;
     public static int fragment_prop_first = R.layout.fragment_prop_first;
     public static int fragment_prop_second = R.layout.fragment_prop_second;
+    public static int MENU_ITEM = R.layout.menu_item;
+    public static int permission_explain_dialog = R.layout.permission_explain_dialog;
+    public static int permissionExplainLayout = R.layout.permission_explain_dialog;
+    public static int data_message_dialog = R.layout.data_message_dialog;
+    public static int callDialogLayout = R.layout.call_confirm_dialog;
 }

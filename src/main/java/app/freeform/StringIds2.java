@@ -120,4 +120,15 @@ public abstract class StringIds2 {
     public static int settings = R.string.settings;
     public static int permission_dialog_title = R.string.permission_dialog_title;
     public static int permission_dialog_msg = R.string.permission_dialog_msg;
+    public static int cellular_data_title = R.string.cellular_data_title;
+    public static int cellular_data_message = R.string.cellular_data_message;
+    public static int cellular_allow = R.string.cellular_allow;
+    public static int cellular_deny = R.string.cellular_deny;
+    public static int no_data_title = R.string.no_data_title;
+    public static int no_data_message = R.string.no_data_message;
+    public static int no_data_ok = R.string.no_data_ok;
+    public static int tab_apps = R.string.tab_apps;
+    public static int tab_contacts = R.string.tab_contacts;
+    public static int callDialogConfirm = R.string.call_dialog_confirm;
+    public static int callDialogCancel = R.string.call_dialog_cancel;
 }
