@@ -21,15 +21,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ManageAppsBinding
 import app.decoration.SpacingItemDecoration
 import app.freeform.AppDataSource
-import app.freeform.R
-import app.profile.ProfileUtils
+import com.motorola.leanbacklauncher.R
+import reflect.UserHandleCompat
 import app.device.LogConfig
-import app.util.DisplayHelper
+import util.DisplayHelper
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import leanback.manageapps.AppInfo
 import leanback.manageapps.ManageAppClickListener
-import leanback.manageapps.ManageAppRecyclerView
+import leanback.manageapps.ManageAppsAdapter as ManageAppRecyclerView
 import leanback.manageapps.ManageAppsViewModel
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
@@ -50,7 +50,7 @@ class ManageAppsFragment : HiltBaseFragment() {
     private val viewModel: ManageAppsViewModel by viewModels { AppsViewModelFactory(mAppsListManager) }
     lateinit var mAdapter: ManageAppRecyclerView
     /**
-     * Keyed by (label, mode), so the same label under another user is a separate entry. Unchecking
+     * Keyed by (package name, user id), so the same app under another user is a separate entry. Unchecking
      * stores false rather than removing the key, and the whole map is handed to applyModeChanges
      * on Done.
      */
@@ -74,7 +74,7 @@ class ManageAppsFragment : HiltBaseFragment() {
         if (LogConfig.isEnabled()) {
             Log.d(logTag, "Launch mode:$mode")
         }
-        viewModel.setFocusMode(mode)
+        viewModel.updateFocusMode(mode)
     }
 
     private fun setupListeners() {
@@ -90,11 +90,11 @@ class ManageAppsFragment : HiltBaseFragment() {
     private val mSelectionListener: ManageAppClickListener =
         ManageAppClickListener { appInfo: AppInfo, isChecked: Boolean ->
             if (LogConfig.isEnabled()) {
-                Log.d(logTag, "App Selected from list = " + appInfo.label)
+                Log.d(logTag, "App Selected from list = " + appInfo.packageName)
             }
             // Toggling the same app again overwrites the entry, so only the last checked state
             // counts.
-            selectedApps[Pair(appInfo.label, appInfo.mode)] = isChecked
+            selectedApps[Pair(appInfo.packageName, appInfo.userId)] = isChecked
         }
 
     private val dataObserver = androidx.lifecycle.Observer<List<AppInfo>> { data ->
@@ -107,7 +107,7 @@ class ManageAppsFragment : HiltBaseFragment() {
             // Only the work profile instance reacts. If no items have loaded yet, the empty view
             // is shown instead of the grid.
             if (isWorkProfile) {
-                viewModel.getAppItems().getValue()?.let {
+                viewModel.getAllApps().getValue()?.let {
                     updateList(it)
                 } ?: run {
                     binding.appsListManage.setVisibility(View.GONE)
@@ -145,7 +145,7 @@ class ManageAppsFragment : HiltBaseFragment() {
                 val userList = ArrayList<AppInfo>()
                 for (appInfo in appList) {
                     // Work profile lists only apps that do not belong to user 0
-                    if (appInfo.mode != 0) {
+                    if (appInfo.userId != 0) {
                         userList.add(appInfo)
                     }
                 }
@@ -161,8 +161,8 @@ class ManageAppsFragment : HiltBaseFragment() {
             val userList = ArrayList<AppInfo>()
             for (appInfo in appList) {
                 // Apps of user 0 and of clone users
-                if (appInfo.mode == 0
-                    || LauncherHelper.isAppCloneUser(requireContext(), appInfo.mode) as Boolean
+                if (appInfo.userId == 0
+                    || LauncherHelper.isAppCloneUser(requireContext(), appInfo.userId) as Boolean
                 ) {
                     userList.add(appInfo)
                 }
@@ -175,7 +175,7 @@ class ManageAppsFragment : HiltBaseFragment() {
             var isSingleUserProfile = true
             if (userProfiles != null) {
                 for (user in userProfiles) {
-                    if (ProfileUtils.getUserId(user) == 0) {
+                    if (UserHandleCompat.getIdentifier(user) == 0) {
                         isSingleUserProfile = false
                     }
                 }
@@ -216,7 +216,7 @@ class ManageAppsFragment : HiltBaseFragment() {
                 mGridLayoutManager.smoothScrollToPosition(
                     mAppsManageRecyclerView,
                     null,
-                    viewModel.getScrollPosition()
+                    viewModel.currentFocusIndex()
                 )
                 focusEnabled = false
             }
@@ -245,7 +245,7 @@ class ManageAppsFragment : HiltBaseFragment() {
             dashboardIntent.setAction("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD")
             dashboardIntent.putExtra(
                 "com.motorola.leanbacklauncher.desktopLaunchMode",
-                LauncherHelper.getCategoryName(viewModel.getFocusMode())
+                LauncherHelper.getCategoryName(viewModel.focusMode)
             )
             dashboardIntent.putExtra("is_manage_screen", true)
             startActivity(dashboardIntent)
@@ -302,8 +302,8 @@ class ManageAppsFragment : HiltBaseFragment() {
         super.onResume()
         // Reloads the apps for the current focus mode on every resume; dataObserver pushes the
         // result into the grid.
-        viewModel.getAppItems().observe(requireActivity(), dataObserver)
-        viewModel.loadCategoryApps(viewModel.getFocusMode())
+        viewModel.getAllApps().observe(requireActivity(), dataObserver)
+        viewModel.loadCategoryApps(viewModel.focusMode)
     }
 
     override fun onCreateView(
@@ -323,7 +323,7 @@ class ManageAppsFragment : HiltBaseFragment() {
         binding.setLifecycleOwner(this)
         // The focus mode must be set from the intent before loadCategoryApps reads it.
         readLaunchMode()
-        viewModel.loadCategoryApps(viewModel.getFocusMode())
+        viewModel.loadCategoryApps(viewModel.focusMode)
         binding.setViewModel(viewModel)
         setupListeners()
         initViews()

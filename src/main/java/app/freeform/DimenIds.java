@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final; their values ascend with gaps.
  */
@@ -12,4 +14,9 @@ public abstract class DimenIds {
 	public static int dimen_e = 2131165666;
 	public static int dimen_f = 2131165976;
 	public static int dimen_g = 2131165977;
+
+	// Manage apps and manage contacts (area manage)
+	public static int manageTitleWidth = R.dimen.manage_title_width;
+	public static int manage_list_width = R.dimen.manage_list_width;
+	public static int picker_dialog_width = R.dimen.picker_dialog_width;
 }

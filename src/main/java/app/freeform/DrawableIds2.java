@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
@@ -122,4 +124,13 @@ public abstract class DrawableIds2 {
     public static int drawable2_f1 = 2131231171;
     public static int drawable2_g1 = 2131231172;
     public static int drawable2_h1 = 2131231173;
+
+    // Manage apps and manage contacts (area manage)
+    public static int no_contacts_background = R.drawable.no_contacts_background;
+    public static int contactPhotoBackground = R.drawable.contact_photo_background;
+    public static int MASK_GAME = R.drawable.manage_mask_game;
+    public static int MASK_TV = R.drawable.manage_mask_tv;
+    public static int MASK_VIDEO_CHAT = R.drawable.manage_mask_video_chat;
+    // The same fallback icon background as the dashboard's (letter field Y0)
+    public static int APP_ICON_BACKGROUND = drawable2_Y0;
 }

@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
@@ -165,4 +167,39 @@ public abstract class IdRes {
     public static int id_W1 = 2131362430;
     public static int id_X1 = 2131362433;
     public static int id_Y1 = 2131362434;
+
+    // Manage apps, manage contacts and the contact picker (area manage)
+    public static int tabLayout = R.id.manage_tab_layout;
+    public static int viewPager2 = R.id.manage_view_pager;
+    public static int manage_title = R.id.manage_title;
+    public static int apps_list_manage = R.id.apps_list_manage;
+    public static int empty_view = R.id.empty_view;
+    public static int done_button = R.id.done_button;
+    public static int manage_button = R.id.manage_button;
+    public static int app_name = R.id.app_name;
+    public static int app_icon_layout = R.id.app_icon_layout;
+    public static int manage_app_icon = R.id.manage_app_icon;
+    public static int app_badge = R.id.app_badge;
+    public static int manage_tick_layout = R.id.manage_tick_layout;
+    public static int selected_mask = R.id.selected_mask;
+    public static int TITLE = R.id.move_dialog_title;
+    public static int MESSAGE = R.id.move_dialog_message;
+    public static int contacts_header_text = R.id.contacts_header_text;
+    public static int contacts_list = R.id.contacts_list;
+    public static int contacts_list_layout = R.id.contacts_list_layout;
+    public static int contacts_progress = R.id.contacts_progress;
+    public static int contacts_status_image = R.id.contacts_status_image;
+    public static int contacts_message_layout = R.id.contacts_message_layout;
+    public static int card_content_layout = R.id.card_content_layout;
+    public static int card_container = R.id.card_container;
+    public static int card_badge_image = R.id.card_badge_image;
+    public static int card_subtitle_text = R.id.card_subtitle_text;
+    public static int card_thumbnail_image = R.id.card_thumbnail_image;
+    public static int card_overlay_layout = R.id.card_overlay_layout;
+    public static int card_title_text = R.id.card_title_text;
+    public static int list_header_text = R.id.list_header_text;
+    public static int expandable_list = R.id.expandable_list;
+    public static int list_confirm_button = R.id.list_confirm_button;
+    // The picker dialog's one button closes it; the choices are stored as they are made.
+    public static int cancel_button = R.id.list_confirm_button;
 }

@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final; the values ascend with a gap between them.
  */
@@ -7,4 +9,7 @@ public abstract class MiscIds3 {
 
     public static int misc3_a = 2131951618;
     public static int misc3_b = 2131951626;
+
+    // Manage apps (area manage): style of the move-app dialog
+    public static int ALERT_DIALOG_THEME = R.style.ManageMoveAppDialog;
 }

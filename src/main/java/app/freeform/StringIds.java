@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * one.
@@ -37,4 +39,12 @@ public abstract class StringIds {
 	public static int string_z = 2131099979;
 	public static int string_A = 2131099988;
 
+	// Manage apps (area manage); this holder holds colour ids
+	public static int colorCategory1 = R.color.manage_tab_indicator_game;
+	public static int colorCategory2 = R.color.manage_tab_indicator_tv;
+	public static int colorCategory3 = R.color.manage_tab_indicator_video_chat;
+	public static int colorTabNormal = R.color.manage_tab_text_normal;
+	public static int colorTabSelected = R.color.manage_tab_text_selected;
+	public static int TITLE_COLOR = R.color.move_app_title_text;
+	public static int MESSAGE_COLOR = R.color.move_app_message_text;
 }

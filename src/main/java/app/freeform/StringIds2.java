@@ -1,5 +1,7 @@
 package app.freeform;
 
+import com.motorola.leanbacklauncher.R;
+
 /**
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
@@ -102,4 +104,12 @@ public abstract class StringIds2 {
     public static int string2_M0 = 2131886428;
     public static int string2_N0 = 2131886429;
     public static int string2_O0 = 2131886436;
+
+    // Manage apps (area manage)
+    public static int tabFirst = R.string.manage_tab_personal;
+    public static int tabSecond = R.string.manage_tab_work;
+    public static int TITLE = R.string.move_app_title;
+    public static int MESSAGE = R.string.move_app_message;
+    public static int POSITIVE_BUTTON = R.string.move_app_positive;
+    public static int NEGATIVE_BUTTON = R.string.move_app_negative;
 }

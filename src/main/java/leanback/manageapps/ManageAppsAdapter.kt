@@ -14,15 +14,15 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ManageAppBinding
-import app.binding2.FocusSettings
-import app.binding2.SidebarAnimator
+import app.binding2.ManageAppsFragment.Companion as FocusSettings
+import app.binding2.SidebarAnimator.INSTANCE as SidebarAnimator
 import app.freeform.DrawableIds2
 import app.freeform.IdRes
 import app.freeform.LayoutIds2
 import app.freeform.StringIds
 import app.freeform.StringIds2
-import app.freeform.ThemeIds
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import app.freeform.MiscIds3 as ThemeIds
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import reflect.UserHandleCompat
 import app.device.LogConfig
 import util.FeatureCallback
@@ -64,9 +64,9 @@ class ManageAppsAdapter(
             }
             SidebarAnimator.animateFocus(binding.appIconLayout, true)
             SidebarAnimator.animateFocus(binding.appName, true)
-            SidebarAnimator.animateTickFocus(binding.manageTickLayout, true)
+            SidebarAnimator.animateHover(binding.manageTickLayout, true)
             // The view model learns of the new focus only while focus requests are enabled.
-            if (FocusSettings.isFocusRequestEnabled()) {
+            if (FocusSettings.isFocusEnabled()) {
                 viewModel.updateFocus(position)
             }
         } else {
@@ -75,7 +75,7 @@ class ManageAppsAdapter(
             }
             SidebarAnimator.animateFocus(binding.appIconLayout, false)
             SidebarAnimator.animateFocus(binding.appName, false)
-            SidebarAnimator.animateTickFocus(binding.manageTickLayout, false)
+            SidebarAnimator.animateHover(binding.manageTickLayout, false)
         }
     }
 
@@ -91,14 +91,14 @@ class ManageAppsAdapter(
             }
             SidebarAnimator.animateFocus(binding.appIconLayout, true)
             SidebarAnimator.animateFocus(binding.appName, true)
-            SidebarAnimator.animateTickFocus(binding.manageTickLayout, true)
+            SidebarAnimator.animateHover(binding.manageTickLayout, true)
         } else if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
             if(LogConfig.isEnabled()){
                 Log.d(logTag,"Action- exit. " + "Position:" + position + "," + binding.appName.text)
             }
             SidebarAnimator.animateFocus(binding.appIconLayout, false)
             SidebarAnimator.animateFocus(binding.appName, false)
-            SidebarAnimator.animateTickFocus(binding.manageTickLayout, false)
+            SidebarAnimator.animateHover(binding.manageTickLayout, false)
         }
     }
 
@@ -123,7 +123,7 @@ class ManageAppsAdapter(
             val settings = FocusSettings
             // A ticked row moves the requested focus to the row after it, unless a focus request
             // is already pending.
-            if (settings.isFocusRequestEnabled() && !settings.isFocusRequestPending()) {
+            if (settings.isFocusEnabled() && !settings.isEditingEnabled()) {
                 viewModel.updateFocus(position + 1)
             }
         } else {
@@ -207,7 +207,7 @@ class ManageAppsAdapter(
                 ) {
                     val isVisible = toggleTick(binding.manageTickLayout)
                     tickStates[Pair(apps[position].packageName,apps[position].userId)] = isVisible
-                    clickListener.listener.onCheckedChanged(apps[position], isVisible)
+                    clickListener.onCheckedChanged(apps[position], isVisible)
                 } else {
                     // The app is ready for another mode: confirm before ticking it here
                     val builder = AlertDialog.Builder(context, ThemeIds.ALERT_DIALOG_THEME)
@@ -228,7 +228,7 @@ class ManageAppsAdapter(
                         // it visible, matching the stored true.
                         toggleTick(binding.manageTickLayout)
                         tickStates[Pair(apps[position].packageName,apps[position].userId)] = true
-                        clickListener.listener.onCheckedChanged(apps[position], true)
+                        clickListener.onCheckedChanged(apps[position], true)
                     }
                     builder.setNegativeButton(StringIds2.NEGATIVE_BUTTON) { dialogInterface, _ ->
                         dialogInterface.dismiss()
@@ -269,8 +269,8 @@ class ManageAppsAdapter(
         super.onViewAttachedToWindow(holder)
         val settings = FocusSettings
         // Focus restore is re-enabled each time any row is attached.
-        settings.setFocusRestoreEnabled(true)
-        val focusPosition = viewModel.focusIndex.value
+        settings.setFocusEnabled(true)
+        val focusPosition = viewModel.getFocusIndex().value
         if(LogConfig.isEnabled()) {
             Log.d(logTag,"onViewAttachedToWindow. Current focus pos: " + focusPosition)
         }
@@ -285,7 +285,7 @@ class ManageAppsAdapter(
             }
             val view = holder.itemView
             view.requestFocus()
-            settings.setDefaultFocusApplied(true)
+            settings.setEditingEnabled(true)
         }
     }
 

@@ -12,13 +12,13 @@ import androidx.databinding.DataBindingUtil
 import androidx.viewpager2.widget.ViewPager2
 import binding.ManageAppsBinding
 import com.google.android.material.tabs.TabLayout
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import app.binding2.AppsViewModelFactory
 import app.freeform.AppDataSource
-import freeform.DimenIds
+import app.freeform.DimenIds
 import app.freeform.IdRes
 import app.freeform.LauncherPagerAdapter
-import freeform.LayoutIds
+import app.freeform.LayoutIds2 as LayoutIds
 import app.freeform.StringIds
 import app.freeform.StringIds2
 import leanback.manageapps.ManageAppsViewModel
@@ -53,7 +53,7 @@ class ManageAppActivity : ManageActivityBase() {
         // Obtain launchMode from Intent
         val launchMode = intent.getIntExtra("com.motorola.leanbacklauncher.desktopLaunchMode", -1)
         // Save launchMode to ViewModel
-        viewModel.focusMode = launchMode
+        viewModel.updateFocusMode(launchMode)
         binding.viewModel = viewModel
 
         setupViews()

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.motorola.leanbacklauncher.ui.LauncherHelper;
+import com.motorola.leanbacklauncher.ui.LauncherUtils;
 
 import app.binding2.SidebarAnimator;
 
@@ -104,7 +104,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
 
         if (hasFocus) {
             if (LogConfig.isEnabled()){
-                Log.d(tag, "Action- hasFocus. Position:"+position+","+binding.contactName.getText());
+                Log.d(tag, "Action- hasFocus. Position:"+position+","+binding.titleText.getText());
             }
             // The focus callback always supplies a view, so the null branch is not expected to be
             // taken.
@@ -118,12 +118,12 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
             }
 
             SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            RelativeLayout contactIconLayout = binding.contactIconLayout;
-            sidebarAnimator.setFadeVisible(contactIconLayout, true);
-            TextView contactName = binding.contactName;
-            sidebarAnimator.setFadeVisible(contactName, true);
-            RelativeLayout manageTickLayout = binding.manageTickLayout;
-            sidebarAnimator.setOverlayVisible(manageTickLayout, true);
+            RelativeLayout contactIconLayout = binding.cardContainer;
+            sidebarAnimator.animateFocus(contactIconLayout, true);
+            TextView contactName = binding.titleText;
+            sidebarAnimator.animateFocus(contactName, true);
+            RelativeLayout manageTickLayout = binding.overlayLayout;
+            sidebarAnimator.animateHover(manageTickLayout, true);
             // The focus position is stored only after a card has attached and allowed focus
             // tracking.
             if (ManageContactsActivity.Companion.isFocusAllowed()) {
@@ -131,16 +131,16 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
             }
         } else {
             if (LogConfig.isEnabled()){
-                Log.d(tag, "Action- hasFocus remove. Position:" + position + "," + binding.contactName.getText());
+                Log.d(tag, "Action- hasFocus remove. Position:" + position + "," + binding.titleText.getText());
             }
 
             SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            RelativeLayout contactIconLayout = binding.contactIconLayout;
-            sidebarAnimator.setFadeVisible(contactIconLayout, false);
-            TextView contactName = binding.contactName;
-            sidebarAnimator.setFadeVisible(contactName, false);
-            RelativeLayout manageTickLayout = binding.manageTickLayout;
-            sidebarAnimator.setOverlayVisible(manageTickLayout, false);
+            RelativeLayout contactIconLayout = binding.cardContainer;
+            sidebarAnimator.animateFocus(contactIconLayout, false);
+            TextView contactName = binding.titleText;
+            sidebarAnimator.animateFocus(contactName, false);
+            RelativeLayout manageTickLayout = binding.overlayLayout;
+            sidebarAnimator.animateHover(manageTickLayout, false);
         }
     }
 
@@ -148,7 +148,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
                                   int position, View v) {
         if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             if (LogConfig.isEnabled()) {
-                Log.d(tag, "Action- enter. Position:" + position + "," + binding.contactName.getText());
+                Log.d(tag, "Action- enter. Position:" + position + "," + binding.titleText.getText());
             }
             // Hovering moves real focus to the card, so mouse hover and D-pad focus share the same
             // highlight.
@@ -157,24 +157,24 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
             }
 
             SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            RelativeLayout contactIconLayout = binding.contactIconLayout;
-            sidebarAnimator.setFadeVisible(contactIconLayout, true);
-            TextView contactName = binding.contactName;
-            sidebarAnimator.setFadeVisible(contactName, true);
-            RelativeLayout manageTickLayout = binding.manageTickLayout;
-            sidebarAnimator.setOverlayVisible(manageTickLayout, true);
+            RelativeLayout contactIconLayout = binding.cardContainer;
+            sidebarAnimator.animateFocus(contactIconLayout, true);
+            TextView contactName = binding.titleText;
+            sidebarAnimator.animateFocus(contactName, true);
+            RelativeLayout manageTickLayout = binding.overlayLayout;
+            sidebarAnimator.animateHover(manageTickLayout, true);
         } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             if (LogConfig.isEnabled()){
-                Log.d(tag, "Action- exit. Position:"+position+","+binding.contactName.getText());
+                Log.d(tag, "Action- exit. Position:"+position+","+binding.titleText.getText());
             }
 
             SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            RelativeLayout contactIconLayout = binding.contactIconLayout;
-            sidebarAnimator.setFadeVisible(contactIconLayout, false);
-            TextView contactName = binding.contactName;
-            sidebarAnimator.setFadeVisible(contactName, false);
-            RelativeLayout manageTickLayout = binding.manageTickLayout;
-            sidebarAnimator.setOverlayVisible(manageTickLayout, false);
+            RelativeLayout contactIconLayout = binding.cardContainer;
+            sidebarAnimator.animateFocus(contactIconLayout, false);
+            TextView contactName = binding.titleText;
+            sidebarAnimator.animateFocus(contactName, false);
+            RelativeLayout manageTickLayout = binding.overlayLayout;
+            sidebarAnimator.animateHover(manageTickLayout, false);
         }
     }
 
@@ -198,7 +198,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
     }
 
     private void bindPhoto(ImageView manageContactIcon, TextView manageContactLetter,
-                                 ImageView fav, LauncherHelper.ContactItem contactItem,
+                                 ImageView fav, LauncherUtils.ContactItem contactItem,
                                  String contactName) {
         // A photo URI is decoded into the icon. Without one, the contact's initials are shown in
         // place of the icon.
@@ -214,7 +214,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         } else {
             manageContactIcon.setVisibility(View.GONE);
             manageContactLetter.setVisibility(View.VISIBLE);
-            manageContactLetter.setText(LauncherHelper.INSTANCE.getInitials(contactName));
+            manageContactLetter.setText(LauncherUtils.INSTANCE.getInitials(contactName));
         }
         // Only a starred value of exactly 1 shows the favourite mark. This method never hides the
         // mark.
@@ -249,18 +249,18 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
             CardItemBinding binding = ((ContactViewHolder) holder).getBinding();
             // The map is turned into a list on every bind to reach the entry at this index. Each
             // bind therefore costs time in proportion to the map size.
-            LauncherHelper.ContactItem contactItem =
-                    (LauncherHelper.ContactItem) ((Pair) MapsKt.toList(items).get(position)).getSecond();
+            LauncherUtils.ContactItem contactItem =
+                    (LauncherUtils.ContactItem) ((Pair) MapsKt.toList(items).get(position)).getSecond();
             String contactName = contactItem.getDisplayName();
-            binding.contactName.setText(contactName);
-            ImageView manageContactIcon = binding.manageContactIcon;
+            binding.titleText.setText(contactName);
+            ImageView manageContactIcon = binding.thumbnailImage;
 
-            TextView manageContactLetter = binding.manageContactLetter;
+            TextView manageContactLetter = binding.subtitleText;
 
-            ImageView fav = binding.fav;
+            ImageView fav = binding.badgeImage;
             bindPhoto(manageContactIcon, manageContactLetter, fav, contactItem, contactName);
 
-            RelativeLayout manageTickLayout = binding.manageTickLayout;
+            RelativeLayout manageTickLayout = binding.overlayLayout;
             updateTickVisibility(manageTickLayout, position, contactItem.isSelected());
 
             ContactsAdapter adapter = this;
@@ -307,7 +307,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         if (LogConfig.isEnabled()){
             Log.d(tag, "onViewAttachedToWindow. Current focus pos: " + position);
         }
-        int itemPos = holder.l();
+        int itemPos = holder.getLayoutPosition();
         if (position != null && itemPos == (int) position) {
             if (LogConfig.isEnabled()){
                 Log.d(tag, "Set default focus to " + position);

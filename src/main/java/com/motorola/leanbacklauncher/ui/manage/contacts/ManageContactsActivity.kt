@@ -18,7 +18,7 @@ import app.contacts.ContactsRepository
 import app.contacts.ContactsListUpdater
 import app.contacts.ContactsViewModel
 import app.contacts.ContactsViewModelFactory
-import res.DimenIds
+import app.freeform.DimenIds
 import app.freeform.DrawableIds2
 import app.freeform.LayoutIds2
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
@@ -46,7 +46,7 @@ class ManageContactsActivity : ManageContactsActivityBase() {
         contactsRecyclerView = binding.contactsListManage
         val appsManageTitleView = binding.manageTitle
         contactsRecyclerView.requestFocus()
-        adapter = ContactsAdapter(context = this, viewModel = viewModel)
+        adapter = ContactsAdapter(this, viewModel)
         // RecyclerView refuses to change stable-id mode once the adapter has observers, so this
         // must run before the adapter is attached.
         adapter.setHasStableIds(true)
@@ -218,7 +218,7 @@ class ManageContactsActivity : ManageContactsActivityBase() {
      * These flags live on the class, not the instance, so every instance and other classes reading
      * them through these accessors share one value.
      */
-    companion object FlagAccessor {
+    companion object {
         private var focusSuspended = false
         private var focusAllowed = true
 

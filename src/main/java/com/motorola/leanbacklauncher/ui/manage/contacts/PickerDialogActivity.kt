@@ -14,7 +14,7 @@ import app.contacts.ContactsRepository
 import app.contacts.ContactsViewModel
 import app.contacts.ContactsViewModelFactory
 import contacts.ExpandListAdapter
-import res.DimenIds
+import app.freeform.DimenIds
 import app.freeform.IdRes
 import app.freeform.LayoutIds2
 import com.motorola.leanbacklauncher.ui.LauncherUtils
@@ -80,22 +80,22 @@ class PickerDialogActivity : PickerDialogActivityBase(), ContactsChangeListener 
         // Same observer instance on every resume, so re-observing does not stack callbacks.
         // Details are reloaded for the same lookup key each time.
         viewModel.contactDetails().observe(this, contactsObserver)
-        viewModel.loadContactDetails(this, selectedContact.getLookUpKey())
+        viewModel.loadContactDetails(this, selectedContact.lookUpKey)
     }
 
     override fun onLookupChanged(
         mobileNumber: String,
         isChecked: Boolean,
-        mimeTypeList: ArrayList<LauncherUtils.MimeItem>
+        mimeTypeList: ArrayList<Any?>
     ) {
         // One entity is built per mime item, using that item's raw contact id and account type.
         // Each entity is added or removed separately, all with the same number and checked state.
-        mimeTypeList.forEach {
+        mimeTypeList.filterIsInstance<LauncherUtils.MimeItem>().forEach {
             val mllContactEntity = MllContactsEntity(
-                selectedContact.getLookUpKey(), it.getRawContactId(),
-                selectedContact.getDisplayName(), selectedContact.getPhotoUri(),
-                selectedContact.getStarred(), mobileNumber,
-                it.getAccountType(), 0L, 0, -1L
+                selectedContact.lookUpKey, it.rawContactId,
+                selectedContact.displayName, selectedContact.photoUri,
+                selectedContact.starred, mobileNumber,
+                it.accountType, 0L, 0, -1L
             )
             if (LogConfig.isEnabled()) Log.d(
                 logTag, "Number: $mobileNumber, state:" +
