@@ -184,22 +184,6 @@ public abstract class IdRes {
     public static int selected_mask = R.id.selected_mask;
     public static int TITLE = R.id.move_dialog_title;
     public static int MESSAGE = R.id.move_dialog_message;
-    public static int contacts_header_text = R.id.contacts_header_text;
-    public static int contacts_list = R.id.contacts_list;
-    public static int contacts_list_layout = R.id.contacts_list_layout;
-    public static int contacts_progress = R.id.contacts_progress;
-    public static int contacts_status_image = R.id.contacts_status_image;
-    public static int contacts_message_layout = R.id.contacts_message_layout;
-    public static int card_content_layout = R.id.card_content_layout;
-    public static int card_container = R.id.card_container;
-    public static int card_badge_image = R.id.card_badge_image;
-    public static int card_subtitle_text = R.id.card_subtitle_text;
-    public static int card_thumbnail_image = R.id.card_thumbnail_image;
-    public static int card_overlay_layout = R.id.card_overlay_layout;
-    public static int card_title_text = R.id.card_title_text;
-    public static int list_header_text = R.id.list_header_text;
-    public static int expandable_list = R.id.expandable_list;
-    public static int list_confirm_button = R.id.list_confirm_button;
     // The picker dialog's one button closes it; the choices are stored as they are made.
     public static int cancel_button = R.id.list_confirm_button;
 }

@@ -43,15 +43,7 @@ public abstract class LayoutIds2 {
     public static int layout2_I = 2131558577;
 
     // Manage apps, manage contacts and the contact picker (area manage)
-    public static int manage_app_activity = R.layout.manage_app_activity;
-    public static int manage_app_activity_work_personal = R.layout.manage_app_activity_work_personal;
     public static int activityWorkPersonal = R.layout.manage_app_activity_work_personal;
-    public static int manage_app_layout = R.layout.manage_app_layout;
-    public static int manage_contacts_activity = R.layout.manage_contacts_activity;
-    public static int manage_contacts_layout = R.layout.manage_contacts_layout;
-    public static int activity_pick_dialog = R.layout.activity_pick_dialog;
-    // ExpandableListBinding inflates the picker dialog under this name.
-    public static int expandable_list = R.layout.activity_pick_dialog;
     // PickerDialogActivity sets this first and then the bound layout.
     public static int picker_dialog = R.layout.activity_pick_dialog;
     public static int CUSTOM_TITLE_MESSAGE = R.layout.manage_move_app_dialog;
