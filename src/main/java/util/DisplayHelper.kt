@@ -4,15 +4,24 @@ import android.content.Context
 import android.hardware.display.DisplayManager
 
 /**
- * Contexts for the display a screen is shown on.
+ * Display contexts for the displays of a desktop session, and the display the toolkit overlay
+ * currently uses.
  */
 object DisplayHelper {
+
+    private var currentDisplay: Int = 0
+
     /**
-     * A context whose resources and window manager belong to the display [displayId], or null when
-     * that display is gone.
+     * A context for the given display, or null when no such display exists.
      */
-    fun createDisplayContext(context: Context, displayId: Int): Context? {
+    @JvmStatic
+    fun getDisplayContext(context: Context, displayId: Int): Context? {
         val display = context.getSystemService(DisplayManager::class.java)?.getDisplay(displayId) ?: return null
         return context.createDisplayContext(display)
+    }
+
+    @JvmStatic
+    fun setCurrentDisplay(displayId: Int) {
+        currentDisplay = displayId
     }
 }

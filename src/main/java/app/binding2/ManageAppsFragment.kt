@@ -274,7 +274,7 @@ class ManageAppsFragment : HiltBaseFragment() {
         }
         val displayId = requireActivity().display?.displayId
         if (displayId != null) {
-            val newCtx = DisplayHelper.createDisplayContext(requireActivity(), displayId)
+            val newCtx = DisplayHelper.getDisplayContext(requireActivity(), displayId)
             val winMetrics = (newCtx?.getSystemService(Context.WINDOW_SERVICE) as WindowManager).maximumWindowMetrics
             val displayWidth = winMetrics.bounds.width()
             val displayHeight = winMetrics.bounds.height()

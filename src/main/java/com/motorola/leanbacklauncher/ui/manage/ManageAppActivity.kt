@@ -61,8 +61,8 @@ class ManageAppActivity : ManageActivityBase() {
 
     private fun setupViews() {
         val manageTitle: TextView = binding.manageTitle
-        tabLayout = findViewById(IdRes.tabLayout)
-        pager2 = findViewById(IdRes.viewPager2)
+        tabLayout = findViewById(IdRes.tabLayout)!!
+        pager2 = findViewById(IdRes.viewPager2)!!
 
         // adjust paddings based on screen width...
         adjustTabLayoutPadding(manageTitle, tabLayout)
@@ -146,7 +146,7 @@ class ManageAppActivity : ManageActivityBase() {
             appsManageTitleView.layoutParams = rootViewParams
         } else {
             val displayId: Int = display?.getDisplayId() ?: return
-            val displayContext = DisplayHelper.createDisplayContext(this, displayId)
+            val displayContext = DisplayHelper.getDisplayContext(this, displayId)
             val wm = displayContext?.getSystemService(WINDOW_SERVICE) as WindowManager
             val maxBounds = wm.maximumWindowMetrics.bounds
             val screenWidth: Int = maxBounds.width()
