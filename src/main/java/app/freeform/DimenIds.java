@@ -19,4 +19,9 @@ public abstract class DimenIds {
     public static int main_content_width_dashboard = R.dimen.main_content_width_dashboard;
     public static int dashboard_end_margin_offset = R.dimen.dashboard_end_margin_offset;
     public static int mainContentWidth = R.dimen.main_content_width;
+
+	// Manage apps and manage contacts (area manage)
+	public static int manageTitleWidth = R.dimen.manage_title_width;
+	public static int manage_list_width = R.dimen.manage_list_width;
+	public static int picker_dialog_width = R.dimen.picker_dialog_width;
 }

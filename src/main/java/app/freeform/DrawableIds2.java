@@ -172,4 +172,13 @@ public abstract class DrawableIds2 {
     public static int dialogBackground = R.drawable.permission_dialog_background;
     public static int app_icon_background = R.drawable.app_icon_background;
     public static int photoBackground = R.drawable.contact_photo_background;
+
+    // Manage apps and manage contacts (area manage)
+    public static int no_contacts_background = R.drawable.no_contacts_background;
+    public static int contactPhotoBackground = R.drawable.contact_photo_background;
+    public static int MASK_GAME = R.drawable.manage_mask_game;
+    public static int MASK_TV = R.drawable.manage_mask_tv;
+    public static int MASK_VIDEO_CHAT = R.drawable.manage_mask_video_chat;
+    // The same fallback icon background as the dashboard's (letter field Y0)
+    public static int APP_ICON_BACKGROUND = drawable2_Y0;
 }

@@ -249,4 +249,22 @@ public abstract class IdRes {
     public static int permission_deny_button = R.id.permission_deny_button;
     public static int permissionAcceptButton = R.id.permission_allow_button;
     public static int permissionCancelButton = R.id.permission_deny_button;
+    // Manage apps, manage contacts and the contact picker (area manage)
+    public static int tabLayout = R.id.manage_tab_layout;
+    public static int viewPager2 = R.id.manage_view_pager;
+    public static int manage_title = R.id.manage_title;
+    public static int apps_list_manage = R.id.apps_list_manage;
+    public static int empty_view = R.id.empty_view;
+    public static int done_button = R.id.done_button;
+    public static int manage_button = R.id.manage_button;
+    public static int app_name = R.id.app_name;
+    public static int app_icon_layout = R.id.app_icon_layout;
+    public static int manage_app_icon = R.id.manage_app_icon;
+    public static int app_badge = R.id.app_badge;
+    public static int manage_tick_layout = R.id.manage_tick_layout;
+    public static int selected_mask = R.id.selected_mask;
+    public static int TITLE = R.id.move_dialog_title;
+    public static int MESSAGE = R.id.move_dialog_message;
+    // The picker dialog's one button closes it; the choices are stored as they are made.
+    public static int cancel_button = R.id.list_confirm_button;
 }

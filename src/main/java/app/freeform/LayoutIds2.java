@@ -79,4 +79,9 @@ public abstract class LayoutIds2 {
     public static int permissionExplainLayout = R.layout.permission_explain_dialog;
     public static int data_message_dialog = R.layout.data_message_dialog;
     public static int callDialogLayout = R.layout.call_confirm_dialog;
+    // Manage apps, manage contacts and the contact picker (area manage)
+    public static int activityWorkPersonal = R.layout.manage_app_activity_work_personal;
+    // PickerDialogActivity sets this first and then the bound layout.
+    public static int picker_dialog = R.layout.activity_pick_dialog;
+    public static int CUSTOM_TITLE_MESSAGE = R.layout.manage_move_app_dialog;
 }

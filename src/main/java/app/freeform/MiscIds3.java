@@ -11,4 +11,7 @@ public abstract class MiscIds3 {
     public static int misc3_b = 2131951626;
     public static int DataDialogTheme = R.style.DataDialogTheme;
     public static int callDialogTheme = R.style.CallDialogTheme;
+
+    // Manage apps (area manage): style of the move-app dialog
+    public static int ALERT_DIALOG_THEME = R.style.ManageMoveAppDialog;
 }

@@ -67,4 +67,12 @@ public abstract class StringIds {
     public static int tabIndicatorCc = R.color.game_mode;
     public static int tabIndicatorHt = R.color.tv_mode;
     public static int tabIndicatorMc = R.color.vc_mode;
+	// Manage apps (area manage); this holder holds colour ids
+	public static int colorCategory1 = R.color.manage_tab_indicator_game;
+	public static int colorCategory2 = R.color.manage_tab_indicator_tv;
+	public static int colorCategory3 = R.color.manage_tab_indicator_video_chat;
+	public static int colorTabNormal = R.color.manage_tab_text_normal;
+	public static int colorTabSelected = R.color.manage_tab_text_selected;
+	public static int TITLE_COLOR = R.color.move_app_title_text;
+	public static int MESSAGE_COLOR = R.color.move_app_message_text;
 }

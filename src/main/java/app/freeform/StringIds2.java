@@ -131,4 +131,12 @@ public abstract class StringIds2 {
     public static int tab_contacts = R.string.tab_contacts;
     public static int callDialogConfirm = R.string.call_dialog_confirm;
     public static int callDialogCancel = R.string.call_dialog_cancel;
+
+    // Manage apps (area manage)
+    public static int tabFirst = R.string.manage_tab_personal;
+    public static int tabSecond = R.string.manage_tab_work;
+    public static int TITLE = R.string.move_app_title;
+    public static int MESSAGE = R.string.move_app_message;
+    public static int POSITIVE_BUTTON = R.string.move_app_positive;
+    public static int NEGATIVE_BUTTON = R.string.move_app_negative;
 }

@@ -12,13 +12,13 @@ import androidx.databinding.DataBindingUtil
 import androidx.viewpager2.widget.ViewPager2
 import binding.ManageAppsBinding
 import com.google.android.material.tabs.TabLayout
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import app.binding2.AppsViewModelFactory
 import app.freeform.AppDataSource
-import freeform.DimenIds
+import app.freeform.DimenIds
 import app.freeform.IdRes
 import app.freeform.LauncherPagerAdapter
-import freeform.LayoutIds
+import app.freeform.LayoutIds2 as LayoutIds
 import app.freeform.StringIds
 import app.freeform.StringIds2
 import leanback.manageapps.ManageAppsViewModel
@@ -53,7 +53,7 @@ class ManageAppActivity : ManageActivityBase() {
         // Obtain launchMode from Intent
         val launchMode = intent.getIntExtra("com.motorola.leanbacklauncher.desktopLaunchMode", -1)
         // Save launchMode to ViewModel
-        viewModel.focusMode = launchMode
+        viewModel.updateFocusMode(launchMode)
         binding.viewModel = viewModel
 
         setupViews()
@@ -61,8 +61,8 @@ class ManageAppActivity : ManageActivityBase() {
 
     private fun setupViews() {
         val manageTitle: TextView = binding.manageTitle
-        tabLayout = findViewById(IdRes.tabLayout)
-        pager2 = findViewById(IdRes.viewPager2)
+        tabLayout = findViewById(IdRes.tabLayout)!!
+        pager2 = findViewById(IdRes.viewPager2)!!
 
         // adjust paddings based on screen width...
         adjustTabLayoutPadding(manageTitle, tabLayout)
@@ -146,7 +146,7 @@ class ManageAppActivity : ManageActivityBase() {
             appsManageTitleView.layoutParams = rootViewParams
         } else {
             val displayId: Int = display?.getDisplayId() ?: return
-            val displayContext = DisplayHelper.createDisplayContext(this, displayId)
+            val displayContext = DisplayHelper.getDisplayContext(this, displayId)
             val wm = displayContext?.getSystemService(WINDOW_SERVICE) as WindowManager
             val maxBounds = wm.maximumWindowMetrics.bounds
             val screenWidth: Int = maxBounds.width()
