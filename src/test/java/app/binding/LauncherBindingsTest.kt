@@ -1,0 +1,99 @@
+package app.binding
+
+import android.content.pm.ApplicationInfo
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import app.binding2.AppInfo
+import app.binding2.AppItemClickHandler
+import app.contacts.ContactsListUpdater
+import app.freeform.AppDataSource
+import app.freeform.LauncherAppsFixture
+import app.freeform.LayoutIds2
+import com.motorola.leanbacklauncher.R
+import com.motorola.leanbacklauncher.ui.LauncherViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class LauncherBindingsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val inflater = LayoutInflater.from(ContextThemeWrapper(context, R.style.MainScreenTheme))
+    private val owner = object : LifecycleOwner {
+        private val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        override fun getLifecycle(): Lifecycle = registry
+    }
+
+    @Test
+    fun lastPlayedPanelShowsTheLastUsedGame() {
+        val apps = LauncherAppsFixture(context)
+        apps.install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
+        val store = AppDataSource(context)
+        store.refreshPackages()
+        LauncherAppsFixture.waitFor { store.isGamePackage("com.example.racer") }
+        val viewModel = LauncherViewModel(store)
+
+        val panel = DataBindingUtil.inflate<DetailPanelBinding>(inflater, LayoutIds2.apps_list_item_last_played, null, false)
+        panel.lifecycleOwner = owner
+        panel.setPresenter(viewModel)
+        panel.executePendingBindings()
+        // Nothing played yet: the game category's empty text and picture, no button.
+        assertEquals(context.getString(R.string.empty_game_text), panel.subtitleText.text.toString())
+        assertEquals(View.VISIBLE, panel.thumbnailImage.visibility)
+        assertEquals(View.GONE, panel.playButton.visibility)
+
+        store.recordLastLaunch("com.example.racer", apps.user.identifier, 1_000L)
+        LauncherAppsFixture.waitFor {
+            viewModel.loadLastUsedApps(ContactsListUpdater(context))
+            viewModel.getAppItemLiveData().value != null
+        }
+        panel.executePendingBindings()
+        assertEquals(View.GONE, panel.subtitleText.visibility)
+        assertEquals(View.GONE, panel.thumbnailImage.visibility)
+        assertEquals(View.VISIBLE, panel.playButton.visibility)
+        assertEquals(context.getString(R.string.open_app), panel.playButton.text.toString())
+        assertEquals(context.getString(R.string.last_used), panel.ratingText.text.toString())
+        assertEquals(viewModel.getAppItemLiveData().value!!.name, panel.durationText.text.toString())
+    }
+
+    @Test
+    fun appsGridPageShowsTheListOnceTheCategoryIsLoaded() {
+        val viewModel = LauncherViewModel(AppDataSource(context))
+        val page = DataBindingUtil.inflate<GridPageBaseBinding>(inflater, LayoutIds2.desktop_mode_app_fragment, null, false)
+        page.lifecycleOwner = owner
+        page.setViewModel(viewModel)
+        page.executePendingBindings()
+        // No list yet: the grid is hidden and the empty page offers to add apps.
+        assertEquals(View.GONE, page.gridRecycler.visibility)
+        assertEquals(View.VISIBLE, page.emptyGrid.root.visibility)
+
+        viewModel.loadAppsForCategory()
+        page.setViewModel(viewModel)
+        LauncherAppsFixture.waitFor {
+            page.executePendingBindings()
+            page.gridRecycler.visibility == View.VISIBLE
+        }
+    }
+
+    @Test
+    fun appCardClickReachesItsHandler() {
+        var clicked: AppInfo? = null
+        val app = AppInfo("Racer", 0, "com.example.racer", "", null, 1)
+        val card = DataBindingUtil.inflate<CardItemBaseBinding>(inflater, LayoutIds2.desktop_mode_app_item_grid, null, false)
+        card.setCardAction(AppItemClickHandler { clicked = it })
+        card.setCardData(app)
+        card.executePendingBindings()
+        assertEquals("Racer", card.titleView.text.toString())
+
+        card.card.performClick()
+        assertSame(app, clicked)
+    }
+}

@@ -1,0 +1,63 @@
+package app.freeform
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.IncrementalStatesInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.os.Process
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/** Installed launcher apps for Robolectric's LauncherApps and PackageManager, with no internet. */
+class LauncherAppsFixture(private val context: Context) {
+    private val launcherApps = context.getSystemService(LauncherApps::class.java)!!
+    val user = Process.myUserHandle()!!
+
+    init {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+    }
+
+    fun install(packageName: String, category: Int = ApplicationInfo.CATEGORY_UNDEFINED) {
+        val application = ApplicationInfo().also {
+            it.packageName = packageName
+            it.category = category
+            it.enabled = true
+        }
+        val activity = ActivityInfo().also {
+            it.packageName = packageName
+            it.name = "$packageName.Main"
+            it.applicationInfo = application
+        }
+        val info = PackageInfo()
+        info.packageName = packageName
+        info.applicationInfo = application
+        shadowOf(context.packageManager).installPackage(info)
+        shadowOf(launcherApps).addActivity(user, ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java,
+            ClassParameter.from(Context::class.java, context),
+            ClassParameter.from(LauncherActivityInfoInternal::class.java,
+                LauncherActivityInfoInternal(activity, IncrementalStatesInfo(false, 1f, 0L), user))))
+        shadowOf(launcherApps).addApplicationInfo(user, packageName, application)
+        shadowOf(launcherApps).addEnabledPackage(user, packageName)
+    }
+
+    companion object {
+        fun waitFor(condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!condition() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertTrue(condition())
+        }
+    }
+}
