@@ -22,7 +22,7 @@ import app.freeform.DrawableIds2
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
 import app.freeform.StringIds
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

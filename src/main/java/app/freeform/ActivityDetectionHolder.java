@@ -3,7 +3,8 @@ package app.freeform;
 import android.content.Context;
 import android.util.Log;
 
-import b2.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.device.LogConfig;
 
@@ -27,7 +28,7 @@ public final class ActivityDetectionHolder {
 	 * Starts activity detection, if a detection manager is set.
 	 */
 	public final void startActivityDetection(Context context) {
-		b2.l_2.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		// This logs every time, without the logger.isEnabled() check that GameModeManager uses.
 		Log.d(TAG, "startActivityDetection");
 		// The field is tested directly because the getter below returns null, instead of failing,
@@ -53,7 +54,7 @@ public final class ActivityDetectionHolder {
 			return launcherActivityDetectionManager;
 		}
 		// Reached only when the field is unset; the method then returns null after this call.
-		b2.l_2.r("mLauncherActivityDetectionManager");
+		Intrinsics.throwUninitializedPropertyAccessException("mLauncherActivityDetectionManager");
 		return null;
 	}
 
@@ -63,7 +64,7 @@ public final class ActivityDetectionHolder {
 		private Companion() {
 		}
 
-		public Companion(g_2 defaultConstructorMarker) {
+		public Companion(DefaultConstructorMarker defaultConstructorMarker) {
 			this();
 		}
 	}

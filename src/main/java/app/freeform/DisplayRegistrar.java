@@ -4,11 +4,11 @@ import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.util.Log;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.motorola.leanbacklauncher.overlay.OverlayManager;
-import com.motorola.leanbacklauncher.ui.LauncherHelper;
+import com.motorola.leanbacklauncher.ui.LauncherUtils;
 
 import app.device.LogConfig;
 
@@ -52,7 +52,7 @@ public final class DisplayRegistrar {
             // The overlay is re-evaluated first. If desktop mode is no longer active, the tool
             // service stops and game mode exits with an empty package name.
             DisplayRegistrar.this.checkOverlayState();
-            if (!LauncherHelper.INSTANCE.isDesktopModeActive(DisplayRegistrar.this.context)) {
+            if (!LauncherUtils.INSTANCE.isDesktopModeActive(DisplayRegistrar.this.context)) {
                 DisplayRegistrar.this.getOverlayManager().stopToolService();
                 DisplayRegistrar.this.getModeManager().exitGameMode("");
             }
@@ -150,7 +150,7 @@ public final class DisplayRegistrar {
      * case it is hidden.
      */
     private final void checkOverlayState() {
-        LauncherHelper launcherHelper = LauncherHelper.INSTANCE;
+        LauncherUtils launcherHelper = LauncherUtils.INSTANCE;
         Context resolved = null;
         if (launcherHelper.isDesktopModeActive(this.context)) {
             Context setupContext = this.context;
@@ -166,7 +166,7 @@ public final class DisplayRegistrar {
                 } else {
                     resolved = overlayContext;
                 }
-                launcherHelper.setOverlayVisible(resolved, true, (Boolean) null);
+                launcherHelper.setMllServiceEnabled(resolved, true, (Boolean) null);
                 return;
             }
         }
@@ -176,6 +176,17 @@ public final class DisplayRegistrar {
         } else {
             resolved = fallbackContext;
         }
-        launcherHelper.setOverlayVisible(resolved, false, true);
+        launcherHelper.setMllServiceEnabled(resolved, false, true);
+    }
+
+    /**
+     * Static forms of the Companion's accessors, as Kotlin callers (OverlayManager) use them.
+     */
+    public static boolean isDisplayAdded() {
+        return Companion.isDisplayAdded();
+    }
+
+    public static void setDisplayAdded(boolean added) {
+        Companion.setDisplayAdded(added);
     }
 }

@@ -17,16 +17,16 @@ import android.os.RemoteException
 import android.text.TextUtils
 import android.util.Log
 import android.view.Display
-import app.detection.ActivityDetectionCallback
+import callback.ActivityDetectionCallback
 import app.device.DisplayUtils
-import app.feature.FeatureManager
+import launcher.gamemode.GameModeManager as FeatureManager
 import app.launcher.AppListManager
 import app.shortcut.ShortcutDispatcher
 import app.device.LogConfig
-import app.util.FeatureFlags
+import util.FeatureFlags
 import com.motorola.leanbacklauncher.overlay.OverlayService
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import com.motorola.moto_features_library.activitydetection.ActivityDetectionClient
 import kotlinx.coroutines.launch
 import motorola.core_services.cli.CLIManager
@@ -38,7 +38,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
         mContext
     )
 
-    private var mActivityDetector: ActivityDetectionClient? = ActivityDetectionClient.getInstance(
+    private var mActivityDetector: ActivityDetectionClient? = ActivityDetectionClient.Companion.getInstance(
         mContext
     )
 
@@ -127,11 +127,11 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                         }
 
                         "com.motorola.internal.intent.action.USER_LOCKED" -> {
-                            if (mMLLPreferenceManager.getGameModeStatus()) {
+                            if (mMLLPreferenceManager.isInGameMode()) {
                                 postExitGameMode()
                             }
                             if (mMLLPreferenceManager.getFreeformPackageName().equals("")) {
-                                mMLLPreferenceManager.clearFreeformPackage()
+                                mMLLPreferenceManager.setSavedGamePackageName("")
                             } else {
                                 val gamePackageName = mMLLPreferenceManager.getSavedGamePackageName()
                                 if (gamePackageName != null && !gamePackageName.isEmpty()) {
@@ -144,7 +144,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                                         mContext.startActivity(intent!!)
                                     } catch (e: NullPointerException) {
                                         e.printStackTrace()
-                                        mMLLPreferenceManager.clearFreeformPackage()
+                                        mMLLPreferenceManager.setSavedGamePackageName("")
                                         mMLLPreferenceManager.setFreeformPackageName("")
                                     }
                                 }
@@ -230,7 +230,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
     }
 
     private fun handleForegroundPackage(pkg: String) {
-        val launcherModePreference = mMLLPreferenceManager.getLauncherModePreference()
+        val launcherModePreference = mMLLPreferenceManager.getLauncherMode()
         if ((!LauncherHelper.isRdpConnection(mDisplayId, mContext)) && launcherModePreference != 0) {
             var newMode = GameModeManager.GameMode.MODE_DEFAULT
             if (mAppsListUpdater.isToolkitPackage(pkg)) {
@@ -291,7 +291,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
             Log.d(TAG, "Base activity:" + baseActivity)
         }
         if (baseActivitiesToIgnoreInGameMode.contains(baseActivity)) {
-            mMLLPreferenceManager.setLauncherModePreference(0)
+            mMLLPreferenceManager.setLauncherMode(0)
             if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Launcher switch. Away from MLL launcher")
             }
@@ -441,7 +441,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
             handleForegroundPackage(mTopPackage)
         }
         if ((!isTop)
-            && mMLLPreferenceManager.getGameModeStatus()
+            && mMLLPreferenceManager.isInGameMode()
             && !mMLLPreferenceManager.getFreeformPackageName().equals("")
         ) {
             val currPkg = getTopTaskPackageName(taskInfo)
@@ -494,8 +494,8 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                         "Update package Name $topPackage"
                     )
                     val mLastLaunchedUserId = mMLLPreferenceManager.getLastLaunchedUserId()
-                    if (mMLLPreferenceManager.getLauncherModePreference() != 0) {
-                        if (mMLLPreferenceManager.getTimeUpdateFlag()) {
+                    if (mMLLPreferenceManager.getLauncherMode() != 0) {
+                        if (mMLLPreferenceManager.isTimeUpdateFlagSet()) {
                             mAppsListUpdater.recordLastLaunch(
                                 topPackage,
                                 mLastLaunchedUserId,

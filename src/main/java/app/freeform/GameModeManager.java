@@ -3,7 +3,8 @@ package app.freeform;
 import android.content.Context;
 import android.util.Log;
 
-import b2.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.motorola.leanbacklauncher.overlay.OverlayManager;
 
@@ -28,7 +29,7 @@ public final class GameModeManager {
      * The context is checked before it is stored, and it is the only state set here.
      */
     public GameModeManager(Context context) {
-        b2.l_2.f(context, "mContext");
+        Intrinsics.checkNotNullParameter(context, "mContext");
         this.context = context;
     }
 
@@ -74,8 +75,8 @@ public final class GameModeManager {
      * Enters game mode for the given package, leaving a running game mode first.
      */
     public final void enterGameMode(String packageName, int value, GameMode mode) {
-        b2.l_2.f(packageName, "packageName");
-        b2.l_2.f(mode, "mode");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         LogConfig.Companion logger = LogConfig.Companion;
         if (logger.isEnabled()) {
             Log.d(TAG, "enterGameMode " + packageName);
@@ -99,7 +100,7 @@ public final class GameModeManager {
      * Exits game mode, or resets the states if game mode is not active.
      */
     public final void exitGameMode(String currentPackage) {
-        b2.l_2.f(currentPackage, "currentPackage");
+        Intrinsics.checkNotNullParameter(currentPackage, "currentPackage");
         LogConfig.Companion logger = LogConfig.Companion;
         if (logger.isEnabled()) {
             Log.d(TAG, "exitGameMode");
@@ -108,7 +109,7 @@ public final class GameModeManager {
         // the game-mode flag, then tell the feature manager.
         if (getPreferenceManager().isInGameMode()) {
             Notifications.manager.get(context).cancelAll();
-            ToolkitPreferences.clearGameState$default(getPreferenceManager(), 0, 1, null);
+            ToolkitPreferences.setTaskId$default(getPreferenceManager(), 0, 1, null);
             getOverlayManager().stopToolService();
             getPreferenceManager().exitGameMode();
             getFeatureManager().exitGameMode();
@@ -131,7 +132,7 @@ public final class GameModeManager {
         if (gameModeManager != null) {
             return gameModeManager;
         }
-        b2.l_2.r("mFeatureManager");
+        Intrinsics.throwUninitializedPropertyAccessException("mFeatureManager");
         return null;
     }
 
@@ -140,7 +141,7 @@ public final class GameModeManager {
         if (toolkitPreferences != null) {
             return toolkitPreferences;
         }
-        b2.l_2.r("mMLLPreferenceManager");
+        Intrinsics.throwUninitializedPropertyAccessException("mMLLPreferenceManager");
         return null;
     }
 
@@ -149,7 +150,7 @@ public final class GameModeManager {
         if (overlayManager2 != null) {
             return overlayManager2;
         }
-        b2.l_2.r("mOverlayManager");
+        Intrinsics.throwUninitializedPropertyAccessException("mOverlayManager");
         return null;
     }
 
@@ -180,7 +181,7 @@ public final class GameModeManager {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

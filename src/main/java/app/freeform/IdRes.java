@@ -165,4 +165,20 @@ public abstract class IdRes {
     public static int id_W1 = 2131362430;
     public static int id_X1 = 2131362433;
     public static int id_Y1 = 2131362434;
+    public static int volumeButton = com.motorola.leanbacklauncher.R.id.audio_volume_button;
+    public static int volumeExpandButton = com.motorola.leanbacklauncher.R.id.audio_volume_expand_button;
+    public static int volumeSeekBar = com.motorola.leanbacklauncher.R.id.audio_volume_seek_bar;
+    public static int deviceRow1 = com.motorola.leanbacklauncher.R.id.audio_device_row1;
+    public static int deviceRow2 = com.motorola.leanbacklauncher.R.id.audio_device_row2;
+    public static int deviceRow3 = com.motorola.leanbacklauncher.R.id.audio_device_row3;
+    public static int deviceRow4 = com.motorola.leanbacklauncher.R.id.audio_device_row4;
+    public static int deviceIcon1 = com.motorola.leanbacklauncher.R.id.audio_device_icon1;
+    public static int deviceIcon2 = com.motorola.leanbacklauncher.R.id.audio_device_icon2;
+    public static int deviceIcon3 = com.motorola.leanbacklauncher.R.id.audio_device_icon3;
+    public static int deviceIcon4 = com.motorola.leanbacklauncher.R.id.audio_device_icon4;
+    public static int deviceName1 = com.motorola.leanbacklauncher.R.id.audio_device_name1;
+    public static int deviceName2 = com.motorola.leanbacklauncher.R.id.audio_device_name2;
+    public static int deviceName3 = com.motorola.leanbacklauncher.R.id.audio_device_name3;
+    public static int deviceName4 = com.motorola.leanbacklauncher.R.id.audio_device_name4;
+    public static int next_focus_target = com.motorola.leanbacklauncher.R.id.picker_next_focus_target;
 }

@@ -37,4 +37,20 @@ public abstract class StringIds {
 	public static int string_z = 2131099979;
 	public static int string_A = 2131099988;
 
+    public static int iconTintDefault = com.motorola.leanbacklauncher.R.color.audio_icon_tint_default;
+    public static int iconTintTv = com.motorola.leanbacklauncher.R.color.audio_icon_tint_tv;
+    public static int iconTintGame = com.motorola.leanbacklauncher.R.color.audio_icon_tint_game;
+    public static int iconTintVc = com.motorola.leanbacklauncher.R.color.audio_icon_tint_vc;
+    public static int tv_accent_color = com.motorola.leanbacklauncher.R.color.picker_tv_accent;
+    public static int game_accent_color = com.motorola.leanbacklauncher.R.color.picker_game_accent;
+    public static int vc_accent_color = com.motorola.leanbacklauncher.R.color.picker_vc_accent;
+    public static int tv_darken_color = com.motorola.leanbacklauncher.R.color.picker_tv_darken;
+    public static int game_darken_color = com.motorola.leanbacklauncher.R.color.picker_game_darken;
+    public static int vc_darken_color = com.motorola.leanbacklauncher.R.color.picker_vc_darken;
+    public static int tv_highlight_color = com.motorola.leanbacklauncher.R.color.picker_tv_highlight;
+    public static int game_highlight_color = com.motorola.leanbacklauncher.R.color.picker_game_highlight;
+    public static int vc_highlight_color = com.motorola.leanbacklauncher.R.color.picker_vc_highlight;
+    public static int highlight_icon_color = com.motorola.leanbacklauncher.R.color.picker_highlight_icon;
+    public static int highlight_text_color = com.motorola.leanbacklauncher.R.color.picker_highlight_text;
+    public static int default_text_color = com.motorola.leanbacklauncher.R.color.picker_default_text;
 }

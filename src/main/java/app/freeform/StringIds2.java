@@ -102,4 +102,10 @@ public abstract class StringIds2 {
     public static int string2_M0 = 2131886428;
     public static int string2_N0 = 2131886429;
     public static int string2_O0 = 2131886436;
+    public static int ZEN_RULE_NAME = com.motorola.leanbacklauncher.R.string.app_name;
+    public static int TOAST_TEXT = com.motorola.leanbacklauncher.R.string.trackpad_toolkit_unavailable;
+    public static int hinted_title = com.motorola.leanbacklauncher.R.string.picker_hinted_title;
+    public static int hinted_title_alt = com.motorola.leanbacklauncher.R.string.picker_hinted_title_alt;
+    public static int toolkit_front_camera = com.motorola.leanbacklauncher.R.string.toolkit_front_camera;
+    public static int toolkit_rear_camera = com.motorola.leanbacklauncher.R.string.toolkit_rear_camera;
 }

@@ -18,7 +18,7 @@ import app.freeform.GameModeManager.GameMode
 import app.freeform.StringIds
 import app.freeform.StringIds2
 import app.device.LogConfig
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import reflect.UserHandleCompat
 
 /**
@@ -65,11 +65,11 @@ class AppShortcutAdapter(
     private fun handleFocusChange(viewHolder: AppViewHolder, view: View, hasFocus: Boolean) {
         if (view.hasFocus()) {
             view.setBackground(context.getDrawable(DrawableIds2.item_focus_background))
-            onTextFocused(viewHolder.binding.buttonText.getText())
+            onTextFocused(viewHolder.binding.titleText.getText())
             return
         }
         view.setBackground(null)
-        onTextUnfocused(viewHolder.binding.buttonText.getText())
+        onTextUnfocused(viewHolder.binding.titleText.getText())
     }
 
     // 9 = ACTION_HOVER_ENTER, 7 = ACTION_HOVER_MOVE, 10 = ACTION_HOVER_EXIT
@@ -81,12 +81,12 @@ class AppShortcutAdapter(
             view?.setBackground(context.getDrawable(DrawableIds2.item_focus_background))
             // The hint check runs on enter only, so repeated move events do not re-trigger it.
             if (motionEvent.getAction() == 9) {
-                onTextFocused(viewHolder.binding.buttonText.getText())
+                onTextFocused(viewHolder.binding.titleText.getText())
             }
         } else if (motionEvent != null && motionEvent.getAction() == 10) {
             view?.clearFocus()
             view?.setBackground(null)
-            onTextUnfocused(viewHolder.binding.buttonText.getText())
+            onTextUnfocused(viewHolder.binding.titleText.getText())
         }
         // Every hover event is consumed, including actions not handled above.
         return true
@@ -109,7 +109,7 @@ class AppShortcutAdapter(
             return
         }
         // Title rows report their visible text as the selection, always with user 0.
-        callback.onItemSelected(viewHolder.binding.buttonText.getText().toString(),0)
+        callback.onItemSelected(viewHolder.binding.titleText.getText().toString(),0)
     }
 
     /**
@@ -135,16 +135,16 @@ class AppShortcutAdapter(
                     ?.profiles?.any {
                     UserHandleCompat.getIdentifier(it) == 0
                 } == true){
-                if (userId != 0 && !(LauncherHelper.Companion.isAppCloneUser(context, userId) as Boolean)) {
+                if (userId != 0 && !(LauncherHelper.isAppCloneUser(context, userId) as Boolean)) {
                     viewHolder.binding.primaryImage.setVisibility(View.VISIBLE)
                 }
             }
             // This runs after the check above, so user 0 and clone users always end up without the
             // badge.
-            if (userId == 0 || LauncherHelper.Companion.isAppCloneUser(context, userId) as Boolean) {
+            if (userId == 0 || LauncherHelper.isAppCloneUser(context, userId) as Boolean) {
                 viewHolder.binding.primaryImage.setVisibility(View.GONE)
             }
-            viewHolder.binding.buttonText.setText(list.getAppLabel(packageName,userId))
+            viewHolder.binding.titleText.setText(list.getAppLabel(packageName,userId))
             val iconRes = iconForPackage(packageName)
             // Only the TV, game and VC modes have colours. Any other mode throws while binding.
             if (mode == GameMode.MODE_TV) {
@@ -182,17 +182,17 @@ class AppShortcutAdapter(
                     // shape.
                     viewHolder.binding.tertiaryImage.setColorFilter(context.getColor(StringIds.highlight_icon_color), PorterDuff.Mode.SRC_IN)
                     viewHolder.binding.primaryImage.setAlpha(0.5f)
-                    viewHolder.binding.buttonText.setTextColor(context.getColor(StringIds.highlight_text_color))
+                    viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.highlight_text_color))
                 }
             }
         } else {
-            viewHolder.binding.buttonText.setText(titleList[position])
+            viewHolder.binding.titleText.setText(titleList[position])
             // The icon is the key at this index in the map's current entry order. Its value is the
             // row's state, so titleList and that order must line up.
             val imageRes = imageList.entries.toTypedArray()[position].key
             viewHolder.binding.tertiaryImage.setImageResource(imageRes)
             viewHolder.binding.primaryImage.setVisibility(View.GONE)
-            viewHolder.binding.buttonText.setTextColor(context.getColor(StringIds.default_text_color))
+            viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.default_text_color))
             // Icon state: 0 and 1 are enabled with different tints, 2 is disabled
             if (imageList[imageRes] == 0) {
                 viewHolder.binding.contentLayout.setEnabled(true)
@@ -231,7 +231,7 @@ class AppShortcutAdapter(
                     viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_highlight_color), PorterDuff.Mode.SRC_IN)
                 }
                 viewHolder.binding.tertiaryImage.setColorFilter(context.getColor(StringIds.highlight_icon_color), PorterDuff.Mode.SRC_IN)
-                viewHolder.binding.buttonText.setTextColor(context.getColor(StringIds.highlight_text_color))
+                viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.highlight_text_color))
             }
         }
         // A click resolves the row through the position captured here. It stays correct only as

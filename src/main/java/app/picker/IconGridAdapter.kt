@@ -61,7 +61,7 @@ class IconGridAdapter(
         iconViewHolder.binding.contentLayout.setOnHoverListener({ view, motionEvent -> handleHover(view, motionEvent) })
         iconViewHolder.binding.contentLayout.setOnFocusChangeListener({ view, hasFocus -> handleFocusChange(view, hasFocus) })
         iconViewHolder.binding.contentLayout.setOnClickListener({ view -> handleClick(position, view) })
-        iconViewHolder.binding.buttonText.setText(titleList[position])
+        iconViewHolder.binding.titleText.setText(titleList[position])
         val imageRes = imageList.entries.toTypedArray()[position].key
         iconViewHolder.binding.tertiaryImage.setImageResource(imageRes)
         // The key was read from the map itself, so the lookup never returns null here.

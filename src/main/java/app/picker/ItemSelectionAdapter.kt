@@ -22,7 +22,7 @@ import app.freeform.LayoutIds2
 import app.freeform.StringIds2
 import app.freeform.ToolkitPreferences
 
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 
 import app.device.LogConfig
 import u1.Notifications
@@ -79,7 +79,7 @@ class ItemSelectionAdapter(
             // Hovering into a row, or moving over a row that lost focus, focuses and highlights it
             if (motionEvent.action == MotionEvent.ACTION_HOVER_ENTER || (motionEvent.action == MotionEvent.ACTION_HOVER_MOVE && !view?.isFocused!!)) {
                 view?.requestFocus()
-                view?.background = context.getDrawable(DrawableIds2.e)
+                view?.background = context.getDrawable(DrawableIds2.drawable2_e)
             }
             if (motionEvent.action == MotionEvent.ACTION_HOVER_EXIT) {
                 view?.clearFocus()
@@ -91,7 +91,7 @@ class ItemSelectionAdapter(
     }
     private fun onItemFocusChanged(view: View, z: Boolean) {
         if (view.hasFocus()) {
-            view.background = context.getDrawable(DrawableIds2.e)
+            view.background = context.getDrawable(DrawableIds2.drawable2_e)
         } else {
             view.background = null
         }
@@ -119,7 +119,7 @@ class ItemSelectionAdapter(
             // A refused tap has already toggled the checkbox visually, so it is reset to unchecked
             // here.
             box.isChecked = false
-            Notifications.factory.create(context).show(StringIds2.a, requestCode)
+            Notifications.factory.create(context).show(StringIds2.string2_a, requestCode)
         }
     }
 
@@ -199,25 +199,25 @@ class ItemSelectionAdapter(
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
         val viewHolder = ViewHolder(
-            LayoutInflater.from(context).inflate(LayoutIds2.w, viewGroup, false)
+            LayoutInflater.from(context).inflate(LayoutIds2.layout2_w, viewGroup, false)
         )
 
         // Only the three listed modes have a checkbox style. Any other mode throws when the first
         // row is created.
         when (mode) {
             GameModeManager.GameMode.MODE_TV -> {
-                val checkBox = viewHolder.itemView.findViewById(IdRes.J) as CheckBox
-                checkBox.background = context.getDrawable(DrawableIds2.j)
+                val checkBox = viewHolder.itemView.findViewById(IdRes.id_J) as CheckBox
+                checkBox.background = context.getDrawable(DrawableIds2.drawable2_j)
             }
 
             GameModeManager.GameMode.MODE_GAME -> {
-                val checkBox = viewHolder.itemView.findViewById(IdRes.J) as CheckBox
-                checkBox.background = context.getDrawable(DrawableIds2.i)
+                val checkBox = viewHolder.itemView.findViewById(IdRes.id_J) as CheckBox
+                checkBox.background = context.getDrawable(DrawableIds2.drawable2_i)
             }
 
             GameModeManager.GameMode.MODE_VC -> {
-                val checkBox = viewHolder.itemView.findViewById(IdRes.J) as CheckBox
-                checkBox.background = context.getDrawable(DrawableIds2.k)
+                val checkBox = viewHolder.itemView.findViewById(IdRes.id_J) as CheckBox
+                checkBox.background = context.getDrawable(DrawableIds2.drawable2_k)
             }
 
             else -> throw IllegalArgumentException("onCreateViewHolder -> MODE_DEFAULT")
@@ -260,10 +260,10 @@ class ItemSelectionAdapter(
         val checkBox: CheckBox
 
         init {
-            container = rootView.findViewById(IdRes.f)
-            label = rootView.findViewById(IdRes.b)
-            icon = rootView.findViewById(IdRes.A)
-            checkBox = rootView.findViewById(IdRes.J)
+            container = rootView.findViewById(IdRes.id_f)
+            label = rootView.findViewById(IdRes.id_b)
+            icon = rootView.findViewById(IdRes.id_A)
+            checkBox = rootView.findViewById(IdRes.id_J)
         }
     }
 }

@@ -12,7 +12,7 @@ import android.util.Log
 import androidx.core.os.bundleOf
 import app.freeform.StringIds2
 import com.motorola.android.provider.MotorolaSettings
-import props.SystemProperty
+import app.device.SystemPropertyHelper
 import app.device.LogConfig
 import util.ResourceUtils
 
@@ -329,7 +329,7 @@ class SettingsManager(private val context: Context) {
      * Return if product setting contains the camera for desktop value
      */
     fun isCameraDesktopProductSet(): Boolean {
-        val productName = SystemProperty.get("ro.product.motcameradesktop", "") ?: ""
+        val productName = SystemPropertyHelper.getSystemProperty("ro.product.motcameradesktop", "") ?: ""
         // An unset property and "0" both count as not set.
         return !TextUtils.isEmpty(productName) && "0" != productName
     }

@@ -31,5 +31,22 @@ public final class MotorolaSettings {
         public static boolean putInt(ContentResolver resolver, String name, int value) {
             return Settings.System.putInt(resolver, name, value);
         }
+
+        public static float getFloat(ContentResolver resolver, String name, float defaultValue) {
+            return resolver == null ? defaultValue : Settings.System.getFloat(resolver, name, defaultValue);
+        }
+    }
+
+    public static final class Global {
+        private Global() {
+        }
+
+        public static int getInt(ContentResolver resolver, String name, int defaultValue) {
+            return Settings.Global.getInt(resolver, name, defaultValue);
+        }
+
+        public static boolean putInt(ContentResolver resolver, String name, int value) {
+            return Settings.Global.putInt(resolver, name, value);
+        }
     }
 }

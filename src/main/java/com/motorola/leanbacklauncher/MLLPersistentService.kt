@@ -12,7 +12,7 @@ import android.os.UserManager
 import android.util.Log
 import app.freeform.ActivityDetectionHolder
 import app.freeform.FreeformController
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.device.LogConfig
@@ -40,7 +40,7 @@ class MLLPersistentService : HiltBaseService() {
 
         private fun stopSelfAndDisableDesktop(service: MLLPersistentService, context: Context) {
             service.stopSelf()
-            LauncherHelper.setDesktopModeActive(context, false, false)
+            LauncherHelper.setMllServiceEnabled(context, false, false)
         }
     }
 

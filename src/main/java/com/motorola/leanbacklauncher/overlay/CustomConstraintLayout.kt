@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.KeyEvent
 import androidx.constraintlayout.widget.ConstraintLayout
-import api.ToolkitControllerInterface
+import toolkitapi.ToolkitControllerInterface
 import toolkit.ToolkitController
 import app.device.LogConfig
 

@@ -27,7 +27,7 @@ public class OverlayManager(mContext: Context) {
     private var serviceCreated = false
     private var serviceRunning = false
     private val serviceIntent: Intent by lazy {
-        Intent(context, OverlayService::class.java)
+        Intent(mContext, OverlayService::class.java)
     }
 
     init {
@@ -57,7 +57,7 @@ public class OverlayManager(mContext: Context) {
         val display = dm.getDisplay(displayId)
         var isDisplayChanged = false
         if (display != null) {
-            if (lastDisplayId == displayId && !DisplayRegistrar.isOverridden()) {
+            if (lastDisplayId == displayId && !DisplayRegistrar.isDisplayAdded()) {
                 val newContext = DisplayHelper.getDisplayContext(context, lastDisplayId)
                 val newFontSizeScale = MotorolaSettings.System.getFloat(
                     newContext?.getContentResolver(),
@@ -94,7 +94,7 @@ public class OverlayManager(mContext: Context) {
                             "desktop_display_size_scale", 1.0f
                         )
                 }
-                DisplayRegistrar.setOverridden(false)
+                DisplayRegistrar.setDisplayAdded(false)
             }
             isDisplayChanged = true
         }

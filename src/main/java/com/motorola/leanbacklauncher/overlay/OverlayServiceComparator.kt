@@ -1,13 +1,13 @@
 package com.motorola.leanbacklauncher.overlay
 
 import app.picker.SelectableItem
-import sorting.NameComparisons
+import kotlin.comparisons.compareValues
 
 public class OverlayServiceComparator() : Comparator<Any?> {
     /**
      * Both arguments must be SelectableItem; null or any other type throws.
      */
     override fun compare(o1: Any?, o2: Any?): Int {
-        return NameComparisons.compareLabels((o1 as SelectableItem).getLabel(), (o2 as SelectableItem).getLabel())
+        return compareValues((o1 as SelectableItem).getLabel(), (o2 as SelectableItem).getLabel())
     }
 }

@@ -4,8 +4,9 @@ import app.device.LogConfig;
 
 import callback.ActivityDetectionCallback;
 
-import O1.i_2;
-import O1.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,8 +17,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import b2.g_2;
-import b2.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 
@@ -27,7 +28,7 @@ import java.util.HashSet;
  */
 public final class ActivityDetectionClient {
     private static volatile ActivityDetectionClient instance;
-    private static final String TAG = LogConfig.Companion.getLogTag();
+    private static final String TAG = LogConfig.getTag();
 
     public static final InstanceProvider Companion = new InstanceProvider(null);
     private MFLActivityDetectionService service;
@@ -37,9 +38,9 @@ public final class ActivityDetectionClient {
     private int retryCount;
     private int callbackRetryCount;
     final private Context context;
-    final private i_2 serviceIntent = j_2.b(new a2.a_2() {
+    final private Lazy<Intent> serviceIntent = LazyKt.lazy(new Function0<Intent>() {
         @Override
-        public final Intent d() {
+        public final Intent invoke() {
             return new Intent(context, MFLActivityDetectionService.class);
         }
     });
@@ -54,9 +55,9 @@ public final class ActivityDetectionClient {
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            l_2.f(componentName, "className");
-            l_2.f(iBinder, "service");
-            if (LogConfig.Companion.isLoggingEnabled()) {
+            Intrinsics.checkNotNullParameter(componentName, "className");
+            Intrinsics.checkNotNullParameter(iBinder, "service");
+            if (LogConfig.isLoggingEnabled()) {
                 Log.d(TAG, "onServiceConnected");
             }
             MFLActivityDetectionService.LocalBinder binder = (MFLActivityDetectionService.LocalBinder) iBinder;
@@ -71,8 +72,8 @@ public final class ActivityDetectionClient {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            l_2.f(componentName, "arg0");
-            if (LogConfig.Companion.isLoggingEnabled()) {
+            Intrinsics.checkNotNullParameter(componentName, "arg0");
+            if (LogConfig.isLoggingEnabled()) {
                 Log.d(TAG, "onServiceDisconnected");
             }
             bound = false;
@@ -86,7 +87,7 @@ public final class ActivityDetectionClient {
         this.context = context;
     }
 
-    public ActivityDetectionClient(Context context, g_2 aVar) {
+    public ActivityDetectionClient(Context context, DefaultConstructorMarker aVar) {
         this(context);
     }
 
@@ -97,7 +98,7 @@ public final class ActivityDetectionClient {
     }
 
     public final void registerCallback(ActivityDetectionCallback activityDetectionCallback) {
-        l_2.f(activityDetectionCallback, "cb");
+        Intrinsics.checkNotNullParameter(activityDetectionCallback, "cb");
         Log.d(TAG, "registerCallback");
         // Only the latest task is kept, so stopActivityDetection can cancel just that one.
         pendingRegistration = new CallbackRegistrationTask(activityDetectionCallback);
@@ -109,7 +110,7 @@ public final class ActivityDetectionClient {
     }
 
     public final void startActivityDetection() {
-        if (LogConfig.Companion.isLoggingEnabled()) {
+        if (LogConfig.isLoggingEnabled()) {
             Log.d(TAG, "startActivityDetection");
         }
         handler.post(startRunnable);
@@ -142,7 +143,7 @@ public final class ActivityDetectionClient {
     };
 
     public final void stopActivityDetection() {
-        if (LogConfig.Companion.isLoggingEnabled()) {
+        if (LogConfig.isLoggingEnabled()) {
             Log.d(TAG, "stopActivityDetection; " + bound);
         }
         unbindService();
@@ -167,12 +168,12 @@ public final class ActivityDetectionClient {
     }
 
     public final void unregisterCallback(ActivityDetectionCallback activityDetectionCallback) {
-        l_2.f(activityDetectionCallback, "cb");
+        Intrinsics.checkNotNullParameter(activityDetectionCallback, "cb");
         Log.d(TAG, "unregisterCallback");
         // When no service instance exists, the callback stays in callbacks.
-        if (MFLActivityDetectionService.Companion.getService() != null) {
+        if (MFLActivityDetectionService.Companion.getInstance() != null) {
             callbacks.remove(activityDetectionCallback);
-            MFLActivityDetectionService mFLActivityDetectionService = MFLActivityDetectionService.Companion.getService();
+            MFLActivityDetectionService mFLActivityDetectionService = MFLActivityDetectionService.Companion.getInstance();
             if (mFLActivityDetectionService != null) {
                 mFLActivityDetectionService.unregisterCallback(activityDetectionCallback);
                 return;
@@ -188,7 +189,7 @@ public final class ActivityDetectionClient {
 
         public final ActivityDetectionClient getInstance(Context context) {
             ActivityDetectionClient result;
-            l_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Concurrent first calls create a single client. The context from the first call is
             // kept, and contexts passed later are ignored.
             synchronized(this) {
@@ -200,7 +201,7 @@ public final class ActivityDetectionClient {
             return result;
         }
 
-        public InstanceProvider(g_2 aVar) {
+        public InstanceProvider(DefaultConstructorMarker aVar) {
             this();
         }
     }
@@ -210,7 +211,7 @@ public final class ActivityDetectionClient {
         private final ActivityDetectionCallback callback;
 
         public CallbackRegistrationTask(ActivityDetectionCallback activityDetectionCallback) {
-            l_2.f(activityDetectionCallback, "cb");
+            Intrinsics.checkNotNullParameter(activityDetectionCallback, "cb");
             this.callback = activityDetectionCallback;
         }
 
@@ -221,9 +222,9 @@ public final class ActivityDetectionClient {
             int attempt = callbackRetryCount;
             callbackRetryCount = attempt + 1;
             if (attempt < 10) {
-                if (MFLActivityDetectionService.Companion.getService() != null) {
+                if (MFLActivityDetectionService.Companion.getInstance() != null) {
                     callbacks.add(callback);
-                    MFLActivityDetectionService detectionService = MFLActivityDetectionService.Companion.getService();
+                    MFLActivityDetectionService detectionService = MFLActivityDetectionService.Companion.getInstance();
                     if (detectionService != null) {
                         detectionService.registerCallback(callback);
                     }
