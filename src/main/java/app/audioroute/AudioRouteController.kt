@@ -212,7 +212,7 @@ class AudioRouteController(private val context: Context) {
                 isFocused = cursor.getInt(cursor.getColumnIndex("isFocusDevice")) == 1
                 maxVolume = cursor.getInt(cursor.getColumnIndex("MaxVolume"))
                 currentVolume = cursor.getInt(cursor.getColumnIndex("CurrentVolume"))
-                muteButton = view!!.findViewById(IdRes.volumeButton)
+                muteButton = view!!.findViewById(IdRes.volumeButton)!!
                 expandButton = view?.findViewById(IdRes.volumeExpandButton)
                 Log.d(TAG, ":$i $deviceIconId $deviceName $isFocused $maxVolume $currentVolume")
 

@@ -206,17 +206,17 @@ class ItemSelectionAdapter(
         // row is created.
         when (mode) {
             GameModeManager.GameMode.MODE_TV -> {
-                val checkBox = viewHolder.itemView.findViewById(IdRes.id_J) as CheckBox
+                val checkBox = viewHolder.itemView.findViewById<CheckBox>(IdRes.id_J)!!
                 checkBox.background = context.getDrawable(DrawableIds2.drawable2_j)
             }
 
             GameModeManager.GameMode.MODE_GAME -> {
-                val checkBox = viewHolder.itemView.findViewById(IdRes.id_J) as CheckBox
+                val checkBox = viewHolder.itemView.findViewById<CheckBox>(IdRes.id_J)!!
                 checkBox.background = context.getDrawable(DrawableIds2.drawable2_i)
             }
 
             GameModeManager.GameMode.MODE_VC -> {
-                val checkBox = viewHolder.itemView.findViewById(IdRes.id_J) as CheckBox
+                val checkBox = viewHolder.itemView.findViewById<CheckBox>(IdRes.id_J)!!
                 checkBox.background = context.getDrawable(DrawableIds2.drawable2_k)
             }
 
@@ -260,10 +260,10 @@ class ItemSelectionAdapter(
         val checkBox: CheckBox
 
         init {
-            container = rootView.findViewById(IdRes.id_f)
-            label = rootView.findViewById(IdRes.id_b)
-            icon = rootView.findViewById(IdRes.id_A)
-            checkBox = rootView.findViewById(IdRes.id_J)
+            container = rootView.findViewById(IdRes.id_f)!!
+            label = rootView.findViewById(IdRes.id_b)!!
+            icon = rootView.findViewById(IdRes.id_A)!!
+            checkBox = rootView.findViewById(IdRes.id_J)!!
         }
     }
 }
