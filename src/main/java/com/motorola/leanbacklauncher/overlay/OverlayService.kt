@@ -113,8 +113,18 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner {
 
     private fun onToolkitAction(action: String) {
         if (LogConfig.isEnabled()) Log.d(TAG, "toolkit action $action")
+        val view = overlayView ?: return
         if (action == ACTION_TOGGLE_SETTINGSVIEW) {
-            overlayView?.let { it.visibility = if (it.visibility == View.VISIBLE) View.GONE else View.VISIBLE }
+            // A hidden panel also gives up key focus, so the app gets its keys back.
+            val params = view.layoutParams as WindowManager.LayoutParams
+            if (view.visibility == View.VISIBLE) {
+                view.visibility = View.GONE
+                params.flags = params.flags or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            } else {
+                view.visibility = View.VISIBLE
+                params.flags = params.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE.inv()
+            }
+            windowManager?.updateViewLayout(view, params)
         }
     }
 
