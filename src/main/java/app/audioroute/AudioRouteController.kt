@@ -22,7 +22,7 @@ import app.freeform.DrawableIds2
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
 import app.freeform.StringIds
-import com.motorola.leanbacklauncher.ui.LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -212,7 +212,7 @@ class AudioRouteController(private val context: Context) {
                 isFocused = cursor.getInt(cursor.getColumnIndex("isFocusDevice")) == 1
                 maxVolume = cursor.getInt(cursor.getColumnIndex("MaxVolume"))
                 currentVolume = cursor.getInt(cursor.getColumnIndex("CurrentVolume"))
-                muteButton = view!!.findViewById(IdRes.volumeButton)
+                muteButton = view!!.findViewById(IdRes.volumeButton)!!
                 expandButton = view?.findViewById(IdRes.volumeExpandButton)
                 Log.d(TAG, ":$i $deviceIconId $deviceName $isFocused $maxVolume $currentVolume")
 

@@ -139,4 +139,10 @@ public abstract class StringIds2 {
     public static int MESSAGE = R.string.move_app_message;
     public static int POSITIVE_BUTTON = R.string.move_app_positive;
     public static int NEGATIVE_BUTTON = R.string.move_app_negative;
+    public static int ZEN_RULE_NAME = com.motorola.leanbacklauncher.R.string.app_name;
+    public static int TOAST_TEXT = com.motorola.leanbacklauncher.R.string.trackpad_toolkit_unavailable;
+    public static int hinted_title = com.motorola.leanbacklauncher.R.string.picker_hinted_title;
+    public static int hinted_title_alt = com.motorola.leanbacklauncher.R.string.picker_hinted_title_alt;
+    public static int toolkit_front_camera = com.motorola.leanbacklauncher.R.string.toolkit_front_camera;
+    public static int toolkit_rear_camera = com.motorola.leanbacklauncher.R.string.toolkit_rear_camera;
 }
