@@ -18,6 +18,7 @@ import com.motorola.leanbacklauncher.R
 import com.motorola.leanbacklauncher.ui.LauncherViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import kotlin.concurrent.thread
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,7 +42,7 @@ class LauncherBindingsTest {
         LauncherAppsFixture.waitFor { store.isGamePackage("com.example.racer") }
         val viewModel = LauncherViewModel(store)
 
-        val panel = DataBindingUtil.inflate<DetailPanelBinding>(inflater, LayoutIds2.apps_list_item_last_played, null, false)
+        val panel = DataBindingUtil.inflate<DetailPanelBinding>(inflater, LayoutIds2.apps_list_item_last_played, null, false, null)
         panel.lifecycleOwner = owner
         panel.setPresenter(viewModel)
         panel.executePendingBindings()
@@ -50,7 +51,8 @@ class LauncherBindingsTest {
         assertEquals(View.VISIBLE, panel.thumbnailImage.visibility)
         assertEquals(View.GONE, panel.playButton.visibility)
 
-        store.recordLastLaunch("com.example.racer", apps.user.identifier, 1_000L)
+        // The app records launches off the main thread, as the database asks.
+        thread { store.recordLastLaunch("com.example.racer", apps.user.identifier, 1_000L) }.join()
         LauncherAppsFixture.waitFor {
             viewModel.loadLastUsedApps(ContactsListUpdater(context))
             viewModel.getAppItemLiveData().value != null
@@ -66,8 +68,9 @@ class LauncherBindingsTest {
 
     @Test
     fun appsGridPageShowsTheListOnceTheCategoryIsLoaded() {
+        LauncherAppsFixture(context)
         val viewModel = LauncherViewModel(AppDataSource(context))
-        val page = DataBindingUtil.inflate<GridPageBaseBinding>(inflater, LayoutIds2.desktop_mode_app_fragment, null, false)
+        val page = DataBindingUtil.inflate<GridPageBaseBinding>(inflater, LayoutIds2.desktop_mode_app_fragment, null, false, null)
         page.lifecycleOwner = owner
         page.setViewModel(viewModel)
         page.executePendingBindings()
@@ -87,7 +90,7 @@ class LauncherBindingsTest {
     fun appCardClickReachesItsHandler() {
         var clicked: AppInfo? = null
         val app = AppInfo("Racer", 0, "com.example.racer", "", null, 1)
-        val card = DataBindingUtil.inflate<CardItemBaseBinding>(inflater, LayoutIds2.desktop_mode_app_item_grid, null, false)
+        val card = DataBindingUtil.inflate<CardItemBaseBinding>(inflater, LayoutIds2.desktop_mode_app_item_grid, null, false, null)
         card.setCardAction(AppItemClickHandler { clicked = it })
         card.setCardData(app)
         card.executePendingBindings()

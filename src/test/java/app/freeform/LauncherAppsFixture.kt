@@ -11,18 +11,26 @@ import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.Process
+import app.launcher.AppListManager
+import com.motorola.moto_features_library.app.database.AppsDatabase
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** Installed launcher apps for Robolectric's LauncherApps and PackageManager, with no internet. */
+/**
+ * Installed launcher apps for Robolectric's LauncherApps and PackageManager, with no internet. The
+ * app list manager and the apps database are process-wide: each fixture starts new ones on the
+ * test's application.
+ */
 class LauncherAppsFixture(private val context: Context) {
     private val launcherApps = context.getSystemService(LauncherApps::class.java)!!
     val user = Process.myUserHandle()!!
 
     init {
+        ReflectionHelpers.setStaticField(AppListManager::class.java, "instance", null)
+        ReflectionHelpers.setStaticField(AppsDatabase::class.java, "INSTANCE", null)
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
     }

@@ -8,6 +8,7 @@ import app.freeform.LauncherAppsFixture
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlin.concurrent.thread
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,7 +27,7 @@ class LauncherViewModelTest {
         val store = AppDataSource(context)
         store.refreshPackages()
         LauncherAppsFixture.waitFor { store.isGamePackage("com.example.racer") && store.isGamePackage("com.example.chess") }
-        store.recordLastLaunch("com.example.chess", apps.user.identifier, 1_000L)
+        thread { store.recordLastLaunch("com.example.chess", apps.user.identifier, 1_000L) }.join()
 
         val viewModel = LauncherViewModel(store)
         viewModel.category = 1
@@ -39,6 +40,7 @@ class LauncherViewModelTest {
 
     @Test
     fun focusRowsRaiseTheUpperAndLowerFlags() {
+        LauncherAppsFixture(context)
         val viewModel = LauncherViewModel(AppDataSource(context))
         viewModel.onFocusChanged(null, RowInfo(106, 1), null)
         assertTrue(viewModel.getFocusUpper().value!!)
