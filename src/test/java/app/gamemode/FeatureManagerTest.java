@@ -44,26 +44,20 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.freeform.GameModeManager.GameMode;
+import launcher.gamemode.GameModeManager;
 import motorola.core_services.misc.MotoExtendManager;
 
 /**
- * The game-mode features as launcher.gamemode.GameModeManager drives them: it forwards to the
- * FeatureManager built here, with a bundle naming this launcher.
+ * The game-mode features as the app drives them, through launcher.gamemode.GameModeManager, which
+ * forwards to the process-wide FeatureManager with a bundle naming this launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureManagerTest {
     private static final String GAME = "com.example.game";
 
     private final Application context = RuntimeEnvironment.getApplication();
-    private FeatureManager features;
-
-    private Bundle launcherBundle() {
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("component", new ComponentName(context,
-                "com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity"));
-        bundle.putString("name", context.getString(R.string.app_name));
-        return bundle;
-    }
+    private GameModeManager gameMode;
 
     // The managers are process-wide: each test starts them on its own application, and none is
     // left to the tests that follow.
@@ -80,7 +74,7 @@ public class FeatureManagerTest {
     @Before
     public void startManagers() throws Exception {
         dropManagers();
-        features = FeatureManager.Companion.getInstance(context);
+        gameMode = new GameModeManager(context);
     }
 
     // The DND work runs on its own thread, which ends after exitGameMode's work is done.
@@ -133,7 +127,7 @@ public class FeatureManagerTest {
     @Test
     public void gameModeSendsTheGameStateAndExitClearsIt() throws Exception {
         MotoExtendManager system = MotoExtendManager.getInstance(context);
-        features.enterGameMode(GAME, 0, launcherBundle());
+        gameMode.enterGameMode(GAME, 0, GameMode.MODE_GAME);
         for (int i = 0; i < 500 && !system.getGameModeState(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -142,7 +136,7 @@ public class FeatureManagerTest {
         assertEquals(GAME, system.getGameModeStateBundle().getString("game_package_name"));
         assertEquals(0, system.getGameModeStateBundle().getInt("display", -1));
 
-        features.exitGameMode();
+        gameMode.exitGameMode();
         assertFalse(system.getGameModeState());
     }
 
@@ -159,10 +153,10 @@ public class FeatureManagerTest {
                 .putBoolean(context.getString(R.string.AIO_GAME_DND_REPEAT_CALL_ID), true)
                 .commit();
         CountDownLatch setUp = new CountDownLatch(1);
-        features.registerCallback((zenActive, peoplePolicy) -> setUp.countDown(),
+        gameMode.registerCallback((zenActive, peoplePolicy) -> setUp.countDown(),
                 GameModeDndController.Companion.getZenModeValue());
 
-        features.enterGameMode(GAME, 1, launcherBundle());
+        gameMode.enterGameMode(GAME, 1, GameMode.MODE_GAME);
         assertTrue(setUp.await(5, TimeUnit.SECONDS));
 
         Map<String, AutomaticZenRule> rules = notifications.getAutomaticZenRules();
@@ -176,7 +170,7 @@ public class FeatureManagerTest {
         assertEquals(ZenPolicy.STATE_ALLOW, policy.getPriorityCategoryRepeatCallers());
         assertEquals(ZenPolicy.STATE_DISALLOW, policy.getVisualEffectPeek());
 
-        features.exitGameMode();
+        gameMode.exitGameMode();
         awaitDndThread();
         assertTrue(notifications.getAutomaticZenRules().isEmpty());
     }
@@ -186,8 +180,8 @@ public class FeatureManagerTest {
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         Settings.Global.putInt(context.getContentResolver(), "zen_mode", 0);
 
-        features.enterGameMode(GAME, 1, launcherBundle());
-        features.exitGameMode();
+        gameMode.enterGameMode(GAME, 1, GameMode.MODE_GAME);
+        gameMode.exitGameMode();
         awaitDndThread();
 
         assertFalse(context.getSharedPreferences("settings_pref", 0).contains("dnd_state"));
@@ -199,12 +193,12 @@ public class FeatureManagerTest {
     public void recoveryResetRestoresTheGlobalFreeformSettingTurnedOffForTheGame() throws Exception {
         FreeformSettings settings = Robolectric.setupContentProvider(FreeformSettings.class,
                 "com.motorola.freeform.settings");
-        features.enterGameMode(GAME, 0, launcherBundle());
+        gameMode.enterGameMode(GAME, 0, GameMode.MODE_GAME);
         assertEquals(0, settings.touchGestureEnable);
 
         // The process restarts: the next manager finds the value saved on entering.
         dropManagers();
-        FeatureManager.Companion.getInstance(context).reset(true);
+        new GameModeManager(context).resetState(true);
         assertEquals(1, settings.touchGestureEnable);
     }
 
@@ -220,7 +214,7 @@ public class FeatureManagerTest {
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(screenshots), screenshots, service.getBinder());
 
-        assertTrue(features.takeScreenShot(2, false, null, true));
+        assertTrue(gameMode.takeScreenShot(2, false, null));
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, received.size());
