@@ -212,13 +212,13 @@ class ManageAppsAdapter(
                     // The app is ready for another mode: confirm before ticking it here
                     val builder = AlertDialog.Builder(context, ThemeIds.ALERT_DIALOG_THEME)
                     val dialogView = LayoutInflater.from(context).inflate(LayoutIds2.CUSTOM_TITLE_MESSAGE, null)
-                    dialogView.findViewById<TextView>(IdRes.TITLE)!!.setText(StringIds2.TITLE)
+                    dialogView.findViewById<TextView>(IdRes.TITLE).setText(StringIds2.TITLE)
                     if(context!=null) {
-                        dialogView.findViewById<TextView>(IdRes.TITLE)!!.setTextColor(context.getColor(StringIds.TITLE_COLOR))
+                        dialogView.findViewById<TextView>(IdRes.TITLE).setTextColor(context.getColor(StringIds.TITLE_COLOR))
                     }
-                    dialogView.findViewById<TextView>(IdRes.MESSAGE)!!.setText(StringIds2.MESSAGE)
+                    dialogView.findViewById<TextView>(IdRes.MESSAGE).setText(StringIds2.MESSAGE)
                     if(context!=null) {
-                        dialogView.findViewById<TextView>(IdRes.MESSAGE)!!.setTextColor(context.getColor(StringIds.MESSAGE_COLOR))
+                        dialogView.findViewById<TextView>(IdRes.MESSAGE).setTextColor(context.getColor(StringIds.MESSAGE_COLOR))
                     }
                     builder.setView(dialogView)
 

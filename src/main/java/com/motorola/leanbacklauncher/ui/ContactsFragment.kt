@@ -168,7 +168,7 @@ class ContactsFragment : HiltFragmentBaseI() {
         val builder = AlertDialog.Builder(requireContext(), StyleIds.callDialogTheme)
         val layout = LayoutInflater.from(context).inflate(LayoutIds2.callDialogLayout, null)
         builder.setView(layout)
-        val checkbox = layout.findViewById<CheckBox>(IdRes.callDialogCheckbox)!!
+        val checkbox = layout.findViewById<CheckBox>(IdRes.callDialogCheckbox)
 
         builder.setPositiveButton(
             StringIds2.callDialogConfirm)
@@ -306,8 +306,8 @@ class ContactsFragment : HiltFragmentBaseI() {
     private fun showPermissionExplainDialog() {
         val dialog = Dialog(requireContext())
         dialog.setContentView(LayoutIds2.permissionExplainLayout)
-        val btnAccept = dialog.findViewById<Button>(IdRes.permissionAcceptButton)!!
-        val btnCancel = dialog.findViewById<Button>(IdRes.permissionCancelButton)!!
+        val btnAccept = dialog.findViewById<Button>(IdRes.permissionAcceptButton)
+        val btnCancel = dialog.findViewById<Button>(IdRes.permissionCancelButton)
         dialog.setCancelable(false)
         btnAccept.requestFocus()
         val window = dialog.window
@@ -337,10 +337,10 @@ class ContactsFragment : HiltFragmentBaseI() {
         if (data.isEmpty()) {
             binding.emptyGrid.listLayout.visibility = View.VISIBLE;
         }
-        val launcherApps = requireContext().getSystemService(LauncherApps::class.java)!!
+        val launcherApps = requireContext().getSystemService(LauncherApps::class.java)
         val profiles: List<UserHandle> = launcherApps.getProfiles()
         for (user in profiles) {
-            val userManager = requireContext().getSystemService(UserManager::class.java)!!
+            val userManager = requireContext().getSystemService(UserManager::class.java)
             val quietModeEnabled =
                 userManager.isQuietModeEnabled(user)
             if (quietModeEnabled) {

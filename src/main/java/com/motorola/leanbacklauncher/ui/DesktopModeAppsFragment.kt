@@ -253,8 +253,8 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         var isQuietMode = false
         // One paused profile is enough to switch to filtered mode, so the loop stops at the first
         // match.
-        for (profile in requireContext().getSystemService(LauncherApps::class.java)!!.profiles) {
-            if (requireContext().getSystemService(UserManager::class.java)!!
+        for (profile in requireContext().getSystemService(LauncherApps::class.java).profiles) {
+            if (requireContext().getSystemService(UserManager::class.java)
                     .isQuietModeEnabled(profile)
             ) {
                 isQuietMode = true

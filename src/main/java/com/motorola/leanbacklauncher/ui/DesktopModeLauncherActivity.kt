@@ -924,8 +924,8 @@ class DesktopModeLauncherActivity :
     private fun showPermissionExplain() {
         val dialog = Dialog(this)
         dialog.setContentView(LayoutIds2.permission_explain_dialog)
-        val allowButton = dialog.findViewById<Button>(IdRes.permission_allow_button)!!
-        val denyButton = dialog.findViewById<Button>(IdRes.permission_deny_button)!!
+        val allowButton = dialog.findViewById<Button>(IdRes.permission_allow_button)
+        val denyButton = dialog.findViewById<Button>(IdRes.permission_deny_button)
         // Not cancelable, so only the Allow or Deny button closes it.
         dialog.setCancelable(false)
         dialog.window?.setBackgroundDrawableResource(DrawableIds2.permission_dialog_background)
@@ -978,10 +978,10 @@ class DesktopModeLauncherActivity :
             }
             val inflater = layoutInflater
             val dialogLayout = inflater.inflate(LayoutIds2.data_message_dialog, null)
-            dialogLayout.findViewById<TextView>(IdRes.dialog_title)!!.setText(titleId)
-            dialogLayout.findViewById<TextView>(IdRes.dialog_title)!!.setTextColor(context.getColor(StringIds.dialog_title_color))
-            dialogLayout.findViewById<TextView>(IdRes.dialog_message)!!.setText(messageId)
-            dialogLayout.findViewById<TextView>(IdRes.dialog_message)!!.setTextColor(context.getColor(StringIds.dialog_message_color))
+            dialogLayout.findViewById<TextView>(IdRes.dialog_title).setText(titleId)
+            dialogLayout.findViewById<TextView>(IdRes.dialog_title).setTextColor(context.getColor(StringIds.dialog_title_color))
+            dialogLayout.findViewById<TextView>(IdRes.dialog_message).setText(messageId)
+            dialogLayout.findViewById<TextView>(IdRes.dialog_message).setTextColor(context.getColor(StringIds.dialog_message_color))
             alertDialogBuilder.setView(dialogLayout)
             alertDialog = alertDialogBuilder.create()
 
@@ -1056,7 +1056,7 @@ class DesktopModeLauncherActivity :
     private fun deleteOldNotificationChannels() {
         val manager: NotificationManager = getSystemService(
             NotificationManager::class.java
-        )!!
+        )
         val channelIds: List<String> = manager.notificationChannels.map { it.id }
         when {
             channelIds.contains("leanback_widget") -> {
@@ -1148,14 +1148,14 @@ class DesktopModeLauncherActivity :
     override fun onPause() {
         super.onPause()
         (applicationContext.getSystemService(
-            LauncherApps::class.java))!!
+            LauncherApps::class.java))
             .unregisterCallback(packageCallback)
     }
 
     override fun onResume() {
         super.onResume()
         (applicationContext.getSystemService(
-            LauncherApps::class.java))!!
+            LauncherApps::class.java))
             .registerCallback(packageCallback)
         // Refreshed on every resume, which also covers package changes missed while paused.
         appListViewModelDesktopMode.loadLastUsedApps(mContactsListUpdater)

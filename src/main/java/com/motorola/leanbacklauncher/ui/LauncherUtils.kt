@@ -37,7 +37,7 @@ import com.motorola.leanbacklauncher.R
 import motorola.core_services.misc.MotoDesktopManager
 import motorola.core_services.os.MotoAppClone
 import app.device.LogConfig
-import app.device.DeviceInfo
+import util.FeatureFlags
 
 /**
  * Class that contains all the util methods used by the application.
@@ -59,7 +59,7 @@ object LauncherUtils {
      * cached value for the life of the process.
      */
     init {
-        isChinaDevice = DeviceInfo.INSTANCE.isPrc()
+        isChinaDevice = FeatureFlags.isChinaDevice()
         Log.d(
             TAG,
             "Is China Device = " + isChinaDevice
@@ -563,7 +563,7 @@ object LauncherUtils {
      */
     fun isRdpConnection(displayId: Int, context: Context): Boolean {
         val displayMgr =
-            context.getSystemService(DisplayManager::class.java)!!
+            context.getSystemService(DisplayManager::class.java)
         // getDisplay returns null for an id with no display, which isRdpDisplay treats as not RDP.
         val curDisplay = displayMgr.getDisplay(displayId)
         val isRdp = isRdpDisplay(curDisplay)
@@ -729,7 +729,7 @@ object LauncherUtils {
      */
     fun getFreeformPackages(context: Context, gameMode: GameMode): ArrayList<String> {
         val freeformPackageList : ArrayList<String> = ArrayList()
-        val isChina = DeviceInfo.INSTANCE.isPrc()
+        val isChina = FeatureFlags.isChinaDevice()
         // China devices get only the common list, whatever the mode.
         if (isChina == true) {
             for (item in context.resources.getStringArray(R.array.supported_freeform_pkg_common)) {
@@ -1038,7 +1038,7 @@ object LauncherUtils {
     }
 
     fun isDesktopModeActive(context: Context): Boolean {
-        val displayMgr = context.getSystemService(DisplayManager::class.java)!!
+        val displayMgr = context.getSystemService(DisplayManager::class.java)
         // Returns on the first display in desktop mode, so the remaining displays are not checked.
         for (display in displayMgr.displays) {
             if (LogConfig.isEnabled()) {

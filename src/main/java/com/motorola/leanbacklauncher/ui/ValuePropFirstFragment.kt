@@ -51,13 +51,13 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         // The host must be HelpActivity; any other host, or a detached fragment, makes this cast
         // throw.
         val launchMode: Int = (getActivity() as HelpActivity).launchMode
-        val constraintLayout = paramView.findViewById<ConstraintLayout>(IdRes.constraint_layout_first)!!
-        val imageButton = paramView.findViewById<ImageButton>(IdRes.close_button_first)!!
-        val textView1 = paramView.findViewById<Button>(IdRes.next_button_first)!!
-        val imageView1: ImageView = paramView.findViewById(IdRes.iv_1)!!
-        val imageView2: ImageView = paramView.findViewById(IdRes.help_image_first)!!
-        val textView2: TextView = paramView.findViewById(IdRes.heading_text_first)!!
-        val textView3: TextView = paramView.findViewById(IdRes.content_text_first)!!
+        val constraintLayout = paramView.findViewById<ConstraintLayout>(IdRes.constraint_layout_first)
+        val imageButton = paramView.findViewById<ImageButton>(IdRes.close_button_first)
+        val textView1 = paramView.findViewById<Button>(IdRes.next_button_first)
+        val imageView1: ImageView = paramView.findViewById(IdRes.iv_1)
+        val imageView2: ImageView = paramView.findViewById(IdRes.help_image_first)
+        val textView2: TextView = paramView.findViewById(IdRes.heading_text_first)
+        val textView3: TextView = paramView.findViewById(IdRes.content_text_first)
         imageButton.setOnClickListener { view :View ->
             val activity = getActivity()
             if (activity != null) {

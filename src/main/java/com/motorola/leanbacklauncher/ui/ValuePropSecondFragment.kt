@@ -62,14 +62,14 @@ class ValuePropSecondFragment : HiltFragment() {
         // The host must be HelpActivity; any other host, or a detached fragment, makes this cast
         // throw.
         val launchMode: Int = (getActivity() as HelpActivity).launchMode
-        val constraintLayout = paramView.findViewById<ConstraintLayout>(IdRes.constraint_layout_second)!!
-        val imageButton = paramView.findViewById<ImageButton>(IdRes.close_button_second)!!
-        val imageView1: ImageView = paramView.findViewById(IdRes.iv_2)!!
-        val textView1 = paramView.findViewById<Button>(IdRes.finish_button_second)!!
-        val textView2 = paramView.findViewById<Button>(IdRes.back_button_second)!!
+        val constraintLayout = paramView.findViewById<ConstraintLayout>(IdRes.constraint_layout_second)
+        val imageButton = paramView.findViewById<ImageButton>(IdRes.close_button_second)
+        val imageView1: ImageView = paramView.findViewById(IdRes.iv_2)
+        val textView1 = paramView.findViewById<Button>(IdRes.finish_button_second)
+        val textView2 = paramView.findViewById<Button>(IdRes.back_button_second)
         imageView1.setImageResource(DrawableIds2.help_page_icon)
-        val textView5: TextView = paramView.findViewById(IdRes.content_text_second)!!
-        val imageView2 = paramView.findViewById<ImageView>(IdRes.launch_option_image)!!
+        val textView5: TextView = paramView.findViewById(IdRes.content_text_second)
+        val imageView2 = paramView.findViewById<ImageView>(IdRes.launch_option_image)
         // 1 is View.LAYOUT_DIRECTION_RTL. The launch-option picture is mirrored in right-to-left
         // locales so it reads in the same direction as the layout.
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {

@@ -61,8 +61,8 @@ class ManageAppActivity : ManageActivityBase() {
 
     private fun setupViews() {
         val manageTitle: TextView = binding.manageTitle
-        tabLayout = findViewById(IdRes.tabLayout)!!
-        pager2 = findViewById(IdRes.viewPager2)!!
+        tabLayout = findViewById(IdRes.tabLayout)
+        pager2 = findViewById(IdRes.viewPager2)
 
         // adjust paddings based on screen width...
         adjustTabLayoutPadding(manageTitle, tabLayout)

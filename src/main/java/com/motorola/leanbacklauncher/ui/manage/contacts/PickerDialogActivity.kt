@@ -47,7 +47,7 @@ class PickerDialogActivity : PickerDialogActivityBase(), ContactsChangeListener 
         val contactDialogListAdapter = ExpandListAdapter(context = this)
         contactDialogListAdapter.setChangeListener(this)
         binding.expandableList.setAdapter(contactDialogListAdapter)
-        val cancelBtn = findViewById<Button>(IdRes.cancel_button)!!
+        val cancelBtn = findViewById<Button>(IdRes.cancel_button)
         cancelBtn.setOnClickListener { finish() }
     }
 
