@@ -53,10 +53,8 @@ class LauncherBindingsTest {
 
         // The app records launches off the main thread, as the database asks.
         thread { store.recordLastLaunch("com.example.racer", apps.user.identifier, 1_000L) }.join()
-        LauncherAppsFixture.waitFor {
-            viewModel.loadLastUsedApps(ContactsListUpdater(context))
-            viewModel.getAppItemLiveData().value != null
-        }
+        viewModel.loadLastUsedApps(ContactsListUpdater(context))
+        LauncherAppsFixture.waitFor { viewModel.getAppItemLiveData().value != null }
         panel.executePendingBindings()
         assertEquals(View.GONE, panel.subtitleText.visibility)
         assertEquals(View.GONE, panel.thumbnailImage.visibility)
