@@ -12,6 +12,9 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.Process
 import app.launcher.AppListManager
+import com.motorola.leanbacklauncher.database.MllContactsDatabase
+import com.motorola.leanbacklauncher.database.MllContactsManager
+import com.motorola.leanbacklauncher.database.MllContactsStore
 import com.motorola.moto_features_library.app.database.AppsDatabase
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -21,8 +24,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Installed launcher apps for Robolectric's LauncherApps and PackageManager, with no internet. The
- * app list manager and the apps database are process-wide: each fixture starts new ones on the
- * test's application.
+ * app list manager, the apps database and the contacts store are process-wide: each fixture starts
+ * new ones on the test's application.
  */
 class LauncherAppsFixture(private val context: Context) {
     private val launcherApps = context.getSystemService(LauncherApps::class.java)!!
@@ -31,6 +34,9 @@ class LauncherAppsFixture(private val context: Context) {
     init {
         ReflectionHelpers.setStaticField(AppListManager::class.java, "instance", null)
         ReflectionHelpers.setStaticField(AppsDatabase::class.java, "INSTANCE", null)
+        ReflectionHelpers.setStaticField(MllContactsManager::class.java, "INSTANCE", null)
+        ReflectionHelpers.setStaticField(MllContactsStore::class.java, "INSTANCE", null)
+        ReflectionHelpers.setStaticField(MllContactsDatabase::class.java, "sInstance", null)
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
     }
