@@ -1,0 +1,128 @@
+package com.motorola.leanbacklauncher.ui
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.RadioButton
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.freeform.AppDataSource
+import app.freeform.DesktopDevice
+import app.freeform.LauncherAppsFixture
+import com.motorola.leanbacklauncher.R
+import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A screen as the dashboard's side menu starts it, in the video chat mode. */
+    private fun <T : Activity> fromMenu(type: Class<T>) =
+        DesktopDevice.start(type, Intent(context, type).putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", 3)).get()
+
+    /** The apps grid of a dashboard page; its views have no ids. */
+    private fun View.grid(): GridRecyclerView? =
+        this as? GridRecyclerView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.grid() }
+
+    @Test
+    fun helpGoesNextAndBackBetweenItsPagesAndCloseFinishes() {
+        val help = fromMenu(HelpActivity::class.java)
+        help.findViewById<Button>(R.id.next_button_first).performClick()
+        idle()
+        assertNull(help.findViewById(R.id.next_button_first))
+        help.findViewById<Button>(R.id.back_button_second).performClick()
+        idle()
+        assertNull(help.findViewById(R.id.back_button_second))
+        help.findViewById<View>(R.id.close_button_first).performClick()
+        assertTrue(help.isFinishing)
+    }
+
+    @Test
+    fun settingsStoreTheMobileDataSwitchAndTheSidebarTriggerOption() {
+        val settings = fromMenu(SettingsActivity::class.java)
+        val host = settings.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val page = host.childFragmentManager.primaryNavigationFragment as SettingsFragment
+        settings.findViewById<View>(R.id.settings_mobile_data_item).performClick()
+        assertTrue(settings.findViewById<Switch>(R.id.settings_mobile_data_switch).isChecked)
+        assertTrue(page.mMLLPreferenceManager.isCellularAllowed())
+
+        settings.findViewById<View>(R.id.settings_option_item).performClick()
+        idle()
+        settings.findViewById<RadioButton>(R.id.option_third).performClick()
+        idle()
+        // The help's second page names the option it reads here.
+        assertEquals("TOP_LEFT", page.mMLLPreferenceManager.toolkitLaunchOption)
+    }
+
+    @Test
+    fun permissionRefusalOffersTheSettingsPage() {
+        LauncherUtils.requestPhoneStatePermission(context)
+        val activity = DesktopDevice.start(PermissionActivity::class.java, shadowOf(context).nextStartedActivity).get()
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        val offer = ShadowDialog.getLatestDialog() as AlertDialog
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.action)
+        assertEquals("package:com.motorola.leanbacklauncher", opened.dataString)
+    }
+
+    @Test
+    fun manageAppsMovesATickedAppOfAnotherModeAndTheDashboardShowsIt() {
+        val apps = LauncherAppsFixture(context)
+        apps.install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
+        val store = AppDataSource(context)
+        store.refreshPackages()
+        LauncherAppsFixture.waitFor { store.isGamePackage("com.example.racer") }
+        // The game mode is set up on this device, so the racer belongs to another mode than video chat.
+        Settings.Global.putInt(context.contentResolver, "ready_for_game_mode", 1)
+
+        val dashboard = DesktopDevice.start(DesktopModeLauncherActivity::class.java,
+            Intent("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD")
+                .putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", "videochat"))
+        dashboard.get().binding.recyclerView.getChildAt(0).performClick()
+        val manage = DesktopDevice.start(ManageAppActivity::class.java, shadowOf(dashboard.get()).nextStartedActivity).get()
+        val list = manage.findViewById<RecyclerView>(R.id.apps_list_manage)
+        LauncherAppsFixture.waitFor { list.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.manage_button).performClick()
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(context.getString(R.string.move_app_title), ask.findViewById<TextView>(R.id.move_dialog_title).text.toString())
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.manage_tick_layout).visibility)
+
+        manage.findViewById<View>(R.id.done_button).performClick()
+        idle()
+        assertTrue(manage.isFinishing)
+        dashboard.newIntent(shadowOf(manage).nextStartedActivity)
+        idle()
+        val page = dashboard.get().supportFragmentManager.fragments.filterIsInstance<DesktopModeAppsFragment>().last()
+        val grid = page.requireView().grid()!!
+        LauncherAppsFixture.waitFor { (grid.adapter as AppRowAdapter).items.map { it.packageName } == listOf("com.example.racer") }
+    }
+}
