@@ -35,9 +35,10 @@ class LauncherAppsFixture(private val context: Context) {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
     }
 
-    fun install(packageName: String, category: Int = ApplicationInfo.CATEGORY_UNDEFINED) {
+    fun install(packageName: String, category: Int = ApplicationInfo.CATEGORY_UNDEFINED, label: String? = null) {
         val application = ApplicationInfo().also {
             it.packageName = packageName
+            it.nonLocalizedLabel = label
             it.category = category
             it.enabled = true
         }
