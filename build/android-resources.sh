@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (their classes go to target/classes, their res/ to aapt) and runs
 # aapt: the R classes of the app and of each library with resources, and the resource apk that
-# Robolectric loads. Arguments: the build directory and framework-res.apk.
+# Robolectric loads, with the app's assets. Arguments: the build directory and framework-res.apk.
 set -euo pipefail
 target=$1
 framework=$2
@@ -31,5 +31,5 @@ extra=()
 if [ ${#packages[@]} -gt 0 ]; then
     extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")
 fi
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets "${res_args[@]}" \
     -I "$framework" -J "$target/generated-sources/r" "${extra[@]}" -F "$target/resources.ap_"

@@ -1,8 +1,15 @@
 package com.motorola.leanbacklauncher.ui
 
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import com.motorola.leanbacklauncher.R
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,11 +21,15 @@ import org.robolectric.Shadows.shadowOf
 class LauncherStartTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun dashboardStartsOnADesktopLauncherDevice() {
+    @Before
+    fun onADesktopLauncherDevice() {
         // The app keeps itself enabled only on devices with the desktop launcher feature.
         shadowOf(context.packageManager).setSystemFeature("com.motorola.software.leanback_launcher", true)
         context.packageManager.setApplicationEnabledSetting(context.packageName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0)
+    }
+
+    @Test
+    fun dashboardStartsOnADesktopLauncherDevice() {
         // The dashboard sizes itself to its display, which an activity context carries.
         System.setProperty("robolectric.createActivityContexts", "true")
         try {
@@ -29,5 +40,20 @@ class LauncherStartTest {
         } finally {
             System.clearProperty("robolectric.createActivityContexts")
         }
+    }
+
+    @Test
+    fun settingsOpensTheLicencePageWithTheLicenceText() {
+        // Started as the dashboard's settings menu starts it.
+        val intent = Intent(context, SettingsActivity::class.java)
+            .putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", 1)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.settings_navigate_item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The page loads its asset URL; the asset is read where the WebView reads it, from the app's assets.
+        val url = shadowOf(activity.findViewById<WebView>(R.id.license_web_view)).lastLoadedUrl
+        val page = activity.assets.open(url.removePrefix("file:///android_asset/")).bufferedReader().use { it.readText() }
+        assertTrue(page.contains("Open source licences"))
     }
 }
