@@ -1,11 +1,13 @@
 package com.motorola.leanbacklauncher.ui
 
+import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.motorola.leanbacklauncher.R
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -55,5 +57,16 @@ class LauncherStartTest {
         val url = shadowOf(activity.findViewById<WebView>(R.id.license_web_view)).lastLoadedUrl
         val page = activity.assets.open(url.removePrefix("file:///android_asset/")).bufferedReader().use { it.readText() }
         assertTrue(page.contains("Open source licences"))
+    }
+
+    @Test
+    fun permissionScreenAsksForTheDeclaredPhoneState() {
+        LauncherUtils.requestPhoneStatePermission(context)
+        val activity = Robolectric.buildActivity(PermissionActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+
+        assertArrayEquals(arrayOf(Manifest.permission.READ_PHONE_STATE), shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        // The system refuses, without asking, a permission the manifest does not declare.
+        val declared = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        assertTrue(declared.contains(Manifest.permission.READ_PHONE_STATE))
     }
 }
