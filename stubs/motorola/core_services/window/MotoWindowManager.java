@@ -1,14 +1,17 @@
 /*
  * Stand-in for the maker's system window service, which exists only on its devices. It reports a
- * plain display: the top task is never clipped by a cutout, and it knows no task's bounds.
+ * plain display: the top task is never clipped by a cutout. A task's bounds are those the
+ * framework's running-task list gives it; a task not in that list has none.
  */
 package motorola.core_services.window;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Rect;
 
 public class MotoWindowManager {
     private static MotoWindowManager instance;
+    private Context context;
 
     private MotoWindowManager() {
     }
@@ -17,6 +20,7 @@ public class MotoWindowManager {
         if (instance == null) {
             instance = new MotoWindowManager();
         }
+        instance.context = context;
         return instance;
     }
 
@@ -25,6 +29,11 @@ public class MotoWindowManager {
     }
 
     public Rect getTaskBound(int taskId) {
+        for (ActivityManager.RunningTaskInfo task : context.getSystemService(ActivityManager.class).getRunningTasks(Integer.MAX_VALUE)) {
+            if (task.taskId == taskId) {
+                return task.configuration.windowConfiguration.getBounds();
+            }
+        }
         return null;
     }
 }

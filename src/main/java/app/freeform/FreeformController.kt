@@ -93,6 +93,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                     && wmRect.right == realSize.x)
             if (!result) {
                 mMLLPreferenceManager.setFreeformPackageName(pkgName)
+                mMLLPreferenceManager.setFreeformPackageUserId(mTopTaskInfo!!.userId)
                 lastPackage = pkgName
             }
         }
@@ -534,6 +535,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                 mIsWhiteListed = whiteListedApps.contains(mTopActivity)
                 mIgnoreFdn = whiteListedDetectActivities.contains(mTopActivity)
                 mTaskId = taskInfo.taskId
+                mTopTaskInfo = taskInfo
                 mDisplayId = TaskInfo_wrap.getDisplayId(taskInfo)
             }
         }

@@ -1,20 +1,29 @@
 package com.motorola.leanbacklauncher
 
+import android.app.ActivityManager
+import android.app.KeyguardManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.graphics.Rect
 import android.os.Looper
 import android.provider.Settings
 import app.freeform.ActivityDetectionHolder
 import app.freeform.DisplayRegistrar
 import app.freeform.GameModeManager
+import app.freeform.LauncherAppsFixture
 import app.freeform.ToolkitPreferences
 import app.freeform.ToolkitPreferencesInjector
+import app.gamemode.FeatureManager
+import app.gamemode.GameModeManager2
 import com.motorola.leanbacklauncher.overlay.OverlayManager
 import com.motorola.moto_features_library.activitydetection.MFLActivityDetectionService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDisplayManager
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -72,6 +82,59 @@ class PersistentServiceTest {
 
         val started = shadowOf(context).nextStartedService
         assertEquals(MFLActivityDetectionService::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun afterUnlockTheFreeformAppComesBackAsTheUserOfItsTask() {
+        Settings.Secure.putInt(context.contentResolver, "user_setup_complete", 1)
+        LauncherAppsFixture(context).install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
+        // The game-mode feature managers are process-wide: this test starts them on its own application.
+        ReflectionHelpers.setStaticField(FeatureManager::class.java, "instance", null)
+        ReflectionHelpers.setStaticField(GameModeManager2::class.java, "instance", null)
+        // A freeform app of game mode, with its launcher activity.
+        val browser = ComponentName("com.android.chrome", "com.android.chrome.Main")
+        shadowOf(context.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(context.packageManager).addIntentFilterForActivity(browser,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        // The system grants a system launcher the cross-user permission its manifest declares.
+        val declared = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        assertTrue(declared.contains("android.permission.INTERACT_ACROSS_USERS"))
+        shadowOf(context).grantPermissions("android.permission.INTERACT_ACROSS_USERS")
+        val displayId = ShadowDisplayManager.addDisplay("w1920dp-h1080dp")
+        val service = Robolectric.buildService(MLLPersistentService::class.java).create().get()
+        service.onBind(Intent())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val detection = service.mLauncherActivityDetectionManager
+        detection.mMLLPreferenceManager.setLauncherMode(1)
+        LauncherAppsFixture.waitFor { detection.mAppsListUpdater.isGamePackage("com.example.racer") }
+
+        // The game on the desktop display, then the browser over it in a window of user 10.
+        val game = ActivityManager.RunningTaskInfo()
+        game.topActivity = ComponentName("com.example.racer", "com.example.racer.Main")
+        game.taskId = 7
+        game.displayId = displayId
+        detection.onTopResumedActivityChange(game.topActivity, game, true)
+        val window = ActivityManager.RunningTaskInfo()
+        window.topActivity = browser
+        window.taskId = 8
+        window.displayId = displayId
+        window.userId = 10
+        window.configuration.windowConfiguration.setBounds(Rect(100, 100, 900, 700))
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setTasks(listOf(window))
+        detection.onTopResumedActivityChange(browser, window, true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Locked, the game comes back on top; unlocked, the browser is started again as its user.
+        val keyguard = shadowOf(context.getSystemService(KeyguardManager::class.java))
+        keyguard.setKeyguardLocked(true)
+        detection.onTopResumedActivityChange(game.topActivity, game, true)
+        keyguard.setKeyguardLocked(false)
+        context.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        LauncherAppsFixture.waitFor { shadowOf(context).peekNextStartedActivity() != null }
+
+        assertEquals(browser, shadowOf(context).nextStartedActivity.component)
+        assertEquals(10, context.getSharedPreferences("settings_pref", 0).getInt(context.getString(R.string.pref_freeform_user_id), -1))
     }
 
     @Test
