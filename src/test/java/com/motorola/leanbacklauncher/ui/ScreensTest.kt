@@ -1,5 +1,6 @@
 package com.motorola.leanbacklauncher.ui
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -9,6 +10,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.Switch
@@ -22,6 +24,7 @@ import app.freeform.DesktopDevice
 import app.freeform.LauncherAppsFixture
 import com.motorola.leanbacklauncher.R
 import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -78,10 +81,26 @@ class ScreensTest {
     }
 
     @Test
-    fun permissionRefusalOffersTheSettingsPage() {
+    fun settingsOpensTheLicencePageWithTheLicenceText() {
+        val settings = fromMenu(SettingsActivity::class.java)
+        settings.findViewById<View>(R.id.settings_navigate_item).performClick()
+        idle()
+        // The page loads its asset URL; the asset is read where the WebView reads it, from the app's assets.
+        val url = shadowOf(settings.findViewById<WebView>(R.id.license_web_view)).lastLoadedUrl
+        val page = settings.assets.open(url.removePrefix("file:///android_asset/")).bufferedReader().use { it.readText() }
+        assertTrue(page.contains("Open source licences"))
+    }
+
+    @Test
+    fun permissionScreenAsksForTheDeclaredPhoneStateAndARefusalOffersTheSettingsPage() {
         LauncherUtils.requestPhoneStatePermission(context)
         val activity = DesktopDevice.start(PermissionActivity::class.java, shadowOf(context).nextStartedActivity).get()
         val request = shadowOf(activity).lastRequestedPermission
+        assertArrayEquals(arrayOf(Manifest.permission.READ_PHONE_STATE), request.requestedPermissions)
+        // The system refuses, without asking, a permission the manifest does not declare.
+        val declared = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        assertTrue(declared.contains(Manifest.permission.READ_PHONE_STATE))
+
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idle()
         val offer = ShadowDialog.getLatestDialog() as AlertDialog
