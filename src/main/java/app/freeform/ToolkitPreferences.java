@@ -582,15 +582,7 @@ public final class ToolkitPreferences {
         return isFirstLaunchDone();
     }
 
-    public final void setAppLaunchRequested(boolean requested) {
-        getPreferences().edit().putBoolean("app_launch_requested", requested).apply();
-    }
-
     public final void setDirectLaunch(boolean direct) {
         getPreferences().edit().putBoolean("direct_launch", direct).apply();
-    }
-
-    public final void setFirstLaunchShown(boolean shown) {
-        getPreferences().edit().putBoolean("first_launch_shown", shown).apply();
     }
 }

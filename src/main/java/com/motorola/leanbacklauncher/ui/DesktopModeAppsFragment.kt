@@ -185,11 +185,11 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
     }
 
     private fun launchApp(it: AppInfo) {
-        mMLLPreferenceManager.setAppLaunchRequested(true)
+        mMLLPreferenceManager.setTimeUpdateFlag(true)
         // The first launch goes through FirstApplaunchActivity with the package, user and
         // category. Later launches go straight to LauncherUtils with the category, as the first
         // launch does.
-        if (mMLLPreferenceManager.isFirstLaunchDone()) {
+        if (mMLLPreferenceManager.isFirstLaunchTutorialDone()) {
             mMLLPreferenceManager.setDirectLaunch(true)
             mMLLPreferenceManager.setLastLaunchedUserId(it.userId)
             LauncherUtils.launchApp(
@@ -200,7 +200,7 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
                 DesktopModeLauncherActivity.appListViewModelDesktopMode.category
             )
         } else {
-            mMLLPreferenceManager.setFirstLaunchShown(true)
+            mMLLPreferenceManager.setFirstLaunchTutorialDone(true)
             val packageName = it.packageName
             val userId = it.userId
             mMLLPreferenceManager.setLastLaunchedUserId(userId)

@@ -1,33 +1,156 @@
 package com.motorola.leanbacklauncher.ui
 
+import android.app.ActivityManager
+import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Looper
+import android.os.UserHandle
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.freeform.FreeformController
+import app.freeform.LauncherAppsFixture
+import com.motorola.leanbacklauncher.MLLPersistentService
+import com.motorola.leanbacklauncher.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowDisplayManager
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LauncherStartTest {
     private val context = RuntimeEnvironment.getApplication()
+    private var deskDisplay = 0
 
-    @Test
-    fun dashboardStartsOnADesktopLauncherDevice() {
+    /** The platform's Context.startActivityAsUser, unlike Robolectric's, asks for no FLAG_ACTIVITY_NEW_TASK. */
+    @Implements(className = "android.app.ContextImpl")
+    class PlatformStartActivityAsUser : ShadowContextImpl() {
+        @Implementation
+        override fun startActivityAsUser(intent: Intent, options: Bundle?, user: UserHandle) {
+            super.startActivityAsUser(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), options, user)
+        }
+    }
+
+    @Before
+    fun desktopLauncherDevice() {
         // The app keeps itself enabled only on devices with the desktop launcher feature.
         shadowOf(context.packageManager).setSystemFeature("com.motorola.software.leanback_launcher", true)
         context.packageManager.setApplicationEnabledSetting(context.packageName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0)
         // The dashboard sizes itself to its display, which an activity context carries.
         System.setProperty("robolectric.createActivityContexts", "true")
-        try {
-            val activity = Robolectric.buildActivity(DesktopModeLauncherActivity::class.java).setup().get()
-            assertFalse(activity.isFinishing)
-            // The screen got its view model through the app's own injection.
-            assertNotNull(DesktopModeLauncherActivity.appListViewModelDesktopMode)
-        } finally {
-            System.clearProperty("robolectric.createActivityContexts")
-        }
+    }
+
+    @After
+    fun clearActivityContexts() {
+        System.clearProperty("robolectric.createActivityContexts")
+    }
+
+    /** The dashboard as the desk starts it for a mode ("game", "videochat"), on its apps or contacts page. */
+    private fun dashboard(mode: String, contactsPage: Boolean = false): ActivityController<DesktopModeLauncherActivity> =
+        Robolectric.buildActivity(DesktopModeLauncherActivity::class.java,
+            Intent("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD")
+                .setClass(context, DesktopModeLauncherActivity::class.java)
+                .putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", mode)
+                .putExtra("is_contacts_screen", contactsPage)).setup()
+
+    private fun View.descendants(): Sequence<View> = sequence {
+        yield(this@descendants)
+        if (this@descendants is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).descendants())
+    }
+
+    private inline fun <reified T : View> View.find(): T = descendants().filterIsInstance<T>().first()
+
+    private inline fun <reified F : Fragment> DesktopModeLauncherActivity.page(): View =
+        supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
+
+    /**
+     * A desk display connects: the system binds the app's persistent service, which scans the
+     * apps and watches the tasks of the desk. Gives the service's activity detection.
+     */
+    private fun connectDesk(): FreeformController {
+        Settings.Secure.putInt(context.contentResolver, "user_setup_complete", 1)
+        deskDisplay = ShadowDisplayManager.addDisplay("w1920dp-h1080dp")
+        val service = Robolectric.buildService(MLLPersistentService::class.java).create().get()
+        service.onBind(Intent())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        return service.mLauncherActivityDetectionManager
+    }
+
+    /** Clicks the first app of the dashboard's apps page once the page lists it. */
+    private fun clickFirstApp(activity: DesktopModeLauncherActivity) {
+        val grid = activity.page<DesktopModeAppsFragment>().find<RecyclerView>()
+        LauncherAppsFixture.waitFor { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    @Test
+    fun dashboardStartsOnADesktopLauncherDevice() {
+        val activity = Robolectric.buildActivity(DesktopModeLauncherActivity::class.java).setup().get()
+        assertFalse(activity.isFinishing)
+        // The screen got its view model through the app's own injection.
+        assertNotNull(DesktopModeLauncherActivity.appListViewModelDesktopMode)
+    }
+
+    @Test
+    @Config(shadows = [PlatformStartActivityAsUser::class])
+    fun anAppLaunchedFromTheDashboardShowsInItsLastUsedPanel() {
+        LauncherAppsFixture(context).install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
+        val detection = connectDesk()
+        val dashboard = dashboard("game")
+        // The help before the first launch was seen on an earlier day.
+        dashboard.get().mMLLPreferenceManager.setFirstLaunchTutorialDone(true)
+        clickFirstApp(dashboard.get())
+        val launched = shadowOf(context).nextStartedActivity
+        assertEquals("com.example.racer", launched.component!!.packageName)
+
+        // The game comes to the top of the desk display; the app's activity detection records it.
+        val task = ActivityManager.RunningTaskInfo()
+        task.topActivity = launched.component
+        task.displayId = deskDisplay
+        detection.onTopResumedActivityChange(task.topActivity, task, true)
+        LauncherAppsFixture.waitFor { runBlocking(Dispatchers.IO) { dashboard.get().mAppsListUpdater.lastUsedApp(1) } != null }
+
+        // Back on the dashboard, the panel shows the game as last used.
+        dashboard.pause().resume()
+        LauncherAppsFixture.waitFor { DesktopModeLauncherActivity.appListViewModelDesktopMode.getAppItemLiveData().value != null }
+        val panel = dashboard.get().binding.lastPlayedItem
+        dashboard.get().binding.executePendingBindings()
+        assertEquals("com.example.racer", DesktopModeLauncherActivity.appListViewModelDesktopMode.getAppItemLiveData().value!!.packageName)
+        assertEquals(context.getString(R.string.last_used), panel.ratingText.text.toString())
+        assertEquals(View.VISIBLE, panel.playButton.visibility)
+    }
+
+    @Test
+    @Config(shadows = [PlatformStartActivityAsUser::class])
+    fun theFirstAppLaunchShowsItsHelpOnceOffline() {
+        // Offline, the data dialog stays unanswered; the help before the first launch shows once.
+        LauncherAppsFixture(context).install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
+        connectDesk()
+        val activity = dashboard("game").get()
+        clickFirstApp(activity)
+        assertEquals(FirstApplaunchActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+
+        clickFirstApp(activity)
+        assertEquals("com.example.racer", shadowOf(context).nextStartedActivity.component!!.packageName)
     }
 }
