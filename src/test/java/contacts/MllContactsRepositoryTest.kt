@@ -1,15 +1,36 @@
 package contacts
 
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.provider.ContactsContract.AUTHORITY
+import android.provider.ContactsContract.Data
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ExpandableListView
+import androidx.core.content.contentValuesOf
 import app.contacts.ContactsListUpdater
+import app.freeform.LauncherAppsFixture
+import com.google.gson.Gson
+import com.motorola.leanbacklauncher.R
 import com.motorola.leanbacklauncher.database.MllContactsDatabase
+import com.motorola.leanbacklauncher.ui.LauncherUtils
+import com.motorola.leanbacklauncher.ui.manage.contacts.PickerDialogActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MllContactsRepositoryTest {
@@ -17,6 +38,22 @@ class MllContactsRepositoryTest {
 
     private fun contact(lookUp: String, number: String) =
         MllContactsEntity(lookUp, "7", "Name $lookUp", null, 0, number, "com.example.account", 0L, 0, -1L)
+
+    /** The phone's contacts provider: its data rows, as the video-call apps write them. */
+    class PhoneContacts : ContentProvider() {
+        private val rows = SQLiteDatabase.create(null).apply {
+            execSQL("CREATE TABLE data (${Data._ID} INTEGER PRIMARY KEY, ${Data.LOOKUP_KEY} TEXT, ${Data.DISPLAY_NAME} TEXT, " +
+                "${Data.PHOTO_URI} TEXT, ${Data.STARRED} INTEGER DEFAULT 0, ${Data.MIMETYPE} TEXT, ${Data.DATA1} TEXT, ${Data.RAW_CONTACT_ID} INTEGER)")
+        }
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor =
+            rows.query("data", projection, selection, selectionArgs, null, null, sortOrder)
+        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, rows.insert("data", null, values))
+        override fun getType(uri: Uri): String? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+    }
 
     @Test
     fun contactsAreStoredCountedUsedAndDeleted() {
@@ -38,5 +75,30 @@ class MllContactsRepositoryTest {
             repository.deleteContact(ann)
             assertEquals(listOf("bob"), repository.allMllContacts.map { it.lookUp })
         }
+    }
+
+    @Test
+    fun aNumberTickedInThePickerIsAFavouriteUntilUnticked() {
+        // The app keeps itself enabled only on devices with the desktop launcher feature.
+        shadowOf(context.packageManager).setSystemFeature("com.motorola.software.leanback_launcher", true)
+        context.packageManager.setApplicationEnabledSetting(context.packageName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0)
+        Robolectric.setupContentProvider(PhoneContacts::class.java, AUTHORITY)
+        context.contentResolver.insert(Data.CONTENT_URI, contentValuesOf(Data.LOOKUP_KEY to "carol", Data.DISPLAY_NAME to "Carol",
+            Data.MIMETYPE to LauncherUtils.getMimeTypeForPackage("com.whatsapp"), Data.DATA1 to "+15550102", Data.RAW_CONTACT_ID to 9))
+        val favourites = { runBlocking(Dispatchers.IO) { ContactsListUpdater(context).findContacts("carol").map { it.mobileNumber } } }
+
+        // Manage contacts opens the picker on the contact chosen there.
+        val chosen = Gson().toJson(LauncherUtils.ContactItem("carol", "Carol", null, 0, false))
+        val picker = Robolectric.buildActivity(PickerDialogActivity::class.java,
+            Intent(context, PickerDialogActivity::class.java).putExtra("lookup", chosen)).setup().get()
+        val numbers = picker.findViewById<ExpandableListView>(R.id.expandable_list)
+        LauncherAppsFixture.waitFor { numbers.childCount > 0 }
+        val row = numbers.getChildAt(0) as ViewGroup
+        val number = (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<CheckBox>().single()
+
+        number.performClick()
+        LauncherAppsFixture.waitFor { favourites() == listOf("+15550102") }
+        number.performClick()
+        LauncherAppsFixture.waitFor { favourites().isEmpty() }
     }
 }

@@ -53,11 +53,11 @@ class ContactsViewModel(
     }
 
     fun addContact(entity: MllContactsEntity) {
-        viewModelScope.launch(Dispatchers.IO) { updater.addContact(entity) }
+        viewModelScope.launch(Dispatchers.IO) { updater.updateContact(entity) }
     }
 
     fun removeContact(entity: MllContactsEntity) {
-        viewModelScope.launch(Dispatchers.IO) { updater.removeContacts(entity.lookUp, entity.accountType) }
+        viewModelScope.launch(Dispatchers.IO) { updater.addContact(entity) }
     }
 
     fun onActionClicked() {

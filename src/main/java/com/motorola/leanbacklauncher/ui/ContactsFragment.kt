@@ -211,10 +211,13 @@ class ContactsFragment : HiltFragmentBaseI() {
             if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Permission result:$permissions")
             }
+            // One result granting both permissions resumes the blocked action once.
+            var resumed = false
             permissions.forEach {
                 if (!mMLLPreferenceManager.isPermissionDenied(it.key)) {
                     if (it.value) {
-                        if (hasContactsAndCallPermissions()) {
+                        if (!resumed && hasContactsAndCallPermissions()) {
+                            resumed = true
                             // permissionReq decides how to resume after the grant: READ_CONTACTS
                             // opens contact management, and CALL_PHONE retries the call that was
                             // blocked.
@@ -347,7 +350,7 @@ class ContactsFragment : HiltFragmentBaseI() {
                 break
             }
         }
-        (binding.gridRecycler.adapter as ContactsListAdapter).setContacts(data as MutableList<ContactsItem>)
+        (binding.gridRecycler.adapter as ContactsListAdapter).setContacts(data)
         // Reports the number of contacts shown, which is 0 for an empty list.
         CheckinHelper.setIntValue(requireContext(),"mll_co_cn_dc", data.size);
     }

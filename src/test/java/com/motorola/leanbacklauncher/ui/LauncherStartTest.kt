@@ -1,5 +1,6 @@
 package com.motorola.leanbacklauncher.ui
 
+import android.Manifest
 import android.app.ActivityManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -10,18 +11,25 @@ import android.os.UserHandle
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.freeform.FreeformController
 import app.freeform.LauncherAppsFixture
 import com.motorola.leanbacklauncher.MLLPersistentService
 import com.motorola.leanbacklauncher.R
+import com.motorola.leanbacklauncher.database.MllContactsDatabase
+import com.motorola.leanbacklauncher.database.MllContactsManager
+import com.motorola.leanbacklauncher.database.MllContactsStore
+import com.motorola.leanbacklauncher.ui.manage.contacts.ManageContactsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +42,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +68,10 @@ class LauncherStartTest {
         context.packageManager.setApplicationEnabledSetting(context.packageName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0)
         // The dashboard sizes itself to its display, which an activity context carries.
         System.setProperty("robolectric.createActivityContexts", "true")
+        // The favourite-contacts store is process-wide: each test starts a new one on its application.
+        MllContactsManager.setInstance(null)
+        MllContactsStore.setInstance(null)
+        ReflectionHelpers.setStaticField(MllContactsDatabase::class.java, "sInstance", null)
     }
 
     @After
@@ -152,5 +166,32 @@ class LauncherStartTest {
 
         clickFirstApp(activity)
         assertEquals("com.example.racer", shadowOf(context).nextStartedActivity.component!!.packageName)
+    }
+
+    @Test
+    fun contactsPageWithNoFavouritesShowsItsEmptyPage() {
+        LauncherAppsFixture(context)
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
+        val activity = dashboard("videochat", contactsPage = true).get()
+        LauncherAppsFixture.waitFor { DesktopModeLauncherActivity.appListViewModelDesktopMode.getContactsList().value != null }
+        assertTrue(activity.page<ContactsFragment>().findViewById<View>(R.id.contacts_list_layout).isShown)
+    }
+
+    @Test
+    fun grantingBothContactsPermissionsOpensManageContactsOnce() {
+        LauncherAppsFixture(context)
+        val activity = dashboard("videochat", contactsPage = true).get()
+        val addContacts = ArrayList<View>()
+        activity.page<ContactsFragment>().findViewsWithText(addContacts, context.getString(R.string.empty_contacts_button), View.FIND_VIEWS_WITH_TEXT)
+        addContacts.single().performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.permission_allow_button).performClick()
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(context).nextStartedActivity.action)
+
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        assertEquals(ManageContactsActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(context).nextStartedActivity)
     }
 }
