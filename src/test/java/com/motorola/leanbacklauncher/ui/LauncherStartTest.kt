@@ -169,6 +169,21 @@ class LauncherStartTest {
     }
 
     @Test
+    fun lastPlayedPanelTakesFocusBesideItsPosterAndTheChooserButtonSaysChangeMode() {
+        LauncherAppsFixture(context)
+        val activity = dashboard("game").get()
+        val panel = activity.binding.lastPlayedItem
+        activity.binding.appsButton.requestFocus()
+        assertEquals(101, DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().value!!.rowId)
+
+        panel.bodyLayout.requestFocus()
+        assertEquals(104, DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().value!!.rowId)
+        // The panel's text stands beside the poster, not over it.
+        assertTrue(panel.headerLayout.left >= panel.overlayFrame.right)
+        assertEquals("Change mode", activity.binding.appsButton.text.toString())
+    }
+
+    @Test
     fun contactsPageWithNoFavouritesShowsItsEmptyPage() {
         LauncherAppsFixture(context)
         shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
