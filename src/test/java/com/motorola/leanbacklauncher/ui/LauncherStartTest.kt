@@ -1,21 +1,35 @@
 package com.motorola.leanbacklauncher.ui
 
 import android.Manifest
+import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.os.Looper
+import android.os.UserHandle
+import android.provider.Settings
 import android.view.Display
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.freeform.DesktopDevice
+import app.freeform.FreeformController
 import app.freeform.LauncherAppsFixture
+import com.motorola.leanbacklauncher.MLLPersistentService
 import com.motorola.leanbacklauncher.R
 import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
 import com.motorola.leanbacklauncher.ui.manage.contacts.ManageContactsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -23,29 +37,71 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LauncherStartTest {
     private val context = RuntimeEnvironment.getApplication()
+    // The dashboard reads the process-wide app and contact stores: each test starts new ones.
+    private val apps = LauncherAppsFixture(context)
+    private var deskDisplay = 0
 
-    init {
-        // The dashboard reads the process-wide app and contact stores.
-        LauncherAppsFixture(context)
+    /** The platform's Context.startActivityAsUser, unlike Robolectric's, asks for no FLAG_ACTIVITY_NEW_TASK. */
+    @Implements(className = "android.app.ContextImpl")
+    class PlatformStartActivityAsUser : ShadowContextImpl() {
+        @Implementation
+        override fun startActivityAsUser(intent: Intent, options: Bundle?, user: UserHandle) {
+            super.startActivityAsUser(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), options, user)
+        }
     }
 
-    /** The dashboard in the video chat mode, as the manage screens start it again. */
-    private fun dashboard(displayId: Int = Display.DEFAULT_DISPLAY) = DesktopDevice.start(
-        DesktopModeLauncherActivity::class.java,
-        Intent("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD")
-            .putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", "videochat"),
-        displayId
-    ).get()
+    /** The dashboard as the desk starts it for a mode ("game", "videochat"), on its apps or contacts page. */
+    private fun dashboard(mode: String = "videochat", contactsPage: Boolean = false, displayId: Int = Display.DEFAULT_DISPLAY) =
+        DesktopDevice.start(DesktopModeLauncherActivity::class.java,
+            Intent("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD")
+                .putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", mode)
+                .putExtra("is_contacts_screen", contactsPage), displayId)
+
+    private fun View.descendants(): Sequence<View> = sequence {
+        yield(this@descendants)
+        if (this@descendants is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).descendants())
+    }
+
+    private inline fun <reified T : View> View.find(): T = descendants().filterIsInstance<T>().first()
+
+    private inline fun <reified F : Fragment> DesktopModeLauncherActivity.page(): View =
+        supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
+
+    /**
+     * A desk display connects: the system binds the app's persistent service, which scans the
+     * apps and watches the tasks of the desk. Gives the service's activity detection.
+     */
+    private fun connectDesk(): FreeformController {
+        Settings.Secure.putInt(context.contentResolver, "user_setup_complete", 1)
+        deskDisplay = ShadowDisplayManager.addDisplay("w1920dp-h1080dp")
+        val service = Robolectric.buildService(MLLPersistentService::class.java).create().get()
+        service.onBind(Intent())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        return service.mLauncherActivityDetectionManager
+    }
+
+    /** Clicks the first app of the dashboard's apps page once the page lists it. */
+    private fun clickFirstApp(activity: DesktopModeLauncherActivity) {
+        val grid = activity.page<DesktopModeAppsFragment>().find<RecyclerView>()
+        LauncherAppsFixture.waitFor { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
 
     @Test
     fun dashboardStartsOnADesktopLauncherDevice() {
@@ -58,7 +114,7 @@ class LauncherStartTest {
     @Test
     fun sideMenuItemsStartTheirScreensInTheLaunchMode() {
         shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
-        val activity = dashboard()
+        val activity = dashboard().get()
         val menu = activity.binding.recyclerView
         // Video chat with contacts enabled: manage apps, manage contacts, settings, help.
         val started = (0 until menu.childCount).map {
@@ -79,7 +135,7 @@ class LauncherStartTest {
     fun modeChooserStartsTheDeskServiceOrElseSendsItsBroadcast() {
         // The chooser opens on the desktop display, not on the phone's own.
         val displayId = ShadowDisplayManager.addDisplay("w1920dp-h1080dp")
-        val activity = dashboard(displayId)
+        val activity = dashboard(displayId = displayId).get()
         val packageManager = shadowOf(context.packageManager)
         fun choose() {
             activity.binding.appsButton.performClick()
@@ -136,5 +192,87 @@ class LauncherStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(consent.isShowing)
         assertNull(dialogOnStart(NetworkCapabilities.TRANSPORT_CELLULAR))
+    }
+
+    @Test
+    @Config(shadows = [PlatformStartActivityAsUser::class])
+    fun anAppLaunchedFromTheDashboardShowsInItsLastUsedPanel() {
+        apps.install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
+        val detection = connectDesk()
+        val dashboard = dashboard("game")
+        // The help before the first launch was seen on an earlier day.
+        dashboard.get().mMLLPreferenceManager.setFirstLaunchTutorialDone(true)
+        clickFirstApp(dashboard.get())
+        val launched = shadowOf(context).nextStartedActivity
+        assertEquals("com.example.racer", launched.component!!.packageName)
+
+        // The game comes to the top of the desk display; the app's activity detection records it.
+        val task = ActivityManager.RunningTaskInfo()
+        task.topActivity = launched.component
+        task.displayId = deskDisplay
+        detection.onTopResumedActivityChange(task.topActivity, task, true)
+        LauncherAppsFixture.waitFor { runBlocking(Dispatchers.IO) { dashboard.get().mAppsListUpdater.lastUsedApp(1) } != null }
+
+        // Back on the dashboard, the panel shows the game as last used.
+        dashboard.pause().resume()
+        LauncherAppsFixture.waitFor { DesktopModeLauncherActivity.appListViewModelDesktopMode.getAppItemLiveData().value != null }
+        val panel = dashboard.get().binding.lastPlayedItem
+        dashboard.get().binding.executePendingBindings()
+        assertEquals("com.example.racer", DesktopModeLauncherActivity.appListViewModelDesktopMode.getAppItemLiveData().value!!.packageName)
+        assertEquals(context.getString(R.string.last_used), panel.ratingText.text.toString())
+        assertEquals(View.VISIBLE, panel.playButton.visibility)
+    }
+
+    @Test
+    @Config(shadows = [PlatformStartActivityAsUser::class])
+    fun theFirstAppLaunchShowsItsHelpOnceOffline() {
+        // Offline, the data dialog stays unanswered; the help before the first launch shows once.
+        apps.install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
+        connectDesk()
+        val activity = dashboard("game").get()
+        clickFirstApp(activity)
+        assertEquals(FirstApplaunchActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+
+        clickFirstApp(activity)
+        assertEquals("com.example.racer", shadowOf(context).nextStartedActivity.component!!.packageName)
+    }
+
+    @Test
+    fun lastPlayedPanelTakesFocusBesideItsPosterAndTheChooserButtonSaysChangeMode() {
+        val activity = dashboard("game").get()
+        val panel = activity.binding.lastPlayedItem
+        activity.binding.appsButton.requestFocus()
+        assertEquals(101, DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().value!!.rowId)
+
+        panel.bodyLayout.requestFocus()
+        assertEquals(104, DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().value!!.rowId)
+        // The panel's text stands beside the poster, not over it.
+        assertTrue(panel.headerLayout.left >= panel.overlayFrame.right)
+        assertEquals("Change mode", activity.binding.appsButton.text.toString())
+    }
+
+    @Test
+    fun contactsPageWithNoFavouritesShowsItsEmptyPage() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
+        val activity = dashboard("videochat", contactsPage = true).get()
+        LauncherAppsFixture.waitFor { DesktopModeLauncherActivity.appListViewModelDesktopMode.getContactsList().value != null }
+        assertTrue(activity.page<ContactsFragment>().findViewById<View>(R.id.contacts_list_layout).isShown)
+    }
+
+    @Test
+    fun grantingBothContactsPermissionsOpensManageContactsOnce() {
+        val activity = dashboard("videochat", contactsPage = true).get()
+        val addContacts = ArrayList<View>()
+        activity.page<ContactsFragment>().findViewsWithText(addContacts, context.getString(R.string.empty_contacts_button), View.FIND_VIEWS_WITH_TEXT)
+        addContacts.single().performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.permission_allow_button).performClick()
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(context).nextStartedActivity.action)
+
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        assertEquals(ManageContactsActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(context).nextStartedActivity)
     }
 }
