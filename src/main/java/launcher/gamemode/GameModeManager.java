@@ -45,7 +45,8 @@ public final class GameModeManager {
 	}
 
 	// Identifies this launcher (component and app name) to the game mode service.
-	private final Bundle createComponentBundle() {
+	// The toolkit adds its DND toggle key to it.
+	public final Bundle createComponentBundle() {
 		ComponentName component = new ComponentName(this.context, DesktopModeLauncherActivity.class);
 		String appName = this.context.getResources().getString(R.string.app_name);
 		Intrinsics.checkNotNullExpressionValue(appName, "mContext.resources.getString(R.string.app_name)");

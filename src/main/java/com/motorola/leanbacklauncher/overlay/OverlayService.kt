@@ -1,36 +1,48 @@
 package com.motorola.leanbacklauncher.overlay
 
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.graphics.PixelFormat
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
+import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.audioroute.AudioRouteController
 import app.device.LogConfig
 import app.freeform.AppDataSource
 import app.freeform.GameModeManager.GameMode
 import app.freeform.ToolkitPreferences
+import app.gamemode.FeatureCallback
+import app.gamemode.GameModeDndController
 import app.overlay.OverlaySettingsManager
+import app.picker.IconGridAdapter
+import app.picker.SelectionListener
 import app.picker.SettingsManager
 import com.motorola.leanbacklauncher.R
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import toolkit.ToolkitController
 import util.DisplayHelper
 
 /**
  * The toolkit overlay of a game, TV or video call app. OverlayManager starts it with
  * ACTION_START_TOOLKIT (extras package_name, display_id, mode_name) and stops it on leaving the
- * mode. It shows the overlay panel (the audio output panel) on the app's display, and its
- * lifecycle tells OverlayManager's serviceObserver when it is created and destroyed. The panel is
- * toggled by ACTION_TOGGLE_SETTINGSVIEW sent through ToolkitController.
+ * mode. It shows the overlay panel on the app's display: the tools and the audio output panel.
+ * Its lifecycle tells OverlayManager's serviceObserver when it is created and destroyed. The panel
+ * is toggled by ACTION_TOGGLE_SETTINGSVIEW sent through ToolkitController.
  */
-class OverlayService : OverlayServiceBase(), LifecycleOwner {
+class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
 
     lateinit var overlaySettingsManager: OverlaySettingsManager
     lateinit var overlayManager: OverlayManager
@@ -41,8 +53,26 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner {
     lateinit var settingsManager: SettingsManager
 
     private val lifecycleRegistry = LifecycleRegistry(this)
+    private val handler = Handler(Looper.getMainLooper())
     private var overlayView: View? = null
     private var windowManager: WindowManager? = null
+    private var displayContext: Context? = null
+    private var displayId = 0
+    private var mode = GameMode.MODE_DEFAULT
+
+    // The tools of the grid: key, title and icon with
+    // its on/off state, in grid order.
+    private val toolKeys = ArrayList<String>()
+    private val toolTitles = ArrayList<String>()
+    private val toolIcons = LinkedHashMap<Int, Boolean>()
+    private var toolAdapter: IconGridAdapter? = null
+
+    // Refreshes the DND tool when the DND state changes, also when another DND source takes over.
+    private val dndCallback = object : FeatureCallback {
+        override fun onFeatureStateChanged(zenActive: Boolean, peoplePolicy: Int) {
+            handler.post { toolAdapter?.updateIconState(toolKeys.indexOf(TOOL_DND), gameModeManager.isBlockEnabled(mode)) }
+        }
+    }
 
     override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
@@ -76,18 +106,20 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner {
 
     /**
      * The panel is a window of the app's display, so it needs the permission to draw over other
-     * apps; without it no panel is shown.
+     * apps; without it no panel is shown. Only the game, TV and video-chat modes have a panel.
      */
     private fun showOverlay(displayId: Int, mode: GameMode) {
         removeOverlay()
+        if (mode == GameMode.MODE_DEFAULT) return
         val displayContext = DisplayHelper.getDisplayContext(this, displayId) ?: return
         if (!Settings.canDrawOverlays(this)) {
             Log.w(TAG, "No permission to draw the toolkit overlay")
             return
         }
-        val view = LayoutInflater.from(displayContext).inflate(R.layout.toolkit_overlay, null)
+        // Inflated into a parent so the root keeps its layout size, which the window takes.
+        val view = LayoutInflater.from(displayContext).inflate(R.layout.toolkit_overlay, FrameLayout(displayContext), false)
         val params = WindowManager.LayoutParams(
-            WindowManager.LayoutParams.WRAP_CONTENT,
+            view.layoutParams.width,
             WindowManager.LayoutParams.WRAP_CONTENT,
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
@@ -98,8 +130,13 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner {
         manager.addView(view, params)
         windowManager = manager
         overlayView = view
+        this.displayContext = displayContext
+        this.displayId = displayId
+        this.mode = mode
+        setUpTools(view)
         audioRouteController.init(view, mode)
         audioRouteController.scanDevices(0)
+        LauncherUtils.instrumentLaunchByMode(this, mode)
     }
 
     private fun removeOverlay() {
@@ -109,6 +146,82 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner {
         windowManager?.removeView(view)
         overlayView = null
         windowManager = null
+        toolAdapter = null
+    }
+
+    private fun addTool(key: String, title: String, icon: Int, enabled: Boolean) {
+        toolKeys.add(key)
+        toolTitles.add(title)
+        toolIcons[icon] = enabled
+    }
+
+    /**
+     * Screenshot and pop-up notifications in every mode, game Do Not Disturb in game mode, and in
+     * video-chat mode the microphone and the voice feature where the device offers them.
+     */
+    private fun setUpTools(panel: View) {
+        toolKeys.clear()
+        toolTitles.clear()
+        toolIcons.clear()
+        addTool(TOOL_SCREENSHOT, getString(R.string.toolkit_screenshot), R.drawable.toolkit_ic_screenshot, true)
+        if (mode == GameMode.MODE_GAME) {
+            addTool(TOOL_DND, getString(R.string.toolkit_dnd), R.drawable.toolkit_ic_dnd, gameModeManager.isBlockEnabled(mode))
+            gameModeManager.registerCallback(dndCallback, GameModeDndController.getZenModeValue())
+        }
+        addTool(TOOL_POPUP, getString(R.string.toolkit_popup_notifications), R.drawable.toolkit_ic_popup_notifications,
+            !gameModeManager.isPopupNotificationDisabled())
+        if (mode == GameMode.MODE_VC) {
+            if (settingsManager.isMicrophoneToggleSupported()) {
+                addTool(TOOL_MICROPHONE, getString(R.string.toolkit_microphone), R.drawable.toolkit_ic_microphone, settingsManager.getMicSensorValue())
+            }
+            if (settingsManager.isCrystalTalkAiConfigEnabled()) {
+                addTool(TOOL_VOICE, getString(R.string.toolkit_voice), R.drawable.toolkit_ic_voice, settingsManager.getCrystalTalkAiState() == 1)
+            }
+        }
+        val grid = panel.findViewById<RecyclerView>(R.id.toolkit_tool_grid)!!
+        grid.layoutManager = GridLayoutManager(displayContext, TOOL_COLUMNS)
+        toolAdapter = IconGridAdapter(displayContext!!, toolTitles, toolIcons, mode, this)
+        grid.adapter = toolAdapter
+    }
+
+    override fun onIconSelected(position: Int) {
+        val panel = overlayView ?: return
+        when (toolKeys[position]) {
+            TOOL_SCREENSHOT -> {
+                gameModeManager.takeScreenShot(displayId, true, panel.findViewById(R.id.toolkit_screenshot_flash))
+                LauncherUtils.instrumentScreenshot(this, mode)
+            }
+            TOOL_DND -> toggleDnd(position)
+            TOOL_POPUP -> {
+                gameModeManager.togglePopupNotification()
+                toolAdapter?.updateIconState(position, !gameModeManager.isPopupNotificationDisabled())
+            }
+            TOOL_MICROPHONE -> toolAdapter?.updateIconState(position, settingsManager.toggleMicSensor())
+            TOOL_VOICE -> {
+                settingsManager.toggleCrystalTalkAi()
+                toolAdapter?.updateIconState(position, settingsManager.getCrystalTalkAiState() == 1)
+            }
+        }
+    }
+
+    /**
+     * Game DND blocks calls while the game runs. Without notification policy access it can do
+     * nothing, so the dialog that leads to that access is shown instead. The toggle runs on the
+     * DND thread, so the icon takes the state the toggle will give; none while another DND source
+     * rules.
+     */
+    private fun toggleDnd(position: Int) {
+        if (!getSystemService(NotificationManager::class.java).isNotificationPolicyAccessGranted) {
+            val dialog = LauncherUtils.buildNotificationPolicyDialog(displayContext!!).create()
+            dialog.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+            dialog.show()
+            return
+        }
+        val blocking = gameModeManager.isGameModeRunning() && !gameModeManager.isBlockEnabled(mode)
+        val bundle = gameModeManager.createComponentBundle()
+        bundle.putBoolean("toggle_call", true)
+        gameModeManager.toggleState(GameModeDndController.getZenModeValue(), bundle, mode)
+        toolAdapter?.updateIconState(position, blocking)
     }
 
     private fun onToolkitAction(action: String) {
@@ -132,5 +245,13 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner {
         private val TAG = LogConfig.getTag()
         const val ACTION_START_TOOLKIT = "com.motorola.leanbacklauncher.ACTION_START_TOOLKIT"
         const val ACTION_TOGGLE_SETTINGSVIEW = "com.motorola.leanbacklauncher.ACTION_TOGGLE_SETTINGSVIEW"
+
+        private const val TOOL_SCREENSHOT = "screenshot"
+        private const val TOOL_DND = "dnd"
+        private const val TOOL_POPUP = "popup_notifications"
+        private const val TOOL_MICROPHONE = "microphone"
+        private const val TOOL_VOICE = "voice"
+
+        private const val TOOL_COLUMNS = 2
     }
 }

@@ -1,44 +1,115 @@
 package com.motorola.leanbacklauncher.overlay
 
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.database.Cursor
+import android.hardware.SensorPrivacyManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.os.Messenger
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.freeform.GameModeManager
 import app.freeform.IdRes
+import app.freeform.LauncherAppsFixture
+import app.freeform.ToolkitPreferences
+import app.gamemode.FeatureManager
+import app.gamemode.GameModeManager2
+import com.motorola.android.provider.MotorolaSettings
 import com.motorola.leanbacklauncher.LeanbackLauncherApplication
+import com.motorola.leanbacklauncher.R
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.util.ReflectionHelpers
 import toolkit.ToolkitController
 
 /**
- * The toolkit overlay, injected by the application graph: started for a game it shows its panel,
- * which ACTION_TOGGLE_SETTINGSVIEW hides and shows again, and it removes the panel when destroyed.
+ * The toolkit overlay, injected by the application graph and started as OverlayManager starts it:
+ * its panel at its size with the tools.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LeanbackLauncherApplication::class)
 class OverlayServiceTest {
+    private val context = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun startedForAGameItShowsAndTogglesThePanel() {
+    // The game-mode managers are process-wide: each test starts them on its own application.
+    @Before
+    @After
+    fun dropManagers() {
+        ReflectionHelpers.setStaticField(FeatureManager::class.java, "instance", null)
+        ReflectionHelpers.setStaticField(GameModeManager2::class.java, "instance", null)
+    }
+
+    // The mode's first launch is done unless prepare says otherwise.
+    private fun start(
+        mode: GameModeManager.GameMode,
+        displayId: Int = 0,
+        prepare: (ToolkitPreferences) -> Unit = { it.setFirstLaunchFinished(mode, true) }
+    ): ServiceController<OverlayService> {
         ShadowSettings.setCanDrawOverlays(true)
         val intent = Intent().setAction(OverlayService.ACTION_START_TOOLKIT)
             .putExtra("package_name", "com.example.racer")
-            .putExtra("display_id", 0)
-            .putExtra("mode_name", GameModeManager.GameMode.MODE_GAME)
-        val controller = Robolectric.buildService(OverlayService::class.java, intent)
-        controller.create().startCommand(0, 1)
-        val panelField = OverlayService::class.java.getDeclaredField("overlayView")
-        panelField.isAccessible = true
-        val panel = panelField.get(controller.get()) as View
+            .putExtra("display_id", displayId)
+            .putExtra("mode_name", mode)
+        val controller = Robolectric.buildService(OverlayService::class.java, intent).create()
+        prepare(controller.get().preferenceManager)
+        return controller.startCommand(0, 1)
+    }
+
+    private fun view(service: OverlayService, name: String): View? {
+        val field = OverlayService::class.java.getDeclaredField(name)
+        field.isAccessible = true
+        return field.get(service) as View?
+    }
+
+    // The content layout of the row that shows the title.
+    private fun row(list: RecyclerView, title: String): View {
+        for (i in 0 until list.childCount) {
+            val item = list.getChildAt(i)
+            if (item.findViewById<TextView>(IdRes.card_view_title_text)?.text == title) {
+                return item.findViewById(IdRes.card_view_content_layout)!!
+            }
+        }
+        throw AssertionError("no row $title")
+    }
+
+    private fun tool(service: OverlayService, title: Int): View =
+        row(view(service, "overlayView")!!.findViewById(R.id.toolkit_tool_grid)!!, context.getString(title))
+
+    @Test
+    fun startedForAGameItShowsThePanelAtItsSizeAndTogglesIt() {
+        val displayId = ShadowDisplayManager.addDisplay("w1920dp-h1080dp")
+        val controller = start(GameModeManager.GameMode.MODE_GAME, displayId)
+        val panel = view(controller.get(), "overlayView")!!
+        ShadowLooper.idleMainLooper()
         assertEquals(View.VISIBLE, panel.visibility)
-        assertNotNull(panel.findViewById<View>(IdRes.deviceRow1))
+        assertEquals(displayId, panel.display.displayId)
+        assertEquals((320 * panel.resources.displayMetrics.density).toInt(), panel.width)
+        assertTrue(tool(controller.get(), R.string.toolkit_screenshot).width > 0)
 
         ToolkitController.getInstance().sendAction(OverlayService.ACTION_TOGGLE_SETTINGSVIEW)
         ShadowLooper.idleMainLooper()
@@ -48,6 +119,74 @@ class OverlayServiceTest {
         assertEquals(View.VISIBLE, panel.visibility)
 
         controller.destroy()
-        assertNull(panelField.get(controller.get()))
+        assertNull(view(controller.get(), "overlayView"))
+    }
+
+    @Test
+    fun gameToolsTakeAScreenshotToggleGameDndAndPopUps() {
+        val received = ArrayList<Message>()
+        val screenshots = ComponentName("com.android.systemui", "com.android.systemui.screenshot.ScreenshotInputService")
+        val messenger = Messenger(Handler(Looper.getMainLooper()) { received.add(Message.obtain(it)) })
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            Intent().setComponent(screenshots), screenshots, messenger.binder)
+        val notifications = context.getSystemService(NotificationManager::class.java)!!
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true)
+        val service = start(GameModeManager.GameMode.MODE_GAME).get()
+
+        tool(service, R.string.toolkit_screenshot).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(99, received.single().data.getInt("extraType"))
+        assertEquals(0, received.single().data.getInt("extraDisplayId", -1))
+
+        // The DND thread reads the launcher's rule name and component from the bundle.
+        tool(service, R.string.toolkit_dnd).performClick()
+        LauncherAppsFixture.waitFor { notifications.automaticZenRules.isNotEmpty() }
+        assertEquals(context.getString(R.string.app_name), notifications.automaticZenRules.values.single().name)
+        service.gameModeManager.exitGameMode()
+
+        tool(service, R.string.toolkit_popup_notifications).performClick()
+        assertEquals(1, MotorolaSettings.System.getInt(context.contentResolver, "settings_disable_popup_notification"))
+    }
+
+    /** The microphone proxy: it reports the call it got. */
+    class MicrophoneProvider : FakeProvider() {
+        val calls = ArrayList<String>()
+
+        override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
+            calls.add(method)
+            return Bundle().apply { putBoolean("result", true) }
+        }
+    }
+
+    abstract class FakeProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    /** A device whose microphone has a privacy toggle. */
+    @Implements(SensorPrivacyManager::class)
+    class MicrophoneToggleShadow {
+        @Implementation
+        fun supportsSensorToggle(sensor: Int) = true
+    }
+
+    @Test
+    @Config(shadows = [MicrophoneToggleShadow::class])
+    fun videoChatToolsToggleTheMicrophone() {
+        val microphoneInfo = ProviderInfo().apply {
+            authority = "com.motorola.settings.proxy.providers.MuteUnmuteMic"
+            packageName = context.packageName
+            name = MicrophoneProvider::class.java.name
+        }
+        shadowOf(context.packageManager).addOrUpdateProvider(microphoneInfo)
+        val microphone = Robolectric.buildContentProvider(MicrophoneProvider::class.java).create(microphoneInfo).get()
+        val service = start(GameModeManager.GameMode.MODE_VC).get()
+
+        tool(service, R.string.toolkit_microphone).performClick()
+        assertEquals(listOf("getMicSensorValue", "toggleMicSensor"), microphone.calls)
     }
 }
