@@ -58,6 +58,9 @@ class SettingsManager(private val context: Context) {
     private var subjectTrackingMovementValues: ArrayList<String>? = null
     private var subjectTrackingRoiValues: ArrayList<String>? = null
 
+    // The values last written by updateSetting, by setting name; the provider offers no reader.
+    private val writtenValues = HashMap<String, String>()
+
     /**
      * Refresh values values for the given setting name and return true if setting has supported values
      */
@@ -92,7 +95,7 @@ class SettingsManager(private val context: Context) {
         val uri = settingsUri.buildUpon().appendPath("setting_update")
             .appendPath(settingName).build()
         Log.d(TAG, "Query with uri: $uri")
-        val projection = arrayOf(TYPE_PROPERTY, VALUE_TYPE_PROPERTY, NAME_PROPERTY)
+        val projection = arrayOf(TYPE_PROPERTY, VALUE_TYPE_PROPERTY, NAME_PROPERTY, VALUE_PROPERTY)
         val cursor = context.contentResolver.query(uri, projection, null, null)
         var lower = -1
         var upper = -1
@@ -269,8 +272,17 @@ class SettingsManager(private val context: Context) {
             Log.e(TAG, "Can't update $settingName with value: $value")
             false
         } else {
+            writtenValues[settingName] = finalValue.toString()
             true
         }
+    }
+
+    /**
+     * The value updateSetting last wrote for the setting, or "" when none was written yet (a
+     * toggle then writes its first value).
+     */
+    fun getWrittenValue(settingName: String): String {
+        return writtenValues[settingName] ?: ""
     }
 
     /**

@@ -60,7 +60,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
     private var displayId = 0
     private var mode = GameMode.MODE_DEFAULT
 
-    // The tools of the grid: key, title and icon with
+    // The tools of the grid: key (a camera tool's key is its setting name), title and icon with
     // its on/off state, in grid order.
     private val toolKeys = ArrayList<String>()
     private val toolTitles = ArrayList<String>()
@@ -157,7 +157,8 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
 
     /**
      * Screenshot and pop-up notifications in every mode, game Do Not Disturb in game mode, and in
-     * video-chat mode the microphone and the voice feature where the device offers them.
+     * video-chat mode the microphone, the voice feature and the camera settings where the device
+     * offers them.
      */
     private fun setUpTools(panel: View) {
         toolKeys.clear()
@@ -177,6 +178,14 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
             if (settingsManager.isCrystalTalkAiConfigEnabled()) {
                 addTool(TOOL_VOICE, getString(R.string.toolkit_voice), R.drawable.toolkit_ic_voice, settingsManager.getCrystalTalkAiState() == 1)
             }
+            if (settingsManager.isCameraDesktopProductSet() && settingsManager.isCameraVersionSupported(this)) {
+                for ((setting, title, icon) in CAMERA_TOOLS) {
+                    if (settingsManager.refreshSettingValues(setting)) {
+                        val label = if (setting == "camera_select") settingsManager.getCameraLabel() else ""
+                        addTool(setting, label.ifEmpty { getString(title) }, icon, true)
+                    }
+                }
+            }
         }
         val grid = panel.findViewById<RecyclerView>(R.id.toolkit_tool_grid)!!
         grid.layoutManager = GridLayoutManager(displayContext, TOOL_COLUMNS)
@@ -186,7 +195,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
 
     override fun onIconSelected(position: Int) {
         val panel = overlayView ?: return
-        when (toolKeys[position]) {
+        when (val tool = toolKeys[position]) {
             TOOL_SCREENSHOT -> {
                 gameModeManager.takeScreenShot(displayId, true, panel.findViewById(R.id.toolkit_screenshot_flash))
                 LauncherUtils.instrumentScreenshot(this, mode)
@@ -201,6 +210,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
                 settingsManager.toggleCrystalTalkAi()
                 toolAdapter?.updateIconState(position, settingsManager.getCrystalTalkAiState() == 1)
             }
+            else -> updateCameraSetting(tool)
         }
     }
 
@@ -222,6 +232,17 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
         bundle.putBoolean("toggle_call", true)
         gameModeManager.toggleState(GameModeDndController.getZenModeValue(), bundle, mode)
         toolAdapter?.updateIconState(position, blocking)
+    }
+
+    /**
+     * Writes the setting's next supported value after the one written last, and counts the camera
+     * lens or rotation chosen.
+     */
+    private fun updateCameraSetting(setting: String) {
+        if (!settingsManager.updateSetting(setting, settingsManager.getWrittenValue(setting))) return
+        val value = settingsManager.getWrittenValue(setting)
+        if (setting == "camera_select") LauncherUtils.updateCameraLens(this, value)
+        if (setting == "camera_rotate") LauncherUtils.updateCameraRotation(this, value.toIntOrNull() ?: 0)
     }
 
     private fun onToolkitAction(action: String) {
@@ -251,6 +272,16 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
         private const val TOOL_POPUP = "popup_notifications"
         private const val TOOL_MICROPHONE = "microphone"
         private const val TOOL_VOICE = "voice"
+
+        // The camera settings that the camera app cycles through, with their titles and icons.
+        private val CAMERA_TOOLS = listOf(
+            Triple("camera_select", R.string.toolkit_camera, R.drawable.toolkit_ic_camera_select),
+            Triple("camera_mute", R.string.toolkit_camera_mute, R.drawable.toolkit_ic_camera_mute),
+            Triple("audio_zoom", R.string.toolkit_audio_zoom, R.drawable.toolkit_ic_audio_zoom),
+            Triple("camera_blur", R.string.toolkit_camera_blur, R.drawable.toolkit_ic_camera_blur),
+            Triple("camera_subject_tracking", R.string.toolkit_subject_tracking, R.drawable.toolkit_ic_subject_tracking),
+            Triple("camera_rotate", R.string.toolkit_camera_rotate, R.drawable.toolkit_ic_camera_rotate)
+        )
 
         private const val TOOL_COLUMNS = 2
     }

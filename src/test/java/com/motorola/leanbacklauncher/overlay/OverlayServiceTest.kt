@@ -5,8 +5,10 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
 import android.database.Cursor
+import android.database.MatrixCursor
 import android.hardware.SensorPrivacyManager
 import android.net.Uri
 import android.os.Bundle
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.util.ReflectionHelpers
 import toolkit.ToolkitController
 
@@ -158,6 +161,27 @@ class OverlayServiceTest {
         }
     }
 
+    /** The camera app's settings: two cameras; the cursor holds only the columns asked for. */
+    class CameraSettingsProvider : FakeProvider() {
+        val written = ArrayList<String>()
+
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
+            val cursor = MatrixCursor(projection)
+            if (uri.lastPathSegment == "camera_select") {
+                for (value in listOf("front", "back_main")) {
+                    val row = mapOf("type" to "list", "value_type" to "STRING", "name" to "camera_select", "value" to value)
+                    cursor.addRow(projection!!.map { row[it] })
+                }
+            }
+            return cursor
+        }
+
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?): Int {
+            written.add(values!!.getAsString("value"))
+            return 1
+        }
+    }
+
     abstract class FakeProvider : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
@@ -176,7 +200,7 @@ class OverlayServiceTest {
 
     @Test
     @Config(shadows = [MicrophoneToggleShadow::class])
-    fun videoChatToolsToggleTheMicrophone() {
+    fun videoChatToolsToggleTheMicrophoneAndCycleTheCamera() {
         val microphoneInfo = ProviderInfo().apply {
             authority = "com.motorola.settings.proxy.providers.MuteUnmuteMic"
             packageName = context.packageName
@@ -184,9 +208,22 @@ class OverlayServiceTest {
         }
         shadowOf(context.packageManager).addOrUpdateProvider(microphoneInfo)
         val microphone = Robolectric.buildContentProvider(MicrophoneProvider::class.java).create(microphoneInfo).get()
+        val camera = Robolectric.setupContentProvider(CameraSettingsProvider::class.java,
+            "com.motorola.motcameradesktop.SettingsContentProvider")
+        ShadowSystemProperties.override("ro.product.motcameradesktop", "1")
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.motorola.motcameradesktop"
+            longVersionCode = 102500
+        })
         val service = start(GameModeManager.GameMode.MODE_VC).get()
 
         tool(service, R.string.toolkit_microphone).performClick()
         assertEquals(listOf("getMicSensorValue", "toggleMicSensor"), microphone.calls)
+
+        val cameraTool = tool(service, R.string.toolkit_front_camera)
+        cameraTool.performClick()
+        cameraTool.performClick()
+        cameraTool.performClick()
+        assertEquals(listOf("front", "back_main", "front"), camera.written)
     }
 }
