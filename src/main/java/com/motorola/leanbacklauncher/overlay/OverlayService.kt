@@ -3,6 +3,7 @@ package com.motorola.leanbacklauncher.overlay
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.LauncherApps
 import android.graphics.PixelFormat
 import android.os.Handler
 import android.os.IBinder
@@ -14,35 +15,47 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audioroute.AudioRouteController
+import app.binding.RecyclerPanelContentBinding
 import app.device.LogConfig
 import app.freeform.AppDataSource
 import app.freeform.GameModeManager.GameMode
+import app.freeform.IdRes
+import app.freeform.LayoutIds2
+import app.freeform.StringIds2
 import app.freeform.ToolkitPreferences
 import app.gamemode.FeatureCallback
 import app.gamemode.GameModeDndController
 import app.overlay.OverlaySettingsManager
+import app.picker.AppShortcutAdapter
 import app.picker.IconGridAdapter
+import app.picker.ItemSelectionAdapter
+import app.picker.SelectableItem
 import app.picker.SelectionListener
 import app.picker.SettingsManager
+import app.picker.ShortcutListener
 import com.motorola.leanbacklauncher.R
 import com.motorola.leanbacklauncher.ui.LauncherUtils
+import reflect.UserHandleCompat
 import toolkit.ToolkitController
 import util.DisplayHelper
 
 /**
  * The toolkit overlay of a game, TV or video call app. OverlayManager starts it with
  * ACTION_START_TOOLKIT (extras package_name, display_id, mode_name) and stops it on leaving the
- * mode. It shows the overlay panel on the app's display: the tools and the audio output panel.
- * Its lifecycle tells OverlayManager's serviceObserver when it is created and destroyed. The panel
- * is toggled by ACTION_TOGGLE_SETTINGSVIEW sent through ToolkitController.
+ * mode. It shows the overlay panel on the app's display: the tools, the apps opened in freeform
+ * over the app, and the audio output panel. Its lifecycle tells OverlayManager's serviceObserver
+ * when it is created and destroyed. The panel is toggled by ACTION_TOGGLE_SETTINGSVIEW and the
+ * hint dismissed by ACTION_HIDE_TOOLTIP, both sent through ToolkitController.
  */
-class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
+class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener, ShortcutListener {
 
     lateinit var overlaySettingsManager: OverlaySettingsManager
     lateinit var overlayManager: OverlayManager
@@ -55,6 +68,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val handler = Handler(Looper.getMainLooper())
     private var overlayView: View? = null
+    private var pickerView: View? = null
     private var windowManager: WindowManager? = null
     private var displayContext: Context? = null
     private var displayId = 0
@@ -106,7 +120,8 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
 
     /**
      * The panel is a window of the app's display, so it needs the permission to draw over other
-     * apps; without it no panel is shown. Only the game, TV and video-chat modes have a panel.
+     * apps; without it no panel is shown. Only the game, TV and video-chat modes have a panel. On
+     * the mode's first launch with no apps chosen for it, the app picker opens over the panel.
      */
     private fun showOverlay(displayId: Int, mode: GameMode) {
         removeOverlay()
@@ -134,15 +149,21 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
         this.displayId = displayId
         this.mode = mode
         setUpTools(view)
+        setUpShortcuts(view)
         audioRouteController.init(view, mode)
         audioRouteController.scanDevices(0)
         LauncherUtils.instrumentLaunchByMode(this, mode)
+        val apps = preferenceManager.getFreeformApps(mode)
+        if (!preferenceManager.getFirstLaunchFinished(mode) && apps.first == null && apps.second == null) {
+            showPicker()
+        }
     }
 
     private fun removeOverlay() {
         val view = overlayView ?: return
         audioRouteController.flushPending()
         audioRouteController.cleanup()
+        removePicker()
         windowManager?.removeView(view)
         overlayView = null
         windowManager = null
@@ -245,6 +266,105 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
         if (setting == "camera_rotate") LauncherUtils.updateCameraRotation(this, value.toIntOrNull() ?: 0)
     }
 
+    /**
+     * The title row picks the apps (its text tells whether some are chosen); then one row per app
+     * chosen for the mode, the one last opened highlighted.
+     */
+    private fun setUpShortcuts(panel: View) {
+        val apps = preferenceManager.getFreeformApps(mode)
+        val packages = listOfNotNull(apps.first, apps.second)
+        val title = getString(if (packages.isEmpty()) StringIds2.hinted_title else StringIds2.hinted_title_alt)
+        val list = panel.findViewById<RecyclerView>(IdRes.next_focus_target)!!
+        list.layoutManager = LinearLayoutManager(displayContext)
+        list.adapter = AppShortcutAdapter(displayContext!!, appDataSource, mutableListOf(title),
+            hashMapOf(R.drawable.toolkit_ic_pick_apps to 0), mode, packages,
+            preferenceManager.getFreeformPackageName(), preferenceManager.getFreeformPackageUserId(), this)
+    }
+
+    /**
+     * An app row opens that app of that user in freeform over the game, as FreeformController does
+     * when it comes back; the title row opens the app picker.
+     */
+    override fun onItemSelected(packageName: String, userId: Int) {
+        if (packageName == getString(StringIds2.hinted_title) || packageName == getString(StringIds2.hinted_title_alt)) {
+            showPicker()
+        } else if (packageName.isNotEmpty()) {
+            preferenceManager.setFreeformPackageName(packageName)
+            preferenceManager.setFreeformPackageUserId(userId)
+            gameModeManager.startActivityFreeform(packageName, userId)
+        }
+    }
+
+    /**
+     * The hint shows at most HINT_LIMIT times for each hinted title. It is shown after the key
+     * that moved the focus has sent its ACTION_HIDE_TOOLTIP, which would otherwise hide it at once.
+     */
+    override fun onHintRequested(text: CharSequence) {
+        val hint = overlayView?.findViewById<View>(R.id.toolkit_hint) ?: return
+        val tool = text.toString()
+        if (preferenceManager.getHintCount(tool) < HINT_LIMIT) {
+            preferenceManager.incrementHintCount(tool)
+            handler.post { hint.visibility = View.VISIBLE }
+        }
+    }
+
+    override fun onHintDismissed() {
+        overlayView?.findViewById<View>(R.id.toolkit_hint)?.visibility = View.GONE
+    }
+
+    /**
+     * The apps that may open in freeform in this mode, of every profile, sorted by label; up to
+     * two are chosen, and the button saves them for the mode and ends its first launch.
+     */
+    private fun showPicker() {
+        val context = displayContext ?: return
+        val binding: RecyclerPanelContentBinding =
+            DataBindingUtil.inflate(LayoutInflater.from(context), LayoutIds2.app_picker_dialog, null, false, null)
+        val candidates = LauncherUtils.getFreeformPackages(this, mode).distinct()
+        val items = ArrayList<SelectableItem>()
+        for (user in getSystemService(LauncherApps::class.java).profiles) {
+            val userId = UserHandleCompat.getIdentifier(user)
+            for (packageName in candidates) {
+                val label = appDataSource.getAppLabel(packageName, userId) ?: continue
+                items.add(SelectableItem(packageName, userId, label))
+            }
+        }
+        items.sortWith(OverlayServiceComparator())
+        val stored = preferenceManager.getFreeformApps(mode)
+        val selected = ArrayList(items.filter { it.entry() == stored.first || it.entry() == stored.second })
+        val adapter = ItemSelectionAdapter(context, appDataSource, preferenceManager, mode, PICKER_REQUEST_CODE)
+        adapter.setItems(items, false)
+        adapter.setSelectedItems(selected)
+        adapter.setMaxSelection(MAX_FREEFORM_APPS)
+        binding.recyclerView.layoutManager = LinearLayoutManager(context)
+        binding.recyclerView.adapter = adapter
+        binding.emptyText.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        binding.actionButton.setOnClickListener { savePicked(adapter.getSelectedList()) }
+        windowManager?.addView(binding.root, WindowManager.LayoutParams(
+            WindowManager.LayoutParams.MATCH_PARENT,
+            WindowManager.LayoutParams.MATCH_PARENT,
+            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+            0,
+            PixelFormat.TRANSLUCENT
+        ))
+        pickerView = binding.root
+    }
+
+    private fun savePicked(selected: List<SelectableItem>) {
+        preferenceManager.setFreeformApps(selected.getOrNull(0)?.entry(), selected.getOrNull(1)?.entry(), mode)
+        preferenceManager.setFirstLaunchFinished(mode, true)
+        removePicker()
+        overlayView?.let { setUpShortcuts(it) }
+    }
+
+    private fun removePicker() {
+        pickerView?.let { windowManager?.removeView(it) }
+        pickerView = null
+    }
+
+    // A chosen app as the preferences and the shortcut rows hold it: "<package> <user id>".
+    private fun SelectableItem.entry() = "$packageName $userId"
+
     private fun onToolkitAction(action: String) {
         if (LogConfig.isEnabled()) Log.d(TAG, "toolkit action $action")
         val view = overlayView ?: return
@@ -259,6 +379,8 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
                 params.flags = params.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE.inv()
             }
             windowManager?.updateViewLayout(view, params)
+        } else if (action == ACTION_HIDE_TOOLTIP) {
+            onHintDismissed()
         }
     }
 
@@ -266,6 +388,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
         private val TAG = LogConfig.getTag()
         const val ACTION_START_TOOLKIT = "com.motorola.leanbacklauncher.ACTION_START_TOOLKIT"
         const val ACTION_TOGGLE_SETTINGSVIEW = "com.motorola.leanbacklauncher.ACTION_TOGGLE_SETTINGSVIEW"
+        const val ACTION_HIDE_TOOLTIP = "com.motorola.leanbacklauncher.ACTION_HIDE_TOOLTIP"
 
         private const val TOOL_SCREENSHOT = "screenshot"
         private const val TOOL_DND = "dnd"
@@ -284,5 +407,10 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener {
         )
 
         private const val TOOL_COLUMNS = 2
+        private const val HINT_LIMIT = 3
+        private const val MAX_FREEFORM_APPS = 2
+
+        // Identifies the picker's "no more apps" notice.
+        private const val PICKER_REQUEST_CODE = 1
     }
 }

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
 import android.database.Cursor
@@ -52,7 +53,7 @@ import toolkit.ToolkitController
 
 /**
  * The toolkit overlay, injected by the application graph and started as OverlayManager starts it:
- * its panel at its size with the tools.
+ * its panel at its size with the tools, the apps opened in freeform and the app picker.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LeanbackLauncherApplication::class)
@@ -225,5 +226,62 @@ class OverlayServiceTest {
         cameraTool.performClick()
         cameraTool.performClick()
         assertEquals(listOf("front", "back_main", "front"), camera.written)
+    }
+
+    @Test
+    fun anAppRowOpensThatAppInFreeformAndTheTitleRowHintsOnce() {
+        LauncherAppsFixture(context).install("com.android.chrome")
+        val chrome = ComponentName("com.android.chrome", "com.android.chrome.Main")
+        shadowOf(context.packageManager).addActivityIfNotPresent(chrome)
+        shadowOf(context.packageManager).addIntentFilterForActivity(chrome,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        shadowOf(context).grantPermissions("android.permission.INTERACT_ACROSS_USERS")
+        val service = start(GameModeManager.GameMode.MODE_GAME) {
+            it.setFirstLaunchFinished(GameModeManager.GameMode.MODE_GAME, true)
+            it.setFreeformApps("com.android.chrome 0", null, GameModeManager.GameMode.MODE_GAME)
+        }.get()
+        val list = view(service, "overlayView")!!.findViewById<RecyclerView>(IdRes.next_focus_target)!!
+
+        list.getChildAt(1).findViewById<View>(IdRes.card_view_content_layout)!!.performClick()
+        // The launch waits for the game's stored options.
+        LauncherAppsFixture.waitFor { shadowOf(context).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(context).nextStartedActivityForResult
+        assertEquals(chrome, started.intent.component)
+        assertEquals("com.android.chrome", service.preferenceManager.getFreeformPackageName())
+        assertEquals(0, service.preferenceManager.getFreeformPackageUserId())
+
+        val hint = view(service, "overlayView")!!.findViewById<View>(R.id.toolkit_hint)!!
+        val title = context.getString(R.string.picker_hinted_title_alt)
+        row(list, title).requestFocus()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, hint.visibility)
+        assertEquals(1, service.preferenceManager.getHintCount(title))
+        ToolkitController.getInstance().sendAction(OverlayService.ACTION_HIDE_TOOLTIP)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, hint.visibility)
+    }
+
+    @Test
+    fun onAModesFirstLaunchThePickerSavesAtMostTwoApps() {
+        val apps = LauncherAppsFixture(context)
+        for (packageName in listOf("us.zoom.videomeetings", "com.microsoft.teams", "com.android.chrome")) {
+            apps.install(packageName)
+        }
+        val service = start(GameModeManager.GameMode.MODE_VC) {}.get()
+        val picker = view(service, "pickerView")!!
+        val list = picker.findViewById<RecyclerView>(IdRes.recycler_list)!!
+        assertEquals(3, list.childCount)
+        for (i in 0 until 3) {
+            list.getChildAt(i).findViewById<View>(IdRes.id_f)!!.performClick()
+        }
+        picker.findViewById<View>(IdRes.recycler_action_button)!!.performClick()
+
+        val saved = service.preferenceManager.getFreeformApps(GameModeManager.GameMode.MODE_VC)
+        assertEquals("com.android.chrome 0", saved.first)
+        assertEquals("com.microsoft.teams 0", saved.second)
+        assertTrue(service.preferenceManager.getFirstLaunchFinished(GameModeManager.GameMode.MODE_VC))
+        assertNull(view(service, "pickerView"))
+        ShadowLooper.idleMainLooper()
+        assertEquals(3, view(service, "overlayView")!!.findViewById<RecyclerView>(IdRes.next_focus_target)!!.childCount)
     }
 }
