@@ -4,7 +4,6 @@ import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
@@ -15,6 +14,7 @@ import android.widget.CheckBox
 import android.widget.ExpandableListView
 import androidx.core.content.contentValuesOf
 import app.contacts.ContactsListUpdater
+import app.freeform.DesktopDevice
 import app.freeform.LauncherAppsFixture
 import com.google.gson.Gson
 import com.motorola.leanbacklauncher.R
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MllContactsRepositoryTest {
@@ -79,9 +78,6 @@ class MllContactsRepositoryTest {
 
     @Test
     fun aNumberTickedInThePickerIsAFavouriteUntilUnticked() {
-        // The app keeps itself enabled only on devices with the desktop launcher feature.
-        shadowOf(context.packageManager).setSystemFeature("com.motorola.software.leanback_launcher", true)
-        context.packageManager.setApplicationEnabledSetting(context.packageName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0)
         Robolectric.setupContentProvider(PhoneContacts::class.java, AUTHORITY)
         context.contentResolver.insert(Data.CONTENT_URI, contentValuesOf(Data.LOOKUP_KEY to "carol", Data.DISPLAY_NAME to "Carol",
             Data.MIMETYPE to LauncherUtils.getMimeTypeForPackage("com.whatsapp"), Data.DATA1 to "+15550102", Data.RAW_CONTACT_ID to 9))
@@ -89,8 +85,8 @@ class MllContactsRepositoryTest {
 
         // Manage contacts opens the picker on the contact chosen there.
         val chosen = Gson().toJson(LauncherUtils.ContactItem("carol", "Carol", null, 0, false))
-        val picker = Robolectric.buildActivity(PickerDialogActivity::class.java,
-            Intent(context, PickerDialogActivity::class.java).putExtra("lookup", chosen)).setup().get()
+        val picker = DesktopDevice.start(PickerDialogActivity::class.java,
+            Intent(context, PickerDialogActivity::class.java).putExtra("lookup", chosen)).get()
         val numbers = picker.findViewById<ExpandableListView>(R.id.expandable_list)
         LauncherAppsFixture.waitFor { numbers.childCount > 0 }
         val row = numbers.getChildAt(0) as ViewGroup
