@@ -20,6 +20,7 @@ import com.motorola.leanbacklauncher.ui.LauncherUtils;
 import app.freeform.DrawableIds2;
 import app.freeform.IdRes;
 import app.freeform.LayoutIds2;
+import app.freeform.StringIds2;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -94,6 +95,11 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
         Intrinsics.checkNotNullParameter(holder, "holder");
         MenuInfo menuInfo = (MenuInfo) this.items.get(i);
         holder.getButton().setForeground(menuInfo.getDrawable());
+        // The word under the icon names the screen that the item opens.
+        int id = menuInfo.getId();
+        holder.getButton().setText(id == DrawableIds2.MENU_MANAGE_APPS ? StringIds2.menu_manage_apps
+                : id == DrawableIds2.MENU_CONTACTS ? StringIds2.tab_contacts
+                : id == DrawableIds2.MENU_SETTINGS ? StringIds2.settings : StringIds2.menu_help);
         holder.getButton().setOnClickListener(this);
         holder.getButton().setOnHoverListener(this);
         holder.getButton().setOnFocusChangeListener(this);

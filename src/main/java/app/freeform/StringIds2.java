@@ -145,4 +145,6 @@ public abstract class StringIds2 {
     public static int hinted_title_alt = com.motorola.leanbacklauncher.R.string.picker_hinted_title_alt;
     public static int toolkit_front_camera = com.motorola.leanbacklauncher.R.string.toolkit_front_camera;
     public static int toolkit_rear_camera = com.motorola.leanbacklauncher.R.string.toolkit_rear_camera;
+    public static int menu_manage_apps = com.motorola.leanbacklauncher.R.string.menu_manage_apps;
+    public static int menu_help = com.motorola.leanbacklauncher.R.string.menu_help;
 }

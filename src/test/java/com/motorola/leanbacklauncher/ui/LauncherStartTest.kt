@@ -118,14 +118,16 @@ class LauncherStartTest {
         val activity = dashboard().get()
         val menu = activity.binding.recyclerView
         // Video chat with contacts enabled: manage apps, manage contacts, settings, help.
+        val words = (0 until menu.childCount).map { (menu.getChildAt(it) as Button).text.toString() }
         val started = (0 until menu.childCount).map {
             menu.getChildAt(it).performClick()
             shadowOf(activity).nextStartedActivity
         }
+        // Each button names the screen it starts.
         assertEquals(
-            listOf(ManageAppActivity::class.java.name, ManageContactsActivity::class.java.name,
-                SettingsActivity::class.java.name, HelpActivity::class.java.name),
-            started.map { it.component!!.className })
+            listOf("Manage" to ManageAppActivity::class.java.name, "Contacts" to ManageContactsActivity::class.java.name,
+                "Settings" to SettingsActivity::class.java.name, "Help" to HelpActivity::class.java.name),
+            words.zip(started.map { it.component!!.className }))
         // Contacts are managed in video chat only, so that screen takes no mode.
         for (intent in listOf(started[0], started[2], started[3])) {
             assertEquals(3, intent.getIntExtra("com.motorola.leanbacklauncher.desktopLaunchMode", -1))
