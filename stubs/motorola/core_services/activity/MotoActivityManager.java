@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's system activity service, which exists only on its devices. No app is
- * forced into immersive full screen. Activity-state listeners are kept, but only the system
+ * forced into immersive full screen. Activity-state listeners are accepted, but only the system
  * service reports activity changes, so here none arrive.
  */
 package motorola.core_services.activity;
@@ -9,9 +9,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Handler;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class MotoActivityManager {
     private static MotoActivityManager instance;
@@ -30,16 +27,10 @@ public class MotoActivityManager {
         return false;
     }
 
-    private final List<OnActivityStateChangedListener> listeners = new ArrayList<>();
-
     public void registerActivityStateChangedListener(OnActivityStateChangedListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 
     public void unregisterActivityStateChangedListener(OnActivityStateChangedListener listener) {
-        listeners.remove(listener);
     }
 
     /**

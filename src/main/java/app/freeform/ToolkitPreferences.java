@@ -574,12 +574,8 @@ public final class ToolkitPreferences {
         getPreferences().edit().putBoolean("first_launch_done", true).apply();
     }
 
-    public final boolean isFirstLaunchDone() {
-        return getPreferences().getBoolean("first_launch_done", false);
-    }
-
     public final boolean isSetupFinished() {
-        return isFirstLaunchDone();
+        return getPreferences().getBoolean("first_launch_done", false);
     }
 
     public final void setDirectLaunch(boolean direct) {
