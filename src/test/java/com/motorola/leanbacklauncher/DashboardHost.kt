@@ -1,6 +1,5 @@
 package com.motorola.leanbacklauncher
 
-import android.app.ActivityOptions
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
@@ -13,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.freeform.AppDataSource
+import app.freeform.DesktopDevice
 import app.freeform.LauncherAppsFixture
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
 import org.junit.Test
@@ -73,9 +73,7 @@ class DashboardHost {
         val intent = Intent("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD")
             .setClass(context, DesktopModeLauncherActivity::class.java)
         if (mode != null) intent.putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", mode)
-        val options = ActivityOptions.makeBasic().setLaunchDisplayId(displayId).toBundle()
-        System.setProperty("robolectric.createActivityContexts", "true")
-        val activity = Robolectric.buildActivity(DesktopModeLauncherActivity::class.java, intent, options).setup().get()
+        val activity = DesktopDevice.start(DesktopModeLauncherActivity::class.java, intent, displayId).get()
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
