@@ -54,7 +54,7 @@ class WebCategoryProvider(
             return CategoryResult(packageName, userId,
                 Category.CAT_APP, "not_found")
         }
-        val success = json.get("success") as Boolean
+        val success = json.opt("success") == true
         // An unsuccessful reply gives a blank icon source, which the resolver's retry check treats
         // like "retry".
         if( !success) {
@@ -63,11 +63,14 @@ class WebCategoryProvider(
                 userId,
                 Category.CAT_APP, "")
         }
-        val data = json.get("data") as JSONObject
-        val appInfo = data.get("appInfo") as JSONObject
-        val bigCategory = appInfo.get("bigCategory") as Int
-        val typeName = appInfo.get("typeName") as String
-        val iconAddr = appInfo.get("iconAddr") as String // String uri
+        val data = json.opt("data") as? JSONObject
+        val appInfo = data?.opt("appInfo") as? JSONObject
+        val bigCategory = appInfo?.opt("bigCategory") as? Int
+        val typeName = appInfo?.opt("typeName") as? String
+        val iconAddr = appInfo?.opt("iconAddr") as? String // String uri
+        // A reply without these fields is taken like a body that is not a JSON object.
+        if (bigCategory == null || typeName == null || iconAddr == null)
+            return CategoryResult(packageName, userId, Category.CAT_APP, "not_found")
         if( LogConfig.isLoggingEnabled() )
             Log.d(tag, "getAppInfo : iconAddr -> ${iconAddr}, bigCat -> ${bigCategory} and typename -> ${typeName}" )
         var iconSrc = iconAddr.replace("http:","https:")

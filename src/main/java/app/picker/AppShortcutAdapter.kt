@@ -129,6 +129,10 @@ class AppShortcutAdapter(
                 packageName = subList[0]
             } catch (e: Exception) {
             }
+            // A recycled holder may have shown a selected, grayscale or disabled row.
+            viewHolder.binding.contentLayout.setEnabled(true)
+            viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.default_text_color))
+            viewHolder.binding.primaryImage.setAlpha(1.0f)
             // The badge is shown only when the system user (id 0) is among the profiles and this
             // row belongs to a user that is neither 0 nor a clone user.
             if (context?.getSystemService(LauncherApps::class.java)
@@ -165,6 +169,7 @@ class AppShortcutAdapter(
                 viewHolder.binding.tertiaryImage.setColorFilter(ColorMatrixColorFilter(colorMatrix))
             } else {
                 viewHolder.binding.tertiaryImage.setImageResource(iconRes)
+                viewHolder.binding.tertiaryImage.clearColorFilter()
                 // The selection highlight is only reached for packages with a bundled icon. Both
                 // package and user id must match the selection.
                 if (selectedPackage != null && selectedPackage.compareTo(packageName) == 0 && selectedId != null && selectedId == userId) {
@@ -191,6 +196,7 @@ class AppShortcutAdapter(
             // row's state, so titleList and that order must line up.
             val imageRes = imageList.entries.toTypedArray()[position].key
             viewHolder.binding.tertiaryImage.setImageResource(imageRes)
+            viewHolder.binding.tertiaryImage.clearColorFilter()
             viewHolder.binding.primaryImage.setVisibility(View.GONE)
             viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.default_text_color))
             // Icon state: 0 and 1 are enabled with different tints, 2 is disabled

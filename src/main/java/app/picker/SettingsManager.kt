@@ -304,11 +304,11 @@ class SettingsManager(private val context: Context) {
      */
     fun getCameraLabel(): String {
         // The label comes from the prefix of the first supported camera_select value. It is empty
-        // when values are not loaded or the prefix is neither front nor back.
-        if (cameraSelectValues != null && cameraSelectValues!![0].startsWith("front")) {
+        // when values are not loaded or none, or the prefix is neither front nor back.
+        if (!cameraSelectValues.isNullOrEmpty() && cameraSelectValues!![0].startsWith("front")) {
             return context.getString(StringIds2.toolkit_front_camera)
         }
-        if (cameraSelectValues != null && cameraSelectValues!![0].startsWith("back")) {
+        if (!cameraSelectValues.isNullOrEmpty() && cameraSelectValues!![0].startsWith("back")) {
             return context.getString(StringIds2.toolkit_rear_camera)
         }
         return ""

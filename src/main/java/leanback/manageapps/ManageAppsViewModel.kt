@@ -136,6 +136,7 @@ class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
     }
 
     fun applyModeChanges(context: Context, appsListManager: AppDataSource, modeModifiedPkgs: ConcurrentHashMap<Pair<String, Int>, Boolean>) {
+        val editedMode = focusMode
         viewModelScope.launch {
             modeModifiedPkgs.entries.forEach {
                 val pkg = it.key.first
@@ -144,9 +145,9 @@ class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
                 val isSelected = it.value
 
                 val appEntity = mAppsListUpdater.getAppEntity(pkg, uid)
-                // focusMode is read when each entry is processed, not when applyModeChanges was
-                // called.
-                val mode = focusMode
+                // The mode being edited when applyModeChanges was called, even if the focus
+                // moves to another mode while the entries are applied.
+                val mode = editedMode
                 if (appEntity != null) {
                     //Update the Entity modes
                     if(isSelected) {

@@ -24,6 +24,7 @@ import app.freeform.GameModeManager
 import app.freeform.IdRes
 import app.freeform.LauncherAppsFixture
 import app.freeform.ToolkitPreferences
+import app.picker.AppShortcutAdapter
 import app.gamemode.FeatureManager
 import app.gamemode.GameModeManager2
 import com.motorola.android.provider.MotorolaSettings
@@ -259,6 +260,45 @@ class OverlayServiceTest {
         ToolkitController.getInstance().sendAction(OverlayService.ACTION_HIDE_TOOLTIP)
         ShadowLooper.idleMainLooper()
         assertEquals(View.GONE, hint.visibility)
+    }
+
+    // The shortcut list of a video-chat panel whose apps are the ones given.
+    private fun shortcuts(vararg packageNames: String, prepare: (ToolkitPreferences) -> Unit = {}): RecyclerView {
+        val apps = LauncherAppsFixture(context)
+        packageNames.forEach { apps.install(it) }
+        val service = start(GameModeManager.GameMode.MODE_VC) {
+            it.setFirstLaunchFinished(GameModeManager.GameMode.MODE_VC, true)
+            it.setFreeformApps(packageNames.first() + " 0", packageNames.getOrNull(1)?.plus(" 0"), GameModeManager.GameMode.MODE_VC)
+            prepare(it)
+        }.get()
+        return view(service, "overlayView")!!.findViewById(IdRes.next_focus_target)!!
+    }
+
+    @Test
+    fun theSelectedAppRowsHolderShowsTheNextAppPlain() {
+        val list = shortcuts("com.microsoft.teams", "com.whatsapp") {
+            it.setFreeformPackageName("com.microsoft.teams")
+            it.setFreeformPackageUserId(0)
+        }
+        val holder = list.findViewHolderForAdapterPosition(1) as AppShortcutAdapter.AppViewHolder
+
+        // The list recycles the selected row's holder for the other app.
+        (list.adapter as AppShortcutAdapter).bindViewHolder(holder, 2)
+        assertEquals(context.getColor(R.color.picker_default_text), holder.binding.titleText.currentTextColor)
+        assertNull(holder.binding.tertiaryImage.colorFilter)
+        assertEquals(1.0f, holder.binding.primaryImage.alpha)
+    }
+
+    @Test
+    fun aDisabledTitleRowsHolderShowsAnAppRowThatCanBeClicked() {
+        val list = shortcuts("com.microsoft.teams")
+        val adapter = list.adapter as AppShortcutAdapter
+        val holder = list.findViewHolderForAdapterPosition(0) as AppShortcutAdapter.AppViewHolder
+        adapter.updateIconState(0, 2)
+        adapter.bindViewHolder(holder, 0)
+
+        adapter.bindViewHolder(holder, 1)
+        assertTrue(holder.binding.contentLayout.isEnabled)
     }
 
     @Test
