@@ -72,11 +72,11 @@ public class ReflectiveMember {
             sb.append(this);
             sb.append(" invoke failed");
             throw new Exception(sb.toString(), e);
-        } catch (Throwable unused) {
+        } catch (Throwable th) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append(this);
             sb2.append(" invoke failed");
-            throw new Exception(sb2.toString());
+            throw new Exception(sb2.toString(), th);
         }
     }
 

@@ -296,16 +296,17 @@ class AudioRouteController(private val context: Context) {
 
                                     if (progress == 0) {
                                         muteButton.setImageResource(DrawableIds2.volumeMuted)
+                                        muteButton.setTag(DrawableIds2.volumeMuted)
                                     } else {
                                         this@AudioRouteController.volumeLevel = progress
                                         muteButton.setImageResource(DrawableIds2.volumeUnmuted)
+                                        muteButton.setTag(DrawableIds2.volumeUnmuted)
                                     }
 
-                                    // activeDeviceIndex is 1 only right after toggleMute. In that
-                                    // case the first progress change does not copy a zero into
-                                    // volumeLevel. Otherwise volumeLevel follows progress,
-                                    // including 0.
-                                    if (this@AudioRouteController.activeDeviceIndex == 0) {
+                                    // activeDeviceIndex is 1 only right after toggleMute. A zero
+                                    // is never copied into volumeLevel, so the mute button can
+                                    // restore the last level after the bar is dragged to 0.
+                                    if (this@AudioRouteController.activeDeviceIndex == 0 && progress != 0) {
                                         this@AudioRouteController.volumeLevel = progress
                                     }
                                     this@AudioRouteController.activeDeviceIndex = 0

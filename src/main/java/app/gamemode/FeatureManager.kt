@@ -39,6 +39,7 @@ class FeatureManager private constructor(context: Context) {
     }
 
     //Clearing feature helpers to null to free up resources
+    @Synchronized
     private fun cleanup() {
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "cleanup: ")

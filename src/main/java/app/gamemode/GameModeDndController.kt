@@ -22,6 +22,7 @@ import android.service.notification.ZenPolicy
 import android.telephony.TelephonyCallback
 import android.telephony.TelephonyManager
 import android.util.Log
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Manages Do Not Disturb Functionality for Game Mode.
@@ -53,9 +54,10 @@ class GameModeDndController(private val context: Context): GameModeController {
         .build()
 
     /**
-     * A set, so registering the same callback twice keeps one entry.
+     * A set, so registering the same callback twice keeps one entry. It is copied on write, so the
+     * dnd thread can run through it while the caller's thread adds or clears callbacks.
      */
-    private var callbacks: HashSet<FeatureCallback> = HashSet()
+    private var callbacks: MutableSet<FeatureCallback> = CopyOnWriteArraySet()
 
     private var dndObserver : DndSettingsObserver? = null
     private var gameDndPending = false
@@ -265,7 +267,7 @@ class GameModeDndController(private val context: Context): GameModeController {
         dndThread.post {
             for (callback in callbacks) {
                 callback.onFeatureStateChanged(
-                    zenActive = false,
+                    zenActive = isGameDndEnabled() && (blockCallEnabled || blockNotificationEnabled),
                     peoplePolicy = getPeoplePolicyValue()
                 )
             }
@@ -275,6 +277,8 @@ class GameModeDndController(private val context: Context): GameModeController {
     private fun registerDndObserver() {
         if(LogConfig.isEnabled())
             Log.d(TAG, "registerDNDObserver")
+        // An observer left from an earlier entry is dropped, so only one reacts to zen_mode.
+        unregisterDndObserver()
         dndObserver = DndSettingsObserver(dndThread.getHandler())
         dndObserver?.registerObserver()
     }
@@ -724,7 +728,7 @@ class GameModeDndController(private val context: Context): GameModeController {
     }
 
     fun getPeoplePolicyValue(): Int {
-        return getZenModeValue()
+        return peoplePolicy
     }
 
     fun getNotificationManager(): NotificationManager {
@@ -791,6 +795,7 @@ class GameModeDndController(private val context: Context): GameModeController {
     override fun reset(isGameModeActive: Boolean) {
         if(LogConfig.isEnabled())
             Log.d(TAG, "reset")
+        unregisterDndObserver()
         dndThread.post {
             if (isGameModeActive) {
                 exitDoNotDisturb(context)

@@ -162,8 +162,8 @@ class GameModeManager(private val context: Context): GameModeController {
         data = Uri.parse("market://details?id=$pkg")
       }
     }
-    // Only the component of the found intent is kept. The started intent is always a MAIN launcher
-    // intent in a new task, excluded from recents.
+    // Only the component of the found intent is kept. The started intent is a MAIN launcher intent
+    // in a new task, excluded from recents, or the store page when the package has no launch intent.
     val intent = Intent().apply {
       component = launchIntent.component
       addCategory(Intent.CATEGORY_LAUNCHER)
@@ -171,6 +171,7 @@ class GameModeManager(private val context: Context): GameModeController {
       addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
     }
+    if (launchIntent.component == null) intent.setAction(Intent.ACTION_VIEW).setData(launchIntent.data).removeCategory(Intent.CATEGORY_LAUNCHER)
     // Cross-user permission is checked only when a user_id was supplied. Without either permission
     // nothing is started.
     if (checkIfPrivateSpaceIdReceived) {

@@ -144,7 +144,7 @@ class ScreenshotController(
         if (DeviceWindowHelper.isPackageInBoxMode(sc.context, sc.packageName))
         {
             val cutout = DisplayUtils.getDisplay2(sc.context).cutout
-            margin = cutout?.waterfallInsets?.top!! * -1
+            margin = (cutout?.waterfallInsets?.top ?: 0) * -1
         }
         DisplayUtils.getDisplay2(sc.context).cutout.let {cutout ->
             sc.rotation = DisplayUtils.getDisplay2(sc.context).rotation

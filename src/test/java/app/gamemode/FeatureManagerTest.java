@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -140,8 +141,8 @@ public class FeatureManagerTest {
         assertFalse(system.getGameModeState());
     }
 
-    @Test
-    public void gameDndTurnsOnThisAppsZenRuleAndExitRemovesIt() throws Exception {
+    /** Game DND allowed, with calls from contacts only and notifications blocked. */
+    private NotificationManager allowGameDnd() {
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         shadowOf(notifications).setNotificationPolicyAccessGranted(true);
         shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -152,6 +153,12 @@ public class FeatureManagerTest {
                 .putString(context.getString(R.string.WHITELIST_KEY), "zen_mode_from_contacts")
                 .putBoolean(context.getString(R.string.AIO_GAME_DND_REPEAT_CALL_ID), true)
                 .commit();
+        return notifications;
+    }
+
+    @Test
+    public void gameDndTurnsOnThisAppsZenRuleAndExitRemovesIt() throws Exception {
+        NotificationManager notifications = allowGameDnd();
         CountDownLatch setUp = new CountDownLatch(1);
         gameMode.registerCallback((zenActive, peoplePolicy) -> setUp.countDown(),
                 GameModeDndController.Companion.getZenModeValue());
@@ -173,6 +180,24 @@ public class FeatureManagerTest {
         gameMode.exitGameMode();
         awaitDndThread();
         assertTrue(notifications.getAutomaticZenRules().isEmpty());
+    }
+
+    @Test
+    public void gameDndTellsItsListenersThatZenIsActiveAndWhoMayCall() throws Exception {
+        allowGameDnd();
+        List<String> told = new CopyOnWriteArrayList<>();
+        CountDownLatch ruleOn = new CountDownLatch(2);
+        gameMode.registerCallback((zenActive, peoplePolicy) -> {
+            told.add(zenActive + " " + peoplePolicy);
+            ruleOn.countDown();
+        }, GameModeDndController.Companion.getZenModeValue());
+
+        gameMode.enterGameMode(GAME, 1, GameMode.MODE_GAME);
+        assertTrue(ruleOn.await(5, TimeUnit.SECONDS));
+        assertEquals("true " + ZenPolicy.PEOPLE_TYPE_CONTACTS, told.get(told.size() - 1));
+
+        gameMode.exitGameMode();
+        awaitDndThread();
     }
 
     @Test

@@ -257,7 +257,7 @@ object CheckinHelper {
             if (tag != other.tag) return false
             if (event != other.event) return false
             if (version != other.version) return false
-            if (nonResetKey != other.nonResetKey) return false
+            if (!nonResetKey.contentEquals(other.nonResetKey)) return false
 
             return true
         }

@@ -18,9 +18,12 @@ import app.freeform.ToolkitPreferences
 import app.freeform.ToolkitPreferencesInjector
 import app.gamemode.FeatureManager
 import app.gamemode.GameModeManager2
+import callback.ActivityDetectionCallback
 import com.motorola.leanbacklauncher.overlay.OverlayManager
+import com.motorola.moto_features_library.activitydetection.ActivityDetectionClient
 import com.motorola.moto_features_library.activitydetection.MFLActivityDetectionService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -135,6 +138,36 @@ class PersistentServiceTest {
 
         assertEquals(browser, shadowOf(context).nextStartedActivity.component)
         assertEquals(10, context.getSharedPreferences("settings_pref", 0).getInt(context.getString(R.string.pref_freeform_user_id), -1))
+    }
+
+    @Test
+    fun aCallbackUnregisteredBeforeTheDetectionServiceRunsIsNotRegisteredWhenItStarts() {
+        ReflectionHelpers.setStaticField(ActivityDetectionClient::class.java, "instance", null)
+        val client = ActivityDetectionClient.Companion.getInstance(context)
+        var connected = false
+        val callback = object : ActivityDetectionCallback {
+            override fun onConnected() { connected = true }
+            override fun onDisconnected() {}
+            override fun onStartedActivityChange(c: ComponentName?, t: ActivityManager.RunningTaskInfo?, top: Boolean) {}
+            override fun onResumedActivityChange(c: ComponentName?, t: ActivityManager.RunningTaskInfo?, top: Boolean) {}
+            override fun onTopResumedActivityChange(c: ComponentName?, t: ActivityManager.RunningTaskInfo?, top: Boolean) {}
+        }
+        client.registerCallback(callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        client.unregisterCallback(callback)
+
+        // The service comes up later, and the client binds to it.
+        val detection = Robolectric.buildService(MFLActivityDetectionService::class.java).create()
+        val component = ComponentName(context, MFLActivityDetectionService::class.java)
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(context, MFLActivityDetectionService::class.java), component, detection.get().onBind(null))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        client.bindService()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(connected)
+        client.unbindService()
+        detection.destroy()
     }
 
     @Test

@@ -20,6 +20,8 @@ abstract class CheckinDatabase : RoomDatabase() {
             }
 
             synchronized(this) {
+                // Another thread may have built it while this one waited for the lock.
+                INSTANCE?.let { return it }
                 // The application context keeps the cached instance from holding an activity or
                 // service context.
                 val newInstance = Room.databaseBuilder(

@@ -170,9 +170,13 @@ public final class ActivityDetectionClient {
     public final void unregisterCallback(ActivityDetectionCallback activityDetectionCallback) {
         Intrinsics.checkNotNullParameter(activityDetectionCallback, "cb");
         Log.d(TAG, "unregisterCallback");
-        // When no service instance exists, the callback stays in callbacks.
+        // A registration of this callback still waiting for the service is dropped, so it does
+        // not register the callback later.
+        if (pendingRegistration != null && pendingRegistration.callback == activityDetectionCallback) {
+            handler.removeCallbacks(pendingRegistration);
+        }
+        callbacks.remove(activityDetectionCallback);
         if (MFLActivityDetectionService.Companion.getInstance() != null) {
-            callbacks.remove(activityDetectionCallback);
             MFLActivityDetectionService mFLActivityDetectionService = MFLActivityDetectionService.Companion.getInstance();
             if (mFLActivityDetectionService != null) {
                 mFLActivityDetectionService.unregisterCallback(activityDetectionCallback);

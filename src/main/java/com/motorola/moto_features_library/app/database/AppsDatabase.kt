@@ -34,6 +34,8 @@ abstract class AppsDatabase : RoomDatabase() {
         fun getDatabase(context: Context): AppsDatabase {
             // The fast path reads the volatile INSTANCE without taking the lock.
             return INSTANCE ?: synchronized(this) {
+                // Another thread may have built it while this one waited for the lock.
+                INSTANCE?.let { return it }
                 Room.databaseBuilder(
                     context.applicationContext,
                     AppsDatabase::class.java,
