@@ -4,6 +4,7 @@ package app.binding2
 
 import android.content.Context
 import android.content.pm.LauncherApps
+import android.content.pm.PackageManager
 import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.UserHandle
@@ -263,7 +264,11 @@ fun ImageView.setContactAppIcon(lastDialedContacLiveData: LiveData<*>){
 
         // accountType is used as a package name, and getApplicationIcon throws
         // NameNotFoundException if no such package is installed.
-        this.background = context.packageManager.getApplicationIcon((lastDialedContacLiveData.value as ContactsItem).accountType)
+        try {
+            this.background = context.packageManager.getApplicationIcon((lastDialedContacLiveData.value as ContactsItem).accountType)
+        } catch (e: PackageManager.NameNotFoundException) {
+            this.background = null
+        }
     }
 }
 

@@ -20,6 +20,7 @@ abstract class MllContactsDatabase : RoomDatabase() {
         fun getDatabase(context: Context): MllContactsDatabase? {
             val instance = sInstance
             return instance ?: synchronized(this) {
+                sInstance?.let { return it }
                 val newInstance = Room.databaseBuilder(
                     context.getApplicationContext(), MllContactsDatabase::class.java,
                     "mll_contacts_database"

@@ -52,6 +52,10 @@ public final class MllContactsStore {
     INSTANCE = instance;
   }
   
+  /**
+   * Counts a call of the contact, whatever the name says: calling a contact on the dashboard
+   * reaches this through ContactsListUpdater.removeContacts, and the contact stays a favourite.
+   */
   public final void deleteByLookUpAndAccount(String lookup, String accountType) {
     Intrinsics.checkNotNullParameter(lookup, "lookup");
     Intrinsics.checkNotNullParameter(accountType, "accountType");

@@ -1,6 +1,7 @@
 package com.motorola.leanbacklauncher.ui;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.util.Log;
@@ -113,6 +114,8 @@ public final class ContactAdapter extends RecyclerView.Adapter {
                 if (LogConfig.isEnabled()) {
                     Log.d(this.tag, "Photo bitmap is not null");
                 }
+                contactIcon.setVisibility(0);
+                contactLetter.setVisibility(8);
                 contactIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 contactIcon.setBackground(ContextCompat.getDrawable(this.context, DrawableIds2.photoBackground));
                 // Decoding is synchronous on the calling thread.
@@ -123,8 +126,12 @@ public final class ContactAdapter extends RecyclerView.Adapter {
                 contactLetter.setText(LauncherUtils.INSTANCE.getInitials(name));
             }
             // The badge is the app icon of the package named by badgePackage. An unknown package
-            // throws NameNotFoundException, which is rethrown below.
-            badge.setBackground(this.context.getPackageManager().getApplicationIcon(badgePackage));
+            // leaves the badge empty.
+            try {
+                badge.setBackground(this.context.getPackageManager().getApplicationIcon(badgePackage));
+            } catch (PackageManager.NameNotFoundException e) {
+                badge.setBackground(null);
+            }
             contactIcon.setClipToOutline(true);
         } catch (Throwable th) {
             // Any failure, checked or not, propagates as the original throwable rather than

@@ -10,9 +10,12 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.os.UserHandle
+import android.provider.ContactsContract
+import android.provider.ContactsContract.Data
 import android.provider.Settings
 import android.view.Display
 import android.view.View
@@ -20,6 +23,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.contentValuesOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.freeform.DesktopDevice
@@ -27,8 +31,11 @@ import app.freeform.FreeformController
 import app.freeform.LauncherAppsFixture
 import com.motorola.leanbacklauncher.MLLPersistentService
 import com.motorola.leanbacklauncher.R
+import com.motorola.leanbacklauncher.database.MllContactsManager
 import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
 import com.motorola.leanbacklauncher.ui.manage.contacts.ManageContactsActivity
+import contacts.MllContactsEntity
+import contacts.MllContactsRepositoryTest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -49,7 +56,11 @@ import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.time.Duration
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class LauncherStartTest {
@@ -260,6 +271,46 @@ class LauncherStartTest {
         val activity = dashboard("videochat", contactsPage = true).get()
         LauncherAppsFixture.waitFor { DesktopModeLauncherActivity.appListViewModelDesktopMode.getContactsList().value != null }
         assertTrue(activity.page<ContactsFragment>().findViewById<View>(R.id.contacts_list_layout).isShown)
+    }
+
+    /** Dan, a phone contact with a WhatsApp number, chosen for video calls and last called at lastUsed. */
+    private fun favouriteContact(lastUsed: Long = -1L) {
+        Robolectric.setupContentProvider(MllContactsRepositoryTest.PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        context.contentResolver.insert(Data.CONTENT_URI, contentValuesOf(Data.LOOKUP_KEY to "dan", Data.DISPLAY_NAME to "Dan",
+            Data.MIMETYPE to LauncherUtils.getMimeTypeForPackage("com.whatsapp"), Data.DATA1 to "+15550103", Data.RAW_CONTACT_ID to 9))
+        runBlocking(Dispatchers.IO) {
+            MllContactsManager.getInstance(context).insertContact(MllContactsEntity("dan", "9", "Dan", null, 0, "+15550103", "com.whatsapp", 0L, 0, lastUsed))
+        }
+    }
+
+    @Test
+    fun aContactTileShowsThePhotoTheContactGetsLater() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
+        apps.install("com.whatsapp")
+        favouriteContact()
+        val dashboard = dashboard("videochat", contactsPage = true)
+        val grid = dashboard.get().page<ContactsFragment>().find<RecyclerView>()
+        LauncherAppsFixture.waitFor { grid.findViewHolderForAdapterPosition(0) != null }
+
+        // Dan gets a photo on the phone; back on the dashboard his tile shows it instead of his initials.
+        val photo = "content://com.android.contacts/display_photo/1"
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", it) }.toByteArray()
+        shadowOf(context.contentResolver).registerInputStreamSupplier(Uri.parse(photo)) { ByteArrayInputStream(png) }
+        context.contentResolver.update(Data.CONTENT_URI, contentValuesOf(Data.PHOTO_URI to photo), null, null)
+        dashboard.pause().resume()
+        fun tile(id: Int) = grid.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(id)?.visibility
+        LauncherAppsFixture.waitFor { DesktopModeLauncherActivity.appListViewModelDesktopMode.getContactsList().value?.single()?.photoUri == photo }
+        LauncherAppsFixture.waitFor { tile(R.id.titleText) == View.GONE }
+        assertEquals(View.VISIBLE, tile(R.id.secondaryIcon))
+    }
+
+    @Test
+    fun aContactOfAnAppNoLongerInstalledShowsWithoutTheAppIcon() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
+        favouriteContact(lastUsed = 1000L)
+        val grid = dashboard("videochat", contactsPage = true).get().page<ContactsFragment>().find<RecyclerView>()
+        LauncherAppsFixture.waitFor { grid.findViewHolderForAdapterPosition(0) != null }
+        assertNull(grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.itemImage).background)
     }
 
     @Test

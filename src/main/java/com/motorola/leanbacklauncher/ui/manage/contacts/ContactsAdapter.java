@@ -83,8 +83,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
      * for data it cannot decode.
      */
     private Bitmap decodeBitmap(Context context, Uri uri) {
-        try {
-            InputStream input = context.getContentResolver().openInputStream(uri);
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(input);
             return bitmap;
         } catch (Throwable thrown) {
@@ -206,6 +205,8 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
             if (LogConfig.isEnabled()) {
                 Log.d(tag, "Photo bitmap is not null");
             }
+            manageContactIcon.setVisibility(View.VISIBLE);
+            manageContactLetter.setVisibility(View.GONE);
             manageContactIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             manageContactIcon.setBackground(
                     ContextCompat.getDrawable(context, DrawableIds2.contactPhotoBackground));
@@ -216,10 +217,11 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
             manageContactLetter.setVisibility(View.VISIBLE);
             manageContactLetter.setText(LauncherUtils.INSTANCE.getInitials(contactName));
         }
-        // Only a starred value of exactly 1 shows the favourite mark. This method never hides the
-        // mark.
+        // Only a starred value of exactly 1 shows the favourite mark; any other value hides it.
         if (contactItem.getStarred() == 1) {
             fav.setVisibility(View.VISIBLE);
+        } else {
+            fav.setVisibility(View.GONE);
         }
         manageContactIcon.setClipToOutline(true);
     }

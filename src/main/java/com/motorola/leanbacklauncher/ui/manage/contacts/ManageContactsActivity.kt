@@ -74,9 +74,11 @@ class ManageContactsActivity : ManageContactsActivityBase() {
                 Log.i(logTag, "No contacts found")
                 binding.rootContainer.setBackgroundResource(DrawableIds2.no_contacts_background)
                 binding.contactsContainer.visibility = View.GONE
+                binding.contactsListManage.visibility = View.GONE
             }
             mapItems.size > 0 -> {
                 Log.i(logTag, "Number of contacts:${mapItems.size}")
+                binding.rootContainer.background = null
                 binding.contactsListManage.visibility = View.VISIBLE
                 binding.loadingView.visibility = View.GONE
                 (binding.contactsListManage.adapter as ContactsAdapter).setItems(mapItems)
@@ -196,6 +198,8 @@ class ManageContactsActivity : ManageContactsActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A new screen has not restored its focus yet, whatever an earlier one did.
+        focusSuspended = false
         binding = DataBindingUtil.setContentView(
             this,
             LayoutIds2.manage_contacts_activity
