@@ -27,8 +27,7 @@ public abstract class ExpandableListBinding extends ViewDataBinding {
     }
 
     public static ExpandableListBinding inflate(LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflateWithComponent(inflater, null);
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static ExpandableListBinding inflateWithComponent(LayoutInflater inflater, Object component) {

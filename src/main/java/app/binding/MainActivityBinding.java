@@ -50,11 +50,10 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     }
 
     /**
-     * Inflates activity_main with no parent view and no binding component.
+     * Inflates activity_main with no parent view and the default binding component.
      */
     public static MainActivityBinding inflate(LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflateWithParent(inflater, null);
+        return inflateWithParent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**

@@ -66,7 +66,6 @@ public abstract class ManageAppBinding extends ViewDataBinding {
 
     @NonNull
     public static ManageAppBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        DataBindingUtil.getDefaultComponent();
-        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.manage_app_layout, root, attachToRoot, null);
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.manage_app_layout, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

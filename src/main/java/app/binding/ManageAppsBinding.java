@@ -52,7 +52,6 @@ public abstract class ManageAppsBinding extends ViewDataBinding {
 
     @NonNull
     public static ManageAppsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        DataBindingUtil.getDefaultComponent();
-        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.manage_app_activity, root, attachToRoot, null);
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.manage_app_activity, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

@@ -53,8 +53,7 @@ public abstract class MenuPanelBinding extends ViewDataBinding {
     public abstract void setPresenter(LauncherViewModel presenter);
 
     public static MenuPanelBinding inflate(LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflateWithComponent(inflater, null);
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static MenuPanelBinding inflateWithComponent(LayoutInflater inflater, Object component) {

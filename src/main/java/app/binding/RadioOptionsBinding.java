@@ -57,8 +57,7 @@ public abstract class RadioOptionsBinding extends ViewDataBinding {
     public abstract void setPresenter(FocusViewModel presenter);
 
     public static RadioOptionsBinding inflate(LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflateWithComponent(inflater, null);
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static RadioOptionsBinding inflateWithComponent(LayoutInflater inflater, Object component) {

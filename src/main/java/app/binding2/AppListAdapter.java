@@ -150,7 +150,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
             Intent intent2 = new Intent(this.context, ManageAppActivity.class);
             intent2.putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", this.appListViewModel.getCategory());
             intent2.setFlags(268435456);
-            intent2.setFlags(65536);
+            intent2.addFlags(65536);
             Context context2 = this.context;
             if (context2 != null) {
                 context2.startActivity(intent2);

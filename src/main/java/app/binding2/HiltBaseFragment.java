@@ -111,9 +111,9 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
 
 	@Override
 	public Context getContext() {
-		// Returns null only before attach with no wrapper yet. Otherwise it always returns the
-		// wrapper, never the raw context.
-		if(super.getContext() == null && this.contextWrapper == null) {
+		// Returns null whenever the fragment is not attached, before attach or after detach.
+		// Otherwise it always returns the wrapper, never the raw context.
+		if(super.getContext() == null) {
 			return null;
 		} else {
 			this.ensureContextWrapper();

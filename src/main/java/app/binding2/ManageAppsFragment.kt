@@ -82,7 +82,7 @@ class ManageAppsFragment : HiltBaseFragment() {
         binding.doneButton.onFocusChangeListener =
             View.OnFocusChangeListener { v: View?, hasFocus: Boolean -> this.onFocusChange(v, hasFocus) }
         viewModel.getLoadingState()
-            .observe(requireActivity()) { loadingState: Boolean? -> this.onDone(loadingState) }
+            .observe(viewLifecycleOwner) { loadingState: Boolean? -> this.onDone(loadingState) }
     }
 
     // Action listener notified after selection/deselection of an app for the
@@ -142,6 +142,7 @@ class ManageAppsFragment : HiltBaseFragment() {
             val adapter = binding.appsListManage.adapter as ManageAppRecyclerView
             if (!isQuietModeEnable) {
                 binding.emptyView.setVisibility(View.GONE)
+                binding.appsListManage.setVisibility(View.VISIBLE)
                 val userList = ArrayList<AppInfo>()
                 for (appInfo in appList) {
                     // Work profile lists only apps that do not belong to user 0
@@ -302,8 +303,8 @@ class ManageAppsFragment : HiltBaseFragment() {
         super.onResume()
         // Reloads the apps for the current focus mode on every resume; dataObserver pushes the
         // result into the grid.
-        viewModel.getAllApps().observe(requireActivity(), dataObserver)
         viewModel.loadCategoryApps(viewModel.focusMode)
+        viewModel.getAllApps().observe(viewLifecycleOwner, dataObserver)
     }
 
     override fun onCreateView(

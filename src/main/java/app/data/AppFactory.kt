@@ -57,17 +57,18 @@ object AppFactory {
         val imageURL = URL(url)
         try {
             val conn = imageURL.openConnection() as HttpURLConnection
-            val bufReader = BufferedInputStream(conn.inputStream)
-            // Mark limit is 270 * 270 * 4 = 291,600 bytes.
-            bufReader.mark(270 * 270 * 4)
-            bufReader.reset()
-            val icon = BitmapFactory.decodeStream(bufReader)
-            val outputStream = iconFile.outputStream()
-            // decodeStream returns null for undecodable data, so the resulting exception lands in
-            // the generic handler and yields "".
-            icon!!.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, outputStream)
-            bufReader.close()
-            outputStream.close()
+            // Both streams are closed on every path; closing the input releases the connection.
+            val icon = BufferedInputStream(conn.inputStream).use { bufReader ->
+                // Mark limit is 270 * 270 * 4 = 291,600 bytes.
+                bufReader.mark(270 * 270 * 4)
+                bufReader.reset()
+                BitmapFactory.decodeStream(bufReader)
+            }
+            iconFile.outputStream().use { outputStream ->
+                // decodeStream returns null for undecodable data, so the resulting exception lands in
+                // the generic handler and yields "".
+                icon!!.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, outputStream)
+            }
             iconUrl = Uri.fromFile(iconFile).toString()
         } catch (sk: SocketTimeoutException) {
             if (LogConfig.isLoggingEnabled())

@@ -271,6 +271,10 @@ public final class NetworkMonitor {
         this.availableListener = listener;
     }
 
+    public final void setLostListener(AvailableListener listener) {
+        this.lostListener = listener;
+    }
+
     /**
      * Guarded by the flag because unregistering a callback that is not registered throws
      * IllegalArgumentException.

@@ -68,6 +68,10 @@ class AppListManager private constructor(context: Context) {
     // Observer for changes in the entry entities
     private val entryLiveDataObserver = Observer<List<ImageEntity>> { updateEntries(it) }
 
+    // Built once, so each completed scan observes the same live data again, which adds no observer
+    private val categoryLiveData by lazy { appRepository.observePermissions().distinctUntilChanged() }
+    private val entryLiveData by lazy { appRepository.observeEntities().distinctUntilChanged() }
+
     private val allPackageInfo: Flow<AppCategorizer.CategoryResult> = flow {
         val launcherActivities = getLauncherActivities()
         // The blacklist is read once per scan.
@@ -106,7 +110,8 @@ class AppListManager private constructor(context: Context) {
         private val TAG = LogConfig.getTag()
         @Volatile
         private var instance: AppListManager? = null
-        private val categoryFilter = HashSet<Int>()
+        @Volatile
+        private var categoryFilter: Set<Int> = HashSet()
         private var networkType = 1
 
         fun get(context: Context): AppListManager {
@@ -482,12 +487,10 @@ class AppListManager private constructor(context: Context) {
     }
 
     private fun observeCategories() {
-        val categoryLiveData = appRepository.observePermissions().distinctUntilChanged()
         categoryLiveData.observeForever(categoryLiveDataObserver)
     }
 
     private fun observeEntries() {
-        val entryLiveData = appRepository.observeEntities().distinctUntilChanged()
         entryLiveData.observeForever(entryLiveDataObserver)
     }
 
@@ -571,8 +574,7 @@ class AppListManager private constructor(context: Context) {
         // The filter and network type live in the companion and are updated even when a scan is
         // already running, so a running scan's flow reads the new filter for the apps it has not
         // reached yet.
-        categoryFilter.clear()
-        categoryFilter.addAll(categoryImgDownload)
+        categoryFilter = HashSet(categoryImgDownload)
         AppListManager.networkType = networkType
         // This flag lets only one scan start at a time. It is cleared on the main thread when the
         // scan completes, and startNetworkMonitoring also calls back here from the main thread.

@@ -1,5 +1,6 @@
 package app.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,18 @@ public class NetworkMonitorTest {
         activeNetwork(NetworkCapabilities.TRANSPORT_CELLULAR, false);
         assertFalse(monitor.isTransportAvailable(0));
         assertFalse(monitor.isTransportAvailable(10));
+    }
+
+    @Test
+    public void lostNetworkReachesTheLostListener() {
+        NetworkMonitor monitor = new NetworkMonitor(context);
+        int[] lost = {0};
+        monitor.setLostListener(() -> lost[0]++);
+        monitor.register(NetworkCapabilities.TRANSPORT_WIFI);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(connectivity.getActiveNetwork());
+        }
+        assertEquals(1, lost[0]);
     }
 
     @Test

@@ -135,6 +135,15 @@ class LauncherStartTest {
     }
 
     @Test
+    fun manageAppsMenuEntryStartsItsScreenInANewTaskWithoutAnimation() {
+        val activity = dashboard().get()
+        activity.binding.recyclerView.getChildAt(0).performClick()
+        val flags = shadowOf(activity).nextStartedActivity.flags
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION,
+            flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION))
+    }
+
+    @Test
     fun modeChooserStartsTheDeskServiceOrElseSendsItsBroadcast() {
         // The chooser opens on the desktop display, not on the phone's own.
         val displayId = ShadowDisplayManager.addDisplay("w1920dp-h1080dp")

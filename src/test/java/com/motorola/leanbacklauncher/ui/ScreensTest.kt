@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.UserHandle
+import android.os.UserManager
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -17,15 +19,19 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.binding2.ManageAppsFragment
 import app.freeform.AppDataSource
 import app.freeform.DesktopDevice
 import app.freeform.LauncherAppsFixture
 import com.motorola.leanbacklauncher.R
 import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
+import leanback.manageapps.ManageAppsViewModel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,8 +39,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowUserManager
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -43,8 +51,10 @@ class ScreensTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** A screen as the dashboard's side menu starts it, in the video chat mode. */
-    private fun <T : Activity> fromMenu(type: Class<T>) =
-        DesktopDevice.start(type, Intent(context, type).putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", 3)).get()
+    private fun <T : Activity> startFromMenu(type: Class<T>) =
+        DesktopDevice.start(type, Intent(context, type).putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", 3))
+
+    private fun <T : Activity> fromMenu(type: Class<T>) = startFromMenu(type).get()
 
     /** The apps grid of a dashboard page; its views have no ids. */
     private fun View.grid(): GridRecyclerView? =
@@ -143,5 +153,71 @@ class ScreensTest {
         val page = dashboard.get().supportFragmentManager.fragments.filterIsInstance<DesktopModeAppsFragment>().last()
         val grid = page.requireView().grid()!!
         LauncherAppsFixture.waitFor { (grid.adapter as AppRowAdapter).items.map { it.packageName } == listOf("com.example.racer") }
+    }
+
+    /** The page of the manage apps screen, once it has its view. */
+    private fun ManageAppActivity.page(): ManageAppsFragment {
+        LauncherAppsFixture.waitFor { supportFragmentManager.fragments.any { it is ManageAppsFragment && it.view != null } }
+        return supportFragmentManager.fragments.filterIsInstance<ManageAppsFragment>().first { it.view != null }
+    }
+
+    @Test
+    fun manageAppsPageHasNoContextOnceItsScreenIsClosed() {
+        LauncherAppsFixture(context)
+        val manage = startFromMenu(ManageAppActivity::class.java)
+        val page = manage.get().page()
+        manage.pause().stop().destroy()
+        assertNull(page.context)
+    }
+
+    @Test
+    fun manageAppsPageStopsObservingWhenItsViewGoes() {
+        LauncherAppsFixture(context)
+        val manage = fromMenu(ManageAppActivity::class.java)
+        val page = manage.page()
+        val loading = ViewModelProvider(page)[ManageAppsViewModel::class.java].getLoadingState()
+        manage.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        assertFalse(loading.hasObservers())
+    }
+
+    /** The manage apps screen on a device with a work profile, showing its work page once that has its list. */
+    private fun manageWorkApps(): ActivityController<ManageAppActivity> {
+        LauncherAppsFixture(context)
+        val users = context.getSystemService(UserManager::class.java)!!
+        shadowOf(users).addUser(10, "Work", ShadowUserManager.FLAG_MANAGED_PROFILE)
+        shadowOf(users).addProfile(0, 10, "Work", ShadowUserManager.FLAG_MANAGED_PROFILE)
+        shadowOf(context).grantPermissions(Manifest.permission.MODIFY_QUIET_MODE)
+        val manage = startFromMenu(ManageAppActivity::class.java)
+        manage.get().pager2.currentItem = 1
+        idle()
+        LauncherAppsFixture.waitFor { ViewModelProvider(manage.get().workPage())[ManageAppsViewModel::class.java].getAllApps().value != null }
+        return manage
+    }
+
+    private fun ManageAppActivity.workPage() = supportFragmentManager.fragments.filterIsInstance<ManageAppsFragment>()
+        .first { it.requireArguments().getBoolean("is_work_profile_fragment") }
+
+    private fun quietWorkProfile(quiet: Boolean) {
+        context.getSystemService(UserManager::class.java)!!.requestQuietModeEnabled(quiet, UserHandle.of(10))
+        idle()
+    }
+
+    @Test
+    fun workAppsShowAgainWhenTheWorkProfileIsBackFromPause() {
+        val list = manageWorkApps().get().workPage().requireView().findViewById<RecyclerView>(R.id.apps_list_manage)
+        quietWorkProfile(true)
+        assertEquals(View.GONE, list.visibility)
+        quietWorkProfile(false)
+        assertEquals(View.VISIBLE, list.visibility)
+    }
+
+    @Test
+    fun workAppsShowWhenTheWorkProfileComesBackAfterTheScreenResumed() {
+        val manage = manageWorkApps()
+        quietWorkProfile(true)
+        manage.pause().resume()
+        idle()
+        quietWorkProfile(false)
+        assertEquals(View.VISIBLE, manage.get().workPage().requireView().findViewById<RecyclerView>(R.id.apps_list_manage).visibility)
     }
 }
