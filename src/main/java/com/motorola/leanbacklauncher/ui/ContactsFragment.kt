@@ -24,10 +24,8 @@ import android.view.animation.AnimationUtils
 import android.view.animation.GridLayoutAnimationController
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.RelativeLayout
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -116,9 +114,7 @@ class ContactsFragment : HiltFragmentBaseI() {
     private fun fitViewToDisplay(viewToFit: View) {
         if (requireContext().display == null) {
             Log.e (TAG, "Display is NULL. Setting Width to Fixed Size")
-            // This fallback assumes a ConstraintLayout parent, while the branch below assumes a
-            // RelativeLayout parent. Either cast throws if the parent is the other type.
-            val layout: ConstraintLayout.LayoutParams = viewToFit.layoutParams as ConstraintLayout.LayoutParams;
+            val layout: ViewGroup.MarginLayoutParams = viewToFit.layoutParams as ViewGroup.MarginLayoutParams;
             layout.width = resources
                 .getDimension(DimenIds.mainContentWidth).toInt();
             viewToFit.layoutParams = layout
@@ -153,8 +149,8 @@ class ContactsFragment : HiltFragmentBaseI() {
                 )
             }
             if (padding>0) {
-                val layout1: RelativeLayout.LayoutParams =
-                    viewToFit.layoutParams as RelativeLayout.LayoutParams;
+                val layout1: ViewGroup.MarginLayoutParams =
+                    viewToFit.layoutParams as ViewGroup.MarginLayoutParams;
                 layout1.width = resolution_x - padding;
                 layout1.setMarginStart(padding/2);
                 layout1.setMarginEnd(padding/2);

@@ -17,8 +17,6 @@ import android.view.WindowMetrics
 import android.view.animation.AnimationUtils
 import android.view.animation.GridLayoutAnimationController
 import android.view.animation.LayoutAnimationController
-import android.widget.RelativeLayout
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -372,8 +370,8 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         // With no display attached, the view falls back to the fixed main content width.
         if (requireActivity().display == null) {
             Log.e(TAG, "Display is NULL. Setting Width to Fixed Size")
-            val params: ConstraintLayout.LayoutParams =
-                appsListRecyclerView.layoutParams as ConstraintLayout.LayoutParams
+            val params: ViewGroup.MarginLayoutParams =
+                appsListRecyclerView.layoutParams as ViewGroup.MarginLayoutParams
             params.width =
                 resources.getDimension(DimenIds.mainContentWidth).toInt()
             appsListRecyclerView.layoutParams = params
@@ -411,8 +409,8 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
                 // When the display is no wider than the main content width, the layout params are
                 // left untouched.
                 if (contentPadding > 0) {
-                    val params: RelativeLayout.LayoutParams =
-                        appsListRecyclerView.layoutParams as RelativeLayout.LayoutParams
+                    val params: ViewGroup.MarginLayoutParams =
+                        appsListRecyclerView.layoutParams as ViewGroup.MarginLayoutParams
                     val subtractWidth: Int = displayWidth - contentPadding
                     params.width = subtractWidth
                     params.marginStart = contentPadding / 2

@@ -23,15 +23,14 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.View.OnFocusChangeListener
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
-import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.appcompat.app.AlertDialog
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
@@ -785,8 +784,8 @@ class DesktopModeLauncherActivity :
         // main_content_width is used instead.
         if (display == null) {
             Log.e(TAG, "Display is NULL. Setting Width to Fixed Size")
-            val layoutParams: ConstraintLayout.LayoutParams =
-                tabLayout.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams: ViewGroup.MarginLayoutParams =
+                tabLayout.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.width = resources.getDimension(DimenIds.main_content_width).toInt()
             tabLayout.layoutParams = layoutParams
         } else {
@@ -811,8 +810,8 @@ class DesktopModeLauncherActivity :
                 // When the window is no wider than the content, the layout params are left as they
                 // are.
                 if (padding > 0) {
-                    val layoutParams: RelativeLayout.LayoutParams =
-                        tabLayout.layoutParams as RelativeLayout.LayoutParams
+                    val layoutParams: ViewGroup.MarginLayoutParams =
+                        tabLayout.layoutParams as ViewGroup.MarginLayoutParams
                     layoutParams.width = width - padding
                     val marginStart = padding / 2
                     layoutParams.marginStart = marginStart
@@ -850,8 +849,8 @@ class DesktopModeLauncherActivity :
         // Same centring as the tab strip, using the dashboard content width.
         if (display == null) {
             Log.e(TAG, "Display is NULL. Setting Width to Fixed Size")
-            val layoutParams: ConstraintLayout.LayoutParams =
-                appsListRecyclerView.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams: ViewGroup.MarginLayoutParams =
+                appsListRecyclerView.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.width = resources.getDimension(DimenIds.main_content_width_dashboard).toInt()
             appsListRecyclerView.layoutParams = layoutParams
         } else {
@@ -871,8 +870,8 @@ class DesktopModeLauncherActivity :
                     Log.d(TAG, "View : " + appsListRecyclerView.id.toString() + "  : main_content_width_dashboard: " + mainContentWidth + " and padding " + padding)
                 }
                 if (padding > 0) {
-                    val layoutParams: RelativeLayout.LayoutParams =
-                        appsListRecyclerView.layoutParams as RelativeLayout.LayoutParams
+                    val layoutParams: ViewGroup.MarginLayoutParams =
+                        appsListRecyclerView.layoutParams as ViewGroup.MarginLayoutParams
                     layoutParams.width = width - padding
                     val marginStart = padding / 2
                     layoutParams.marginStart = marginStart

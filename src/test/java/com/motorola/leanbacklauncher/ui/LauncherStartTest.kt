@@ -255,6 +255,16 @@ class LauncherStartTest {
     }
 
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp")
+    fun onAWideDisplayTheDashboardCentresItsContent() {
+        val activity = dashboard().get()
+        // A 1920 px window and 1600 px of content leave 160 px on each side.
+        val tabs = activity.binding.tabLayout.layoutParams as ViewGroup.MarginLayoutParams
+        assertEquals(listOf(1600, 160, 160), listOf(tabs.width, tabs.marginStart, tabs.marginEnd))
+        assertEquals(1600, activity.page<DesktopModeAppsFragment>().find<RecyclerView>().layoutParams.width)
+    }
+
+    @Test
     fun contactsPageWithNoFavouritesShowsItsEmptyPage() {
         shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
         val activity = dashboard("videochat", contactsPage = true).get()
