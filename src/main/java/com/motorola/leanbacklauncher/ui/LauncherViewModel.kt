@@ -436,8 +436,8 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         viewModelScope.launch {
             // The cast relies on switchMap returning a MutableLiveData subtype. Observers must
             // re-read appsForCategory after this runs, because the property is replaced rather
-            // than updated.
-            appsForCategory = appsLiveDataFor(mAppsListUpdater, category)?.switchMap { contactsLiveDataFor(it) } as MutableLiveData<List<AppInfo>>
+            // than updated. A category without a source shows no apps.
+            appsForCategory = appsLiveDataFor(mAppsListUpdater, category)?.switchMap { contactsLiveDataFor(it) } as MutableLiveData<List<AppInfo>>? ?: MutableLiveData()
         }
     }
 

@@ -7,6 +7,7 @@ import app.freeform.AppDataSource
 import app.freeform.LauncherAppsFixture
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import kotlin.concurrent.thread
 import org.junit.Test
@@ -36,6 +37,24 @@ class LauncherViewModelTest {
         viewModel.appsForCategory.observeForever { games = it }
         LauncherAppsFixture.waitFor { games.orEmpty().size == 2 && games!![0].packageName == "com.example.chess" }
         assertEquals("com.example.racer", games!![1].packageName)
+    }
+
+    @Test
+    fun anUnknownCategoryShowsNoApps() {
+        val apps = LauncherAppsFixture(context)
+        apps.install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
+        val store = AppDataSource(context)
+        store.refreshPackages()
+        LauncherAppsFixture.waitFor { store.isGamePackage("com.example.racer") }
+        val viewModel = LauncherViewModel(store)
+        viewModel.loadAppsForCategory()
+        viewModel.appsForCategory.observeForever {}
+        LauncherAppsFixture.waitFor { viewModel.appsForCategory.value.orEmpty().isNotEmpty() }
+
+        // 0 is the id of a launch mode the app does not know.
+        viewModel.category = 0
+        viewModel.loadAppsForCategory()
+        assertNull(viewModel.appsForCategory.value)
     }
 
     @Test
