@@ -207,7 +207,8 @@ class ContactsFragment : HiltFragmentBaseI() {
             if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Permission result:$permissions")
             }
-            // One result granting both permissions resumes the blocked action once.
+            // One result for both permissions resumes the blocked action, or opens the settings
+            // page, once.
             var resumed = false
             permissions.forEach {
                 if (!mMLLPreferenceManager.isPermissionDenied(it.key)) {
@@ -236,7 +237,8 @@ class ContactsFragment : HiltFragmentBaseI() {
                 } else {
                     if (it.value) {
                         mMLLPreferenceManager.removePreference(it.key)
-                    } else {
+                    } else if (!resumed) {
+                        resumed = true
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", requireContext().getPackageName(), null))
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

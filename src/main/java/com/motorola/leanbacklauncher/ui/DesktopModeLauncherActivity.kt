@@ -714,14 +714,17 @@ class DesktopModeLauncherActivity :
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "Permission result:$result")
         }
+        // One result for both permissions opens the contacts screen, or the settings page, once.
+        var opened = false
         for ((key, value) in result) {
-            // A previously denied permission that is granted now is recorded as granted.
+            // A previously denied permission that is granted now has its denial flag cleared.
             if (activity.mMLLPreferenceManager.isPermissionDenied(key)) {
                 if (value) {
-                    activity.mMLLPreferenceManager.setFlagTrue(key)
-                } else {
+                    activity.mMLLPreferenceManager.removePreference(key)
+                } else if (!opened) {
                     // Refused again after an earlier denial: the user is sent to this app's
                     // details screen in system settings to grant it by hand.
+                    opened = true
                     val intent = Intent().apply {
                         action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                         data = Uri.fromParts("package", activity.packageName, null)
@@ -733,15 +736,16 @@ class DesktopModeLauncherActivity :
                 // The contacts screen opens only once both permissions are held, checked through
                 // ensureContactsPermissions.
                 if (value) {
-                    if (activity.ensureContactsPermissions()) {
+                    if (!opened && activity.ensureContactsPermissions()) {
+                        opened = true
                         val intent = Intent(activity, ManageContactsActivity::class.java).apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         }
                         activity.startActivity(intent)
                     }
                 } else if (value != true) {
-                    // A first refusal clears the stored flag for that permission.
-                    activity.mMLLPreferenceManager.removePreference(key)
+                    // A first refusal stores a flag for that permission.
+                    activity.mMLLPreferenceManager.setFlagTrue(key)
                 }
             }
         }
@@ -900,8 +904,8 @@ class DesktopModeLauncherActivity :
     }
 
     /**
-     * Both READ_CONTACTS and CALL_PHONE must be granted. When they are, both are recorded as
-     * granted.
+     * Both READ_CONTACTS and CALL_PHONE must be granted. When they are, any stored denial flags
+     * are cleared.
      */
     private fun ensureContactsPermissions(): Boolean {
         val permissionsGranted: Boolean =
@@ -914,8 +918,8 @@ class DesktopModeLauncherActivity :
                 Manifest.permission.CALL_PHONE
             ) == PackageManager.PERMISSION_GRANTED)
         if (permissionsGranted) {
-            mMLLPreferenceManager.setFlagTrue(Manifest.permission.READ_CONTACTS)
-            mMLLPreferenceManager.setFlagTrue(Manifest.permission.CALL_PHONE)
+            mMLLPreferenceManager.removePreference(Manifest.permission.READ_CONTACTS)
+            mMLLPreferenceManager.removePreference(Manifest.permission.CALL_PHONE)
         }
         return permissionsGranted
     }

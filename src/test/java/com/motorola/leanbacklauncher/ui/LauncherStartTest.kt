@@ -1,6 +1,7 @@
 package com.motorola.leanbacklauncher.ui
 
 import android.Manifest
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
@@ -272,20 +273,61 @@ class LauncherStartTest {
         assertTrue(activity.page<ContactsFragment>().findViewById<View>(R.id.contacts_list_layout).isShown)
     }
 
+    /** The contacts page's Add contacts button, shown while it has no favourites. */
+    private fun DesktopModeLauncherActivity.addContactsButton(): View {
+        val addContacts = ArrayList<View>()
+        page<ContactsFragment>().findViewsWithText(addContacts, context.getString(R.string.empty_contacts_button), View.FIND_VIEWS_WITH_TEXT)
+        return addContacts.single()
+    }
+
+    /** Taps a button that needs the contacts permissions, allows the app's ask and answers the system's for both. */
+    private fun DesktopModeLauncherActivity.askForContacts(button: View, grant: Boolean) {
+        button.performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.permission_allow_button).performClick()
+        val ask = shadowOf(this).nextStartedActivityForResult.intent
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.action)
+        shadowOf(context).clearNextStartedActivities()
+        if (grant) shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
+        val answer = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        shadowOf(this).receiveResult(ask, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(answer, answer)))
+    }
+
     @Test
     fun grantingBothContactsPermissionsOpensManageContactsOnce() {
         val activity = dashboard("videochat", contactsPage = true).get()
-        val addContacts = ArrayList<View>()
-        activity.page<ContactsFragment>().findViewsWithText(addContacts, context.getString(R.string.empty_contacts_button), View.FIND_VIEWS_WITH_TEXT)
-        addContacts.single().performClick()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.permission_allow_button).performClick()
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(context).nextStartedActivity.action)
-
-        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)
-        val request = shadowOf(activity).lastRequestedPermission
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        activity.askForContacts(activity.addContactsButton(), grant = true)
         assertEquals(ManageContactsActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(context).nextStartedActivity)
+    }
+
+    @Test
+    fun grantingBothContactsPermissionsFromTheSideMenuOpensManageContactsOnce() {
+        val activity = dashboard().get()
+        // The side menu of the video-chat dashboard: manage apps, then contacts.
+        activity.askForContacts(activity.binding.recyclerView.getChildAt(1), grant = true)
+        assertEquals(ManageContactsActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(context).nextStartedActivity)
+    }
+
+    @Test
+    fun aSecondContactsRefusalFromTheSideMenuOpensTheAppSettingsOnce() {
+        val activity = dashboard().get()
+        activity.askForContacts(activity.binding.recyclerView.getChildAt(1), grant = false)
+        assertNull(shadowOf(context).nextStartedActivity)
+        activity.askForContacts(activity.binding.recyclerView.getChildAt(1), grant = false)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(context).nextStartedActivity.action)
+        assertNull(shadowOf(context).nextStartedActivity)
+    }
+
+    @Test
+    fun aSecondContactsRefusalOnTheContactsPageOpensTheAppSettingsOnce() {
+        val activity = dashboard("videochat", contactsPage = true).get()
+        activity.askForContacts(activity.addContactsButton(), grant = false)
+        assertNull(shadowOf(context).nextStartedActivity)
+        activity.askForContacts(activity.addContactsButton(), grant = false)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(context).nextStartedActivity.action)
         assertNull(shadowOf(context).nextStartedActivity)
     }
 }
