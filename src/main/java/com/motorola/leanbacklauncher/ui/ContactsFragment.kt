@@ -452,7 +452,7 @@ class ContactsFragment : HiltFragmentBaseI() {
         initFocusListeners()
 
 
-        viewModel.getCategoryOneEvent().observe(requireActivity()) { bool ->
+        viewModel.getCategoryOneEvent().observe(viewLifecycleOwner) { bool ->
             if (bool == true) {
                 // A child count of 0 means nothing is laid out yet, so focus goes to the empty
                 // layout instead.
@@ -465,7 +465,7 @@ class ContactsFragment : HiltFragmentBaseI() {
             }
         }
 
-        viewModel.getAllAppsList().observe(requireActivity()) { bool ->
+        viewModel.getAllAppsList().observe(viewLifecycleOwner) { bool ->
             if (bool == true) {
                 binding.emptyGrid.listLayout.visibility = View.INVISIBLE
                 binding.emptyText.visibility = View.VISIBLE
@@ -481,7 +481,7 @@ class ContactsFragment : HiltFragmentBaseI() {
         }
 
         // Once the apps are visible, call the contact that is still pending
-        viewModel.getAppsVisible().observe(this.requireActivity()) { isReady ->
+        viewModel.getAppsVisible().observe(viewLifecycleOwner) { isReady ->
             if (isReady == true) {
                 // Calls only when a pending contact exists. It is cleared through hideAppsVisible
                 // before the call starts.
@@ -493,7 +493,7 @@ class ContactsFragment : HiltFragmentBaseI() {
             }
         }
 
-        viewModel.getFocusedRow().observe(this.requireActivity()) { focusedRow ->
+        viewModel.getFocusedRow().observe(viewLifecycleOwner) { focusedRow ->
             if (focusedRow != null) {
                 if (LogConfig.isEnabled()) {
                     Log.d(DesktopModeLauncherActivity.TAG, "Row focus change observer = " + focusedRow.rowId)

@@ -62,10 +62,11 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
 
     override fun onResume() {
         super.onResume()
-        // The activity is the lifecycle owner, but the observer is removed in onPause, so list
-        // updates reach this fragment only while it is resumed.
+        // The observer is removed in onPause, so list updates reach this fragment only while it
+        // is resumed. The page's view is the lifecycle owner, so an observer left on a list that
+        // was replaced in the meantime goes with the view.
         DesktopModeLauncherActivity.appListViewModelDesktopMode.appsForCategory.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             appsObserver
         )
     }
@@ -136,12 +137,12 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         DesktopModeLauncherActivity.appListViewModelDesktopMode.loadAppsForCategory()
         binding.setViewModel(DesktopModeLauncherActivity.appListViewModelDesktopMode)
         setupTabListeners()
-        DesktopModeLauncherActivity.appListViewModelDesktopMode.getCategoryZeroEvent().observe(requireActivity()) { event: Boolean? ->
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.getCategoryZeroEvent().observe(viewLifecycleOwner) { event: Boolean? ->
             if (event == true!!) {
                 binding.emptyGrid.emptyContainer.requestFocus()
             }
         }
-        DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().observe(requireActivity()) { focusedRow: FocusRow? ->
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().observe(viewLifecycleOwner) { focusedRow: FocusRow? ->
             onRowFocusChanged(
                 focusedRow
             )

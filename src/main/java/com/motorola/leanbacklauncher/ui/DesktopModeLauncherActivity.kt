@@ -167,6 +167,8 @@ class DesktopModeLauncherActivity :
      * otherwise it is 2000 ms.
      */
     private var launchDelay = 2000L
+    /** Set once initializeContent has registered its LiveData observers. */
+    private var observersRegistered = false
 
     /**
      * Keeps the last-used list in step with package changes. Registered only between onResume and
@@ -514,6 +516,9 @@ class DesktopModeLauncherActivity :
         }
 
         hideSystemUi()
+        // The observers below live as long as the activity: a new intent keeps those registered.
+        if (observersRegistered) return
+        observersRegistered = true
         // Register LiveData observers
         localAppListViewModel.getContactsVisible().observe(this) { value -> onFwChooserChanged(this, value) }
         localAppListViewModel.getAppsVisible().observe(this) { value ->

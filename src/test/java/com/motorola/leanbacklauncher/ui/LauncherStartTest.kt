@@ -22,6 +22,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import app.freeform.DesktopDevice
 import app.freeform.FreeformController
@@ -253,6 +254,16 @@ class LauncherStartTest {
         // The panel's text stands beside the poster, not over it.
         assertTrue(panel.headerLayout.left >= panel.overlayFrame.right)
         assertEquals("Change mode", activity.binding.appsButton.text.toString())
+    }
+
+    @Test
+    fun aNewLaunchLeavesNoObserversOfTheLastOneOnTheDashboard() {
+        val dashboard = dashboard()
+        val observers = (dashboard.get().lifecycle as LifecycleRegistry).observerCount
+        // The desk launches the dashboard again: it rebuilds its pages.
+        dashboard.newIntent(Intent(dashboard.get().intent))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(observers, (dashboard.get().lifecycle as LifecycleRegistry).observerCount)
     }
 
     @Test
