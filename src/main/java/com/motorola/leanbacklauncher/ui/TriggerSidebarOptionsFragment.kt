@@ -83,7 +83,7 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
         }
 
         viewModel.selectedOptionId().observe(
-                requireActivity(),
+                viewLifecycleOwner,
                 Observer { value ->
                     Log.d(TAG, "received value: $value")
                     // An id that matches none of the three options leaves the stored preference
@@ -106,7 +106,7 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
         )
 
         viewModel.backPressed().observe(
-                requireActivity(),
+                viewLifecycleOwner,
                 Observer { value ->
                     if (value == true) {
                         // Reset before going back, so the true value is not handled a second time.

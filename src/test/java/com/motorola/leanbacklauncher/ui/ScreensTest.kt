@@ -12,11 +12,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.ImageButton
 import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
+import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.freeform.AppDataSource
@@ -78,6 +80,19 @@ class ScreensTest {
         idle()
         // The help's second page names the option it reads here.
         assertEquals("TOP_LEFT", page.mMLLPreferenceManager.toolkitLaunchOption)
+    }
+
+    @Test
+    fun theSidebarTriggerPageLeavesNoObserversOnSettingsOnceClosed() {
+        val settings = fromMenu(SettingsActivity::class.java)
+        val observers = (settings.lifecycle as LifecycleRegistry).observerCount
+        settings.findViewById<View>(R.id.settings_option_item).performClick()
+        idle()
+        // The page's back button stands beside its title.
+        (settings.findViewById<View>(R.id.options_title_text).parent as ViewGroup).children.filterIsInstance<ImageButton>().single().performClick()
+        idle()
+        assertTrue(settings.findViewById<View>(R.id.settings_option_item).isShown)
+        assertEquals(observers, (settings.lifecycle as LifecycleRegistry).observerCount)
     }
 
     @Test
