@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.os.Looper
 import app.shortcut.ShortcutDispatcher
 import com.motorola.leanbacklauncher.overlay.OverlayManager
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +28,11 @@ class FreeformControllerTest {
         val prefs = ToolkitPreferences(context)
         ToolkitPreferencesInjector.setSharedPreferences(prefs, context.getSharedPreferences("settings_pref", Context.MODE_PRIVATE))
         return prefs
+    }
+
+    @Test
+    fun aGameMayOpenEachCommonFreeformAppOnce() {
+        assertEquals(listOf("com.android.chrome"), LauncherUtils.getFreeformPackages(context, GameModeManager.GameMode.MODE_GAME))
     }
 
     @Test

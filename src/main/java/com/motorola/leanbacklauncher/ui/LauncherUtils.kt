@@ -747,6 +747,9 @@ object LauncherUtils {
                 packageArray =  context.resources.getStringArray(R.array.supported_freeform_pkg_vc)
             } else if (gameMode == GameMode.MODE_TV) {
                 packageArray =  context.resources.getStringArray(R.array.supported_freeform_pkg_tv)
+            } else {
+                // Other modes have no list of their own beside the common one.
+                packageArray = emptyArray()
             }
 
             for (item in packageArray) {
