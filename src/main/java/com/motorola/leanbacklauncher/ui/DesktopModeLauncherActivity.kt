@@ -1073,6 +1073,9 @@ class DesktopModeLauncherActivity :
                     "leanback_widget"
                 )
             }
+        }
+        // A separate check, so both old channels go when both exist.
+        when {
             channelIds.contains("leanback_background_data") -> {
                 if (LogConfig.isEnabled()) Log.i(TAG, "Delete the channel- leanback_background_data")
                 manager.deleteNotificationChannel(

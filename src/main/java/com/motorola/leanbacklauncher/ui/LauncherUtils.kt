@@ -246,7 +246,7 @@ object LauncherUtils {
      */
     private fun updateVolumeBits(volume: Int, fullCurrent: Int): Int {
         // The result is a 4-bit volume followed by an 8-bit use count. The count is read from the
-        // last seven characters of the padded input and raised by one. Volume 5 with a read count
+        // last eight characters of the padded input and raised by one. Volume 5 with a read count
         // of 2 gives 0101 00000011 = 1283. Neither field is truncated, so a volume above 15 or a
         // count above 255 widens the string.
         val volumeStr: String = Integer.toBinaryString(volume).padStart(4, '0')
@@ -255,7 +255,7 @@ object LauncherUtils {
             Log.d(TAG, "Binary- Get binary: $fullStr")
         }
 
-        val countStr: String = fullStr.substring(5, 12)
+        val countStr: String = fullStr.substring(4, 12)
         val countInt: Int = Integer.parseInt(countStr, 2)
         val newCount: Int = countInt.plus(1)
         if (LogConfig.isEnabled()) {
@@ -280,7 +280,7 @@ object LauncherUtils {
      */
     private fun updateZoomBits(zoom: Int, fullCurrent: Int): Int {
         // The result is a 7-bit zoom followed by a 7-bit use count. The count is read from the
-        // last six characters of the padded input and raised by one. Zoom 3 with a read count of 4
+        // last seven characters of the padded input and raised by one. Zoom 3 with a read count of 4
         // gives 0000011 0000101 = 389.
         val zoomStr: String = Integer.toBinaryString(zoom).padStart(7, '0')
         val fullStr: String = Integer.toBinaryString(fullCurrent).padStart(14, '0')
@@ -288,7 +288,7 @@ object LauncherUtils {
             Log.d(TAG, "Binary- Get binary: $fullStr")
         }
 
-        val countStr: String = fullStr.substring(8, 14)
+        val countStr: String = fullStr.substring(7, 14)
         val countInt: Int = Integer.parseInt(countStr, 2)
         val newCount: Int = countInt.plus(1)
         if (LogConfig.isEnabled()) {
@@ -339,9 +339,9 @@ object LauncherUtils {
         // update and replace the camera position and reset binaryString
         if (LogConfig.isEnabled()) { Log.d(TAG,
             "Binary- From count: ${Integer.parseInt(changeString,2)} to count: ${Integer.parseInt(changeString,2).plus(1)}") }
-        // padStart never truncates, so a counter at 63 becomes seven characters once incremented,
-        // and every chunk to its left moves up by one bit.
-        val countChars = changeString.toInt(2).plus(1).toUInt().toString(2).padStart(6,'0')
+        // A counter stops at 63, the most that six bits hold, so the chunks to its left keep their
+        // places.
+        val countChars = changeString.toInt(2).plus(1).coerceAtMost(63).toUInt().toString(2).padStart(6,'0')
         chunkList.add(camPos, countChars)
         val newBinaryStr = chunkList.joinToString("")
         if (LogConfig.isEnabled()) { Log.d(TAG, "Binary- Set binary: $newBinaryStr") }
@@ -380,7 +380,7 @@ object LauncherUtils {
         // update and replace the camera position and reset binaryString
         if (LogConfig.isEnabled()) { Log.d(TAG,
             "Binary- From count: ${Integer.parseInt(changeString,2)} to count: ${Integer.parseInt(changeString,2).plus(1)}") }
-        val countChars = changeString.toInt(2).plus(1).toUInt().toString(2).padStart(6,'0')
+        val countChars = changeString.toInt(2).plus(1).coerceAtMost(63).toUInt().toString(2).padStart(6,'0')
         chunkList.add(camPos, countChars)
         val newBinaryStr = chunkList.joinToString("")
         if (LogConfig.isEnabled()) { Log.d(TAG, "Binary- Set binary: $newBinaryStr") }
@@ -981,8 +981,8 @@ object LauncherUtils {
             options.javaClass,
             user.javaClass
         )
-        // Errors raised by the invocation itself are logged and not rethrown, so launchApp goes on
-        // to record the launch events.
+        // Errors raised by the invocation itself are logged and rethrown, so launchApp shows its
+        // error toast instead of recording a launch.
         try {
             method.invoke(context, intent, options, user)
         } catch (e: Exception) {
@@ -991,6 +991,7 @@ object LauncherUtils {
                 DesktopModeLauncherActivity.TAG,
                 "Error while calling startActivityAsUser " + e.message
             )
+            throw e
         }
     }
 
