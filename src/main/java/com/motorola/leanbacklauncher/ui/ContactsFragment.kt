@@ -24,10 +24,8 @@ import android.view.animation.AnimationUtils
 import android.view.animation.GridLayoutAnimationController
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.RelativeLayout
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -116,9 +114,7 @@ class ContactsFragment : HiltFragmentBaseI() {
     private fun fitViewToDisplay(viewToFit: View) {
         if (requireContext().display == null) {
             Log.e (TAG, "Display is NULL. Setting Width to Fixed Size")
-            // This fallback assumes a ConstraintLayout parent, while the branch below assumes a
-            // RelativeLayout parent. Either cast throws if the parent is the other type.
-            val layout: ConstraintLayout.LayoutParams = viewToFit.layoutParams as ConstraintLayout.LayoutParams;
+            val layout: ViewGroup.MarginLayoutParams = viewToFit.layoutParams as ViewGroup.MarginLayoutParams;
             layout.width = resources
                 .getDimension(DimenIds.mainContentWidth).toInt();
             viewToFit.layoutParams = layout
@@ -153,8 +149,8 @@ class ContactsFragment : HiltFragmentBaseI() {
                 )
             }
             if (padding>0) {
-                val layout1: RelativeLayout.LayoutParams =
-                    viewToFit.layoutParams as RelativeLayout.LayoutParams;
+                val layout1: ViewGroup.MarginLayoutParams =
+                    viewToFit.layoutParams as ViewGroup.MarginLayoutParams;
                 layout1.width = resolution_x - padding;
                 layout1.setMarginStart(padding/2);
                 layout1.setMarginEnd(padding/2);
@@ -211,7 +207,8 @@ class ContactsFragment : HiltFragmentBaseI() {
             if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Permission result:$permissions")
             }
-            // One result granting both permissions resumes the blocked action once.
+            // One result for both permissions resumes the blocked action, or opens the settings
+            // page, once.
             var resumed = false
             permissions.forEach {
                 if (!mMLLPreferenceManager.isPermissionDenied(it.key)) {
@@ -240,7 +237,8 @@ class ContactsFragment : HiltFragmentBaseI() {
                 } else {
                     if (it.value) {
                         mMLLPreferenceManager.removePreference(it.key)
-                    } else {
+                    } else if (!resumed) {
+                        resumed = true
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", requireContext().getPackageName(), null))
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -454,7 +452,7 @@ class ContactsFragment : HiltFragmentBaseI() {
         initFocusListeners()
 
 
-        viewModel.getCategoryOneEvent().observe(requireActivity()) { bool ->
+        viewModel.getCategoryOneEvent().observe(viewLifecycleOwner) { bool ->
             if (bool == true) {
                 // A child count of 0 means nothing is laid out yet, so focus goes to the empty
                 // layout instead.
@@ -467,7 +465,7 @@ class ContactsFragment : HiltFragmentBaseI() {
             }
         }
 
-        viewModel.getAllAppsList().observe(requireActivity()) { bool ->
+        viewModel.getAllAppsList().observe(viewLifecycleOwner) { bool ->
             if (bool == true) {
                 binding.emptyGrid.listLayout.visibility = View.INVISIBLE
                 binding.emptyText.visibility = View.VISIBLE
@@ -483,7 +481,7 @@ class ContactsFragment : HiltFragmentBaseI() {
         }
 
         // Once the apps are visible, call the contact that is still pending
-        viewModel.getAppsVisible().observe(this.requireActivity()) { isReady ->
+        viewModel.getAppsVisible().observe(viewLifecycleOwner) { isReady ->
             if (isReady == true) {
                 // Calls only when a pending contact exists. It is cleared through hideAppsVisible
                 // before the call starts.
@@ -495,7 +493,7 @@ class ContactsFragment : HiltFragmentBaseI() {
             }
         }
 
-        viewModel.getFocusedRow().observe(this.requireActivity()) { focusedRow ->
+        viewModel.getFocusedRow().observe(viewLifecycleOwner) { focusedRow ->
             if (focusedRow != null) {
                 if (LogConfig.isEnabled()) {
                     Log.d(DesktopModeLauncherActivity.TAG, "Row focus change observer = " + focusedRow.rowId)

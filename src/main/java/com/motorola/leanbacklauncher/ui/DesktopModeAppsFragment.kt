@@ -17,8 +17,6 @@ import android.view.WindowMetrics
 import android.view.animation.AnimationUtils
 import android.view.animation.GridLayoutAnimationController
 import android.view.animation.LayoutAnimationController
-import android.widget.RelativeLayout
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -64,10 +62,11 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
 
     override fun onResume() {
         super.onResume()
-        // The activity is the lifecycle owner, but the observer is removed in onPause, so list
-        // updates reach this fragment only while it is resumed.
+        // The observer is removed in onPause, so list updates reach this fragment only while it
+        // is resumed. The page's view is the lifecycle owner, so an observer left on a list that
+        // was replaced in the meantime goes with the view.
         DesktopModeLauncherActivity.appListViewModelDesktopMode.appsForCategory.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             appsObserver
         )
     }
@@ -138,12 +137,12 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         DesktopModeLauncherActivity.appListViewModelDesktopMode.loadAppsForCategory()
         binding.setViewModel(DesktopModeLauncherActivity.appListViewModelDesktopMode)
         setupTabListeners()
-        DesktopModeLauncherActivity.appListViewModelDesktopMode.getCategoryZeroEvent().observe(requireActivity()) { event: Boolean? ->
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.getCategoryZeroEvent().observe(viewLifecycleOwner) { event: Boolean? ->
             if (event == true!!) {
                 binding.emptyGrid.emptyContainer.requestFocus()
             }
         }
-        DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().observe(requireActivity()) { focusedRow: FocusRow? ->
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().observe(viewLifecycleOwner) { focusedRow: FocusRow? ->
             onRowFocusChanged(
                 focusedRow
             )
@@ -372,8 +371,8 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         // With no display attached, the view falls back to the fixed main content width.
         if (requireActivity().display == null) {
             Log.e(TAG, "Display is NULL. Setting Width to Fixed Size")
-            val params: ConstraintLayout.LayoutParams =
-                appsListRecyclerView.layoutParams as ConstraintLayout.LayoutParams
+            val params: ViewGroup.MarginLayoutParams =
+                appsListRecyclerView.layoutParams as ViewGroup.MarginLayoutParams
             params.width =
                 resources.getDimension(DimenIds.mainContentWidth).toInt()
             appsListRecyclerView.layoutParams = params
@@ -411,8 +410,8 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
                 // When the display is no wider than the main content width, the layout params are
                 // left untouched.
                 if (contentPadding > 0) {
-                    val params: RelativeLayout.LayoutParams =
-                        appsListRecyclerView.layoutParams as RelativeLayout.LayoutParams
+                    val params: ViewGroup.MarginLayoutParams =
+                        appsListRecyclerView.layoutParams as ViewGroup.MarginLayoutParams
                     val subtractWidth: Int = displayWidth - contentPadding
                     params.width = subtractWidth
                     params.marginStart = contentPadding / 2

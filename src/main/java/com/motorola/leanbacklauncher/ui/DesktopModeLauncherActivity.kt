@@ -23,15 +23,14 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.View.OnFocusChangeListener
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
-import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.appcompat.app.AlertDialog
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
@@ -168,6 +167,8 @@ class DesktopModeLauncherActivity :
      * otherwise it is 2000 ms.
      */
     private var launchDelay = 2000L
+    /** Set once initializeContent has registered its LiveData observers. */
+    private var observersRegistered = false
 
     /**
      * Keeps the last-used list in step with package changes. Registered only between onResume and
@@ -515,6 +516,9 @@ class DesktopModeLauncherActivity :
         }
 
         hideSystemUi()
+        // The observers below live as long as the activity: a new intent keeps those registered.
+        if (observersRegistered) return
+        observersRegistered = true
         // Register LiveData observers
         localAppListViewModel.getContactsVisible().observe(this) { value -> onFwChooserChanged(this, value) }
         localAppListViewModel.getAppsVisible().observe(this) { value ->
@@ -715,14 +719,17 @@ class DesktopModeLauncherActivity :
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "Permission result:$result")
         }
+        // One result for both permissions opens the contacts screen, or the settings page, once.
+        var opened = false
         for ((key, value) in result) {
-            // A previously denied permission that is granted now is recorded as granted.
+            // A previously denied permission that is granted now has its denial flag cleared.
             if (activity.mMLLPreferenceManager.isPermissionDenied(key)) {
                 if (value) {
-                    activity.mMLLPreferenceManager.setFlagTrue(key)
-                } else {
+                    activity.mMLLPreferenceManager.removePreference(key)
+                } else if (!opened) {
                     // Refused again after an earlier denial: the user is sent to this app's
                     // details screen in system settings to grant it by hand.
+                    opened = true
                     val intent = Intent().apply {
                         action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                         data = Uri.fromParts("package", activity.packageName, null)
@@ -734,15 +741,16 @@ class DesktopModeLauncherActivity :
                 // The contacts screen opens only once both permissions are held, checked through
                 // ensureContactsPermissions.
                 if (value) {
-                    if (activity.ensureContactsPermissions()) {
+                    if (!opened && activity.ensureContactsPermissions()) {
+                        opened = true
                         val intent = Intent(activity, ManageContactsActivity::class.java).apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         }
                         activity.startActivity(intent)
                     }
                 } else if (value != true) {
-                    // A first refusal clears the stored flag for that permission.
-                    activity.mMLLPreferenceManager.removePreference(key)
+                    // A first refusal stores a flag for that permission.
+                    activity.mMLLPreferenceManager.setFlagTrue(key)
                 }
             }
         }
@@ -785,8 +793,8 @@ class DesktopModeLauncherActivity :
         // main_content_width is used instead.
         if (display == null) {
             Log.e(TAG, "Display is NULL. Setting Width to Fixed Size")
-            val layoutParams: ConstraintLayout.LayoutParams =
-                tabLayout.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams: ViewGroup.MarginLayoutParams =
+                tabLayout.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.width = resources.getDimension(DimenIds.main_content_width).toInt()
             tabLayout.layoutParams = layoutParams
         } else {
@@ -811,8 +819,8 @@ class DesktopModeLauncherActivity :
                 // When the window is no wider than the content, the layout params are left as they
                 // are.
                 if (padding > 0) {
-                    val layoutParams: RelativeLayout.LayoutParams =
-                        tabLayout.layoutParams as RelativeLayout.LayoutParams
+                    val layoutParams: ViewGroup.MarginLayoutParams =
+                        tabLayout.layoutParams as ViewGroup.MarginLayoutParams
                     layoutParams.width = width - padding
                     val marginStart = padding / 2
                     layoutParams.marginStart = marginStart
@@ -850,8 +858,8 @@ class DesktopModeLauncherActivity :
         // Same centring as the tab strip, using the dashboard content width.
         if (display == null) {
             Log.e(TAG, "Display is NULL. Setting Width to Fixed Size")
-            val layoutParams: ConstraintLayout.LayoutParams =
-                appsListRecyclerView.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams: ViewGroup.MarginLayoutParams =
+                appsListRecyclerView.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.width = resources.getDimension(DimenIds.main_content_width_dashboard).toInt()
             appsListRecyclerView.layoutParams = layoutParams
         } else {
@@ -871,8 +879,8 @@ class DesktopModeLauncherActivity :
                     Log.d(TAG, "View : " + appsListRecyclerView.id.toString() + "  : main_content_width_dashboard: " + mainContentWidth + " and padding " + padding)
                 }
                 if (padding > 0) {
-                    val layoutParams: RelativeLayout.LayoutParams =
-                        appsListRecyclerView.layoutParams as RelativeLayout.LayoutParams
+                    val layoutParams: ViewGroup.MarginLayoutParams =
+                        appsListRecyclerView.layoutParams as ViewGroup.MarginLayoutParams
                     layoutParams.width = width - padding
                     val marginStart = padding / 2
                     layoutParams.marginStart = marginStart
@@ -901,8 +909,8 @@ class DesktopModeLauncherActivity :
     }
 
     /**
-     * Both READ_CONTACTS and CALL_PHONE must be granted. When they are, both are recorded as
-     * granted.
+     * Both READ_CONTACTS and CALL_PHONE must be granted. When they are, any stored denial flags
+     * are cleared.
      */
     private fun ensureContactsPermissions(): Boolean {
         val permissionsGranted: Boolean =
@@ -915,8 +923,8 @@ class DesktopModeLauncherActivity :
                 Manifest.permission.CALL_PHONE
             ) == PackageManager.PERMISSION_GRANTED)
         if (permissionsGranted) {
-            mMLLPreferenceManager.setFlagTrue(Manifest.permission.READ_CONTACTS)
-            mMLLPreferenceManager.setFlagTrue(Manifest.permission.CALL_PHONE)
+            mMLLPreferenceManager.removePreference(Manifest.permission.READ_CONTACTS)
+            mMLLPreferenceManager.removePreference(Manifest.permission.CALL_PHONE)
         }
         return permissionsGranted
     }
@@ -1065,6 +1073,9 @@ class DesktopModeLauncherActivity :
                     "leanback_widget"
                 )
             }
+        }
+        // A separate check, so both old channels go when both exist.
+        when {
             channelIds.contains("leanback_background_data") -> {
                 if (LogConfig.isEnabled()) Log.i(TAG, "Delete the channel- leanback_background_data")
                 manager.deleteNotificationChannel(
