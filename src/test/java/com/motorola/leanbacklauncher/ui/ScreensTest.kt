@@ -223,7 +223,7 @@ class ScreensTest {
         quietWorkProfile(true)
         assertEquals(View.GONE, list.visibility)
         quietWorkProfile(false)
-        assertEquals(View.VISIBLE, list.visibility)
+        LauncherAppsFixture.waitFor { list.visibility == View.VISIBLE }
     }
 
     @Test
@@ -233,6 +233,7 @@ class ScreensTest {
         manage.pause().resume()
         idle()
         quietWorkProfile(false)
-        assertEquals(View.VISIBLE, manage.get().workPage().requireView().findViewById<RecyclerView>(R.id.apps_list_manage).visibility)
+        // The grid shows once the list reloaded on resume arrives.
+        LauncherAppsFixture.waitFor { manage.get().workPage().requireView().findViewById<RecyclerView>(R.id.apps_list_manage).visibility == View.VISIBLE }
     }
 }
