@@ -1,6 +1,5 @@
 package app.binding
 
-import android.content.pm.ApplicationInfo
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
@@ -36,10 +35,7 @@ class LauncherBindingsTest {
     @Test
     fun lastPlayedPanelShowsTheLastUsedGame() {
         val apps = LauncherAppsFixture(context)
-        apps.install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
-        val store = AppDataSource(context)
-        store.refreshPackages()
-        LauncherAppsFixture.waitFor { store.isGamePackage("com.example.racer") }
+        val store = apps.storeWithAGame()
         val viewModel = LauncherViewModel(store)
 
         val panel = DataBindingUtil.inflate<DetailPanelBinding>(inflater, LayoutIds2.apps_list_item_last_played, null, false, null)

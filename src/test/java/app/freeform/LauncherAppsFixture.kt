@@ -65,6 +65,15 @@ class LauncherAppsFixture(private val context: Context) {
         shadowOf(launcherApps).addEnabledPackage(user, packageName)
     }
 
+    /** Installs com.example.racer as a game and returns a store whose scan has taken it in. */
+    fun storeWithAGame(): AppDataSource {
+        install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
+        val store = AppDataSource(context)
+        store.refreshPackages()
+        waitFor { store.isGamePackage("com.example.racer") }
+        return store
+    }
+
     companion object {
         fun waitFor(condition: () -> Boolean) {
             val deadline = System.currentTimeMillis() + 10_000

@@ -1,7 +1,5 @@
 package leanback.manageapps
 
-import android.content.pm.ApplicationInfo
-import app.freeform.AppDataSource
 import app.freeform.LauncherAppsFixture
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.runBlocking
@@ -18,10 +16,7 @@ class ManageAppsViewModelTest {
     @Test
     fun modeChangesMoveAnAppIntoTheFocusedModeAndBackOut() {
         val apps = LauncherAppsFixture(context)
-        apps.install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
-        val store = AppDataSource(context)
-        store.refreshPackages()
-        LauncherAppsFixture.waitFor { store.isGamePackage("com.example.racer") }
+        val store = apps.storeWithAGame()
         val userId = apps.user.identifier
         val viewModel = ManageAppsViewModel(store)
         assertEquals(1, viewModel.getAppMode("com.example.racer"))

@@ -42,10 +42,7 @@ class LauncherViewModelTest {
     @Test
     fun anUnknownCategoryShowsNoApps() {
         val apps = LauncherAppsFixture(context)
-        apps.install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
-        val store = AppDataSource(context)
-        store.refreshPackages()
-        LauncherAppsFixture.waitFor { store.isGamePackage("com.example.racer") }
+        val store = apps.storeWithAGame()
         val viewModel = LauncherViewModel(store)
         viewModel.loadAppsForCategory()
         viewModel.appsForCategory.observeForever {}

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.UserHandle
@@ -25,7 +24,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.ManageAppsFragment
-import app.freeform.AppDataSource
 import app.freeform.DesktopDevice
 import app.freeform.LauncherAppsFixture
 import com.motorola.leanbacklauncher.R
@@ -139,10 +137,7 @@ class ScreensTest {
     @Test
     fun manageAppsMovesATickedAppOfAnotherModeAndTheDashboardShowsIt() {
         val apps = LauncherAppsFixture(context)
-        apps.install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
-        val store = AppDataSource(context)
-        store.refreshPackages()
-        LauncherAppsFixture.waitFor { store.isGamePackage("com.example.racer") }
+        val store = apps.storeWithAGame()
         // The game mode is set up on this device, so the racer belongs to another mode than video chat.
         Settings.Global.putInt(context.contentResolver, "ready_for_game_mode", 1)
 
