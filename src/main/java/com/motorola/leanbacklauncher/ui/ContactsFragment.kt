@@ -61,7 +61,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ContactsFragment : HiltFragmentBaseI() {
+class ContactsFragment : ContactsFragmentBase() {
     companion object {
         /**
          * Shared by all instances through the companion object, and reset whenever observers are

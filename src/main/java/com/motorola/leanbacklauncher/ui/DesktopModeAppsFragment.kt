@@ -37,7 +37,7 @@ import javax.inject.Inject
 import util.DisplayHelper
 import app.device.LogConfig
 
-class DesktopModeAppsFragment : HiltFragmentBaseH() {
+class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
     /**
      * Rebinds the current list when a managed profile becomes available or unavailable, so the
      * quiet-mode filter in bindAppList runs again even if the app list itself has not changed.

@@ -32,7 +32,7 @@ import javax.inject.Inject
  * picture, styled by the launch mode from HelpActivity. Finish and close end the activity; back
  * returns to the first page.
  */
-class ValuePropSecondFragment : HiltFragment() {
+class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
     private lateinit var mContext: Context
 
     @Inject

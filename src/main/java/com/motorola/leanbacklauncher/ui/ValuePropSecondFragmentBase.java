@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for a fragment that gets its fields from Hilt. Injection runs once, on the first onAttach,
  * and the fragment's context is wrapped so lookups go through this fragment's component.
  */
-public abstract class HiltFragment
+public abstract class ValuePropSecondFragmentBase
         extends Fragment
         implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
@@ -39,7 +39,7 @@ public abstract class HiltFragment
      */
     private boolean injected = false;
 
-    HiltFragment() { }
+    ValuePropSecondFragmentBase() { }
 
     private void initComponentContext() {
         if (componentContext == null) {

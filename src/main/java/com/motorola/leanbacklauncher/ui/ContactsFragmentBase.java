@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.binding2.AppFragmentInjector;
+import app.binding2.ContactsFragmentInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -20,21 +20,20 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * Base that injects DesktopModeAppsFragment fields on attach and hands out a context wrapped with
- * this fragment.
+ * Base that injects ContactsFragment fields on attach and hands out a context wrapped with this
+ * fragment.
  */
-public abstract class HiltFragmentBaseH extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class ContactsFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
-    HiltFragmentBaseH() {}
+    ContactsFragmentBase() {}
 
     /**
-     * Built once from the host context. It must run after super.onAttach so that
-     * super.getContext() is set.
+     * Built once from the host context. It runs after super.onAttach, so super.getContext() is
+     * already set.
      */
     private void injectContextIfNeeded() {
         if (this.contextWrapper == null) {
@@ -59,21 +58,6 @@ public abstract class HiltFragmentBaseH extends Fragment implements GeneratedCom
         return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    /**
-     * Double-checked locking: the volatile field and the lock give one manager per fragment across
-     * threads.
-     */
-    public final FragmentComponentManager getComponentManager() {
-        if (componentManager == null) {
-            synchronized (componentLock) {
-                if (componentManager == null) {
-                    componentManager = createComponentManager();
-                }
-            }
-        }
-        return componentManager;
-    }
-
     protected FragmentComponentManager createComponentManager() {
         return new FragmentComponentManager(this);
     }
@@ -82,9 +66,13 @@ public abstract class HiltFragmentBaseH extends Fragment implements GeneratedCom
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
-        // A kept wrapper still points at the first activity, so re-attaching to a different one
-        // fails this check.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        boolean z = false;
+        // The check passes when no wrapper exists yet or the kept one belongs to this same
+        // activity. Re-attaching elsewhere fails.
+        if (contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity) {
+            z = true;
+        }
+        Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         injectContextIfNeeded();
         injectFragment();
     }
@@ -98,24 +86,40 @@ public abstract class HiltFragmentBaseH extends Fragment implements GeneratedCom
 
     @Override
     public Context getContext() {
-        // Returns null only before any attach. Once built, the wrapper is returned even if the
-        // host context is gone.
-        if (super.getContext() == null) {
-            if (this.contextWrapper == null) {
-                return null;
-            }
+        // Null only before any attach. After that the kept wrapper is returned, even once the host
+        // context is gone.
+        if (super.getContext() == null && this.contextWrapper == null) {
+            return null;
         }
         injectContextIfNeeded();
         return this.contextWrapper;
     }
 
+    /**
+     * Double-checked locking: the volatile field and the lock give a single manager across
+     * threads.
+     */
+    public final FragmentComponentManager getComponentManager() {
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = createComponentManager();
+                }
+            }
+        }
+        return this.componentManager;
+    }
+
     protected void injectFragment() {
-        if (!injected) {
-            // Set before injecting, so injection happens at most once per instance.
-            injected = true;
-            AppFragmentInjector injector = (AppFragmentInjector) generatedComponent();
-            DesktopModeAppsFragment desktopModeAppsFragment = (DesktopModeAppsFragment) UnsafeCasts.unsafeCast(this);
-            injector.inject(desktopModeAppsFragment);
+        if (!this.injected) {
+            // Set before injecting, so a repeat call does nothing.
+            this.injected = true;
+            ContactsFragmentInjector injector = (ContactsFragmentInjector) generatedComponent();
+
+            ContactsFragment contactsFragment = (ContactsFragment) UnsafeCasts.unsafeCast(this);
+
+
+            injector.inject(contactsFragment);
         }
     }
 }
