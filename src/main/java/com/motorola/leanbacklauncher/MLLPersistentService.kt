@@ -18,7 +18,7 @@ import javax.inject.Inject
 import app.device.LogConfig
 
 @AndroidEntryPoint
-class MLLPersistentService : HiltBaseService() {
+class MLLPersistentService : MLLPersistentServiceBase() {
 
     companion object {
         private val TAG = LogConfig.getTag()

@@ -13,14 +13,14 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
  * The component manager is created lazily, and at most once per service. Injection runs before
  * Service.onCreate.
  */
-public abstract class HiltBaseService extends Service implements GeneratedComponentManager<Object> {
+public abstract class MLLPersistentServiceBase extends Service implements GeneratedComponentManager<Object> {
   private final Object componentLock = new Object();
   
   private volatile ServiceComponentManager componentManager;
   
   private boolean injected = false;
   
-  HiltBaseService() {}
+  MLLPersistentServiceBase() {}
   
   /**
    * Double-checked locking. Because the field is volatile, a reader that sees it non-null also
