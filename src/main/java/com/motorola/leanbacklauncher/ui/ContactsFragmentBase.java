@@ -66,13 +66,13 @@ public abstract class ContactsFragmentBase extends Fragment implements Generated
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
-        boolean z = false;
+        boolean sameActivity = false;
         // The check passes when no wrapper exists yet or the kept one belongs to this same
         // activity. Re-attaching elsewhere fails.
         if (contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity) {
-            z = true;
+            sameActivity = true;
         }
-        Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         injectContextIfNeeded();
         injectFragment();
     }
@@ -114,12 +114,7 @@ public abstract class ContactsFragmentBase extends Fragment implements Generated
         if (!this.injected) {
             // Set before injecting, so a repeat call does nothing.
             this.injected = true;
-            ContactsFragmentInjector injector = (ContactsFragmentInjector) generatedComponent();
-
-            ContactsFragment contactsFragment = (ContactsFragment) UnsafeCasts.unsafeCast(this);
-
-
-            injector.inject(contactsFragment);
+            ((ContactsFragmentInjector) generatedComponent()).inject((ContactsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -113,9 +113,7 @@ public abstract class DesktopModeAppsFragmentBase extends Fragment implements Ge
         if (!injected) {
             // Set before injecting, so injection happens at most once per instance.
             injected = true;
-            AppFragmentInjector injector = (AppFragmentInjector) generatedComponent();
-            DesktopModeAppsFragment desktopModeAppsFragment = (DesktopModeAppsFragment) UnsafeCasts.unsafeCast(this);
-            injector.inject(desktopModeAppsFragment);
+            ((AppFragmentInjector) generatedComponent()).inject((DesktopModeAppsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -62,8 +62,7 @@ public abstract class DesktopModeLauncherActivityBase extends AppCompatActivity 
         if (!injected) {
             // Set before injecting, so later calls do nothing.
             injected = true;
-            DesktopModeLauncherActivityInjector desktopModeLauncherActivityInjector = (DesktopModeLauncherActivityInjector) generatedComponent();
-            desktopModeLauncherActivityInjector.inject((DesktopModeLauncherActivity) UnsafeCasts.unsafeCast(this));
+            ((DesktopModeLauncherActivityInjector) generatedComponent()).inject((DesktopModeLauncherActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 

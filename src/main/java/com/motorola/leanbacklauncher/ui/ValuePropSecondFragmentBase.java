@@ -52,8 +52,7 @@ public abstract class ValuePropSecondFragmentBase
     public final FragmentComponentManager getComponentManager() {
         FragmentComponentManager manager = componentManager;
         if (manager == null) {
-            Object obj = componentLock;
-            synchronized (obj) {
+            synchronized (componentLock) {
                 manager = componentManager;
                 if (manager == null) {
                     manager = createComponentManager();

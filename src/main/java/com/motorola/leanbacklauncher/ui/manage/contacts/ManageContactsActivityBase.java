@@ -62,18 +62,17 @@ public abstract class ManageContactsActivityBase
     }
 
     public final ActivityComponentManager getComponentManager() {
-        Object obj;
-        obj = componentManager;
-        if (obj == null) {
+        ActivityComponentManager manager = componentManager;
+        if (manager == null) {
             synchronized (componentLock) {
-                obj = componentManager;
-                if (obj == null) {
-                    obj = createComponentManager();
-                    componentManager = (ActivityComponentManager) obj;
+                manager = componentManager;
+                if (manager == null) {
+                    manager = createComponentManager();
+                    componentManager = manager;
                 }
             }
         }
-        return (ActivityComponentManager) obj;
+        return manager;
     }
 
     protected ActivityComponentManager createComponentManager() {
