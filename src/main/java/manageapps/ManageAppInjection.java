@@ -4,7 +4,7 @@ import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity;
 
 /**
  * Implemented by the activity component; fills the injected fields of a ManageAppActivity
- * (ManageActivityBase casts the component to this type).
+ * (ManageAppActivityBase casts the component to this type).
  */
 public interface ManageAppInjection {
     void inject(ManageAppActivity manageAppActivity);

@@ -26,7 +26,7 @@ import reflect.UserHandleCompat
 import app.device.LogConfig
 import util.DisplayHelper
 
-class ManageAppActivity : ManageActivityBase() {
+class ManageAppActivity : ManageAppActivityBase() {
 
     lateinit var mAppsListManager: AppDataSource
     lateinit var tabLayout: TabLayout

@@ -18,7 +18,7 @@ import manageapps.ManageAppInjection;
  * Base activity that injects the manage-apps screen through Hilt, once, when its context first
  * becomes available.
  */
-public abstract class ManageActivityBase
+public abstract class ManageAppActivityBase
         extends AppCompatActivity
         implements GeneratedComponentManager<Object> {
     private final Object componentLock = new Object();
@@ -34,7 +34,7 @@ public abstract class ManageActivityBase
      */
     private boolean injected = false;
 
-    ManageActivityBase() { super();
+    ManageAppActivityBase() { super();
         // Registered in the constructor so the listener is in place before the activity receives
         // its context.
         setupActivityCallback();
