@@ -33,7 +33,7 @@ class ContactsListUpdater(private val context: Context) {
      * Matches on the lookup and account type together.
      */
     fun removeContacts(lookup: String, accountType: String) {
-        database.deleteByLookUpAndAccount(lookup, accountType)
+        database.incrementLaunchCount(lookup, accountType)
     }
 
     fun updateContact(mllContactsEntity: MllContactsEntity) {

@@ -48,10 +48,10 @@ public final class MllContactsManager {
     INSTANCE = instance;
   }
   
-  public final void deleteByLookUpAndAccount(String lookup, String accountType) {
+  public final void incrementLaunchCount(String lookup, String accountType) {
     Intrinsics.checkNotNullParameter(lookup, "lookup");
     Intrinsics.checkNotNullParameter(accountType, "accountType");
-    this.store.deleteByLookUpAndAccount(lookup, accountType);
+    this.store.incrementLaunchCount(lookup, accountType);
   }
   
   public final void deleteContact(MllContactsEntity mllContactsEntity) {

@@ -53,10 +53,10 @@ public final class MllContactsStore {
   }
   
   /**
-   * Counts a call of the contact, whatever the name says: calling a contact on the dashboard
-   * reaches this through ContactsListUpdater.removeContacts, and the contact stays a favourite.
+   * Counts a call of the contact: calling a contact on the dashboard reaches this through
+   * ContactsListUpdater.removeContacts, whatever that name says, and the contact stays a favourite.
    */
-  public final void deleteByLookUpAndAccount(String lookup, String accountType) {
+  public final void incrementLaunchCount(String lookup, String accountType) {
     Intrinsics.checkNotNullParameter(lookup, "lookup");
     Intrinsics.checkNotNullParameter(accountType, "accountType");
     this.repository.incrementLaunchCount(lookup, accountType);

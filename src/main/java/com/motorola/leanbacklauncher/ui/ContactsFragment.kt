@@ -283,7 +283,7 @@ class ContactsFragment : ContactsFragmentBase() {
     private fun callContact(context: Context, contact: ContactsItem) {
         if(hasContactsAndCallPermissions()) {
             val viewModel = DesktopModeLauncherActivity.appListViewModelDesktopMode
-            viewModel.deleteContact(mContactsListUpdater, contact.getLookUp(), contact.getAccountType())
+            viewModel.incrementLaunchCount(mContactsListUpdater, contact.getLookUp(), contact.getAccountType())
             if (LogConfig.isEnabled()) {
                 Log.d(TAG, "callContact: $contact")
             }

@@ -152,10 +152,10 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         }
     }
 
-    fun deleteContact(mContactsListUpdater: ContactsListUpdater, lookup: String, accoutType: String) {
+    fun incrementLaunchCount(mContactsListUpdater: ContactsListUpdater, lookup: String, accountType: String) {
         // Fire-and-forget on the IO dispatcher. The caller gets no completion signal.
         viewModelScope.launch(Dispatchers.IO) {
-            mContactsListUpdater.removeContacts(lookup, accoutType)
+            mContactsListUpdater.removeContacts(lookup, accountType)
         }
     }
 
