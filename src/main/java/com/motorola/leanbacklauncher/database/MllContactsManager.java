@@ -104,9 +104,8 @@ public final class MllContactsManager {
       if (manager != null)
         return manager; 
       synchronized (this) {
-        MllContactsManager existing = MllContactsManager.getInstance();
-        manager = existing;
-        if (existing == null) {
+        manager = MllContactsManager.getInstance();
+        if (manager == null) {
           Context applicationContext = context.getApplicationContext();
           Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
           manager = new MllContactsManager(applicationContext, null);

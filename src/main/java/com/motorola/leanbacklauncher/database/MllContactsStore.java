@@ -34,10 +34,9 @@ public final class MllContactsStore {
    * context.
    */
   private MllContactsStore(Context context) {
-    MllContactsDatabase.Companion companion = MllContactsDatabase.Companion;
     Context applicationContext = context.getApplicationContext();
     Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-    this.database = companion.getDatabase(applicationContext);
+    this.database = MllContactsDatabase.Companion.getDatabase(applicationContext);
     this.repository = new MllContactsRepository(this.database.getDao());
   }
   
@@ -113,9 +112,8 @@ public final class MllContactsStore {
       if (store != null)
         return store; 
       synchronized (this) {
-        MllContactsStore existing = MllContactsStore.getInstance();
-        store = existing;
-        if (existing == null) {
+        store = MllContactsStore.getInstance();
+        if (store == null) {
           Context applicationContext = context.getApplicationContext();
           Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
           store = new MllContactsStore(applicationContext, null);
