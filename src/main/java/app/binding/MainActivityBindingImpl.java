@@ -154,7 +154,7 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Clic
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.showContactsVisible();
+            viewModel.requestChooser();
         }
     }
 

@@ -142,8 +142,8 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
             }
         }
         if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
-            // Hides the apps view before opening the manage screen.
-            this.appListViewModel.hideAppsVisible();
+            // Drops a pending launch of the last-used item before opening the manage screen.
+            this.appListViewModel.clearLaunchRequest();
             if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "onClick- Settings for mode: " + this.appListViewModel.getCategory());
             }

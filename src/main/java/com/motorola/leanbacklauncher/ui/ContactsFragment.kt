@@ -452,7 +452,7 @@ class ContactsFragment : ContactsFragmentBase() {
         initFocusListeners()
 
 
-        viewModel.getCategoryOneEvent().observe(viewLifecycleOwner) { bool ->
+        viewModel.getContactsPageFocused().observe(viewLifecycleOwner) { bool ->
             if (bool == true) {
                 // A child count of 0 means nothing is laid out yet, so focus goes to the empty
                 // layout instead.
@@ -465,7 +465,7 @@ class ContactsFragment : ContactsFragmentBase() {
             }
         }
 
-        viewModel.getAllAppsList().observe(viewLifecycleOwner) { bool ->
+        viewModel.getContactsRemoved().observe(viewLifecycleOwner) { bool ->
             if (bool == true) {
                 binding.emptyGrid.listLayout.visibility = View.INVISIBLE
                 binding.emptyText.visibility = View.VISIBLE
@@ -480,14 +480,14 @@ class ContactsFragment : ContactsFragmentBase() {
             }
         }
 
-        // Once the apps are visible, call the contact that is still pending
-        viewModel.getAppsVisible().observe(viewLifecycleOwner) { isReady ->
+        // Once a launch of the last-used item is requested, call the contact still pending
+        viewModel.getLaunchRequested().observe(viewLifecycleOwner) { isReady ->
             if (isReady == true) {
-                // Calls only when a pending contact exists. It is cleared through hideAppsVisible
-                // before the call starts.
+                // Calls only when a pending contact exists. The request is cleared through
+                // clearLaunchRequest before the call starts.
                 val contactItem: ContactsItem? = DesktopModeLauncherActivity.appListViewModelDesktopMode.getContactItemLiveData().value as ContactsItem?
                 if (contactItem != null) {
-                    DesktopModeLauncherActivity.appListViewModelDesktopMode.hideAppsVisible()
+                    DesktopModeLauncherActivity.appListViewModelDesktopMode.clearLaunchRequest()
                     callContact(requireContext().getApplicationContext(), contactItem)
                 }
             }

@@ -137,7 +137,7 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
         DesktopModeLauncherActivity.appListViewModelDesktopMode.loadAppsForCategory()
         binding.setViewModel(DesktopModeLauncherActivity.appListViewModelDesktopMode)
         setupTabListeners()
-        DesktopModeLauncherActivity.appListViewModelDesktopMode.getCategoryZeroEvent().observe(viewLifecycleOwner) { event: Boolean? ->
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.getAppsPageFocused().observe(viewLifecycleOwner) { event: Boolean? ->
             if (event == true!!) {
                 binding.emptyGrid.emptyContainer.requestFocus()
             }

@@ -324,7 +324,7 @@ class DesktopModeLauncherActivity :
      * Reports the currently selected tab as the category whenever the pager gains focus.
      */
     private fun onTabFocusChanged(activity: DesktopModeLauncherActivity, view: View, hasFocus: Boolean) {
-        if (hasFocus) appListViewModelDesktopMode.onCategoryEvent(activity.binding.tabLayout.selectedTabPosition)
+        if (hasFocus) appListViewModelDesktopMode.onPageFocused(activity.binding.tabLayout.selectedTabPosition)
     }
 
     private fun onChooserFocusChanged(activity: DesktopModeLauncherActivity, view: View, hasFocus: Boolean) {
@@ -352,10 +352,10 @@ class DesktopModeLauncherActivity :
      * Opens the mode chooser. The service is tried first, then the broadcast receiver. Either way
      * the launcher mode is reset to 0 afterwards, even if neither is installed.
      */
-    private fun onFwChooserChanged(activity: DesktopModeLauncherActivity, value: Boolean?) {
+    private fun onChooserRequested(activity: DesktopModeLauncherActivity, value: Boolean?) {
         val enabled: Boolean = value ?: false
         if (enabled) {
-            appListViewModelDesktopMode.hideContactsVisible()
+            appListViewModelDesktopMode.clearChooserRequest()
             val display = activity.display
             var displayId: Int? = null
             if (display != null) {
@@ -408,21 +408,21 @@ class DesktopModeLauncherActivity :
     }
 
     /**
-     * Launches the app held in appsVisible once the desktop state turns true. Nothing happens
-     * while no app is held.
+     * Launches the last-used app once a launch is requested. Nothing happens while no app is
+     * held.
      */
-    private fun onDesktopStateChanged(activity: DesktopModeLauncherActivity, value: Boolean?) {
+    private fun onLaunchRequested(activity: DesktopModeLauncherActivity, value: Boolean?) {
         val enabled: Boolean = value ?: false
         if (enabled) {
-            val appsVisibleItem: AppInfo? = appListViewModelDesktopMode.getAppItemLiveData().value
-            if (appsVisibleItem != null) {
+            val lastUsedApp: AppInfo? = appListViewModelDesktopMode.getAppItemLiveData().value
+            if (lastUsedApp != null) {
                 // Cleared before launching, so a repeated true emission does not launch the same
                 // app twice.
-                appListViewModelDesktopMode.hideAppsVisible()
+                appListViewModelDesktopMode.clearLaunchRequest()
                 val appsListUpdater = activity.mAppsListUpdater
                 val applicationContext = activity.applicationContext
-                LauncherUtils.launchApp(appsListUpdater, applicationContext, appsVisibleItem.packageName,
-                    appsVisibleItem.userId, appListViewModelDesktopMode.category)
+                LauncherUtils.launchApp(appsListUpdater, applicationContext, lastUsedApp.packageName,
+                    lastUsedApp.userId, appListViewModelDesktopMode.category)
             }
         }
     }
@@ -520,9 +520,9 @@ class DesktopModeLauncherActivity :
         if (observersRegistered) return
         observersRegistered = true
         // Register LiveData observers
-        localAppListViewModel.getContactsVisible().observe(this) { value -> onFwChooserChanged(this, value) }
-        localAppListViewModel.getAppsVisible().observe(this) { value ->
-            onDesktopStateChanged(this, value)
+        localAppListViewModel.getChooserRequested().observe(this) { value -> onChooserRequested(this, value) }
+        localAppListViewModel.getLaunchRequested().observe(this) { value ->
+            onLaunchRequested(this, value)
         }
 
         // Row changes are ignored until the entrance animation starts, when AnimatorEndListener
@@ -1113,7 +1113,7 @@ class DesktopModeLauncherActivity :
      * Moves focus to the chooser button when DPAD_UP is pressed in the first row of row 106.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // In row 106 with no app held in appsVisible, DPAD_UP from the first row moves focus to
+        // In row 106 with no last-used app held, DPAD_UP from the first row moves focus to
         // the apps button.
         val localAppListViewModel = appListViewModelDesktopMode
         val rowId = localAppListViewModel.getFocusedRow().value?.rowId

@@ -31,15 +31,15 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
     private val tag: String = LauncherViewModel::class.java.simpleName
     private val _appItem = MutableLiveData<AppInfo?>(null)
     private val _contactItem = MutableLiveData<ContactItem?>(null)
-    private val _contactsVisible = MutableLiveData<Boolean>(false)
-    private val _appsVisible = MutableLiveData<Boolean>(false)
+    private val _chooserRequested = MutableLiveData<Boolean>(false)
+    private val _launchRequested = MutableLiveData<Boolean>(false)
     private val _focusedRow = MutableLiveData<RowInfo?>(null)
     private val _focusUpper = MutableLiveData<Boolean>(false)
-    private val _allAppsList = MutableLiveData<Boolean>()
+    private val _contactsRemoved = MutableLiveData<Boolean>()
     private val _contactsList = MutableLiveData<List<ContactItem>>()
     private val _focusLower = MutableLiveData<Boolean>(false)
-    private val _categoryZeroEvent = MutableLiveData<Boolean>()
-    private val _categoryOneEvent = MutableLiveData<Boolean>()
+    private val _appsPageFocused = MutableLiveData<Boolean>()
+    private val _contactsPageFocused = MutableLiveData<Boolean>()
 
     var appsForCategory: LiveData<List<AppInfo>> = MutableLiveData()
         private set
@@ -55,7 +55,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
      * broken by label; a null label sorts before any string. For example, counters 5 "B", 2 "A", 5
      * "A" become 5 "A", 5 "B", 2 "A".
      */
-    private fun contactsLiveDataFor(apps: List<AppEntity>): LiveData<List<AppInfo>> = liveData(viewModelScope.coroutineContext + Dispatchers.Default) {
+    private fun appItemsLiveDataFor(apps: List<AppEntity>): LiveData<List<AppInfo>> = liveData(viewModelScope.coroutineContext + Dispatchers.Default) {
         val appsItems: List<AppInfo> = apps
             .sortedWith(compareBy({ -it.counter }, { mAppsListUpdater.getAppLabel(it.packageName, it.userId) }))
             .filter { mAppsListUpdater.isAppAvailable(it.packageName, it.userId) }
@@ -187,20 +187,20 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         return false
     }
 
-    fun showContactsVisible() {
-        _contactsVisible.setValue(true)
+    fun requestChooser() {
+        _chooserRequested.setValue(true)
     }
 
-    fun showAppsVisible() {
-        _appsVisible.setValue(true)
+    fun requestLaunch() {
+        _launchRequested.setValue(true)
     }
 
-    fun hideContactsVisible() {
-        _contactsVisible.setValue(false)
+    fun clearChooserRequest() {
+        _chooserRequested.setValue(false)
     }
 
-    fun hideAppsVisible() {
-        _appsVisible.setValue(false)
+    fun clearLaunchRequest() {
+        _launchRequested.setValue(false)
     }
 
     fun logTryAttempt() {
@@ -216,12 +216,12 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         return _contactItem
     }
 
-    fun getContactsVisible(): LiveData<Boolean> {
-        return _contactsVisible
+    fun getChooserRequested(): LiveData<Boolean> {
+        return _chooserRequested
     }
 
-    fun getAppsVisible(): LiveData<Boolean> {
-        return _appsVisible
+    fun getLaunchRequested(): LiveData<Boolean> {
+        return _launchRequested
     }
 
     fun getFocusedRow(): LiveData<RowInfo?> {
@@ -236,20 +236,20 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         return _focusLower
     }
 
-    fun getAllAppsList(): LiveData<Boolean> {
-        return _allAppsList
+    fun getContactsRemoved(): LiveData<Boolean> {
+        return _contactsRemoved
     }
 
     fun getContactsList(): LiveData<List<ContactItem>> {
         return _contactsList
     }
 
-    fun getCategoryZeroEvent(): LiveData<Boolean> {
-        return _categoryZeroEvent
+    fun getAppsPageFocused(): LiveData<Boolean> {
+        return _appsPageFocused
     }
 
-    fun getCategoryOneEvent(): LiveData<Boolean> {
-        return _categoryOneEvent
+    fun getContactsPageFocused(): LiveData<Boolean> {
+        return _contactsPageFocused
     }
 
     fun onFocusChanged(
@@ -297,16 +297,16 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
     }
 
     /**
-     * Only indices 0 and 1 post an event; other values are ignored. postValue keeps just the
-     * latest value posted before the main thread runs.
+     * Only pages 0 (apps) and 1 (contacts) post an event; other values are ignored. postValue
+     * keeps just the latest value posted before the main thread runs.
      */
-    fun onCategoryEvent(categoryIndex: Int) {
-        if (categoryIndex == 0) {
-            _categoryZeroEvent.postValue(true)
+    fun onPageFocused(pageIndex: Int) {
+        if (pageIndex == 0) {
+            _appsPageFocused.postValue(true)
         }
 
-        if (categoryIndex == 1) {
-            _categoryOneEvent.postValue(true)
+        if (pageIndex == 1) {
+            _contactsPageFocused.postValue(true)
         }
     }
 
@@ -350,7 +350,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 for (contact in findContacts) {
                     mContactsListUpdater.addContact(contact)
                 }
-                _allAppsList.postValue(true)
+                _contactsRemoved.postValue(true)
             }
         }
     }
@@ -363,7 +363,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
             val mllContacts: MutableList<ContactItem> = mutableListOf()
             // Cleared at the start of each load. It is set to true again when any contact lookup
             // ends in deletion.
-            _allAppsList.postValue(false)
+            _contactsRemoved.postValue(false)
 
             for (contact in allContacts) {
                 val accountType = arrayOf<String>(contact.accountType)
@@ -399,7 +399,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                         val contactEntity = contactsRepository.lookupPhoneContact(context, unchangedEntity)
                         if (contactEntity == null) {
                             if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
-                            _allAppsList.postValue(true)
+                            _contactsRemoved.postValue(true)
                             mContactsListUpdater.addContact(contact)
                         } else {
                             if (LogConfig.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
@@ -414,7 +414,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                     val contactEntity = contactsRepository.lookupPhoneContact(context, unchangedEntity)
                     if (contactEntity == null) {
                         if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
-                        _allAppsList.postValue(true)
+                        _contactsRemoved.postValue(true)
                         mContactsListUpdater.addContact(contact)
                     } else {
                         if (LogConfig.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
@@ -426,8 +426,8 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 }
             }
             // Sorted by name in descending order. For example, "Ann", "Bob" becomes "Bob", "Ann".
-            val _mllContacts = mllContacts.sortedWith { contact1, contact2 -> compareValues(contact2.name, contact1.name) }
-            _contactsList.postValue(_mllContacts)
+            val sortedContacts = mllContacts.sortedWith { contact1, contact2 -> compareValues(contact2.name, contact1.name) }
+            _contactsList.postValue(sortedContacts)
         }
     }
 
@@ -437,15 +437,15 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
             // The cast relies on switchMap returning a MutableLiveData subtype. Observers must
             // re-read appsForCategory after this runs, because the property is replaced rather
             // than updated. A category without a source shows no apps.
-            appsForCategory = appsLiveDataFor(mAppsListUpdater, category)?.switchMap { contactsLiveDataFor(it) } as MutableLiveData<List<AppInfo>>? ?: MutableLiveData()
+            appsForCategory = appsLiveDataFor(mAppsListUpdater, category)?.switchMap { appItemsLiveDataFor(it) } as MutableLiveData<List<AppInfo>>? ?: MutableLiveData()
         }
     }
 
     /**
      * The last-played panel's button and picture: the screen opens the last used app, or calls the
-     * last contact, once getAppsVisible turns true.
+     * last contact, once getLaunchRequested turns true.
      */
     fun onActionClicked() {
-        showAppsVisible()
+        requestLaunch()
     }
 }
