@@ -10,7 +10,6 @@ import android.content.Intent
 import android.content.pm.LauncherApps
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
-import android.hardware.display.DisplayManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Bundle
@@ -138,12 +137,11 @@ class DesktopModeLauncherActivity :
         di: DialogInterface
     ) {
         if (messageId == StringIds2.cellular_data_message) {
-            // -1 and -2 are AlertDialog's positive and negative button ids, matching the two
-            // buttons set for the cellular message.
-            alertDialog?.getButton(-1)?.setTextColor(color)
-            alertDialog?.getButton(-2)?.setTextColor(color)
+            // The positive and negative buttons, the two set for the cellular message.
+            alertDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(color)
+            alertDialog?.getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(color)
         } else if (messageId == StringIds2.no_data_message) {
-            alertDialog?.getButton(-1)?.setTextColor(color)
+            alertDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(color)
         }
     }
 
@@ -361,7 +359,6 @@ class DesktopModeLauncherActivity :
             if (display != null) {
                 displayId = display.displayId
             }
-            val displayManager1 = activity.getSystemService(DISPLAY_SERVICE) as DisplayManager
             val component =
                 ComponentName("com.motorola.systemui.desk", "com.motorola.taskbar.ExternalCommunicateService")
             val serviceIntent = Intent().apply {
@@ -393,7 +390,7 @@ class DesktopModeLauncherActivity :
                 if (broadcastPresent) {
                     Log.i(TAG, "Broadcast FW chooser component available.")
                     if (displayId == null || displayId.toInt() != 0) {
-                        receiverIntent.flags = 32
+                        receiverIntent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
                         receiverIntent.putExtra("DISPLAY_ID", displayId)
                         // Only receivers holding this permission get the broadcast.
                         activity.sendBroadcast(receiverIntent, "com.motorola.permission.ACCESS_DESKTOP")
@@ -624,7 +621,8 @@ class DesktopModeLauncherActivity :
      * Reapplied on every initializeContent, so it holds after each new intent.
      */
     private fun hideSystemUi() {
-        window.decorView.systemUiVisibility = 772
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+            View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
     }
 
     /**
