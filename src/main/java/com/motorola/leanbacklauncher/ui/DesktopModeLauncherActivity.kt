@@ -416,10 +416,8 @@ class DesktopModeLauncherActivity :
                 // Cleared before launching, so a repeated true emission does not launch the same
                 // app twice.
                 appListViewModelDesktopMode.clearLaunchRequest()
-                val appsListUpdater = activity.mAppsListUpdater
-                val applicationContext = activity.applicationContext
-                LauncherUtils.launchApp(appsListUpdater, applicationContext, lastUsedApp.packageName,
-                    lastUsedApp.userId, appListViewModelDesktopMode.category)
+                LauncherUtils.launchApp(activity.mAppsListUpdater, activity.applicationContext,
+                    lastUsedApp.packageName, lastUsedApp.userId, appListViewModelDesktopMode.category)
             }
         }
     }
@@ -430,30 +428,30 @@ class DesktopModeLauncherActivity :
      */
     private fun setupMenuList() {
         val menu: ArrayList<MenuInfo> = ArrayList()
-        val id = DrawableIds2.ic_menu_main
-        val drawable =
+        val mainId = DrawableIds2.ic_menu_main
+        val mainDrawable =
             ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_main, theme)!!
-        val menuItem = MenuInfo(id, drawable)
+        val menuItem = MenuInfo(mainId, mainDrawable)
         menu.add(menuItem)
         // Reads the contacts_enabled resource flag.
-        val isLefty = resources.getBoolean(ArrayIds.contacts_enabled)
+        val contactsEnabled = resources.getBoolean(ArrayIds.contacts_enabled)
         if (appListViewModelDesktopMode.category == 3
-            && isLefty) {
-            val id = DrawableIds2.ic_menu_account
-            val drawable =
+            && contactsEnabled) {
+            val accountId = DrawableIds2.ic_menu_account
+            val accountDrawable =
                 ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_account, theme)!!
-            val accountItem = MenuInfo(id, drawable)
+            val accountItem = MenuInfo(accountId, accountDrawable)
             menu.add(accountItem)
         }
-        val id0 = DrawableIds2.ic_menu_settings
-        val drawable0 =
+        val settingsId = DrawableIds2.ic_menu_settings
+        val settingsDrawable =
             ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_settings, theme)!!
-        val settingItem = MenuInfo(id0, drawable0)
+        val settingItem = MenuInfo(settingsId, settingsDrawable)
         menu.add(settingItem)
-        val id1 = DrawableIds2.ic_menu_help
-        val drawable1 =
+        val helpId = DrawableIds2.ic_menu_help
+        val helpDrawable =
             ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_help_icon, theme)!!
-        val helpItem = MenuInfo(id1, drawable1)
+        val helpItem = MenuInfo(helpId, helpDrawable)
         menu.add(helpItem)
 
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -492,9 +490,9 @@ class DesktopModeLauncherActivity :
         focusLocked = false
         // Must come first: it sets the category that setupMenuList and setupTabs read.
         handleLaunchIntent()
-        val localAppListViewModel = appListViewModelDesktopMode
-        localAppListViewModel.logTryAttempt()
-        binding.setViewModel(localAppListViewModel)
+        val viewModel = appListViewModelDesktopMode
+        viewModel.logTryAttempt()
+        binding.setViewModel(viewModel)
 
         setupMenuList()
         setupFocusListeners()
@@ -517,14 +515,14 @@ class DesktopModeLauncherActivity :
         if (observersRegistered) return
         observersRegistered = true
         // Register LiveData observers
-        localAppListViewModel.getChooserRequested().observe(this) { value -> onChooserRequested(this, value) }
-        localAppListViewModel.getLaunchRequested().observe(this) { value ->
+        viewModel.getChooserRequested().observe(this) { value -> onChooserRequested(this, value) }
+        viewModel.getLaunchRequested().observe(this) { value ->
             onLaunchRequested(this, value)
         }
 
         // Row changes are ignored until the entrance animation starts, when AnimatorEndListener
         // clears ignoreRowFocus.
-        localAppListViewModel.getFocusedRow().observe(this) { rowInfo ->
+        viewModel.getFocusedRow().observe(this) { rowInfo ->
             if (rowInfo != null && !ignoreRowFocus) {
                 if (LogConfig.isEnabled()) Log.d(TAG, "Row focus change observer = " + rowInfo.rowId)
                 when (rowInfo.rowId) {
@@ -559,7 +557,7 @@ class DesktopModeLauncherActivity :
                         focusLocked = true
                     }
                     104 -> {
-                        localAppListViewModel.let {
+                        viewModel.let {
                             binding.lastPlayedItem.bodyLayout.also { intermediateContainer ->
                                 binding.scrollView.smoothScrollTo(0,
                                     (intermediateContainer.parent.parent as View).top + intermediateContainer.top
@@ -630,9 +628,8 @@ class DesktopModeLauncherActivity :
      * page change selects the tab.
      */
     private fun setupTabs() {
-        val localFragmentManager = supportFragmentManager
         pagerAdapter = LauncherPagerAdapter2(
-            localFragmentManager,
+            supportFragmentManager,
             lifecycle
         )
 
@@ -645,10 +642,10 @@ class DesktopModeLauncherActivity :
 
         tabLayout.setSelectedTabIndicatorColor(context.getColor(StringIds.tab_indicator_color))
 
-        val isLefty = resources.getBoolean(ArrayIds.contacts_enabled)
+        val contactsEnabled = resources.getBoolean(ArrayIds.contacts_enabled)
         // Outside category 3 with contacts enabled, the tab strip gets zero height and swiping is
         // off, so only the first page can be reached.
-        if (appListViewModelDesktopMode.category == 3 && isLefty) {
+        if (appListViewModelDesktopMode.category == 3 && contactsEnabled) {
             val height = resources.getDimension(DimenIds.tab_layout_height).toInt()
             tabLayout.layoutParams.height = height
             pager2.isUserInputEnabled = true
@@ -799,9 +796,9 @@ class DesktopModeLauncherActivity :
             display?.displayId?.let { displayId ->
                 val width: Int
                 val height: Int
-                val mWindowManager =
+                val windowManager =
                     DisplayHelper.getDisplayContext(this, displayId)?.getSystemService(WINDOW_SERVICE) as WindowManager
-                val currentWindowMetrics = mWindowManager.maximumWindowMetrics
+                val currentWindowMetrics = windowManager.maximumWindowMetrics
                 width = currentWindowMetrics.bounds.width()
                 height = currentWindowMetrics.bounds.height()
                 if (LogConfig.isEnabled()) Log.d(TAG, "Display Resolution ==>  $width and $height")
@@ -864,9 +861,9 @@ class DesktopModeLauncherActivity :
             display?.displayId?.let { displayId ->
                 val width: Int
                 val height: Int
-                val mWindowManager =
+                val windowManager =
                     DisplayHelper.getDisplayContext(this, displayId)?.getSystemService(WINDOW_SERVICE) as WindowManager
-                val currentWindowMetrics = mWindowManager.maximumWindowMetrics
+                val currentWindowMetrics = windowManager.maximumWindowMetrics
                 width = currentWindowMetrics.bounds.width()
                 height = currentWindowMetrics.bounds.height()
                 if (LogConfig.isEnabled()) Log.d(TAG, "Display Resolution ==>  $width and $height")
@@ -1113,10 +1110,10 @@ class DesktopModeLauncherActivity :
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // In row 106 with no last-used app held, DPAD_UP from the first row moves focus to
         // the apps button.
-        val localAppListViewModel = appListViewModelDesktopMode
-        val rowId = localAppListViewModel.getFocusedRow().value?.rowId
-        val selectedIdx = localAppListViewModel.selectedPosition
-        if (localAppListViewModel.getAppItemLiveData().value == null && rowId == 106) {
+        val viewModel = appListViewModelDesktopMode
+        val rowId = viewModel.getFocusedRow().value?.rowId
+        val selectedIdx = viewModel.selectedPosition
+        if (viewModel.getAppItemLiveData().value == null && rowId == 106) {
             // Positions 0 through 4 are treated as the first row.
             if (selectedIdx in 0..4 && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (LogConfig.isEnabled()) Log.d(TAG, "Focus is in first row. Force focus to chooser")
