@@ -123,39 +123,39 @@ class ContactsFragment : ContactsFragmentBase() {
 
         val displayId = requireContext().display?.displayId
         if (displayId != null) {
-            val display = DisplayHelper.getDisplayContext(requireContext(), displayId)
+            val displayContext = DisplayHelper.getDisplayContext(requireContext(), displayId)
             val windowManager =
-                display?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                displayContext?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val displayMetrics =
                 windowManager.maximumWindowMetrics
-            val resolution_x = displayMetrics.bounds.width();
-            val resolution_y = displayMetrics.bounds.height();
+            val displayWidth = displayMetrics.bounds.width();
+            val displayHeight = displayMetrics.bounds.height();
 
             if (LogConfig.isEnabled()) {
-                Log.d(TAG, "Display Resolution ==>  " + resolution_x + " and "
-                        + resolution_y)
+                Log.d(TAG, "Display Resolution ==>  " + displayWidth + " and "
+                        + displayHeight)
             }
 
-            val main_x : Int = (resources.getDimension(DimenIds.mainContentWidth).toInt());
-            val padding = resolution_x - (resources.getDimension(DimenIds.mainContentWidth).toInt());
+            val mainContentWidth : Int = (resources.getDimension(DimenIds.mainContentWidth).toInt());
+            val padding = displayWidth - (resources.getDimension(DimenIds.mainContentWidth).toInt());
             if (LogConfig.isEnabled()) {
                 Log.d(
                     TAG,
-                    "View : " + viewToFit.id + " Apps List width : " + resolution_x + " and Apps List height : " + resolution_y
+                    "View : " + viewToFit.id + " Apps List width : " + displayWidth + " and Apps List height : " + displayHeight
                 )
                 Log.d(
                     TAG,
-                    "View : " + viewToFit.id + "  : main_content_width: " + main_x + " and padding " + padding
+                    "View : " + viewToFit.id + "  : main_content_width: " + mainContentWidth + " and padding " + padding
                 )
             }
             if (padding>0) {
-                val layout1: ViewGroup.MarginLayoutParams =
+                val params: ViewGroup.MarginLayoutParams =
                     viewToFit.layoutParams as ViewGroup.MarginLayoutParams;
-                layout1.width = resolution_x - padding;
-                layout1.setMarginStart(padding/2);
-                layout1.setMarginEnd(padding/2);
+                params.width = displayWidth - padding;
+                params.setMarginStart(padding/2);
+                params.setMarginEnd(padding/2);
 
-                viewToFit.layoutParams = layout1
+                viewToFit.layoutParams = params
             }
         }
     }
@@ -416,7 +416,7 @@ class ContactsFragment : ContactsFragmentBase() {
     private lateinit var binding: GridContactsBaseBinding
 
 
-    private fun setupContactsList(appListRecyclerView: RecyclerView) {
+    private fun setupContactsList(contactsRecyclerView: RecyclerView) {
         val context = requireContext()
         val viewModel = DesktopModeLauncherActivity.appListViewModelDesktopMode
         val contactAdapter = ContactsListAdapter(
@@ -429,11 +429,11 @@ class ContactsFragment : ContactsFragmentBase() {
         // Stable ids let the RecyclerView keep item views and focus across data updates. This
         // relies on the adapter returning a consistent id per item.
         contactAdapter.setHasStableIds(true)
-        appListRecyclerView.adapter = contactAdapter
+        contactsRecyclerView.adapter = contactAdapter
         // A fixed five-column vertical grid.
-        appListRecyclerView.layoutManager = GridLayoutManager(requireContext(), 5, RecyclerView.VERTICAL, false)
+        contactsRecyclerView.layoutManager = GridLayoutManager(requireContext(), 5, RecyclerView.VERTICAL, false)
         val controller = AnimationUtils.loadLayoutAnimation(requireContext(), IntegerIds.gridLayoutAnimation) as GridLayoutAnimationController
-        appListRecyclerView.layoutAnimation = controller
+        contactsRecyclerView.layoutAnimation = controller
     }
 
     /**
@@ -485,7 +485,7 @@ class ContactsFragment : ContactsFragmentBase() {
             if (isReady == true) {
                 // Calls only when a pending contact exists. The request is cleared through
                 // clearLaunchRequest before the call starts.
-                val contactItem: ContactsItem? = DesktopModeLauncherActivity.appListViewModelDesktopMode.getContactItemLiveData().value as ContactsItem?
+                val contactItem: ContactsItem? = DesktopModeLauncherActivity.appListViewModelDesktopMode.getContactItemLiveData().value
                 if (contactItem != null) {
                     DesktopModeLauncherActivity.appListViewModelDesktopMode.clearLaunchRequest()
                     callContact(requireContext().getApplicationContext(), contactItem)
@@ -498,11 +498,11 @@ class ContactsFragment : ContactsFragmentBase() {
                 if (LogConfig.isEnabled()) {
                     Log.d(DesktopModeLauncherActivity.TAG, "Row focus change observer = " + focusedRow.rowId)
                 }
-                val tabCategory = focusedRow.rowId
+                val rowId = focusedRow.rowId
                 // Row 107 runs the sidebar animation with true, and every other listed row uses
                 // false. Rows 102, 103, 106 and 108 also lock focus. 108 is the row passed to the
                 // contacts adapter. Unlisted ids do nothing.
-                when(tabCategory) {
+                when(rowId) {
                     101 -> {
                         SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.listLayout, false)
                     }
@@ -564,9 +564,9 @@ class ContactsFragment : ContactsFragmentBase() {
         }
         // Saved after the category is final, so the stored mode matches what is displayed.
         mMLLPreferenceManager.setLauncherMode(viewModel.category)
-        val allAppsList: RecyclerView = binding.gridRecycler
-        setupContactsList(allAppsList)
-        fitViewToDisplay(allAppsList)
+        val contactsGrid: RecyclerView = binding.gridRecycler
+        setupContactsList(contactsGrid)
+        fitViewToDisplay(contactsGrid)
         val emptyLayout: View = binding.emptyGrid.listLayout
         fitViewToDisplay(emptyLayout)
         val emptyText: View = binding.emptyText

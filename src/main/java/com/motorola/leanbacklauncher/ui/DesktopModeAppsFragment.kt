@@ -118,14 +118,14 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
         // Stable ids let the grid keep focus and item views across the repeated setContacts calls.
         appsAdapter.setHasStableIds(true)
         appsListRecyclerView.adapter = appsAdapter
-        // Five columns, vertical orientation (1), not reversed.
-        val gridGap = GridLayoutManager(requireContext(), 5, 1, false)
+        // Five columns, vertical, not reversed.
+        val gridLayoutManager = GridLayoutManager(requireContext(), 5, RecyclerView.VERTICAL, false)
         val gridAnim: LayoutAnimationController =
             AnimationUtils.loadLayoutAnimation(requireContext(), IntegerIds.layoutAnimation);
         // The cast requires the layout animation resource to be a gridLayoutAnimation; any other
         // animation type throws ClassCastException here.
         appsListRecyclerView.layoutAnimation = (gridAnim as GridLayoutAnimationController)
-        appsListRecyclerView.layoutManager = gridGap;
+        appsListRecyclerView.layoutManager = gridLayoutManager;
     }
 
 
@@ -138,7 +138,7 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
         binding.setViewModel(DesktopModeLauncherActivity.appListViewModelDesktopMode)
         setupTabListeners()
         DesktopModeLauncherActivity.appListViewModelDesktopMode.getAppsPageFocused().observe(viewLifecycleOwner) { event: Boolean? ->
-            if (event == true!!) {
+            if (event == true) {
                 binding.emptyGrid.emptyContainer.requestFocus()
             }
         }
@@ -154,10 +154,10 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
             if (LogConfig.isEnabled()) {
                 Log.d(DesktopModeLauncherActivity.TAG, "Row focus change observer = " + it.rowId)
             }
-            val curLeftFrag = it.rowId
+            val rowId = it.rowId
             // Only row 105, the empty-app tab, turns the highlight on. Rows 102, 103 and 106 also
             // set focusLocked, and any unlisted row id changes nothing.
-            when (curLeftFrag) {
+            when (rowId) {
                 101 -> SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, false)
                 102 -> {
                     SidebarAnimator.INSTANCE.animateSelection(requireContext(), binding.emptyGrid.emptyContainer, false)
@@ -262,8 +262,6 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
         }
         val gridAdapter = (binding.gridRecycler.adapter as AppsListAdapter)
         gridAdapter.items = data
-        val desktopAppsAdapter: AppsListAdapter =
-            binding.gridRecycler.adapter as AppsListAdapter
         if (!isQuietMode) {
             gridAdapter.items = data
         } else {
@@ -379,16 +377,16 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
         } else {
             val displayId: Int? = requireActivity().display?.displayId
             if (displayId != null) {
-                val `object` = DisplayHelper.getDisplayContext(
+                val windowManager = DisplayHelper.getDisplayContext(
                     requireContext(),
                     displayId
-                )?.getSystemService("window")
+                )?.getSystemService(Context.WINDOW_SERVICE)
                 val windowMetrics: WindowMetrics =
-                    (`object` as WindowManager).maximumWindowMetrics
+                    (windowManager as WindowManager).maximumWindowMetrics
                 val displayWidth: Int = windowMetrics.bounds.width()
-                val displayheight: Int = windowMetrics.bounds.height()
+                val displayHeight: Int = windowMetrics.bounds.height()
                 if (LogConfig.isEnabled()) {
-                    Log.d(TAG, "Display Resolution ==>  $displayWidth and $displayheight")
+                    Log.d(TAG, "Display Resolution ==>  $displayWidth and $displayHeight")
                 }
                 val mainContentWidth = resources.getDimension(DimenIds.mainContentWidth)
                     .toInt()
@@ -400,7 +398,7 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
                 if (LogConfig.isEnabled()) {
                     Log.d(
                         TAG,
-                        "View : " + appsListRecyclerView.id + " Apps List width : " + displayWidth + " and Apps List height : " + displayheight
+                        "View : " + appsListRecyclerView.id + " Apps List width : " + displayWidth + " and Apps List height : " + displayHeight
                     )
                     Log.d(
                         TAG,
