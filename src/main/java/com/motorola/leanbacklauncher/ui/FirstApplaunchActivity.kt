@@ -25,10 +25,9 @@ class FirstApplaunchActivity: FirstAppLaunchActivityBase() {
 
 
     private fun setupContent() {
-        val intent = intent
-        val mPkgName = intent.getStringExtra("PKG_NAME")
+        val pkgName = intent.getStringExtra("PKG_NAME")
         // Falls back to user 0 when the intent carries no USER_ID.
-        val mUserId = intent.getIntExtra("USER_ID", 0)
+        val userId = intent.getIntExtra("USER_ID", 0)
         // Pointer mode picks the label and illustration. FULL_LEFT reuses the default label with
         // its own illustration, and any unknown mode uses both defaults.
         when (mMLLPreferenceManager.getToolkitLaunchOption()) {
@@ -56,8 +55,8 @@ class FirstApplaunchActivity: FirstAppLaunchActivityBase() {
         binding.actionButton.setOnClickListener(View.OnClickListener { v: View? ->
             launchAppAndFinish(
                 this@FirstApplaunchActivity,
-                mPkgName,
-                mUserId,
+                pkgName,
+                userId,
                 v
             )
         })

@@ -116,8 +116,7 @@ class LicenseFragment: Fragment() {
         binding.webView.loadUrl(getString(StringIds2.license_url))
         binding.lifecycleOwner = this
         // The host activity's window is configured each time this view is created.
-        val displayManager = requireActivity().getWindow()
-        LauncherUtils.setImmersiveUi(displayManager)
+        LauncherUtils.setImmersiveUi(requireActivity().getWindow())
 
         // Read from the host activity's intent, -1 if absent. It must be set before setupViews,
         // which branches on it.

@@ -62,8 +62,8 @@ public class SettingsFragment : SettingsFragmentBase() {
      * only when the button is not focused. Returning true consumes every hover event.
      */
     private fun onHover(view: View?, event: MotionEvent): Boolean {
-        // 9 = hover enter, 7 = hover move, 10 = hover exit
-        if (event.getAction() == 9 || event.getAction() == 7 && !view?.isFocused()!!) {
+        if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER
+            || event.getAction() == MotionEvent.ACTION_HOVER_MOVE && !view?.isFocused()!!) {
             when (launchMode) {
                 1 -> binding.backButton.setBackgroundTintList(
                     ColorStateList.valueOf(getResources().getColor(R.color.back_button_highlight))
@@ -80,7 +80,7 @@ public class SettingsFragment : SettingsFragmentBase() {
             }
         }
         // Hover exit restores the normal tint even if the button still has focus.
-        if (event.getAction() == 10) {
+        if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             binding.backButton.setBackgroundTintList(
                 ColorStateList.valueOf(
                     getResources().getColor(R.color.back_button_normal)
@@ -129,8 +129,7 @@ public class SettingsFragment : SettingsFragmentBase() {
     private fun onMobileDataToggled(currentStatus: Ref.BooleanRef, view: View) {
         currentStatus.element = !currentStatus.element
         if (LogConfig.isEnabled()) {
-            val str: String = TAG
-            Log.d(str, "Mobile data access:" + currentStatus.element)
+            Log.d(TAG, "Mobile data access:" + currentStatus.element)
         }
         binding.mobileDataSwitch.setChecked(currentStatus.element)
         mMLLPreferenceManager.setCellularAllowed(currentStatus.element)
@@ -178,8 +177,7 @@ public class SettingsFragment : SettingsFragmentBase() {
         // Lets data-bound LiveData expressions follow the fragment's lifecycle.
         binding.setLifecycleOwner(this)
         val intent: Intent = requireActivity().getIntent()
-        val extraInt: Int = intent.getIntExtra("com.motorola.leanbacklauncher.desktopLaunchMode", -1)
-        launchMode = extraInt
+        launchMode = intent.getIntExtra("com.motorola.leanbacklauncher.desktopLaunchMode", -1)
         bindViews()
         return view
     }

@@ -44,21 +44,21 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         backPressedDispatcher.addCallback(this) {
             requireActivity().finish()
         }
-        val paramView: View = inflater.inflate(LayoutIds2.fragment_prop_first, container, false)
+        val rootView: View = inflater.inflate(LayoutIds2.fragment_prop_first, container, false)
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "onCreateView")
         }
         // The host must be HelpActivity; any other host, or a detached fragment, makes this cast
         // throw.
         val launchMode: Int = (getActivity() as HelpActivity).launchMode
-        val constraintLayout = paramView.findViewById<ConstraintLayout>(IdRes.constraint_layout_first)
-        val imageButton = paramView.findViewById<ImageButton>(IdRes.close_button_first)
-        val textView1 = paramView.findViewById<Button>(IdRes.next_button_first)
-        val imageView1: ImageView = paramView.findViewById(IdRes.iv_1)
-        val imageView2: ImageView = paramView.findViewById(IdRes.help_image_first)
-        val textView2: TextView = paramView.findViewById(IdRes.heading_text_first)
-        val textView3: TextView = paramView.findViewById(IdRes.content_text_first)
-        imageButton.setOnClickListener { view :View ->
+        val constraintLayout = rootView.findViewById<ConstraintLayout>(IdRes.constraint_layout_first)
+        val closeButton = rootView.findViewById<ImageButton>(IdRes.close_button_first)
+        val nextButton = rootView.findViewById<Button>(IdRes.next_button_first)
+        val pageIcon: ImageView = rootView.findViewById(IdRes.iv_1)
+        val helpImage: ImageView = rootView.findViewById(IdRes.help_image_first)
+        val headingText: TextView = rootView.findViewById(IdRes.heading_text_first)
+        val contentText: TextView = rootView.findViewById(IdRes.content_text_first)
+        closeButton.setOnClickListener { view :View ->
             val activity = getActivity()
             if (activity != null) {
                 activity.finish()
@@ -69,56 +69,55 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         if (launchMode != 1) {
             if (launchMode != 2) {
                 if (launchMode != 3) {
-                    textView1.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds2.button_primary_game))
+                    nextButton.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds2.button_primary_game))
                     constraintLayout.setBackgroundResource(DrawableIds2.background_game)
-                    imageView2.setImageResource(DrawableIds2.help_image_game)
-                    textView2.setText(getResources().getString(StringIds.help_heading_first_game))
-                    textView3.setText(getResources().getString(StringIds.help_content_first_game))
+                    helpImage.setImageResource(DrawableIds2.help_image_game)
+                    headingText.setText(getResources().getString(StringIds.help_heading_first_game))
+                    contentText.setText(getResources().getString(StringIds.help_content_first_game))
                 } else {
-                    textView1.setBackground(
+                    nextButton.setBackground(
                         ContextCompat.getDrawable(
                             requireContext(),
                             DrawableIds2.button_primary_vc
                         )
                     )
                     constraintLayout.setBackgroundResource(DrawableIds2.background_vc)
-                    textView2.setText(getResources().getString(StringIds.help_heading_first_vc))
-                    imageView2.setImageResource(DrawableIds2.help_image_vc)
-                    textView3.setText(getResources().getString(StringIds.help_content_first_vc))
+                    headingText.setText(getResources().getString(StringIds.help_heading_first_vc))
+                    helpImage.setImageResource(DrawableIds2.help_image_vc)
+                    contentText.setText(getResources().getString(StringIds.help_content_first_vc))
                 }
             } else {
-                textView1.setBackground(
+                nextButton.setBackground(
                     ContextCompat.getDrawable(
                         requireContext(),
                         DrawableIds2.button_primary_tv
                     )
                 )
                 constraintLayout.setBackgroundResource(DrawableIds2.background_tv)
-                imageView2.setImageResource(DrawableIds2.help_image_tv)
-                textView2.setText(getResources().getString(StringIds.help_heading_first_tv))
-                textView3.setText(getResources().getString(StringIds.help_content_first_tv))
+                helpImage.setImageResource(DrawableIds2.help_image_tv)
+                headingText.setText(getResources().getString(StringIds.help_heading_first_tv))
+                contentText.setText(getResources().getString(StringIds.help_content_first_tv))
             }
         } else {
-            textView1.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds2.button_primary_game))
+            nextButton.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds2.button_primary_game))
             constraintLayout.setBackgroundResource(DrawableIds2.background_game)
-            imageView2.setImageResource(DrawableIds2.help_image_game)
-            textView2.setText(getResources().getString(StringIds.help_heading_first_game))
-            textView3.setText(getResources().getString(StringIds.help_content_first_game))
+            helpImage.setImageResource(DrawableIds2.help_image_game)
+            headingText.setText(getResources().getString(StringIds.help_heading_first_game))
+            contentText.setText(getResources().getString(StringIds.help_content_first_game))
         }
-        // 9 = hover enter, 7 = hover move, 10 = hover exit
-        imageButton.setOnHoverListener { view: View?, motionEvent :MotionEvent? ->
-            if (motionEvent!!.getAction() == 9) {
+        closeButton.setOnHoverListener { view: View?, motionEvent :MotionEvent? ->
+            if (motionEvent!!.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
                 // Hover enter tints the close button in the mode colour. A move re-tints only
                 // while the button lacks focus, because the focus listener already applies the
                 // same tint.
-                this@ValuePropFirstFragment.updateCloseButtonTint(launchMode, imageButton)
-            } else if (motionEvent.getAction() == 7
+                this@ValuePropFirstFragment.updateCloseButtonTint(launchMode, closeButton)
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE
                 && !view?.isFocused()!!
             ) {
-                this@ValuePropFirstFragment.updateCloseButtonTint(launchMode, imageButton)
+                this@ValuePropFirstFragment.updateCloseButtonTint(launchMode, closeButton)
             }
-            if (motionEvent.getAction() == 10) {
-                imageButton.setBackgroundTintList(
+            if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+                closeButton.setBackgroundTintList(
                     ColorStateList.valueOf(
                         getResources().getColor(
                             ColorIds.close_button_normal
@@ -132,11 +131,11 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         }
         // Focus and hover share one tint: gaining focus applies the mode colour, and losing it
         // restores close_button_normal.
-        imageButton.setOnFocusChangeListener { view: View?, z: Boolean ->
-            if (z) {
-                this@ValuePropFirstFragment.updateCloseButtonTint(launchMode, imageButton)
+        closeButton.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
+            if (hasFocus) {
+                this@ValuePropFirstFragment.updateCloseButtonTint(launchMode, closeButton)
             } else {
-                imageButton.setBackgroundTintList(
+                closeButton.setBackgroundTintList(
                     ColorStateList.valueOf(
                         getResources().getColor(
                             ColorIds.close_button_normal
@@ -145,17 +144,17 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
                 )
             }
         }
-        textView1.setOnClickListener { view: View ->
+        nextButton.setOnClickListener { view: View ->
             NavigationHelper.findNavController(this@ValuePropFirstFragment).navigate(IdRes.action_first_to_second)
         }
         // The next button takes focus at creation and is the default focus target, so a D-pad user
         // lands on it rather than on the close button.
-        textView1.setFocusable(true)
-        textView1.requestFocus()
-        textView1.setFocusedByDefault(true)
-        textView1.setDefaultFocusHighlightEnabled(true)
-        imageView1.setImageResource(DrawableIds2.help_page_icon)
-        return paramView
+        nextButton.setFocusable(true)
+        nextButton.requestFocus()
+        nextButton.setFocusedByDefault(true)
+        nextButton.setDefaultFocusHighlightEnabled(true)
+        pageIcon.setImageResource(DrawableIds2.help_page_icon)
+        return rootView
     }
 
     /**

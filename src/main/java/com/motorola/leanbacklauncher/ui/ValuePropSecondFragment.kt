@@ -55,73 +55,72 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val paramView: View = inflater.inflate(LayoutIds2.fragment_prop_second, container, false)
+        val rootView: View = inflater.inflate(LayoutIds2.fragment_prop_second, container, false)
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "onCreateView")
         }
         // The host must be HelpActivity; any other host, or a detached fragment, makes this cast
         // throw.
         val launchMode: Int = (getActivity() as HelpActivity).launchMode
-        val constraintLayout = paramView.findViewById<ConstraintLayout>(IdRes.constraint_layout_second)
-        val imageButton = paramView.findViewById<ImageButton>(IdRes.close_button_second)
-        val imageView1: ImageView = paramView.findViewById(IdRes.iv_2)
-        val textView1 = paramView.findViewById<Button>(IdRes.finish_button_second)
-        val textView2 = paramView.findViewById<Button>(IdRes.back_button_second)
-        imageView1.setImageResource(DrawableIds2.help_page_icon)
-        val textView5: TextView = paramView.findViewById(IdRes.content_text_second)
-        val imageView2 = paramView.findViewById<ImageView>(IdRes.launch_option_image)
-        // 1 is View.LAYOUT_DIRECTION_RTL. The launch-option picture is mirrored in right-to-left
-        // locales so it reads in the same direction as the layout.
-        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-            imageView2.setRotationY(180.0f)
+        val constraintLayout = rootView.findViewById<ConstraintLayout>(IdRes.constraint_layout_second)
+        val closeButton = rootView.findViewById<ImageButton>(IdRes.close_button_second)
+        val pageIcon: ImageView = rootView.findViewById(IdRes.iv_2)
+        val finishButton = rootView.findViewById<Button>(IdRes.finish_button_second)
+        val backButton = rootView.findViewById<Button>(IdRes.back_button_second)
+        pageIcon.setImageResource(DrawableIds2.help_page_icon)
+        val contentText: TextView = rootView.findViewById(IdRes.content_text_second)
+        val launchOptionImage = rootView.findViewById<ImageView>(IdRes.launch_option_image)
+        // The launch-option picture is mirrored in right-to-left locales so it reads in the same
+        // direction as the layout.
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+            launchOptionImage.setRotationY(180.0f)
         }
         val preferenceValue = mMLLPreferenceManager.toolkitLaunchOption
         if (preferenceValue != null) {
-            val str = preferenceValue
             // Each branch checks the hash and then the exact string, so only "NO_MOUSE",
             // "TOP_LEFT" and "FULL_LEFT" get their own picture. A null, unknown or hash-colliding
             // value gets the default option name and picture.
-            when (str.hashCode()) {
+            when (preferenceValue.hashCode()) {
                 -1608082297 -> {
-                    if (str == "NO_MOUSE") {
+                    if (preferenceValue == "NO_MOUSE") {
                         modeName = getString(StringIds.launch_option_no_mouse)
-                        Glide.with(this).load(DrawableIds2.launch_option_no_mouse).into(imageView2)
+                        Glide.with(this).load(DrawableIds2.launch_option_no_mouse).into(launchOptionImage)
                     } else {
                         modeName = getString(StringIds.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
+                        Glide.with(this).load(DrawableIds2.launch_option_default).into(launchOptionImage)
                     }
                 }
 
                 -154073903 -> {
-                    if (str == "TOP_LEFT") {
+                    if (preferenceValue == "TOP_LEFT") {
                         modeName = getString(StringIds.launch_option_top_left)
-                        Glide.with(this).load(DrawableIds2.launch_option_top_left).into(imageView2)
+                        Glide.with(this).load(DrawableIds2.launch_option_top_left).into(launchOptionImage)
                     } else {
                         modeName = getString(StringIds.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
+                        Glide.with(this).load(DrawableIds2.launch_option_default).into(launchOptionImage)
                     }
                 }
 
                 // FULL_LEFT shows its own picture but keeps the default option name in the body
                 // text.
                 1138915255 -> {
-                    if (str == "FULL_LEFT") {
+                    if (preferenceValue == "FULL_LEFT") {
                         modeName = getString(StringIds.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_full_left).into(imageView2)
+                        Glide.with(this).load(DrawableIds2.launch_option_full_left).into(launchOptionImage)
                     } else {
                         modeName = getString(StringIds.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
+                        Glide.with(this).load(DrawableIds2.launch_option_default).into(launchOptionImage)
                     }
                 }
 
                 else -> {
                     modeName = getString(StringIds.launch_option_default)
-                    Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
+                    Glide.with(this).load(DrawableIds2.launch_option_default).into(launchOptionImage)
                 }
             }
         } else {
             modeName = getString(StringIds.launch_option_default)
-            Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
+            Glide.with(this).load(DrawableIds2.launch_option_default).into(launchOptionImage)
         }
         // Modes differ from the first page here: an unknown mode gets button_default on both
         // buttons, while mode 1 gets the game primary and secondary buttons. Both use the game
@@ -129,86 +128,85 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
         if (launchMode != 1) {
             if (launchMode != 2) {
                 if (launchMode != 3) {
-                    textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_default))
-                    textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_default))
+                    finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_default))
+                    backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_default))
                     constraintLayout.setBackgroundResource(DrawableIds2.background_game)
                     val string = getString(StringIds.help_content_second_game)
                     // modeName has been set on every path above, so the content string's
                     // placeholder never receives null. SPANNABLE keeps the stored text as a
                     // Spannable, so the spans from buildHighlightedText stay attached.
-                    textView5.setText(
+                    contentText.setText(
                         LauncherUtils.buildIconSpannableText(
                             mContext,
                             String.format(string, modeName),
-                            textView5.getLineHeight(),
+                            contentText.getLineHeight(),
                             ColorIds.help_text_highlight
                         ),
                         TextView.BufferType.SPANNABLE
                     )
                 } else {
-                    textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_vc))
-                    textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_vc))
+                    finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_vc))
+                    backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_vc))
                     constraintLayout.setBackgroundResource(DrawableIds2.background_vc)
                     val string = getString(StringIds.help_content_second_vc)
-                    textView5.setText(
+                    contentText.setText(
                         LauncherUtils.buildIconSpannableText(
                             mContext,
                             String.format(string, modeName),
-                            textView5.getLineHeight(),
+                            contentText.getLineHeight(),
                             ColorIds.help_text_highlight
                         ),
                         TextView.BufferType.SPANNABLE
                     )
                 }
             } else {
-                textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_tv))
-                textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_tv))
+                finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_tv))
+                backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_tv))
                 constraintLayout.setBackgroundResource(DrawableIds2.background_tv)
                 val string = getString(StringIds.help_content_second_tv)
-                textView5.setText(
+                contentText.setText(
                     LauncherUtils.buildIconSpannableText(
                         mContext,
                         String.format(string, modeName),
-                        textView5.getLineHeight(),
+                        contentText.getLineHeight(),
                         ColorIds.help_text_highlight
                     ),
                     TextView.BufferType.SPANNABLE
                 )
             }
         } else {
-            textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_game))
-            textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_game))
+            finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_game))
+            backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_game))
             constraintLayout.setBackgroundResource(DrawableIds2.background_game)
             val string = getString(StringIds.help_content_second_game)
-            textView5.setText(
+            contentText.setText(
                 LauncherUtils.buildIconSpannableText(
                     mContext,
                     String.format(string, modeName),
-                    textView5.getLineHeight(),
+                    contentText.getLineHeight(),
                     ColorIds.help_text_highlight
                 ),
                 TextView.BufferType.SPANNABLE
             )
         }
-        imageButton.setOnClickListener { view :View? ->
+        closeButton.setOnClickListener { view :View? ->
             val activity = getActivity()
             if (activity != null) {
                 activity.finish()
             }
         }
-        // 9 = hover enter, 7 = hover move, 10 = hover exit
-        imageButton.setOnHoverListener { view: View?, motionEvent :MotionEvent? ->
-            if (motionEvent!!.getAction() == 9) {
+        closeButton.setOnHoverListener { view: View?, motionEvent :MotionEvent? ->
+            if (motionEvent!!.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
                 // Hover enter tints the close button in the mode colour. A move re-tints only
                 // while the button lacks focus, because focus already applies the same tint.
-                this@ValuePropSecondFragment.updateCloseButtonTint(launchMode, imageButton)
-            } else if (motionEvent.getAction() == 7
+                this@ValuePropSecondFragment.updateCloseButtonTint(launchMode, closeButton)
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE
                 && !view?.isFocused()!!
             ) {
-                this@ValuePropSecondFragment.updateCloseButtonTint(launchMode, imageButton)
+                this@ValuePropSecondFragment.updateCloseButtonTint(launchMode, closeButton)
             }
-            if (motionEvent.getAction() == 10) {
-                imageButton.setBackgroundTintList(
+            if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+                closeButton.setBackgroundTintList(
                     ColorStateList.valueOf(
                         getResources().getColor(
                             ColorIds.close_button_normal
@@ -221,11 +219,11 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
             true
         }
         // Gaining focus applies the mode colour; losing it restores close_button_normal.
-        imageButton.setOnFocusChangeListener { view: View?, z: Boolean ->
-            if (z) {
-                this@ValuePropSecondFragment.updateCloseButtonTint(launchMode, imageButton)
+        closeButton.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
+            if (hasFocus) {
+                this@ValuePropSecondFragment.updateCloseButtonTint(launchMode, closeButton)
             } else {
-                imageButton.setBackgroundTintList(
+                closeButton.setBackgroundTintList(
                     ColorStateList.valueOf(
                         getResources().getColor(
                             ColorIds.close_button_normal
@@ -234,7 +232,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                 )
             }
         }
-        textView1.setOnClickListener { view: View? ->
+        finishButton.setOnClickListener { view: View? ->
             val activity = getActivity()
             if (activity != null) {
                 activity.finish()
@@ -242,15 +240,15 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
         }
         // Finish takes focus at creation and is the default focus target, and back is excluded
         // from default focus, so a D-pad user starts on finish.
-        textView1.setFocusable(true)
-        textView1.requestFocus()
-        textView1.setFocusedByDefault(true)
-        textView2.setFocusedByDefault(false)
+        finishButton.setFocusable(true)
+        finishButton.requestFocus()
+        finishButton.setFocusedByDefault(true)
+        backButton.setFocusedByDefault(false)
         // Back reaches the first page through a navigation action, not by popping the back stack.
-        textView2.setOnClickListener { view: View ->
+        backButton.setOnClickListener { view: View ->
             NavigationHelper.findNavController(this@ValuePropSecondFragment).navigate(IdRes.action_second_to_first)
         }
-        return paramView
+        return rootView
     }
 
     /**
