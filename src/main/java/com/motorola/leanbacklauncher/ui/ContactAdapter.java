@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +39,7 @@ import java.util.List;
 public final class ContactAdapter extends RecyclerView.Adapter {
     private final Context context;
     private final ContactsItemClickHandler contactClickListener;
-    private List contacts;
+    private List<ContactsItem> contacts;
     private final LauncherViewModel viewModel;
     private final LifecycleOwner lifecycleOwner;
     private final RowInfo rowInfo;
@@ -58,71 +57,63 @@ public final class ContactAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ContactAdapter(Context context, ContactsItemClickHandler contactClickListener, RowInfo rowInfo, LauncherViewModel desktopModeAppsViewModel, LifecycleOwner lowner) {
+    public ContactAdapter(Context context, ContactsItemClickHandler contactClickListener, RowInfo rowInfo, LauncherViewModel desktopModeAppsViewModel, LifecycleOwner lifecycleOwner) {
         this.context = context;
         this.contactClickListener = contactClickListener;
         this.rowInfo = rowInfo;
         this.viewModel = desktopModeAppsViewModel;
-        this.lifecycleOwner = lowner;
+        this.lifecycleOwner = lifecycleOwner;
         // Starts empty so getItemCount works before setContacts is first called.
         this.contacts = CollectionsKt.emptyList();
     }
 
-    private static final boolean bindContent$lambda$0(ContactAdapter contactAdapter, TileBaseBinding tileBaseBinding, int i, View view, MotionEvent motionEvent) {
-        // Action 9 is hover enter and 10 is hover exit. Other hover actions are ignored.
-        if (motionEvent.getAction() == 9) {
-            // The last argument is true only when the hover comes from a mouse (tool type 3).
-            contactAdapter.viewModel.onFocusChanged(contactAdapter.context, contactAdapter.rowInfo, view, motionEvent.getToolType(0) == 3);
-            SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            ConstraintLayout mainLayout = tileBaseBinding.itemRoot;
-            sidebarAnimator.animateFocus(mainLayout, true);
+    private static final boolean onTileHover(ContactAdapter contactAdapter, TileBaseBinding tileBaseBinding, int position, View view, MotionEvent motionEvent) {
+        // Only hover enter and hover exit are handled. Other hover actions are ignored.
+        if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
+            // The last argument is true only when the hover comes from a mouse.
+            contactAdapter.viewModel.onFocusChanged(contactAdapter.context, contactAdapter.rowInfo, view, motionEvent.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE);
+            SidebarAnimator.INSTANCE.animateFocus(tileBaseBinding.itemRoot, true);
             // The number tooltip is set only when the view model reports holding this contact.
-            if (contactAdapter.viewModel.containsContact((ContactsItem) contactAdapter.contacts.get(i))) {
-                tileBaseBinding.card.setTooltipText(((ContactsItem) contactAdapter.contacts.get(i)).getMobileNumber());
+            if (contactAdapter.viewModel.containsContact(contactAdapter.contacts.get(position))) {
+                tileBaseBinding.card.setTooltipText(contactAdapter.contacts.get(position).getMobileNumber());
             }
-        } else if (motionEvent.getAction() == 10) {
-            SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            ConstraintLayout mainLayout = tileBaseBinding.itemRoot;
-            sidebarAnimator.animateFocus(mainLayout, false);
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+            SidebarAnimator.INSTANCE.animateFocus(tileBaseBinding.itemRoot, false);
         }
         // Returning false leaves the event unconsumed, so the view's own hover handling still
         // runs.
         return false;
     }
 
-    private static final void bindContent$lambda$1(ContactAdapter contactAdapter, int i, TileBaseBinding tileBaseBinding, View view, boolean z) {
-        if (z) {
+    private static final void onTileFocusChanged(ContactAdapter contactAdapter, int position, TileBaseBinding tileBaseBinding, View view, boolean hasFocus) {
+        if (hasFocus) {
             // The last flag is passed at its default value.
             contactAdapter.viewModel.onFocusChanged(contactAdapter.context, contactAdapter.rowInfo, view, false);
             // Records the position this tile had when it was bound.
-            contactAdapter.viewModel.setSelectedPosition(i);
-            SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            ConstraintLayout mainLayout = tileBaseBinding.itemRoot;
-            sidebarAnimator.animateFocus(mainLayout, true);
+            contactAdapter.viewModel.setSelectedPosition(position);
+            SidebarAnimator.INSTANCE.animateFocus(tileBaseBinding.itemRoot, true);
         } else {
-            SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            ConstraintLayout mainLayout = tileBaseBinding.itemRoot;
-            sidebarAnimator.animateFocus(mainLayout, false);
+            SidebarAnimator.INSTANCE.animateFocus(tileBaseBinding.itemRoot, false);
         }
     }
 
     private final void bindPhoto(ImageView contactIcon, TextView contactLetter, ImageView badge, String photoUri, String name, String badgePackage) {
         try {
             // With a photo, the decoded image is shown over a background. Without one, the icon is
-            // hidden (8) and the name's initials are made visible (0).
+            // hidden and the name's initials are made visible.
             if (photoUri != null) {
                 if (LogConfig.isEnabled()) {
                     Log.d(this.tag, "Photo bitmap is not null");
                 }
-                contactIcon.setVisibility(0);
-                contactLetter.setVisibility(8);
+                contactIcon.setVisibility(View.VISIBLE);
+                contactLetter.setVisibility(View.GONE);
                 contactIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 contactIcon.setBackground(ContextCompat.getDrawable(this.context, DrawableIds2.photoBackground));
                 // Decoding is synchronous on the calling thread.
                 contactIcon.setImageBitmap(ImageDecoder.decodeBitmap(ImageDecoder.createSource(this.context.getContentResolver(), Uri.parse(photoUri))));
             } else {
-                contactIcon.setVisibility(8);
-                contactLetter.setVisibility(0);
+                contactIcon.setVisibility(View.GONE);
+                contactLetter.setVisibility(View.VISIBLE);
                 contactLetter.setText(LauncherUtils.INSTANCE.getInitials(name));
             }
             // The badge is the app icon of the package named by badgePackage. An unknown package
@@ -140,17 +131,17 @@ public final class ContactAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private final void bindContent(TileBaseBinding tileBaseBinding, final int i) {
-        tileBaseBinding.setItemData((ContactsItem) this.contacts.get(i));
+    private final void bindContent(TileBaseBinding tileBaseBinding, final int position) {
+        tileBaseBinding.setItemData(this.contacts.get(position));
         tileBaseBinding.setItemAction(this.contactClickListener);
         ImageView contactIcon = tileBaseBinding.secondaryIcon;
         TextView contactLetter = tileBaseBinding.titleText;
         ImageView badge = tileBaseBinding.primaryIcon;
-        bindPhoto(contactIcon, contactLetter, badge, ((ContactsItem) this.contacts.get(i)).getPhotoUri(), ((ContactsItem) this.contacts.get(i)).getName(), ((ContactsItem) this.contacts.get(i)).getAccountType());
+        bindPhoto(contactIcon, contactLetter, badge, this.contacts.get(position).getPhotoUri(), this.contacts.get(position).getName(), this.contacts.get(position).getAccountType());
         // Both listeners capture the bind-time position. setContacts rebinds every row, which
         // keeps the captured positions in step with the list.
-        tileBaseBinding.getRoot().setOnHoverListener((view, event) -> bindContent$lambda$0(this, tileBaseBinding, i, view, event));
-        tileBaseBinding.getRoot().setOnFocusChangeListener((view, z) -> bindContent$lambda$1(this, i, tileBaseBinding, view, z));
+        tileBaseBinding.getRoot().setOnHoverListener((view, event) -> onTileHover(this, tileBaseBinding, position, view, event));
+        tileBaseBinding.getRoot().setOnFocusChangeListener((view, hasFocus) -> onTileFocusChanged(this, position, tileBaseBinding, view, hasFocus));
         // Applies data-binding changes now instead of on the next frame, so the row is complete
         // before layout.
         tileBaseBinding.executePendingBindings();
@@ -160,7 +151,7 @@ public final class ContactAdapter extends RecyclerView.Adapter {
      * The list is kept by reference and must not be null, because getItemCount calls isEmpty on
      * it.
      */
-    public final void setContacts(List list) {
+    public final void setContacts(List<ContactsItem> list) {
         this.contacts = list;
         notifyDataSetChanged();
     }
@@ -186,16 +177,16 @@ public final class ContactAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // onCreateViewHolder only makes ContactViewHolder, so this check always holds for holders
         // from this adapter.
         if (viewHolder instanceof ContactViewHolder) {
-            bindContent(((ContactViewHolder) viewHolder).getBinding(), i);
+            bindContent(((ContactViewHolder) viewHolder).getBinding(), position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Not attached to the parent here, because RecyclerView adds the view itself.
         TileBaseBinding binding = TileBaseBinding.inflate(LayoutInflater.from(this.context), viewGroup, false);
         return new ContactViewHolder(binding);

@@ -72,8 +72,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         this.viewModel = manageContactsViewModel;
         this.tag = "DC_" + LogConfig.getTag();
         this.context = context;
-        LayoutInflater inflater = LayoutInflater.from(this.context);
-        this.inflater = inflater;
+        this.inflater = LayoutInflater.from(this.context);
         this.items = new LinkedHashMap();
     }
 
@@ -84,8 +83,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
      */
     private Bitmap decodeBitmap(Context context, Uri uri) {
         try (InputStream input = context.getContentResolver().openInputStream(uri)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -116,30 +114,22 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
                 v.requestFocus();
             }
 
-            SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            RelativeLayout contactIconLayout = binding.cardContainer;
-            sidebarAnimator.animateFocus(contactIconLayout, true);
-            TextView contactName = binding.titleText;
-            sidebarAnimator.animateFocus(contactName, true);
-            RelativeLayout manageTickLayout = binding.overlayLayout;
-            sidebarAnimator.animateHover(manageTickLayout, true);
+            SidebarAnimator.INSTANCE.animateFocus(binding.cardContainer, true);
+            SidebarAnimator.INSTANCE.animateFocus(binding.titleText, true);
+            SidebarAnimator.INSTANCE.animateHover(binding.overlayLayout, true);
             // The focus position is stored only after a card has attached and allowed focus
             // tracking.
             if (ManageContactsActivity.Companion.isFocusAllowed()) {
-                viewModel.setFocusPosition((int) position);
+                viewModel.setFocusPosition(position);
             }
         } else {
             if (LogConfig.isEnabled()){
                 Log.d(tag, "Action- hasFocus remove. Position:" + position + "," + binding.titleText.getText());
             }
 
-            SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            RelativeLayout contactIconLayout = binding.cardContainer;
-            sidebarAnimator.animateFocus(contactIconLayout, false);
-            TextView contactName = binding.titleText;
-            sidebarAnimator.animateFocus(contactName, false);
-            RelativeLayout manageTickLayout = binding.overlayLayout;
-            sidebarAnimator.animateHover(manageTickLayout, false);
+            SidebarAnimator.INSTANCE.animateFocus(binding.cardContainer, false);
+            SidebarAnimator.INSTANCE.animateFocus(binding.titleText, false);
+            SidebarAnimator.INSTANCE.animateHover(binding.overlayLayout, false);
         }
     }
 
@@ -155,25 +145,17 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
                 v.requestFocus();
             }
 
-            SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            RelativeLayout contactIconLayout = binding.cardContainer;
-            sidebarAnimator.animateFocus(contactIconLayout, true);
-            TextView contactName = binding.titleText;
-            sidebarAnimator.animateFocus(contactName, true);
-            RelativeLayout manageTickLayout = binding.overlayLayout;
-            sidebarAnimator.animateHover(manageTickLayout, true);
+            SidebarAnimator.INSTANCE.animateFocus(binding.cardContainer, true);
+            SidebarAnimator.INSTANCE.animateFocus(binding.titleText, true);
+            SidebarAnimator.INSTANCE.animateHover(binding.overlayLayout, true);
         } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             if (LogConfig.isEnabled()){
                 Log.d(tag, "Action- exit. Position:"+position+","+binding.titleText.getText());
             }
 
-            SidebarAnimator sidebarAnimator = SidebarAnimator.INSTANCE;
-            RelativeLayout contactIconLayout = binding.cardContainer;
-            sidebarAnimator.animateFocus(contactIconLayout, false);
-            TextView contactName = binding.titleText;
-            sidebarAnimator.animateFocus(contactName, false);
-            RelativeLayout manageTickLayout = binding.overlayLayout;
-            sidebarAnimator.animateHover(manageTickLayout, false);
+            SidebarAnimator.INSTANCE.animateFocus(binding.cardContainer, false);
+            SidebarAnimator.INSTANCE.animateFocus(binding.titleText, false);
+            SidebarAnimator.INSTANCE.animateHover(binding.overlayLayout, false);
         }
     }
 
@@ -189,7 +171,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
             // binding selected cards no longer moves the target.
             if (ManageContactsActivity.Companion.isFocusAllowed() &&
                     !ManageContactsActivity.Companion.isFocusSuspended()) {
-                viewModel.setFocusPosition((int) position + 1);
+                viewModel.setFocusPosition(position + 1);
             }
         } else {
             manageTickLayout.setVisibility(View.GONE);
@@ -265,15 +247,14 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
             RelativeLayout manageTickLayout = binding.overlayLayout;
             updateTickVisibility(manageTickLayout, position, contactItem.isSelected());
 
-            ContactsAdapter adapter = this;
             binding.getRoot().setOnHoverListener((v, event) -> {
-                       adapter.updateHoverState(binding, event, position, v);
+                       updateHoverState(binding, event, position, v);
                        // Returning false leaves the hover event unconsumed.
                        return false;
                    });
 
             binding.getRoot().setOnFocusChangeListener((v, hasFocus) -> {
-                       adapter.updateFocusState(binding, v, hasFocus, position);
+                       updateFocusState(binding, v, hasFocus, position);
                    });
 
             // A click passes the whole contact to the picker as JSON under the "lookup" extra.
@@ -283,9 +264,9 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
                         }
                         Gson gson = new Gson();
                         String lookup = gson.toJson(contactItem);
-                        Intent intent = new Intent(adapter.context, PickerDialogActivity.class);
+                        Intent intent = new Intent(context, PickerDialogActivity.class);
                         intent.putExtra("lookup", lookup);
-                        adapter.context.startActivity(intent);
+                        context.startActivity(intent);
                     });
             // Applies the bound values right away, not on the next frame.
             binding.executePendingBindings();
@@ -304,13 +285,13 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         // Attaching a card turns on focus tracking. The card at the stored focus position then
         // takes focus, and further focus moves are suspended.
         ManageContactsActivity.Companion.setFocusAllowed(true);
-        Integer position = (Integer) viewModel.getFocusPosition().getValue();
+        Integer position = viewModel.getFocusPosition().getValue();
 
         if (LogConfig.isEnabled()){
             Log.d(tag, "onViewAttachedToWindow. Current focus pos: " + position);
         }
         int itemPos = holder.getLayoutPosition();
-        if (position != null && itemPos == (int) position) {
+        if (position != null && itemPos == position) {
             if (LogConfig.isEnabled()){
                 Log.d(tag, "Set default focus to " + position);
             }

@@ -234,12 +234,12 @@ class ManageContactsActivity : ManageContactsActivityBase() {
             return focusAllowed
         }
 
-        fun setFocusSuspended(z: Boolean) {
-            focusSuspended = z
+        fun setFocusSuspended(suspended: Boolean) {
+            focusSuspended = suspended
         }
 
-        fun setFocusAllowed(z: Boolean) {
-            focusAllowed = z
+        fun setFocusAllowed(allowed: Boolean) {
+            focusAllowed = allowed
         }
     }
 }
