@@ -9,6 +9,6 @@ import app.freeform.ToolkitPreferences;
  */
 public abstract class OverlayManagerInjector {
     public static void setPreferenceManager(OverlayManager instance, ToolkitPreferences preferenceManager) {
-        instance.controller = preferenceManager;
+        instance.preferenceManager = preferenceManager;
     }
 }

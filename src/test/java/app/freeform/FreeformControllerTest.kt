@@ -47,7 +47,7 @@ class FreeformControllerTest {
         val prefs = preferences()
         prefs.setLauncherMode(1)
         val overlayManager = OverlayManager(context)
-        overlayManager.controller = preferences()
+        overlayManager.preferenceManager = preferences()
         val modeManager = GameModeManager(context)
         modeManager.preferenceManager = prefs
         modeManager.overlayManager = overlayManager

@@ -58,10 +58,9 @@ class MLLPersistentService : MLLPersistentServiceBase() {
 
     private fun stopSelfOnMainThread(context: Context) {
         Log.i(TAG, "Stop self")
-        val serviceRef = this
         // Posting runs stopSelf and the desktop-mode change on the main thread after the current
         // callback returns.
-        Handler(Looper.getMainLooper()).post { stopSelfAndDisableDesktop(serviceRef, context) }
+        Handler(Looper.getMainLooper()).post { stopSelfAndDisableDesktop(this, context) }
     }
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -87,11 +86,10 @@ class MLLPersistentService : MLLPersistentServiceBase() {
             return binder
         }
         if (LauncherHelper.isSetupFinished(context)) {
-            val serviceRef = this
             // Detection starts 100 ms later on the main thread, after the binder has been
             // returned.
             Handler(Looper.getMainLooper()).postDelayed(
-                { startActivityDetection(serviceRef) }, 100
+                { startActivityDetection(this) }, 100
             )
         }
         return binder

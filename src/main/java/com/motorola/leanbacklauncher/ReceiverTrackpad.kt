@@ -24,7 +24,7 @@ class ReceiverTrackpad : BroadcastReceiver() {
             // toast.
             if (toolkitActive) {
                 Log.i(TAG, "Send broadcast to toggle toolkit")
-                data.sendAction("com.motorola.leanbacklauncher.ACTION_TOGGLE_SETTINGSVIEW")
+                toolkitController.sendAction("com.motorola.leanbacklauncher.ACTION_TOGGLE_SETTINGSVIEW")
             } else {
                 // A missing extra gives display id 0, the default display.
                 val displayId = intent!!.getIntExtra("displayId", 0)
@@ -42,8 +42,8 @@ class ReceiverTrackpad : BroadcastReceiver() {
          * Fetched once when the class is first loaded and shared with
          * getToolkitControllerInterface.
          */
-        private var data = ToolkitController.getInstance()
+        private var toolkitController = ToolkitController.getInstance()
 
-        fun getToolkitControllerInterface(): ToolkitControllerInterface = data
+        fun getToolkitControllerInterface(): ToolkitControllerInterface = toolkitController
     }
 }

@@ -22,7 +22,7 @@ public class CustomConstraintLayout(context: Context, attrs: AttributeSet) :
         ) {
             if (event?.getAction() == KeyEvent.ACTION_DOWN) {
                 if (LogConfig.isEnabled()) Log.d(TAG, "dispatchKeyEvent: " + event?.getKeyCode())
-                overlayConfig.sendAction("com.motorola.leanbacklauncher.ACTION_TOGGLE_SETTINGSVIEW")
+                toolkitController.sendAction("com.motorola.leanbacklauncher.ACTION_TOGGLE_SETTINGSVIEW")
             }
         } else if (event?.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
             || event?.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
@@ -32,7 +32,7 @@ public class CustomConstraintLayout(context: Context, attrs: AttributeSet) :
         ) {
             if (event?.getAction() == KeyEvent.ACTION_DOWN) {
                 if (LogConfig.isEnabled()) Log.d(TAG, "dispatchKeyEvent: " + event?.getKeyCode())
-                overlayConfig.sendAction("com.motorola.leanbacklauncher.ACTION_HIDE_TOOLTIP")
+                toolkitController.sendAction("com.motorola.leanbacklauncher.ACTION_HIDE_TOOLTIP")
             }
         }
         // Always passes the event on, so child views still receive back and D-pad keys after the
@@ -44,10 +44,10 @@ public class CustomConstraintLayout(context: Context, attrs: AttributeSet) :
         /**
          * One controller shared by every layout instance and returned by getConfig.
          */
-        private var overlayConfig: ToolkitController = ToolkitController.getInstance()
+        private var toolkitController: ToolkitController = ToolkitController.getInstance()
 
         public fun getConfig(): ToolkitControllerInterface {
-            return overlayConfig
+            return toolkitController
         }
     }
 

@@ -19,7 +19,7 @@ public class OverlayManager(mContext: Context) {
     private var displaySizeScale = 1.0f
     private var fontSizeScale = 1.0f
     private val context: Context
-    lateinit var controller: ToolkitPreferences
+    lateinit var preferenceManager: ToolkitPreferences
     private var displayId = 0
     private var lastDisplayId = 0
     private lateinit var mMode: GameModeManager.GameMode
