@@ -6,6 +6,7 @@ import android.content.Intent
 import android.util.Log
 import android.widget.Toast
 import app.freeform.StringIds2
+import com.motorola.leanbacklauncher.overlay.OverlayService
 import toolkitapi.ToolkitControllerInterface
 import toolkit.ToolkitController
 import app.device.LogConfig
@@ -24,7 +25,7 @@ class ReceiverTrackpad : BroadcastReceiver() {
             // toast.
             if (toolkitActive) {
                 Log.i(TAG, "Send broadcast to toggle toolkit")
-                toolkitController.sendAction("com.motorola.leanbacklauncher.ACTION_TOGGLE_SETTINGSVIEW")
+                toolkitController.sendAction(OverlayService.ACTION_TOGGLE_SETTINGSVIEW)
             } else {
                 // A missing extra gives display id 0, the default display.
                 val displayId = intent!!.getIntExtra("displayId", 0)

@@ -22,7 +22,7 @@ public class CustomConstraintLayout(context: Context, attrs: AttributeSet) :
         ) {
             if (event?.getAction() == KeyEvent.ACTION_DOWN) {
                 if (LogConfig.isEnabled()) Log.d(TAG, "dispatchKeyEvent: " + event?.getKeyCode())
-                toolkitController.sendAction("com.motorola.leanbacklauncher.ACTION_TOGGLE_SETTINGSVIEW")
+                toolkitController.sendAction(OverlayService.ACTION_TOGGLE_SETTINGSVIEW)
             }
         } else if (event?.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
             || event?.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
@@ -32,7 +32,7 @@ public class CustomConstraintLayout(context: Context, attrs: AttributeSet) :
         ) {
             if (event?.getAction() == KeyEvent.ACTION_DOWN) {
                 if (LogConfig.isEnabled()) Log.d(TAG, "dispatchKeyEvent: " + event?.getKeyCode())
-                toolkitController.sendAction("com.motorola.leanbacklauncher.ACTION_HIDE_TOOLTIP")
+                toolkitController.sendAction(OverlayService.ACTION_HIDE_TOOLTIP)
             }
         }
         // Always passes the event on, so child views still receive back and D-pad keys after the

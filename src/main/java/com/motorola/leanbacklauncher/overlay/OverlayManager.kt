@@ -125,7 +125,7 @@ public class OverlayManager(mContext: Context) {
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "startGameToolService")
         }
-        serviceIntent.setAction("com.motorola.leanbacklauncher.ACTION_START_TOOLKIT")
+        serviceIntent.setAction(OverlayService.ACTION_START_TOOLKIT)
         serviceIntent.putExtra("package_name", packageName)
         serviceIntent.putExtra("display_id", displayId)
         serviceIntent.putExtra("mode_name", mMode)
