@@ -329,7 +329,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener, 
                 items.add(SelectableItem(packageName, userId, label))
             }
         }
-        items.sortWith(OverlayServiceComparator())
+        items.sortWith(ItemLabelComparator())
         val stored = preferenceManager.getFreeformApps(mode)
         val selected = ArrayList(items.filter { it.entry() == stored.first || it.entry() == stored.second })
         val adapter = ItemSelectionAdapter(context, appDataSource, preferenceManager, mode, PICKER_REQUEST_CODE)

@@ -3,7 +3,7 @@ package com.motorola.leanbacklauncher.overlay
 import app.picker.SelectableItem
 import kotlin.comparisons.compareValues
 
-public class OverlayServiceComparator() : Comparator<Any?> {
+public class ItemLabelComparator() : Comparator<Any?> {
     /**
      * Both arguments must be SelectableItem; null or any other type throws.
      */
