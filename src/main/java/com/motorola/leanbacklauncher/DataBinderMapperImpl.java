@@ -44,12 +44,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // The initial capacity of 20 matches the twenty entries put below. SparseIntArray grows if
     // more are added.
-    SparseIntArray sparseIntArray = new SparseIntArray(20);
-    layoutIds = sparseIntArray;
+    layoutIds = new SparseIntArray(20);
     // Positions start at 1 because SparseIntArray.get returns 0 for a missing key, and
     // getDataBinder treats 0 as an unknown layout. Each position here must have a matching case in
     // the switch.
-    sparseIntArray.put(LayoutIds2.activity_first_applaunch, 1);
+    layoutIds.put(LayoutIds2.activity_first_applaunch, 1);
     layoutIds.put(LayoutIds2.activity_pick_dialog, 2);
     layoutIds.put(LayoutIds2.activity_trigger_sidebar_options, 3);
     layoutIds.put(LayoutIds2.app_picker_dialog, 4);
