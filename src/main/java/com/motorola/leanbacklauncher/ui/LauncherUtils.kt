@@ -680,17 +680,17 @@ object LauncherUtils {
 
     /**
      * Replaces the first {W} with a star tinted by the color resource color, and the first {M}
-     * with the mic icon, both int pixels square. Later placeholders stay plain text. The
+     * with the mic icon, both size pixels square. Later placeholders stay plain text. The
      * placeholder characters remain under the image spans, so indexes taken from text still match
      * sb.
      */
-    fun buildIconSpannableText(context: Context, text: String, int: Int, color: Int): SpannableStringBuilder {
+    fun buildIconSpannableText(context: Context, text: String, size: Int, color: Int): SpannableStringBuilder {
         val sb = SpannableStringBuilder(text)
         var star = context.getDrawable(R.drawable.ic_star)
         star?.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(context.getColor(color), BlendModeCompat.SRC_ATOP))
-        star?.setBounds(0,0,int,int)
+        star?.setBounds(0,0,size,size)
         var mic = context.getDrawable(R.drawable.ic_mic)
-        mic?.setBounds(0,0,int,int)
+        mic?.setBounds(0,0,size,size)
         if (text.contains(PLACEHOLDER_W)) {
             sb.setSpan(
                 ImageSpan(star!!, ImageSpan.ALIGN_BOTTOM),

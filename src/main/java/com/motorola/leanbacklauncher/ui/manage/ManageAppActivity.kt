@@ -68,7 +68,7 @@ class ManageAppActivity : ManageAppActivityBase() {
         adjustTabLayoutPadding(manageTitle, tabLayout)
 
         var personalAndWorkProfile = true
-        var count = 0
+        var cloneCount = 0
 
         val launcherApps = applicationContext?.getSystemService(LauncherApps::class.java)
         val userProfiles = launcherApps?.profiles //returns List<UserHandle>
@@ -78,7 +78,7 @@ class ManageAppActivity : ManageAppActivityBase() {
             if (UserHandleCompat.getIdentifier(it) == 0)
                 personalAndWorkProfile = false
             if (LauncherHelper.isAppCloneUser(applicationContext, UserHandleCompat.getIdentifier(it)) as Boolean)
-                count++
+                cloneCount++
         }
 
         // The pager gets one page per user profile, not one per tab.
@@ -91,7 +91,7 @@ class ManageAppActivity : ManageAppActivityBase() {
         // The second tab appears only when no profile has identifier 0 and the profile count is
         // exactly the clone count plus two. Otherwise the tab bar is collapsed to zero height
         // while the pager still has one page per profile.
-        if (!personalAndWorkProfile && userProfiles?.size == (count + 2)) {
+        if (!personalAndWorkProfile && userProfiles?.size == (cloneCount + 2)) {
             // clone added
             tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tabSecond))
             val color =
