@@ -8,7 +8,6 @@ import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,15 +15,11 @@ import kotlin.jvm.internal.Intrinsics;
  * parameter null checks.
  */
 public final class MllContactsManager {
-  public static final Companion Companion = new Companion(null);
+  public static final Companion Companion = new Companion();
   
   private static volatile MllContactsManager INSTANCE;
   
   private final MllContactsStore store;
-  
-  public MllContactsManager(Context context, DefaultConstructorMarker marker) {
-    this(context);
-  }
   
   /**
    * The store is resolved through its own singleton, so every manager shares a single database.
@@ -90,10 +85,6 @@ public final class MllContactsManager {
   public static final class Companion {
     private Companion() {}
     
-    public Companion(DefaultConstructorMarker marker) {
-      this();
-    }
-    
     /**
      * Double-checked locking on the Companion. The second read inside the lock stops two racing
      * threads from each creating a manager. Only the application context is passed on.
@@ -108,7 +99,7 @@ public final class MllContactsManager {
         if (manager == null) {
           Context applicationContext = context.getApplicationContext();
           Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-          manager = new MllContactsManager(applicationContext, null);
+          manager = new MllContactsManager(applicationContext);
           MllContactsManager.setInstance(manager);
         } 
         return manager;

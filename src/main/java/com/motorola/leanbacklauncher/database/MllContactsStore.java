@@ -9,7 +9,6 @@ import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -17,17 +16,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Companion.getInstance(context).
  */
 public final class MllContactsStore {
-  public static final Companion Companion = new Companion(null);
+  public static final Companion Companion = new Companion();
   
   private static volatile MllContactsStore INSTANCE;
   
   private final MllContactsDatabase database;
   
   private final MllContactsRepository repository;
-  
-  public MllContactsStore(Context context, DefaultConstructorMarker marker) {
-    this(context);
-  }
   
   /**
    * Only the application context is kept, so the database never holds on to a shorter-lived
@@ -98,10 +93,6 @@ public final class MllContactsStore {
   public static final class Companion {
     private Companion() {}
     
-    public Companion(DefaultConstructorMarker marker) {
-      this();
-    }
-    
     /**
      * Double-checked locking on the Companion. The second read inside the lock stops two racing
      * threads from each building a store and opening the database twice.
@@ -116,7 +107,7 @@ public final class MllContactsStore {
         if (store == null) {
           Context applicationContext = context.getApplicationContext();
           Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-          store = new MllContactsStore(applicationContext, null);
+          store = new MllContactsStore(applicationContext);
           MllContactsStore.setInstance(store);
         } 
         return store;
