@@ -28,7 +28,7 @@ class PermissionActivity : PermissionBaseActivity() {
      * Set when the rationale's continue button re-requests the permission. A denial after that
      * finishes instead of offering settings.
      */
-    private var openedSettings = false
+    private var requestedAgain = false
     /**
      * Registered at construction because result launchers must be registered before the activity
      * starts.
@@ -65,7 +65,7 @@ class PermissionActivity : PermissionBaseActivity() {
     private fun onPermissionResult(granted: Boolean) {
         if (granted) {
             finish()
-        } else if (!openedSettings) {
+        } else if (!requestedAgain) {
             showRationaleDialog(getString(StringIds2.settings), true)
         } else {
             finish()
@@ -105,7 +105,7 @@ class PermissionActivity : PermissionBaseActivity() {
             openAppSettings()
             finish()
         } else {
-            openedSettings = true
+            requestedAgain = true
             permissionLauncher.launch(permission)
         }
     }
