@@ -33,13 +33,13 @@ class MLLBootReceiver: BroadcastReceiver() {
             return
         }
 
-        val zenModeConfig = notificationManager.automaticZenRules
+        val zenRules = notificationManager.automaticZenRules
 
-        if (LogConfig.isEnabled()) Log.d(TAG, "automaticZenRules: $zenModeConfig")
+        if (LogConfig.isEnabled()) Log.d(TAG, "automaticZenRules: $zenRules")
 
         // getAutomaticZenRules returns only rules owned by this app, so this loop tries to remove
         // all of them.
-        for (rule in zenModeConfig.entries) {
+        for (rule in zenRules.entries) {
             if (notificationManager.removeAutomaticZenRule(rule.key)) {
                 if (LogConfig.isEnabled()) Log.d(TAG, "ruleId = " + rule.key + " successfully removed.")
             }

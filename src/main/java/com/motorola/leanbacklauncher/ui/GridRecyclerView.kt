@@ -16,7 +16,6 @@ class GridRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(
     context, attrs
 ) {
     override fun attachLayoutAnimationParameters(child: View, params: ViewGroup.LayoutParams, index: Int, count: Int) {
-        val adapter: Adapter<*>? = adapter
         val lm = layoutManager
         if (adapter != null && lm is GridLayoutManager) {
             var animParams = params.layoutAnimationParameters as? GridLayoutAnimationController.AnimationParameters
