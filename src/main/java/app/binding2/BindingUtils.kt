@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.contacts.ContactsItem
-import app.freeform.ArrayIds
+import app.freeform.BoolIds
 import app.freeform.DrawableIds2
 import app.freeform.StringIds2
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
@@ -82,7 +82,7 @@ fun ConstraintLayout.initManageLayoutBackground(viewModel: ManageAppsViewModel) 
 
 fun Button.setDialButtonLabel(lastDialedContactLiveData: LiveData<*>) {
     // The else branch changes only the text. Visibility is set here only to VISIBLE, never hidden.
-    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
+    if(resources.getBoolean(BoolIds.array_a) && lastDialedContactLiveData.value != null){
         this.visibility = View.VISIBLE
         this.text = context.getText(StringIds2.string2_i)
     }else{
@@ -107,9 +107,9 @@ fun RelativeLayout.setContactsEmptyVisibility(mllContactsLiveData: LiveData<*>, 
     if (LogConfig.isEnabled()) {
         Log.i("BindingUtils", "RelativeLayout setContactsEmptyVisibility focusedRowLiveData:${mllContactsLiveData.value}")
     }
-    // This only ever hides the layout. It stays as inflated only for category 3 with ArrayIds.a
+    // This only ever hides the layout. It stays as inflated only for category 3 with BoolIds.a
     // true and a null or empty list.
-    if((category != 3 || !resources.getBoolean(ArrayIds.array_a)) || (mllContactsLiveData.value != null && !(mllContactsLiveData.value!! as Collection<*>).isEmpty())){
+    if((category != 3 || !resources.getBoolean(BoolIds.array_a)) || (mllContactsLiveData.value != null && !(mllContactsLiveData.value!! as Collection<*>).isEmpty())){
         if (LogConfig.isEnabled()) {
             Log.i("BindingUtils", "Make empty contacts gone")
         }
@@ -156,7 +156,7 @@ fun TextView.setLastUsedAppName(lastUsedAppLiveData: LiveData<*>, category: Int)
 }
 
 fun TextView.setLastDialedContactName(lastDialedContactLiveData: LiveData<*>) {
-    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
+    if(resources.getBoolean(BoolIds.array_a) && lastDialedContactLiveData.value != null){
         this.text = (lastDialedContactLiveData.value as ContactsItem).name
     }
 }
@@ -164,7 +164,7 @@ fun TextView.setLastDialedContactName(lastDialedContactLiveData: LiveData<*>) {
 fun TextView.setLastDialedContactLabel(lastDialedContacLiveData: LiveData<*>){
     // Starting GONE means the initials show only for a contact that has no photo URI.
     this.visibility = View.GONE
-    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContacLiveData.value != null){
+    if(resources.getBoolean(BoolIds.array_a) && lastDialedContacLiveData.value != null){
         if((lastDialedContacLiveData.value as ContactsItem).photoUri == null){
             this.visibility = View.VISIBLE
             this.text = LauncherHelper.getInitials((lastDialedContacLiveData.value as ContactsItem).name)
@@ -205,7 +205,7 @@ fun ImageView.setLastUsedIcon(lastUsedAppLiveData: LiveData<*>, lastDialedContac
         )
         this.scaleType = ImageView.ScaleType.CENTER_INSIDE
     } else {
-        if(resources.getBoolean(ArrayIds.array_a) && lastDialedContacLiveData.value != null){
+        if(resources.getBoolean(BoolIds.array_a) && lastDialedContacLiveData.value != null){
             this.visibility = View.VISIBLE
             this.scaleType = ImageView.ScaleType.CENTER_INSIDE
             this.background = ContextCompat.getDrawable(
@@ -259,7 +259,7 @@ fun ImageView.setProfileBadgeVisibility(lastUsedAppLiveData: LiveData<*>) {
 }
 
 fun ImageView.setContactAppIcon(lastDialedContacLiveData: LiveData<*>){
-    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContacLiveData.value != null){
+    if(resources.getBoolean(BoolIds.array_a) && lastDialedContacLiveData.value != null){
         this.visibility = View.VISIBLE
 
         // accountType is used as a package name, and getApplicationIcon throws
@@ -273,9 +273,9 @@ fun ImageView.setContactAppIcon(lastDialedContacLiveData: LiveData<*>){
 }
 
 fun TextView.setEmptyTextLabel(category: Int, lastUsedAppLiveData: LiveData<*>, lastDialedContactLiveData: LiveData<*>) {
-    // With ArrayIds.a true, the empty text shows only when both the app and the contact are null.
+    // With BoolIds.a true, the empty text shows only when both the app and the contact are null.
     // Otherwise the app alone decides.
-    if(if(resources.getBoolean(ArrayIds.array_a))lastUsedAppLiveData.value == null && lastDialedContactLiveData.value == null else lastUsedAppLiveData.value == null){
+    if(if(resources.getBoolean(BoolIds.array_a))lastUsedAppLiveData.value == null && lastDialedContactLiveData.value == null else lastUsedAppLiveData.value == null){
         this.visibility = View.VISIBLE
         this.text = when (category) {
             1 -> context.getText(StringIds2.string2_V)
@@ -303,14 +303,14 @@ fun ImageView.setEmptyImage(lastUsedAppLiveData: LiveData<*>, category: Int) {
 }
 
 fun ImageView.hideContactImage(lastDialedContactLiveData: LiveData<*>) {
-    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
+    if(resources.getBoolean(BoolIds.array_a) && lastDialedContactLiveData.value != null){
         this.visibility = View.GONE
     }
 }
 
 fun TextView.setContactPlaceholderText(lastDialedContactLiveData: LiveData<*>){
     this.apply {
-        if (resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
+        if (resources.getBoolean(BoolIds.array_a) && lastDialedContactLiveData.value != null){
             text = context.getText(StringIds2.string2_U)
         }
     }
@@ -326,7 +326,7 @@ fun TextView.setLastUsedLabel(lastUsedAppLiveData: LiveData<*>) {
 fun Button.setButtonVisibility(lastUsedAppLiveData: LiveData<*>, lastDialedContactLiveData: LiveData<*>) {
     // This is the inverse of the empty-text rule, so the button is hidden exactly when the empty
     // label is shown.
-    if ((lastUsedAppLiveData.value == null)&&(!resources.getBoolean(ArrayIds.array_a) || lastDialedContactLiveData.value == null)) {
+    if ((lastUsedAppLiveData.value == null)&&(!resources.getBoolean(BoolIds.array_a) || lastDialedContactLiveData.value == null)) {
         this.visibility = View.GONE
     } else {
         this.visibility = View.VISIBLE
@@ -354,7 +354,7 @@ fun RecyclerView.setRecyclerEmptyVisibility(mllContactsLiveData: LiveData<*>, ca
     }
     // This is visible in exactly the cases where setContactsEmptyVisibility hides the empty
     // layout, so the list and the empty view never show together.
-    if(category != 3 || !resources.getBoolean(ArrayIds.array_a) || (mllContactsLiveData.value != null && !(mllContactsLiveData.value!! as List<*>).isEmpty())){
+    if(category != 3 || !resources.getBoolean(BoolIds.array_a) || (mllContactsLiveData.value != null && !(mllContactsLiveData.value!! as List<*>).isEmpty())){
         if (LogConfig.isEnabled()) {
             Log.i("BindingUtils", "Make empty gone")
         }

@@ -48,7 +48,7 @@ import app.freeform.DisplayRegistrar
 import app.freeform.GameModeManager
 import app.freeform.LauncherPagerAdapter2
 import app.freeform.ToolkitPreferences
-import app.freeform.ArrayIds
+import app.freeform.BoolIds
 import app.freeform.StringIds
 import app.freeform.DrawableIds2
 import app.freeform.IdRes
@@ -439,7 +439,7 @@ class DesktopModeLauncherActivity :
         val menuItem = MenuInfo(id, drawable)
         menu.add(menuItem)
         // Reads the contacts_enabled resource flag.
-        val isLefty = resources.getBoolean(ArrayIds.contacts_enabled)
+        val isLefty = resources.getBoolean(BoolIds.contacts_enabled)
         if (appListViewModelDesktopMode.category == 3
             && isLefty) {
             val id = DrawableIds2.ic_menu_account
@@ -647,7 +647,7 @@ class DesktopModeLauncherActivity :
 
         tabLayout.setSelectedTabIndicatorColor(context.getColor(StringIds.tab_indicator_color))
 
-        val isLefty = resources.getBoolean(ArrayIds.contacts_enabled)
+        val isLefty = resources.getBoolean(BoolIds.contacts_enabled)
         // Outside category 3 with contacts enabled, the tab strip gets zero height and swiping is
         // off, so only the first page can be reached.
         if (appListViewModelDesktopMode.category == 3 && isLefty) {

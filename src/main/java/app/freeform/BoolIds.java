@@ -5,7 +5,7 @@ import com.motorola.leanbacklauncher.R;
 /**
  * The field is non-final, so readers get its current value at run time.
  */
-public abstract class ArrayIds {
+public abstract class BoolIds {
 
 	public static int array_a = 2131034124;
 
