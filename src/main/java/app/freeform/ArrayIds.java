@@ -3,7 +3,7 @@ package app.freeform;
 /**
  * The fields are non-final; their values ascend but are not contiguous.
  */
-public abstract class LayoutIds {
+public abstract class ArrayIds {
 
 	public static int layout_a = 2130903043;
 	public static int layout_b = 2130903061;
