@@ -44,7 +44,7 @@ import app.freeform.AppDataSource
 import app.freeform.DimenIds
 import app.freeform.DrawableIds2
 import app.freeform.IdRes
-import app.freeform.IntegerIds
+import app.freeform.AnimIds
 import app.freeform.LayoutIds2
 import app.freeform.StringIds
 import app.freeform.StringIds2
@@ -432,7 +432,7 @@ class ContactsFragment : HiltFragmentBaseI() {
         appListRecyclerView.adapter = contactAdapter
         // A fixed five-column vertical grid.
         appListRecyclerView.layoutManager = GridLayoutManager(requireContext(), 5, RecyclerView.VERTICAL, false)
-        val controller = AnimationUtils.loadLayoutAnimation(requireContext(), IntegerIds.gridLayoutAnimation) as GridLayoutAnimationController
+        val controller = AnimationUtils.loadLayoutAnimation(requireContext(), AnimIds.gridLayoutAnimation) as GridLayoutAnimationController
         appListRecyclerView.layoutAnimation = controller
     }
 

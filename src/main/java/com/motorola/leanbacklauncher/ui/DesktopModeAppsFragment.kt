@@ -29,7 +29,7 @@ import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
 import app.freeform.AppDataSource
 import app.freeform.StringIds as ColorIds
 import app.freeform.DimenIds
-import app.freeform.IntegerIds
+import app.freeform.AnimIds
 import app.freeform.ToolkitPreferences
 import app.binding.GridPageBaseBinding
 import app.decoration.SpacingItemDecoration as GridSpacingItemDecoration
@@ -121,7 +121,7 @@ class DesktopModeAppsFragment : HiltFragmentBaseH() {
         // Five columns, vertical orientation (1), not reversed.
         val gridGap = GridLayoutManager(requireContext(), 5, 1, false)
         val gridAnim: LayoutAnimationController =
-            AnimationUtils.loadLayoutAnimation(requireContext(), IntegerIds.layoutAnimation);
+            AnimationUtils.loadLayoutAnimation(requireContext(), AnimIds.layoutAnimation);
         // The cast requires the layout animation resource to be a gridLayoutAnimation; any other
         // animation type throws ClassCastException here.
         appsListRecyclerView.layoutAnimation = (gridAnim as GridLayoutAnimationController)

@@ -6,7 +6,7 @@ import com.motorola.leanbacklauncher.R;
  * The field is non-final, so readers get its current value at run time, and other code can
  * reassign it.
  */
-public abstract class IntegerIds {
+public abstract class AnimIds {
 
 	public static int integer_a = 2130771998;
 
