@@ -5,7 +5,7 @@ import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.view.View;
 
-import app.freeform.DrawableIds;
+import app.freeform.AnimatorIds;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,7 +34,7 @@ public final class SidebarAnimator {
      */
     public final void animateFocus(View view, boolean z) {
         Intrinsics.checkNotNullParameter(view, "view");
-        int i = z ? DrawableIds.ANIM_FOCUS_IN : DrawableIds.ANIM_FOCUS_OUT;
+        int i = z ? AnimatorIds.ANIM_FOCUS_IN : AnimatorIds.ANIM_FOCUS_OUT;
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         startAnimator(context, i, view);
@@ -42,7 +42,7 @@ public final class SidebarAnimator {
 
     public final void animateHover(View view, boolean z) {
         Intrinsics.checkNotNullParameter(view, "view");
-        int i = z ? DrawableIds.ANIM_HOVER_IN : DrawableIds.ANIM_HOVER_OUT;
+        int i = z ? AnimatorIds.ANIM_HOVER_IN : AnimatorIds.ANIM_HOVER_OUT;
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         startAnimator(context, i, view);
@@ -55,6 +55,6 @@ public final class SidebarAnimator {
     public final void animateSelection(Context context, View view, boolean z) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(view, "view");
-        startAnimator(context, z ? DrawableIds.ANIM_SELECT_IN : DrawableIds.ANIM_SELECT_OUT, view);
+        startAnimator(context, z ? AnimatorIds.ANIM_SELECT_IN : AnimatorIds.ANIM_SELECT_OUT, view);
     }
 }

@@ -6,7 +6,7 @@ import com.motorola.leanbacklauncher.R;
  * The fields are non-final, so readers get their values at run time instead of a constant copied
  * in at compile time.
  */
-public abstract class DrawableIds {
+public abstract class AnimatorIds {
 	public static int drawable_a = 2130837510;
 	public static int drawable_b = 2130837511;
 	public static int drawable_c = 2130837512;
