@@ -21,7 +21,7 @@ import app.freeform.IdRes
 import app.freeform.LayoutIds2
 import app.freeform.StringIds
 import app.freeform.StringIds2
-import app.freeform.MiscIds3 as ThemeIds
+import app.freeform.StyleIds as ThemeIds
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import reflect.UserHandleCompat
 import app.device.LogConfig

@@ -48,7 +48,7 @@ import app.freeform.AnimIds
 import app.freeform.LayoutIds2
 import app.freeform.StringIds
 import app.freeform.StringIds2
-import app.freeform.MiscIds3 as StyleIds
+import app.freeform.StyleIds
 import app.freeform.ToolkitPreferences
 import app.decoration.SpacingItemDecoration
 import app.device.LogConfig

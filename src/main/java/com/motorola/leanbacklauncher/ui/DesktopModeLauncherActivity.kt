@@ -55,7 +55,7 @@ import app.freeform.IdRes
 import app.freeform.LayoutIds2
 import app.freeform.StringIds2
 import app.freeform.DimenIds
-import app.freeform.MiscIds3 as ThemeIds
+import app.freeform.StyleIds as ThemeIds
 
 import app.binding.MainActivityBinding
 

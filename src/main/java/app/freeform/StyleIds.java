@@ -5,7 +5,7 @@ import com.motorola.leanbacklauncher.R;
 /**
  * The fields are non-final; the values ascend with a gap between them.
  */
-public abstract class MiscIds3 {
+public abstract class StyleIds {
 
     public static int misc3_a = 2131951618;
     public static int misc3_b = 2131951626;
