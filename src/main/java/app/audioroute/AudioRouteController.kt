@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.freeform.DrawableIds2
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
-import app.freeform.StringIds
+import app.freeform.ColorIds
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -364,7 +364,7 @@ class AudioRouteController(private val context: Context) {
             }
 
             private fun updateUi() {
-                iconView?.setColorFilter(context.getColor(StringIds.iconTintDefault))
+                iconView?.setColorFilter(context.getColor(ColorIds.iconTintDefault))
 
                 val icon = Icon.createWithResource(
                     "com.motorola.mobiledesktop.core",
@@ -390,9 +390,9 @@ class AudioRouteController(private val context: Context) {
                 // throws, so init must receive one of those before a focused device is drawn.
                 if (isFocused) {
                     when (mode) {
-                        GameMode.MODE_TV -> iconView?.setColorFilter(context.getColor(StringIds.iconTintTv))
-                        GameMode.MODE_GAME -> iconView?.setColorFilter(context.getColor(StringIds.iconTintGame))
-                        GameMode.MODE_VC -> iconView?.setColorFilter(context.getColor(StringIds.iconTintVc))
+                        GameMode.MODE_TV -> iconView?.setColorFilter(context.getColor(ColorIds.iconTintTv))
+                        GameMode.MODE_GAME -> iconView?.setColorFilter(context.getColor(ColorIds.iconTintGame))
+                        GameMode.MODE_VC -> iconView?.setColorFilter(context.getColor(ColorIds.iconTintVc))
                         else ->
                             throw IllegalArgumentException("updateUI -> MODE_DEFAULT")
                     }

@@ -147,4 +147,16 @@ public abstract class StringIds2 {
     public static int toolkit_rear_camera = com.motorola.leanbacklauncher.R.string.toolkit_rear_camera;
     public static int menu_manage_apps = com.motorola.leanbacklauncher.R.string.menu_manage_apps;
     public static int menu_help = com.motorola.leanbacklauncher.R.string.menu_help;
+    public static int help_heading_first_game = R.string.help_heading_first_game;
+    public static int help_heading_first_tv = R.string.help_heading_first_tv;
+    public static int help_heading_first_vc = R.string.help_heading_first_vc;
+    public static int help_content_first_game = R.string.help_content_first_game;
+    public static int help_content_first_tv = R.string.help_content_first_tv;
+    public static int help_content_first_vc = R.string.help_content_first_vc;
+    public static int help_content_second_game = R.string.help_content_second_game;
+    public static int help_content_second_tv = R.string.help_content_second_tv;
+    public static int help_content_second_vc = R.string.help_content_second_vc;
+    public static int launch_option_default = R.string.launch_option_default;
+    public static int launch_option_no_mouse = R.string.launch_option_no_mouse;
+    public static int launch_option_top_left = R.string.launch_option_top_left;
 }

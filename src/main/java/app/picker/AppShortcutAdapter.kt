@@ -15,7 +15,7 @@ import app.binding.CardViewBinding
 import app.freeform.AppDataSource
 import app.freeform.DrawableIds2
 import app.freeform.GameModeManager.GameMode
-import app.freeform.StringIds
+import app.freeform.ColorIds
 import app.freeform.StringIds2
 import app.device.LogConfig
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
@@ -131,7 +131,7 @@ class AppShortcutAdapter(
             }
             // A recycled holder may have shown a selected, grayscale or disabled row.
             viewHolder.binding.contentLayout.setEnabled(true)
-            viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.default_text_color))
+            viewHolder.binding.titleText.setTextColor(context.getColor(ColorIds.default_text_color))
             viewHolder.binding.primaryImage.setAlpha(1.0f)
             // The badge is shown only when the system user (id 0) is among the profiles and this
             // row belongs to a user that is neither 0 nor a clone user.
@@ -152,14 +152,14 @@ class AppShortcutAdapter(
             val iconRes = iconForPackage(packageName)
             // Only the TV, game and VC modes have colours. Any other mode throws while binding.
             if (mode == GameMode.MODE_TV) {
-                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_accent_color))
+                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_accent_color))
             } else if (mode == GameMode.MODE_GAME) {
-                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_accent_color))
+                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_accent_color))
             } else {
                 if (mode != GameMode.MODE_VC) {
                     throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                 }
-                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_accent_color))
+                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_accent_color))
             }
             // With no bundled icon, the installed app icon is shown in grayscale (saturation 0).
             if (iconRes == null) {
@@ -174,20 +174,20 @@ class AppShortcutAdapter(
                 // package and user id must match the selection.
                 if (selectedPackage != null && selectedPackage.compareTo(packageName) == 0 && selectedId != null && selectedId == userId) {
                     if (mode == GameMode.MODE_TV) {
-                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_highlight_color), PorterDuff.Mode.SRC_IN)
+                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_highlight_color), PorterDuff.Mode.SRC_IN)
                     } else if (mode == GameMode.MODE_GAME) {
-                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_highlight_color), PorterDuff.Mode.SRC_IN)
+                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_highlight_color), PorterDuff.Mode.SRC_IN)
                     } else {
                         if (mode != GameMode.MODE_VC) {
                             throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                         }
-                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_highlight_color), PorterDuff.Mode.SRC_IN)
+                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_highlight_color), PorterDuff.Mode.SRC_IN)
                     }
                     // SRC_IN fills the icon's opaque pixels with one solid colour and keeps its
                     // shape.
-                    viewHolder.binding.tertiaryImage.setColorFilter(context.getColor(StringIds.highlight_icon_color), PorterDuff.Mode.SRC_IN)
+                    viewHolder.binding.tertiaryImage.setColorFilter(context.getColor(ColorIds.highlight_icon_color), PorterDuff.Mode.SRC_IN)
                     viewHolder.binding.primaryImage.setAlpha(0.5f)
-                    viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.highlight_text_color))
+                    viewHolder.binding.titleText.setTextColor(context.getColor(ColorIds.highlight_text_color))
                 }
             }
         } else {
@@ -198,46 +198,46 @@ class AppShortcutAdapter(
             viewHolder.binding.tertiaryImage.setImageResource(imageRes)
             viewHolder.binding.tertiaryImage.clearColorFilter()
             viewHolder.binding.primaryImage.setVisibility(View.GONE)
-            viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.default_text_color))
+            viewHolder.binding.titleText.setTextColor(context.getColor(ColorIds.default_text_color))
             // Icon state: 0 and 1 are enabled with different tints, 2 is disabled
             if (imageList[imageRes] == 0) {
                 viewHolder.binding.contentLayout.setEnabled(true)
                 if (mode == GameMode.MODE_TV) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_accent_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_accent_color))
                 } else if (mode == GameMode.MODE_GAME) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_accent_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_accent_color))
                 } else {
                     if (mode != GameMode.MODE_VC) {
                         throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                     }
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_accent_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_accent_color))
                 }
             } else if (imageList[imageRes] == 1) {
                 viewHolder.binding.contentLayout.setEnabled(true)
                 if (mode == GameMode.MODE_TV) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_darken_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_darken_color))
                 } else if (mode == GameMode.MODE_GAME) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_darken_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_darken_color))
                 } else {
                     if (mode != GameMode.MODE_VC) {
                         throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                     }
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_darken_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_darken_color))
                 }
             } else if (imageList[imageRes] == 2) {
                 viewHolder.binding.contentLayout.setEnabled(false)
                 if (mode == GameMode.MODE_TV) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_highlight_color), PorterDuff.Mode.SRC_IN)
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_highlight_color), PorterDuff.Mode.SRC_IN)
                 } else if (mode == GameMode.MODE_GAME) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_highlight_color), PorterDuff.Mode.SRC_IN)
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_highlight_color), PorterDuff.Mode.SRC_IN)
                 } else {
                     if (mode != GameMode.MODE_VC) {
                         throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                     }
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_highlight_color), PorterDuff.Mode.SRC_IN)
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_highlight_color), PorterDuff.Mode.SRC_IN)
                 }
-                viewHolder.binding.tertiaryImage.setColorFilter(context.getColor(StringIds.highlight_icon_color), PorterDuff.Mode.SRC_IN)
-                viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.highlight_text_color))
+                viewHolder.binding.tertiaryImage.setColorFilter(context.getColor(ColorIds.highlight_icon_color), PorterDuff.Mode.SRC_IN)
+                viewHolder.binding.titleText.setTextColor(context.getColor(ColorIds.highlight_text_color))
             }
         }
         // A click resolves the row through the position captured here. It stays correct only as

@@ -11,7 +11,7 @@ import app.binding.CardViewBinding
 import app.freeform.DrawableIds2
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
-import app.freeform.StringIds
+import app.freeform.ColorIds
 import app.device.LogConfig
 
 /**
@@ -67,24 +67,24 @@ class IconGridAdapter(
         // The key was read from the map itself, so the lookup never returns null here.
         if (imageList[imageRes] as Boolean) {
             if (mode == GameMode.MODE_TV) {
-                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_accent_color))
+                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_accent_color))
             } else if (mode == GameMode.MODE_GAME) {
-                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_accent_color))
+                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_accent_color))
             } else {
                 if (mode != GameMode.MODE_VC) {
                     throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                 }
-                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_accent_color))
+                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_accent_color))
             }
         } else if (mode == GameMode.MODE_TV) {
-            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_darken_color))
+            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_darken_color))
         } else if (mode == GameMode.MODE_GAME) {
-            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_darken_color))
+            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_darken_color))
         } else {
             if (mode != GameMode.MODE_VC) {
                 throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
             }
-            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_darken_color))
+            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_darken_color))
         }
         // Pressing down from any cell moves focus to the same fixed view.
         iconViewHolder.binding.contentLayout.setNextFocusDownId(IdRes.next_focus_target)

@@ -19,7 +19,7 @@ import app.binding2.SidebarAnimator.INSTANCE as SidebarAnimator
 import app.freeform.DrawableIds2
 import app.freeform.IdRes
 import app.freeform.LayoutIds2
-import app.freeform.StringIds
+import app.freeform.ColorIds
 import app.freeform.StringIds2
 import app.freeform.StyleIds as ThemeIds
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
@@ -214,11 +214,11 @@ class ManageAppsAdapter(
                     val dialogView = LayoutInflater.from(context).inflate(LayoutIds2.CUSTOM_TITLE_MESSAGE, null)
                     dialogView.findViewById<TextView>(IdRes.TITLE).setText(StringIds2.TITLE)
                     if(context!=null) {
-                        dialogView.findViewById<TextView>(IdRes.TITLE).setTextColor(context.getColor(StringIds.TITLE_COLOR))
+                        dialogView.findViewById<TextView>(IdRes.TITLE).setTextColor(context.getColor(ColorIds.TITLE_COLOR))
                     }
                     dialogView.findViewById<TextView>(IdRes.MESSAGE).setText(StringIds2.MESSAGE)
                     if(context!=null) {
-                        dialogView.findViewById<TextView>(IdRes.MESSAGE).setTextColor(context.getColor(StringIds.MESSAGE_COLOR))
+                        dialogView.findViewById<TextView>(IdRes.MESSAGE).setTextColor(context.getColor(ColorIds.MESSAGE_COLOR))
                     }
                     builder.setView(dialogView)
 

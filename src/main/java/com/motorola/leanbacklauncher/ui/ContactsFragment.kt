@@ -46,7 +46,7 @@ import app.freeform.DrawableIds2
 import app.freeform.IdRes
 import app.freeform.AnimIds
 import app.freeform.LayoutIds2
-import app.freeform.StringIds
+import app.freeform.ColorIds
 import app.freeform.StringIds2
 import app.freeform.StyleIds
 import app.freeform.ToolkitPreferences
@@ -189,8 +189,8 @@ class ContactsFragment : HiltFragmentBaseI() {
         dialog.setOnShowListener {
             val btnNegative: Button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
             val btnPositive: Button = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            btnNegative.setTextColor(context.getColor(StringIds.dialogButtonText))
-            btnPositive.setTextColor(context.getColor(StringIds.dialogButtonText))
+            btnNegative.setTextColor(context.getColor(ColorIds.dialogButtonText))
+            btnPositive.setTextColor(context.getColor(ColorIds.dialogButtonText))
         }
         dialog.show()
     }
@@ -388,9 +388,9 @@ class ContactsFragment : HiltFragmentBaseI() {
 
         // Only categories 1 to 3 have a color, and any other value throws.
         val color: Int = when (DesktopModeLauncherActivity.appListViewModelDesktopMode.category) {
-            1 -> requireContext().getColor(StringIds.tabIndicatorCc)
-            2 -> requireContext().getColor(StringIds.tabIndicatorHt)
-            3 -> requireContext().getColor(StringIds.tabIndicatorMc)
+            1 -> requireContext().getColor(ColorIds.tabIndicatorCc)
+            2 -> requireContext().getColor(ColorIds.tabIndicatorHt)
+            3 -> requireContext().getColor(ColorIds.tabIndicatorMc)
             else -> throw IllegalArgumentException("initializeTabIndicator -> Invalid Category")
         }
         binding.emptyGrid.titleView.setTextColor(color)

@@ -27,7 +27,7 @@ import app.binding2.RowInfo as FocusRow
 import app.binding2.SidebarAnimator
 import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
 import app.freeform.AppDataSource
-import app.freeform.StringIds as ColorIds
+import app.freeform.ColorIds
 import app.freeform.DimenIds
 import app.freeform.AnimIds
 import app.freeform.ToolkitPreferences

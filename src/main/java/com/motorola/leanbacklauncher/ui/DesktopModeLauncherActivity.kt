@@ -49,7 +49,7 @@ import app.freeform.GameModeManager
 import app.freeform.LauncherPagerAdapter2
 import app.freeform.ToolkitPreferences
 import app.freeform.BoolIds
-import app.freeform.StringIds
+import app.freeform.ColorIds
 import app.freeform.DrawableIds2
 import app.freeform.IdRes
 import app.freeform.LayoutIds2
@@ -641,11 +641,11 @@ class DesktopModeLauncherActivity :
         pager2.adapter = pagerAdapter
 
         val context: Context = this
-        val defaultColor = context.getColor(StringIds.tab_text_color)
-        val textColor = context.getColor(StringIds.tab_selected_text_color)
+        val defaultColor = context.getColor(ColorIds.tab_text_color)
+        val textColor = context.getColor(ColorIds.tab_selected_text_color)
         tabLayout.setTabTextColors(defaultColor, textColor)
 
-        tabLayout.setSelectedTabIndicatorColor(context.getColor(StringIds.tab_indicator_color))
+        tabLayout.setSelectedTabIndicatorColor(context.getColor(ColorIds.tab_indicator_color))
 
         val isLefty = resources.getBoolean(BoolIds.contacts_enabled)
         // Outside category 3 with contacts enabled, the tab strip gets zero height and swiping is
@@ -987,9 +987,9 @@ class DesktopModeLauncherActivity :
             val inflater = layoutInflater
             val dialogLayout = inflater.inflate(LayoutIds2.data_message_dialog, null)
             dialogLayout.findViewById<TextView>(IdRes.dialog_title).setText(titleId)
-            dialogLayout.findViewById<TextView>(IdRes.dialog_title).setTextColor(context.getColor(StringIds.dialog_title_color))
+            dialogLayout.findViewById<TextView>(IdRes.dialog_title).setTextColor(context.getColor(ColorIds.dialog_title_color))
             dialogLayout.findViewById<TextView>(IdRes.dialog_message).setText(messageId)
-            dialogLayout.findViewById<TextView>(IdRes.dialog_message).setTextColor(context.getColor(StringIds.dialog_message_color))
+            dialogLayout.findViewById<TextView>(IdRes.dialog_message).setTextColor(context.getColor(ColorIds.dialog_message_color))
             alertDialogBuilder.setView(dialogLayout)
             alertDialog = alertDialogBuilder.create()
 

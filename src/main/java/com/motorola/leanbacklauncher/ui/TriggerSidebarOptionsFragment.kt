@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.freeform.DrawableIds2
-import app.freeform.StringIds
+import app.freeform.ColorIds
 import app.freeform.ToolkitPreferences
 import app.binding.RadioOptionsBinding
 import app.device.LogConfig
@@ -126,9 +126,9 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
                 // launchMode.
                 val color: Int =
                         when (launchMode) {
-                            2 -> StringIds.back_button_focused_mode2
-                            3 -> StringIds.back_button_focused_mode3
-                            else -> StringIds.back_button_focused_default
+                            2 -> ColorIds.back_button_focused_mode2
+                            3 -> ColorIds.back_button_focused_mode3
+                            else -> ColorIds.back_button_focused_default
                         }
 
                 binding.backButton.backgroundTintList =
@@ -138,7 +138,7 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
             // Leaving hover restores the normal tint even while the button has focus.
             if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
                 binding.backButton.backgroundTintList =
-                        ColorStateList.valueOf(resources.getColor(StringIds.back_button_normal))
+                        ColorStateList.valueOf(resources.getColor(ColorIds.back_button_normal))
             }
             // Returning true consumes every hover event on the button.
             true
@@ -149,16 +149,16 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
             if (hasFocus) {
                 val color: Int =
                         when (launchMode) {
-                            2 -> StringIds.back_button_focused_mode2
-                            3 -> StringIds.back_button_focused_mode3
-                            else -> StringIds.back_button_focused_default
+                            2 -> ColorIds.back_button_focused_mode2
+                            3 -> ColorIds.back_button_focused_mode3
+                            else -> ColorIds.back_button_focused_default
                         }
 
                 binding.backButton.backgroundTintList =
                         ColorStateList.valueOf(resources.getColor(color))
             } else {
                 binding.backButton.backgroundTintList =
-                        ColorStateList.valueOf(resources.getColor(StringIds.back_button_normal))
+                        ColorStateList.valueOf(resources.getColor(ColorIds.back_button_normal))
             }
         }
     }

@@ -19,7 +19,7 @@ import com.motorola.leanbacklauncher.R.color as ColorIds
 import app.freeform.DrawableIds2
 import app.freeform.IdRes
 import app.freeform.LayoutIds2
-import app.freeform.StringIds
+import app.freeform.StringIds2
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.device.LogConfig
 
@@ -72,8 +72,8 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
                     textView1.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds2.button_primary_game))
                     constraintLayout.setBackgroundResource(DrawableIds2.background_game)
                     imageView2.setImageResource(DrawableIds2.help_image_game)
-                    textView2.setText(getResources().getString(StringIds.help_heading_first_game))
-                    textView3.setText(getResources().getString(StringIds.help_content_first_game))
+                    textView2.setText(getResources().getString(StringIds2.help_heading_first_game))
+                    textView3.setText(getResources().getString(StringIds2.help_content_first_game))
                 } else {
                     textView1.setBackground(
                         ContextCompat.getDrawable(
@@ -82,9 +82,9 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
                         )
                     )
                     constraintLayout.setBackgroundResource(DrawableIds2.background_vc)
-                    textView2.setText(getResources().getString(StringIds.help_heading_first_vc))
+                    textView2.setText(getResources().getString(StringIds2.help_heading_first_vc))
                     imageView2.setImageResource(DrawableIds2.help_image_vc)
-                    textView3.setText(getResources().getString(StringIds.help_content_first_vc))
+                    textView3.setText(getResources().getString(StringIds2.help_content_first_vc))
                 }
             } else {
                 textView1.setBackground(
@@ -95,15 +95,15 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
                 )
                 constraintLayout.setBackgroundResource(DrawableIds2.background_tv)
                 imageView2.setImageResource(DrawableIds2.help_image_tv)
-                textView2.setText(getResources().getString(StringIds.help_heading_first_tv))
-                textView3.setText(getResources().getString(StringIds.help_content_first_tv))
+                textView2.setText(getResources().getString(StringIds2.help_heading_first_tv))
+                textView3.setText(getResources().getString(StringIds2.help_content_first_tv))
             }
         } else {
             textView1.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds2.button_primary_game))
             constraintLayout.setBackgroundResource(DrawableIds2.background_game)
             imageView2.setImageResource(DrawableIds2.help_image_game)
-            textView2.setText(getResources().getString(StringIds.help_heading_first_game))
-            textView3.setText(getResources().getString(StringIds.help_content_first_game))
+            textView2.setText(getResources().getString(StringIds2.help_heading_first_game))
+            textView3.setText(getResources().getString(StringIds2.help_content_first_game))
         }
         // 9 = hover enter, 7 = hover move, 10 = hover exit
         imageButton.setOnHoverListener { view: View?, motionEvent :MotionEvent? ->

@@ -20,7 +20,7 @@ import com.motorola.leanbacklauncher.R.color as ColorIds
 import app.freeform.DrawableIds2
 import app.freeform.IdRes
 import app.freeform.LayoutIds2
-import app.freeform.StringIds
+import app.freeform.StringIds2
 import app.freeform.ToolkitPreferences
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.device.LogConfig
@@ -84,20 +84,20 @@ class ValuePropSecondFragment : HiltFragment() {
             when (str.hashCode()) {
                 -1608082297 -> {
                     if (str == "NO_MOUSE") {
-                        modeName = getString(StringIds.launch_option_no_mouse)
+                        modeName = getString(StringIds2.launch_option_no_mouse)
                         Glide.with(this).load(DrawableIds2.launch_option_no_mouse).into(imageView2)
                     } else {
-                        modeName = getString(StringIds.launch_option_default)
+                        modeName = getString(StringIds2.launch_option_default)
                         Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
                     }
                 }
 
                 -154073903 -> {
                     if (str == "TOP_LEFT") {
-                        modeName = getString(StringIds.launch_option_top_left)
+                        modeName = getString(StringIds2.launch_option_top_left)
                         Glide.with(this).load(DrawableIds2.launch_option_top_left).into(imageView2)
                     } else {
-                        modeName = getString(StringIds.launch_option_default)
+                        modeName = getString(StringIds2.launch_option_default)
                         Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
                     }
                 }
@@ -106,21 +106,21 @@ class ValuePropSecondFragment : HiltFragment() {
                 // text.
                 1138915255 -> {
                     if (str == "FULL_LEFT") {
-                        modeName = getString(StringIds.launch_option_default)
+                        modeName = getString(StringIds2.launch_option_default)
                         Glide.with(this).load(DrawableIds2.launch_option_full_left).into(imageView2)
                     } else {
-                        modeName = getString(StringIds.launch_option_default)
+                        modeName = getString(StringIds2.launch_option_default)
                         Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
                     }
                 }
 
                 else -> {
-                    modeName = getString(StringIds.launch_option_default)
+                    modeName = getString(StringIds2.launch_option_default)
                     Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
                 }
             }
         } else {
-            modeName = getString(StringIds.launch_option_default)
+            modeName = getString(StringIds2.launch_option_default)
             Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
         }
         // Modes differ from the first page here: an unknown mode gets button_default on both
@@ -132,7 +132,7 @@ class ValuePropSecondFragment : HiltFragment() {
                     textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_default))
                     textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_default))
                     constraintLayout.setBackgroundResource(DrawableIds2.background_game)
-                    val string = getString(StringIds.help_content_second_game)
+                    val string = getString(StringIds2.help_content_second_game)
                     // modeName has been set on every path above, so the content string's
                     // placeholder never receives null. SPANNABLE keeps the stored text as a
                     // Spannable, so the spans from buildHighlightedText stay attached.
@@ -149,7 +149,7 @@ class ValuePropSecondFragment : HiltFragment() {
                     textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_vc))
                     textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_vc))
                     constraintLayout.setBackgroundResource(DrawableIds2.background_vc)
-                    val string = getString(StringIds.help_content_second_vc)
+                    val string = getString(StringIds2.help_content_second_vc)
                     textView5.setText(
                         LauncherUtils.buildIconSpannableText(
                             mContext,
@@ -164,7 +164,7 @@ class ValuePropSecondFragment : HiltFragment() {
                 textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_tv))
                 textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_tv))
                 constraintLayout.setBackgroundResource(DrawableIds2.background_tv)
-                val string = getString(StringIds.help_content_second_tv)
+                val string = getString(StringIds2.help_content_second_tv)
                 textView5.setText(
                     LauncherUtils.buildIconSpannableText(
                         mContext,
@@ -179,7 +179,7 @@ class ValuePropSecondFragment : HiltFragment() {
             textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_game))
             textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_game))
             constraintLayout.setBackgroundResource(DrawableIds2.background_game)
-            val string = getString(StringIds.help_content_second_game)
+            val string = getString(StringIds2.help_content_second_game)
             textView5.setText(
                 LauncherUtils.buildIconSpannableText(
                     mContext,

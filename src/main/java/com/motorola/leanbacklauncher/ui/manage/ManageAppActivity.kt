@@ -19,7 +19,7 @@ import app.freeform.DimenIds
 import app.freeform.IdRes
 import app.freeform.LauncherPagerAdapter
 import app.freeform.LayoutIds2 as LayoutIds
-import app.freeform.StringIds
+import app.freeform.ColorIds
 import app.freeform.StringIds2
 import leanback.manageapps.ManageAppsViewModel
 import reflect.UserHandleCompat
@@ -96,14 +96,14 @@ class ManageAppActivity : ManageActivityBase() {
             tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tabSecond))
             val color =
                 when (viewModel.focusMode) {
-                    1 -> getColor(StringIds.colorCategory1)
-                    2 -> getColor(StringIds.colorCategory2)
-                    3 -> getColor(StringIds.colorCategory3)
+                    1 -> getColor(ColorIds.colorCategory1)
+                    2 -> getColor(ColorIds.colorCategory2)
+                    3 -> getColor(ColorIds.colorCategory3)
                     else -> throw IllegalArgumentException("initializeTabIndicator -> Invalid Category")
                 }
             // set indicator color based on the launch category...
             tabLayout.setSelectedTabIndicatorColor(color)
-            tabLayout.setTabTextColors(getColor(StringIds.colorTabNormal), getColor(StringIds.colorTabSelected))
+            tabLayout.setTabTextColors(getColor(ColorIds.colorTabNormal), getColor(ColorIds.colorTabSelected))
         } else {
             // hide the tab bar...
             tabLayout.layoutParams.height = 0

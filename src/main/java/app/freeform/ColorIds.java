@@ -6,7 +6,7 @@ import com.motorola.leanbacklauncher.R;
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * one.
  */
-public abstract class StringIds {
+public abstract class ColorIds {
 
 	/**
 	 * The value after this one is not the next number; the values ascend, with gaps.
@@ -39,18 +39,6 @@ public abstract class StringIds {
 	public static int string_z = 2131099979;
 	public static int string_A = 2131099988;
 
-    public static int help_heading_first_game = R.string.help_heading_first_game;
-    public static int help_heading_first_tv = R.string.help_heading_first_tv;
-    public static int help_heading_first_vc = R.string.help_heading_first_vc;
-    public static int help_content_first_game = R.string.help_content_first_game;
-    public static int help_content_first_tv = R.string.help_content_first_tv;
-    public static int help_content_first_vc = R.string.help_content_first_vc;
-    public static int help_content_second_game = R.string.help_content_second_game;
-    public static int help_content_second_tv = R.string.help_content_second_tv;
-    public static int help_content_second_vc = R.string.help_content_second_vc;
-    public static int launch_option_default = R.string.launch_option_default;
-    public static int launch_option_no_mouse = R.string.launch_option_no_mouse;
-    public static int launch_option_top_left = R.string.launch_option_top_left;
     public static int back_button_focused_mode2 = R.color.back_button_focused_mode2;
     public static int back_button_focused_mode3 = R.color.back_button_focused_mode3;
     public static int back_button_focused_default = R.color.back_button_focused_default;
