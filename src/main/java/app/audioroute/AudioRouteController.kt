@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
 import app.freeform.ColorIds
@@ -278,11 +278,11 @@ class AudioRouteController(private val context: Context) {
                             // volumeLevel keeps the last non-zero volume so that unmuting can
                             // restore it. A zero volume read here never overwrites it.
                             if (currentVolume == 0) {
-                                muteButton.setImageResource(DrawableIds2.volumeMuted)
-                                muteButton.setTag(DrawableIds2.volumeMuted)
+                                muteButton.setImageResource(DrawableIds.volumeMuted)
+                                muteButton.setTag(DrawableIds.volumeMuted)
                             } else {
-                                muteButton.setImageResource(DrawableIds2.volumeUnmuted)
-                                muteButton.setTag(DrawableIds2.volumeUnmuted)
+                                muteButton.setImageResource(DrawableIds.volumeUnmuted)
+                                muteButton.setTag(DrawableIds.volumeUnmuted)
                                 this@AudioRouteController.volumeLevel = currentVolume
                             }
 
@@ -295,12 +295,12 @@ class AudioRouteController(private val context: Context) {
                                     values.put("CurrentVolume", progress)
 
                                     if (progress == 0) {
-                                        muteButton.setImageResource(DrawableIds2.volumeMuted)
-                                        muteButton.setTag(DrawableIds2.volumeMuted)
+                                        muteButton.setImageResource(DrawableIds.volumeMuted)
+                                        muteButton.setTag(DrawableIds.volumeMuted)
                                     } else {
                                         this@AudioRouteController.volumeLevel = progress
-                                        muteButton.setImageResource(DrawableIds2.volumeUnmuted)
-                                        muteButton.setTag(DrawableIds2.volumeUnmuted)
+                                        muteButton.setImageResource(DrawableIds.volumeUnmuted)
+                                        muteButton.setTag(DrawableIds.volumeUnmuted)
                                     }
 
                                     // activeDeviceIndex is 1 only right after toggleMute. A zero
@@ -346,17 +346,17 @@ class AudioRouteController(private val context: Context) {
                 // The button unmutes only when its tag is muted and a non-zero level is saved. For
                 // example, with a saved level of 7 and a muted tag, the click sends CurrentVolume
                 // 7. Every other case, including muted with level 0, sends CurrentVolume 0.
-                if (muteButton.getTag() == DrawableIds2.volumeMuted
+                if (muteButton.getTag() == DrawableIds.volumeMuted
                     && this@AudioRouteController.volumeLevel != 0
                 ) {
-                    muteButton.setTag(DrawableIds2.volumeUnmuted)
-                    muteButton.setImageResource(DrawableIds2.volumeUnmuted)
+                    muteButton.setTag(DrawableIds.volumeUnmuted)
+                    muteButton.setImageResource(DrawableIds.volumeUnmuted)
                     values.put("DeviceIndex", this@AudioRouteController.deviceIndex)
                     values.put("CurrentVolume", this@AudioRouteController.volumeLevel)
                     updateVolume(values, 0)
                 } else {
-                    muteButton.setTag(DrawableIds2.volumeMuted)
-                    muteButton.setImageResource(DrawableIds2.volumeMuted)
+                    muteButton.setTag(DrawableIds.volumeMuted)
+                    muteButton.setImageResource(DrawableIds.volumeMuted)
                     values.put("DeviceIndex", this@AudioRouteController.deviceIndex)
                     values.put("CurrentVolume", 0)
                     updateVolume(values, 0)

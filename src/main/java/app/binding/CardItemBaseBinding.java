@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.binding2.AppInfo;
 import app.binding2.AppItemClickHandler;
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 /**
  * Base binding for an app card. It holds the card views and the bound AppInfo and click handler,
@@ -77,8 +77,8 @@ public abstract class CardItemBaseBinding extends ViewDataBinding {
     }
     @NonNull
     public static CardItemBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // Inflates LayoutIds2.card_item and returns the binding for the inflated root.
-        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.card_item, root, attachToRoot, component);
+        // Inflates LayoutIds.card_item and returns the binding for the inflated root.
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds.card_item, root, attachToRoot, component);
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 /**
  * Base for the card item layout. It exposes the views as final fields that are filled once by the
@@ -50,8 +50,8 @@ public abstract class CardItemBinding extends ViewDataBinding {
     }
 
     public static CardItemBinding inflateWithComponent(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object object) {
-        // The cast assumes LayoutIds2.card_item inflates to a CardItemBinding. object is passed
+        // The cast assumes LayoutIds.card_item inflates to a CardItemBinding. object is passed
         // through as the component.
-        return (CardItemBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.manage_contacts_layout, root, attachToRoot, object);
+        return (CardItemBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.manage_contacts_layout, root, attachToRoot, object);
     }
 }

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.freeform.IdRes;
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -68,7 +68,7 @@ public final class CardViewBinding {
         // Inflated with attachToRoot false so that the layout root is returned rather than
         // viewGroup. It is added by hand only when attachToParent is true, and in that case
         // viewGroup must not be null.
-        View view = inflater.inflate(LayoutIds2.card_view, viewGroup, false);
+        View view = inflater.inflate(LayoutIds.card_view, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

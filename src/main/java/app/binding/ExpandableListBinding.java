@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 /**
  * Base for the expandable list layout: a confirm button, the list and a header text.
@@ -33,6 +33,6 @@ public abstract class ExpandableListBinding extends ViewDataBinding {
     public static ExpandableListBinding inflateWithComponent(LayoutInflater inflater, Object component) {
         // Inflated without a parent and never attached here, so the caller places the returned
         // root.
-        return (ExpandableListBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.expandable_list, null, false, component);
+        return (ExpandableListBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.expandable_list, null, false, component);
     }
 }

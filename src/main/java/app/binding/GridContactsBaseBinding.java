@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.motorola.leanbacklauncher.ui.GridRecyclerView;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 /**
  * Base binding for the contacts grid page. The subclass supplies the views, including the included
@@ -54,8 +54,8 @@ public abstract class GridContactsBaseBinding extends ViewDataBinding {
     }
     @NonNull
     public static GridContactsBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // Inflates LayoutIds2.grid_contacts and returns the binding for the inflated root.
-        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.grid_contacts, root, attachToRoot, component);
+        // Inflates LayoutIds.grid_contacts and returns the binding for the inflated root.
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds.grid_contacts, root, attachToRoot, component);
     }
 
 }

@@ -19,7 +19,7 @@ import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 import app.binding2.BindingUtils;
 import app.contacts.ContactsItem;
 import app.freeform.IdRes;
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class GridContactsBinding extends GridContactsBaseBinding {
         // Five slots. The layout included at slot 1 stores its binding at slot 3, and emptyText is
         // found by id at slot 4.
         sIncludes = new ViewDataBinding.IncludedLayouts(5);
-        sIncludes.setIncludes(1, new String[]{"desktop_mode_empty_grid_contacts"}, new int[]{3}, new int[]{LayoutIds2.desktop_mode_empty_grid_contacts});
+        sIncludes.setIncludes(1, new String[]{"desktop_mode_empty_grid_contacts"}, new int[]{3}, new int[]{LayoutIds.desktop_mode_empty_grid_contacts});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(IdRes.emptyText, 4);
     }

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.motorola.leanbacklauncher.ui.GridRecyclerView;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 /**
  * Base binding for the grid page layout. The concrete subclass supplies the views and implements
@@ -49,8 +49,8 @@ public abstract class GridPageBaseBinding extends ViewDataBinding {
     }
     @NonNull
     public static GridPageBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // Inflates LayoutIds2.grid_page and returns the binding for the inflated root.
-        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.grid_page, root, attachToRoot, component);
+        // Inflates LayoutIds.grid_page and returns the binding for the inflated root.
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds.grid_page, root, attachToRoot, component);
     }
 
 }

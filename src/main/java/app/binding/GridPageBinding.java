@@ -17,7 +17,7 @@ import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
 import app.binding2.AppInfo;
 import app.binding2.BindingUtils;
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class GridPageBinding extends GridPageBaseBinding {
     static {
         // Four binding slots. The layout included at slot 1 stores its binding at slot 3.
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
-        sIncludes.setIncludes(1, new String[]{"desktop_mode_empty_grid"}, new int[]{3}, new int[]{LayoutIds2.desktop_mode_empty_grid});
+        sIncludes.setIncludes(1, new String[]{"desktop_mode_empty_grid"}, new int[]{3}, new int[]{LayoutIds.desktop_mode_empty_grid});
         sViewsWithIds = null;
     }
 

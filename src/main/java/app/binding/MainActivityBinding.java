@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
@@ -62,7 +62,7 @@ public abstract class MainActivityBinding extends ViewDataBinding {
      */
     public static MainActivityBinding inflateWithParent(LayoutInflater inflater,
             Object bindingComponent) {
-        return (MainActivityBinding)ViewDataBinding.inflateInternal(inflater, LayoutIds2.activity_main,
+        return (MainActivityBinding)ViewDataBinding.inflateInternal(inflater, LayoutIds.activity_main,
                 null, false, bindingComponent);
     }
 

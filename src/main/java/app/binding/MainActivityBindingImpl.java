@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.binding2.BindingUtils;
 
 import app.freeform.IdRes;
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
@@ -37,7 +37,7 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Clic
         // Slot 1 (the clock container) includes apps_list_item_last_played, whose binding lands in
         // slot 3. The size 10 matches the slot count given to mapBindings.
         sIncludes.setIncludes(1, new String[]{"apps_list_item_last_played"},
-                new int[]{3}, new int[]{LayoutIds2.apps_list_item_last_played});
+                new int[]{3}, new int[]{LayoutIds.apps_list_item_last_played});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(IdRes.scroll_view, 4);
         sViewsWithIds.put(IdRes.tab_layout, 5);

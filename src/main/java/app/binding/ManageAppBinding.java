@@ -14,7 +14,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 import leanback.manageapps.AppInfo;
 
 /**
@@ -66,6 +66,6 @@ public abstract class ManageAppBinding extends ViewDataBinding {
 
     @NonNull
     public static ManageAppBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.manage_app_layout, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds.manage_app_layout, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 import leanback.manageapps.ManageAppsViewModel;
 
 /**
@@ -52,6 +52,6 @@ public abstract class ManageAppsBinding extends ViewDataBinding {
 
     @NonNull
     public static ManageAppsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.manage_app_activity, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds.manage_app_activity, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

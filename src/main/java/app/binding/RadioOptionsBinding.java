@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 import com.motorola.leanbacklauncher.ui.FocusViewModel;
 
 /**
@@ -62,7 +62,7 @@ public abstract class RadioOptionsBinding extends ViewDataBinding {
 
     public static RadioOptionsBinding inflateWithComponent(LayoutInflater inflater, Object component) {
         // Inflated with no parent and not attached, so the caller places the returned root.
-        return (RadioOptionsBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.radio_options, null, false, component);
+        return (RadioOptionsBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.radio_options, null, false, component);
     }
 
     public FocusViewModel getPresenter() {

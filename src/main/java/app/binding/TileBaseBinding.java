@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.binding2.ContactsItemClickHandler;
 import app.contacts.ContactsItem;
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 /**
  * Base binding for a contact tile. It keeps the tile views and the bound ContactsItem and click
@@ -85,8 +85,8 @@ public abstract class TileBaseBinding extends ViewDataBinding {
     }
     @NonNull
     public static TileBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // Inflates LayoutIds2.tile_item and returns the binding for the inflated root.
-        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.tile_item, root, attachToRoot, component);
+        // Inflates LayoutIds.tile_item and returns the binding for the inflated root.
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds.tile_item, root, attachToRoot, component);
     }
 
 }

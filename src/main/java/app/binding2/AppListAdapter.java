@@ -17,10 +17,10 @@ import com.motorola.leanbacklauncher.ui.SettingsActivity;
 import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity;
 import com.motorola.leanbacklauncher.ui.LauncherUtils;
 
-import app.freeform.DrawableIds2;
+import app.freeform.DrawableIds;
 import app.freeform.IdRes;
-import app.freeform.LayoutIds2;
-import app.freeform.StringIds2;
+import app.freeform.LayoutIds;
+import app.freeform.StringIds;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -97,9 +97,9 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
         holder.getButton().setForeground(menuInfo.getDrawable());
         // The word under the icon names the screen that the item opens.
         int id = menuInfo.getId();
-        holder.getButton().setText(id == DrawableIds2.MENU_MANAGE_APPS ? StringIds2.menu_manage_apps
-                : id == DrawableIds2.MENU_CONTACTS ? StringIds2.tab_contacts
-                : id == DrawableIds2.MENU_SETTINGS ? StringIds2.settings : StringIds2.menu_help);
+        holder.getButton().setText(id == DrawableIds.MENU_MANAGE_APPS ? StringIds.menu_manage_apps
+                : id == DrawableIds.MENU_CONTACTS ? StringIds.tab_contacts
+                : id == DrawableIds.MENU_SETTINGS ? StringIds.settings : StringIds.menu_help);
         holder.getButton().setOnClickListener(this);
         holder.getButton().setOnHoverListener(this);
         holder.getButton().setOnFocusChangeListener(this);
@@ -111,7 +111,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
         Intrinsics.checkNotNull(view);
         // The menu item is resolved from the clicked view's current position in the RecyclerView.
         MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
-        if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
+        if (menuInfo.getId() == DrawableIds.MENU_HELP) {
             LogConfig.Companion tags = LogConfig.Companion;
             if (tags.isEnabled()) {
                 Log.d(this.TAG, "onClick- Hint");
@@ -141,7 +141,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
                 return;
             }
         }
-        if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
+        if (menuInfo.getId() == DrawableIds.MENU_MANAGE_APPS) {
             // Hides the apps view before opening the manage screen.
             this.appListViewModel.hideAppsVisible();
             if (LogConfig.isEnabled()) {
@@ -158,7 +158,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
             }
             return;
         }
-        if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
+        if (menuInfo.getId() == DrawableIds.MENU_SETTINGS) {
             if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "startSettingsActivity");
             }
@@ -181,7 +181,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
                 return;
             }
         }
-        if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
+        if (menuInfo.getId() == DrawableIds.MENU_CONTACTS) {
             if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "onClick- Manage contacts");
             }
@@ -200,18 +200,18 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
             RecyclerView recyclerView = this.recyclerView;
             Intrinsics.checkNotNull(view);
             MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
-            if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
+            if (menuInfo.getId() == DrawableIds.MENU_MANAGE_APPS) {
                 LauncherViewModel launcherViewModel = this.appListViewModel;
                 // Each menu id maps to its own FocusRow code for the current category. The same
                 // codes are used in onFocusChange below.
                 launcherViewModel.onFocusChanged(this.context, new RowInfo(102, launcherViewModel.getCategory()), view, false);
-            } else if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
+            } else if (menuInfo.getId() == DrawableIds.MENU_HELP) {
                 LauncherViewModel launcherViewModel2 = this.appListViewModel;
                 launcherViewModel2.onFocusChanged(this.context, new RowInfo(103, launcherViewModel2.getCategory()), view, false);
-            } else if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
+            } else if (menuInfo.getId() == DrawableIds.MENU_SETTINGS) {
                 LauncherViewModel launcherViewModel3 = this.appListViewModel;
                 launcherViewModel3.onFocusChanged(this.context, new RowInfo(109, launcherViewModel3.getCategory()), view, false);
-            } else if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
+            } else if (menuInfo.getId() == DrawableIds.MENU_CONTACTS) {
                 LauncherViewModel launcherViewModel4 = this.appListViewModel;
                 launcherViewModel4.onFocusChanged(this.context, new RowInfo(110, launcherViewModel4.getCategory()), view, false);
             }
@@ -231,20 +231,20 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
             RecyclerView recyclerView = this.recyclerView;
             Intrinsics.checkNotNull(view);
             MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
-            if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
+            if (menuInfo.getId() == DrawableIds.MENU_MANAGE_APPS) {
                 LauncherViewModel launcherViewModel = this.appListViewModel;
                 launcherViewModel.onFocusChanged(this.context, new RowInfo(102, launcherViewModel.getCategory()), view, false);
                 return;
             }
-            if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
+            if (menuInfo.getId() == DrawableIds.MENU_HELP) {
                 LauncherViewModel launcherViewModel2 = this.appListViewModel;
                 launcherViewModel2.onFocusChanged(this.context, new RowInfo(103, launcherViewModel2.getCategory()), view, false);
                 return;
             }
-            if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
+            if (menuInfo.getId() == DrawableIds.MENU_SETTINGS) {
                 LauncherViewModel launcherViewModel3 = this.appListViewModel;
                 launcherViewModel3.onFocusChanged(this.context, new RowInfo(109, launcherViewModel3.getCategory()), view, false);
-            } else if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
+            } else if (menuInfo.getId() == DrawableIds.MENU_CONTACTS) {
                 LauncherViewModel launcherViewModel4 = this.appListViewModel;
                 launcherViewModel4.onFocusChanged(this.context, new RowInfo(110, launcherViewModel4.getCategory()), view, false);
             }
@@ -255,7 +255,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
     public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View viewInflate = this.inflater.inflate(LayoutIds2.MENU_ITEM, parent, false);
+        View viewInflate = this.inflater.inflate(LayoutIds.MENU_ITEM, parent, false);
         Intrinsics.checkNotNullExpressionValue(viewInflate, "mInflater.inflate(R.layo\u2026menu_item, parent, false)");
         return new ViewHolder(viewInflate);
     }

@@ -20,8 +20,8 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.contacts.ContactsItem
 import app.freeform.BoolIds
-import app.freeform.DrawableIds2
-import app.freeform.StringIds2
+import app.freeform.DrawableIds
+import app.freeform.StringIds
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import com.motorola.leanbacklauncher.ui.LauncherViewModel
 import app.device.LogConfig
@@ -32,9 +32,9 @@ fun Button.initOpenButtonColor(viewModel: LauncherViewModel) {
     // Category must be 1, 2 or 3, and any other value throws rather than leaving the old
     // background.
     val grid = when (viewModel.category) {
-        1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_Y)
-        2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_b0)
-        3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_e0)
+        1 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_Y)
+        2 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_b0)
+        3 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_e0)
         else -> throw IllegalArgumentException("initializeColorForButtonOpen -> Invalid Category")
     }
     this.background = grid
@@ -42,9 +42,9 @@ fun Button.initOpenButtonColor(viewModel: LauncherViewModel) {
 
 fun Button.initDoneButtonColor(viewModel: ManageAppsViewModel) {
     val grid = when (viewModel.focusMode) {
-        1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_a0)
-        2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d0)
-        3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_g0)
+        1 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_a0)
+        2 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_d0)
+        3 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_g0)
         else -> throw IllegalArgumentException("initializeColorForButtonDone -> Invalid Category")
     }
     this.background = grid
@@ -52,9 +52,9 @@ fun Button.initDoneButtonColor(viewModel: ManageAppsViewModel) {
 
 fun Button.initLauncherButtonColor(viewModel: LauncherViewModel) {
     val grid1 = when (viewModel.category) {
-        1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_a0)
-        2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d0)
-        3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_g0)
+        1 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_a0)
+        2 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_d0)
+        3 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_g0)
         else -> throw IllegalArgumentException("initializeColorForButtonOpen -> Invalid Category")
     }
     this.background = grid1
@@ -62,9 +62,9 @@ fun Button.initLauncherButtonColor(viewModel: LauncherViewModel) {
 
 fun ConstraintLayout.initLauncherLayoutBackground(viewModel: LauncherViewModel) {
     val grid = when (viewModel.category) {
-        1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_b)
-        2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_c)
-        3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d)
+        1 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_b)
+        2 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_c)
+        3 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_d)
         else -> throw IllegalArgumentException("initializeLauncherLayoutBackground -> Invalid Category")
     }
     this.background = grid
@@ -72,9 +72,9 @@ fun ConstraintLayout.initLauncherLayoutBackground(viewModel: LauncherViewModel) 
 
 fun ConstraintLayout.initManageLayoutBackground(viewModel: ManageAppsViewModel) {
     val grid = when (viewModel.focusMode) {
-        1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_b)
-        2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_c)
-        3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d)
+        1 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_b)
+        2 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_c)
+        3 -> ContextCompat.getDrawable(context, DrawableIds.drawable2_d)
         else -> throw IllegalArgumentException("initializeManageLayoutBackground -> Invalid Category")
     }
     this.background = grid
@@ -84,9 +84,9 @@ fun Button.setDialButtonLabel(lastDialedContactLiveData: LiveData<*>) {
     // The else branch changes only the text. Visibility is set here only to VISIBLE, never hidden.
     if(resources.getBoolean(BoolIds.array_a) && lastDialedContactLiveData.value != null){
         this.visibility = View.VISIBLE
-        this.text = context.getText(StringIds2.string2_i)
+        this.text = context.getText(StringIds.string2_i)
     }else{
-        this.text = context.getText(StringIds2.string2_T)
+        this.text = context.getText(StringIds.string2_T)
     }
 }
 
@@ -147,9 +147,9 @@ fun TextView.setLastUsedAppName(lastUsedAppLiveData: LiveData<*>, category: Int)
         (lastUsedAppLiveData.value as AppInfo).name
     } else {
         when (category) {
-            1 -> context.getText(StringIds2.string2_f0)
-            2 -> context.getText(StringIds2.string2_g0)
-            3 -> context.getText(StringIds2.string2_h0)
+            1 -> context.getText(StringIds.string2_f0)
+            2 -> context.getText(StringIds.string2_g0)
+            3 -> context.getText(StringIds.string2_h0)
             else -> throw IllegalArgumentException("setLastUsedAppName -> Invalid Category")
         }
     }
@@ -201,7 +201,7 @@ fun ImageView.setLastUsedIcon(lastUsedAppLiveData: LiveData<*>, lastDialedContac
         this.setImageDrawable(appInfo.icon)
         this.background = ContextCompat.getDrawable(
             context,
-            DrawableIds2.drawable2_Y0
+            DrawableIds.drawable2_Y0
         )
         this.scaleType = ImageView.ScaleType.CENTER_INSIDE
     } else {
@@ -210,7 +210,7 @@ fun ImageView.setLastUsedIcon(lastUsedAppLiveData: LiveData<*>, lastDialedContac
             this.scaleType = ImageView.ScaleType.CENTER_INSIDE
             this.background = ContextCompat.getDrawable(
                 context,
-                DrawableIds2.drawable2_Y0
+                DrawableIds.drawable2_Y0
             )
 
             // A contact without a photo leaves the view visible with the background set but no new
@@ -235,7 +235,7 @@ fun ImageView.setProfileBadgeVisibility(lastUsedAppLiveData: LiveData<*>) {
     if (lastUsedAppLiveData.value != null) {
         this.background = ContextCompat.getDrawable(
             context,
-            DrawableIds2.drawable2_T0
+            DrawableIds.drawable2_T0
         )
         val appInfo = lastUsedAppLiveData.value as AppInfo
         val mContext: Context? = context
@@ -278,9 +278,9 @@ fun TextView.setEmptyTextLabel(category: Int, lastUsedAppLiveData: LiveData<*>, 
     if(if(resources.getBoolean(BoolIds.array_a))lastUsedAppLiveData.value == null && lastDialedContactLiveData.value == null else lastUsedAppLiveData.value == null){
         this.visibility = View.VISIBLE
         this.text = when (category) {
-            1 -> context.getText(StringIds2.string2_V)
-            2 -> context.getText(StringIds2.string2_Z)
-            3 -> context.getText(StringIds2.string2_Y)
+            1 -> context.getText(StringIds.string2_V)
+            2 -> context.getText(StringIds.string2_Z)
+            3 -> context.getText(StringIds.string2_Y)
             else -> throw IllegalArgumentException("setLastUsedLabelForEmptyText -> Invalid Category")
         }
     } else {
@@ -294,9 +294,9 @@ fun ImageView.setEmptyImage(lastUsedAppLiveData: LiveData<*>, category: Int) {
     } else {
         this.visibility = View.VISIBLE
         when (category) {
-            1 -> this.setImageResource(DrawableIds2.drawable2_v0)
-            2 -> this.setImageResource(DrawableIds2.drawable2_w0)
-            3 -> this.setImageResource(DrawableIds2.drawable2_x0)
+            1 -> this.setImageResource(DrawableIds.drawable2_v0)
+            2 -> this.setImageResource(DrawableIds.drawable2_w0)
+            3 -> this.setImageResource(DrawableIds.drawable2_x0)
             else -> throw IllegalArgumentException("setLastUsedEmptyImage -> Invalid Category")
         }
     }
@@ -311,16 +311,16 @@ fun ImageView.hideContactImage(lastDialedContactLiveData: LiveData<*>) {
 fun TextView.setContactPlaceholderText(lastDialedContactLiveData: LiveData<*>){
     this.apply {
         if (resources.getBoolean(BoolIds.array_a) && lastDialedContactLiveData.value != null){
-            text = context.getText(StringIds2.string2_U)
+            text = context.getText(StringIds.string2_U)
         }
     }
 }
 
 fun TextView.setLastUsedLabel(lastUsedAppLiveData: LiveData<*>) {
     this.text = if (lastUsedAppLiveData.value != null)
-        context.getText(StringIds2.string2_X)
+        context.getText(StringIds.string2_X)
         else
-        context.getText(StringIds2.string2_W)
+        context.getText(StringIds.string2_W)
 }
 
 fun Button.setButtonVisibility(lastUsedAppLiveData: LiveData<*>, lastDialedContactLiveData: LiveData<*>) {

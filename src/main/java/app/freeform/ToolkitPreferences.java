@@ -192,16 +192,16 @@ public final class ToolkitPreferences {
         SharedPreferences.Editor edit = getPreferences().edit();
         switch (mode) {
             case MODE_GAME:
-                edit.putString(this.context.getString(StringIds2.pref_game_freeform_first), first);
-                edit.putString(this.context.getString(StringIds2.pref_game_freeform_second), second);
+                edit.putString(this.context.getString(StringIds.pref_game_freeform_first), first);
+                edit.putString(this.context.getString(StringIds.pref_game_freeform_second), second);
                 break;
             case MODE_VC:
-                edit.putString(this.context.getString(StringIds2.pref_vc_freeform_first), first);
-                edit.putString(this.context.getString(StringIds2.pref_vc_freeform_second), second);
+                edit.putString(this.context.getString(StringIds.pref_vc_freeform_first), first);
+                edit.putString(this.context.getString(StringIds.pref_vc_freeform_second), second);
                 break;
             case MODE_TV:
-                edit.putString(this.context.getString(StringIds2.pref_tv_freeform_first), first);
-                edit.putString(this.context.getString(StringIds2.pref_tv_freeform_second), second);
+                edit.putString(this.context.getString(StringIds.pref_tv_freeform_first), first);
+                edit.putString(this.context.getString(StringIds.pref_tv_freeform_second), second);
                 break;
             default:
                 throw new IllegalArgumentException("setFreeformApps -> MODE_DEFAULT");
@@ -221,16 +221,16 @@ public final class ToolkitPreferences {
         String second = null;
         switch (mode) {
             case MODE_GAME:
-                first = getPreferences().getString(this.context.getString(StringIds2.pref_game_freeform_first), (String) null);
-                second = getPreferences().getString(this.context.getString(StringIds2.pref_game_freeform_second), (String) null);
+                first = getPreferences().getString(this.context.getString(StringIds.pref_game_freeform_first), (String) null);
+                second = getPreferences().getString(this.context.getString(StringIds.pref_game_freeform_second), (String) null);
                 break;
             case MODE_VC:
-                first = getPreferences().getString(this.context.getString(StringIds2.pref_vc_freeform_first), (String) null);
-                second = getPreferences().getString(this.context.getString(StringIds2.pref_vc_freeform_second), (String) null);
+                first = getPreferences().getString(this.context.getString(StringIds.pref_vc_freeform_first), (String) null);
+                second = getPreferences().getString(this.context.getString(StringIds.pref_vc_freeform_second), (String) null);
                 break;
             case MODE_TV:
-                first = getPreferences().getString(this.context.getString(StringIds2.pref_tv_freeform_first), (String) null);
-                second = getPreferences().getString(this.context.getString(StringIds2.pref_tv_freeform_second), (String) null);
+                first = getPreferences().getString(this.context.getString(StringIds.pref_tv_freeform_first), (String) null);
+                second = getPreferences().getString(this.context.getString(StringIds.pref_tv_freeform_second), (String) null);
                 break;
             default:
                 throw new IllegalArgumentException("getFreeformApps -> MODE_DEFAULT");
@@ -293,7 +293,7 @@ public final class ToolkitPreferences {
      * stored name makes valueOf throw IllegalArgumentException.
      */
     public final ToolSetting getToolSetting() {
-        String string = getPreferences().getString(this.context.getString(StringIds2.pref_toolkit_setting), (String) null);
+        String string = getPreferences().getString(this.context.getString(StringIds.pref_toolkit_setting), (String) null);
         if (string == null || StringsKt.isBlank(string)) {
             setToolSetting(ToolSetting.TOOLKIT_SETTING_TAP);
             return ToolSetting.TOOLKIT_SETTING_TAP;
@@ -306,7 +306,7 @@ public final class ToolkitPreferences {
         SharedPreferences.Editor edit = getPreferences().edit();
         // The enum's toString() is its constant name, which is what valueOf in getToolSetting
         // expects.
-        edit.putString(this.context.getString(StringIds2.pref_toolkit_setting), toolSetting.toString());
+        edit.putString(this.context.getString(StringIds.pref_toolkit_setting), toolSetting.toString());
         edit.apply();
         if (LogConfig.isEnabled()) {
             String tag = TAG;

@@ -13,10 +13,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CardViewBinding
 import app.freeform.AppDataSource
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.GameModeManager.GameMode
 import app.freeform.ColorIds
-import app.freeform.StringIds2
+import app.freeform.StringIds
 import app.device.LogConfig
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import reflect.UserHandleCompat
@@ -42,7 +42,7 @@ class AppShortcutAdapter(
      * titles. Focus on any other row dismisses it.
      */
     private fun onTextFocused(charSequence: CharSequence) {
-        if (charSequence != context.getString(StringIds2.hinted_title) && charSequence != context.getString(StringIds2.hinted_title_alt)) {
+        if (charSequence != context.getString(StringIds.hinted_title) && charSequence != context.getString(StringIds.hinted_title_alt)) {
             callback.onHintDismissed()
         } else {
             callback.onHintRequested(charSequence)
@@ -53,7 +53,7 @@ class AppShortcutAdapter(
      * Leaving a hint-title row dismisses the hint. Leaving any other row leaves the hint as it is.
      */
     private fun onTextUnfocused(charSequence: CharSequence) {
-        if (charSequence == context.getString(StringIds2.hinted_title) || charSequence == context.getString(StringIds2.hinted_title_alt)) {
+        if (charSequence == context.getString(StringIds.hinted_title) || charSequence == context.getString(StringIds.hinted_title_alt)) {
             callback.onHintDismissed()
         }
     }
@@ -64,7 +64,7 @@ class AppShortcutAdapter(
      */
     private fun handleFocusChange(viewHolder: AppViewHolder, view: View, hasFocus: Boolean) {
         if (view.hasFocus()) {
-            view.setBackground(context.getDrawable(DrawableIds2.item_focus_background))
+            view.setBackground(context.getDrawable(DrawableIds.item_focus_background))
             onTextFocused(viewHolder.binding.titleText.getText())
             return
         }
@@ -78,7 +78,7 @@ class AppShortcutAdapter(
         // moving across a focused row does not redraw it.
         if (motionEvent != null && (motionEvent.getAction() == 9 || (motionEvent.getAction() == 7 && !view!!.isFocused()))) {
             view?.requestFocus()
-            view?.setBackground(context.getDrawable(DrawableIds2.item_focus_background))
+            view?.setBackground(context.getDrawable(DrawableIds.item_focus_background))
             // The hint check runs on enter only, so repeated move events do not re-trigger it.
             if (motionEvent.getAction() == 9) {
                 onTextFocused(viewHolder.binding.titleText.getText())
@@ -296,46 +296,46 @@ class AppShortcutAdapter(
      */
     fun iconForPackage(packageName: String): Int? {
         return when (packageName) {
-            "org.telegram.messenger"      -> DrawableIds2.ic_telegram
+            "org.telegram.messenger"      -> DrawableIds.ic_telegram
 
-            "com.google.android.apps.docs.editors.docs" -> DrawableIds2.ic_google_docs
-            "com.shazam.android"          -> DrawableIds2.ic_shazam
-            "com.viber.voip"              -> DrawableIds2.ic_viber
-            "com.whatsapp"                -> DrawableIds2.ic_whatsapp
-            "jp.naver.line.android"       -> DrawableIds2.ic_line
+            "com.google.android.apps.docs.editors.docs" -> DrawableIds.ic_google_docs
+            "com.shazam.android"          -> DrawableIds.ic_shazam
+            "com.viber.voip"              -> DrawableIds.ic_viber
+            "com.whatsapp"                -> DrawableIds.ic_whatsapp
+            "jp.naver.line.android"       -> DrawableIds.ic_line
 
-            "com.google.android.apps.docs.editors.sheets" -> DrawableIds2.ic_google_sheets
-            "com.google.android.apps.docs.editors.slides" -> DrawableIds2.ic_google_slides
-            "com.google.android.apps.messaging"           -> DrawableIds2.ic_google_messages
-            "com.discord"                 -> DrawableIds2.ic_discord
-            "com.microsoft.office.excel"  -> DrawableIds2.ic_excel
-            "com.microsoft.skydrive"      -> DrawableIds2.ic_skydrive
-            "com.tencent.mm"              -> DrawableIds2.ic_tencent_mm
-            "com.google.android.gm"       -> DrawableIds2.ic_gmail
-            "com.melodis.midomiMusicIdentifier.freemium" -> DrawableIds2.ic_midomi
-            "com.google.android.apps.tachyon"            -> DrawableIds2.ic_google_tachyon
-            "org.thoughtcrime.securesms"  -> DrawableIds2.ic_securesms
+            "com.google.android.apps.docs.editors.sheets" -> DrawableIds.ic_google_sheets
+            "com.google.android.apps.docs.editors.slides" -> DrawableIds.ic_google_slides
+            "com.google.android.apps.messaging"           -> DrawableIds.ic_google_messages
+            "com.discord"                 -> DrawableIds.ic_discord
+            "com.microsoft.office.excel"  -> DrawableIds.ic_excel
+            "com.microsoft.skydrive"      -> DrawableIds.ic_skydrive
+            "com.tencent.mm"              -> DrawableIds.ic_tencent_mm
+            "com.google.android.gm"       -> DrawableIds.ic_gmail
+            "com.melodis.midomiMusicIdentifier.freemium" -> DrawableIds.ic_midomi
+            "com.google.android.apps.tachyon"            -> DrawableIds.ic_google_tachyon
+            "org.thoughtcrime.securesms"  -> DrawableIds.ic_securesms
 
-            "com.microsoft.office.outlook" -> DrawableIds2.ic_outlook
-            "com.dropbox.android"         -> DrawableIds2.ic_dropbox
-            "com.twitter.android"         -> DrawableIds2.ic_twitter
-            "com.sonos.acr"               -> DrawableIds2.ic_sonos
-            "com.google.android.apps.docs" -> DrawableIds2.ic_google_drive
-            "com.microsoft.office.word"   -> DrawableIds2.ic_word
-            "com.microsoft.office.powerpoint" -> DrawableIds2.ic_powerpoint
-            "com.tencent.mobileqq"        -> DrawableIds2.ic_qq
-            "com.zhiliaoapp.musically"    -> DrawableIds2.ic_musically
-            "com.google.android.apps.photos" -> DrawableIds2.ic_google_photos
-            "com.google.android.calendar" -> DrawableIds2.ic_google_calendar
-            "com.facebook.katana"         -> DrawableIds2.ic_facebook
-            "com.sonos.acr2"              -> DrawableIds2.ic_sonos2
-            "com.facebook.lite"           -> DrawableIds2.ic_facebook_lite
-            "com.facebook.orca"           -> DrawableIds2.ic_facebook_orca
-            "com.google.android.keep"     -> DrawableIds2.ic_google_keep
-            "com.google.android.talk"     -> DrawableIds2.ic_google_talk
-            "com.sina.weibo"              -> DrawableIds2.ic_weibo
-            "com.microsoft.teams"         -> DrawableIds2.ic_teams
-            "com.snapchat.android"        -> DrawableIds2.ic_snapchat
+            "com.microsoft.office.outlook" -> DrawableIds.ic_outlook
+            "com.dropbox.android"         -> DrawableIds.ic_dropbox
+            "com.twitter.android"         -> DrawableIds.ic_twitter
+            "com.sonos.acr"               -> DrawableIds.ic_sonos
+            "com.google.android.apps.docs" -> DrawableIds.ic_google_drive
+            "com.microsoft.office.word"   -> DrawableIds.ic_word
+            "com.microsoft.office.powerpoint" -> DrawableIds.ic_powerpoint
+            "com.tencent.mobileqq"        -> DrawableIds.ic_qq
+            "com.zhiliaoapp.musically"    -> DrawableIds.ic_musically
+            "com.google.android.apps.photos" -> DrawableIds.ic_google_photos
+            "com.google.android.calendar" -> DrawableIds.ic_google_calendar
+            "com.facebook.katana"         -> DrawableIds.ic_facebook
+            "com.sonos.acr2"              -> DrawableIds.ic_sonos2
+            "com.facebook.lite"           -> DrawableIds.ic_facebook_lite
+            "com.facebook.orca"           -> DrawableIds.ic_facebook_orca
+            "com.google.android.keep"     -> DrawableIds.ic_google_keep
+            "com.google.android.talk"     -> DrawableIds.ic_google_talk
+            "com.sina.weibo"              -> DrawableIds.ic_weibo
+            "com.microsoft.teams"         -> DrawableIds.ic_teams
+            "com.snapchat.android"        -> DrawableIds.ic_snapchat
 
             else                          -> null
         }

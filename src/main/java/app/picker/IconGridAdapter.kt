@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CardViewBinding
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
 import app.freeform.ColorIds
@@ -30,7 +30,7 @@ class IconGridAdapter(
      */
     private fun handleFocusChange(view: View, hasFocus: Boolean) {
         if (view.hasFocus()) {
-            view.setBackground(context.getDrawable(DrawableIds2.item_focus_background))
+            view.setBackground(context.getDrawable(DrawableIds.item_focus_background))
             return
         }
         view.setBackground(null)
@@ -42,7 +42,7 @@ class IconGridAdapter(
         // every hover event is consumed.
         if (motionEvent != null && (motionEvent.getAction() == 9 || (motionEvent.getAction() == 7 && !view!!.isFocused()))) {
             view?.requestFocus()
-            view?.setBackground(context.getDrawable(DrawableIds2.item_focus_background))
+            view?.setBackground(context.getDrawable(DrawableIds.item_focus_background))
         } else if (motionEvent != null && motionEvent.getAction() == 10) {
             view?.clearFocus()
             view?.setBackground(null)

@@ -15,11 +15,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import app.freeform.AppDataSource
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.GameModeManager
 import app.freeform.IdRes
-import app.freeform.LayoutIds2
-import app.freeform.StringIds2
+import app.freeform.LayoutIds
+import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
 
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
@@ -79,7 +79,7 @@ class ItemSelectionAdapter(
             // Hovering into a row, or moving over a row that lost focus, focuses and highlights it
             if (motionEvent.action == MotionEvent.ACTION_HOVER_ENTER || (motionEvent.action == MotionEvent.ACTION_HOVER_MOVE && !view?.isFocused!!)) {
                 view?.requestFocus()
-                view?.background = context.getDrawable(DrawableIds2.drawable2_e)
+                view?.background = context.getDrawable(DrawableIds.drawable2_e)
             }
             if (motionEvent.action == MotionEvent.ACTION_HOVER_EXIT) {
                 view?.clearFocus()
@@ -91,7 +91,7 @@ class ItemSelectionAdapter(
     }
     private fun onItemFocusChanged(view: View, z: Boolean) {
         if (view.hasFocus()) {
-            view.background = context.getDrawable(DrawableIds2.drawable2_e)
+            view.background = context.getDrawable(DrawableIds.drawable2_e)
         } else {
             view.background = null
         }
@@ -119,7 +119,7 @@ class ItemSelectionAdapter(
             // A refused tap has already toggled the checkbox visually, so it is reset to unchecked
             // here.
             box.isChecked = false
-            Notifications.factory.create(context).show(StringIds2.string2_a, requestCode)
+            Notifications.factory.create(context).show(StringIds.string2_a, requestCode)
         }
     }
 
@@ -199,7 +199,7 @@ class ItemSelectionAdapter(
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
         val viewHolder = ViewHolder(
-            LayoutInflater.from(context).inflate(LayoutIds2.layout2_w, viewGroup, false)
+            LayoutInflater.from(context).inflate(LayoutIds.layout2_w, viewGroup, false)
         )
 
         // Only the three listed modes have a checkbox style. Any other mode throws when the first
@@ -207,17 +207,17 @@ class ItemSelectionAdapter(
         when (mode) {
             GameModeManager.GameMode.MODE_TV -> {
                 val checkBox = viewHolder.itemView.findViewById<CheckBox>(IdRes.id_J)!!
-                checkBox.background = context.getDrawable(DrawableIds2.drawable2_j)
+                checkBox.background = context.getDrawable(DrawableIds.drawable2_j)
             }
 
             GameModeManager.GameMode.MODE_GAME -> {
                 val checkBox = viewHolder.itemView.findViewById<CheckBox>(IdRes.id_J)!!
-                checkBox.background = context.getDrawable(DrawableIds2.drawable2_i)
+                checkBox.background = context.getDrawable(DrawableIds.drawable2_i)
             }
 
             GameModeManager.GameMode.MODE_VC -> {
                 val checkBox = viewHolder.itemView.findViewById<CheckBox>(IdRes.id_J)!!
-                checkBox.background = context.getDrawable(DrawableIds2.drawable2_k)
+                checkBox.background = context.getDrawable(DrawableIds.drawable2_k)
             }
 
             else -> throw IllegalArgumentException("onCreateViewHolder -> MODE_DEFAULT")

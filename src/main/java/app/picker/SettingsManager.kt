@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.os.bundleOf
-import app.freeform.StringIds2
+import app.freeform.StringIds
 import com.motorola.android.provider.MotorolaSettings
 import app.device.SystemPropertyHelper
 import app.device.LogConfig
@@ -306,10 +306,10 @@ class SettingsManager(private val context: Context) {
         // The label comes from the prefix of the first supported camera_select value. It is empty
         // when values are not loaded or none, or the prefix is neither front nor back.
         if (!cameraSelectValues.isNullOrEmpty() && cameraSelectValues!![0].startsWith("front")) {
-            return context.getString(StringIds2.toolkit_front_camera)
+            return context.getString(StringIds.toolkit_front_camera)
         }
         if (!cameraSelectValues.isNullOrEmpty() && cameraSelectValues!![0].startsWith("back")) {
-            return context.getString(StringIds2.toolkit_rear_camera)
+            return context.getString(StringIds.toolkit_rear_camera)
         }
         return ""
     }

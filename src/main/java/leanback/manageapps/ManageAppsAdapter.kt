@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ManageAppBinding
 import app.binding2.ManageAppsFragment.Companion as FocusSettings
 import app.binding2.SidebarAnimator.INSTANCE as SidebarAnimator
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.IdRes
-import app.freeform.LayoutIds2
+import app.freeform.LayoutIds
 import app.freeform.ColorIds
-import app.freeform.StringIds2
+import app.freeform.StringIds
 import app.freeform.StyleIds as ThemeIds
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import reflect.UserHandleCompat
@@ -211,18 +211,18 @@ class ManageAppsAdapter(
                 } else {
                     // The app is ready for another mode: confirm before ticking it here
                     val builder = AlertDialog.Builder(context, ThemeIds.ALERT_DIALOG_THEME)
-                    val dialogView = LayoutInflater.from(context).inflate(LayoutIds2.CUSTOM_TITLE_MESSAGE, null)
-                    dialogView.findViewById<TextView>(IdRes.TITLE).setText(StringIds2.TITLE)
+                    val dialogView = LayoutInflater.from(context).inflate(LayoutIds.CUSTOM_TITLE_MESSAGE, null)
+                    dialogView.findViewById<TextView>(IdRes.TITLE).setText(StringIds.TITLE)
                     if(context!=null) {
                         dialogView.findViewById<TextView>(IdRes.TITLE).setTextColor(context.getColor(ColorIds.TITLE_COLOR))
                     }
-                    dialogView.findViewById<TextView>(IdRes.MESSAGE).setText(StringIds2.MESSAGE)
+                    dialogView.findViewById<TextView>(IdRes.MESSAGE).setText(StringIds.MESSAGE)
                     if(context!=null) {
                         dialogView.findViewById<TextView>(IdRes.MESSAGE).setTextColor(context.getColor(ColorIds.MESSAGE_COLOR))
                     }
                     builder.setView(dialogView)
 
-                    builder.setPositiveButton(StringIds2.POSITIVE_BUTTON) { dialogInterface, _ ->
+                    builder.setPositiveButton(StringIds.POSITIVE_BUTTON) { dialogInterface, _ ->
                         dialogInterface.dismiss()
                         // The tick is hidden whenever the dialog is shown, so toggling here makes
                         // it visible, matching the stored true.
@@ -230,7 +230,7 @@ class ManageAppsAdapter(
                         tickStates[Pair(apps[position].packageName,apps[position].userId)] = true
                         clickListener.onCheckedChanged(apps[position], true)
                     }
-                    builder.setNegativeButton(StringIds2.NEGATIVE_BUTTON) { dialogInterface, _ ->
+                    builder.setNegativeButton(StringIds.NEGATIVE_BUTTON) { dialogInterface, _ ->
                         dialogInterface.dismiss()
                     }
 
@@ -293,9 +293,9 @@ class ManageAppsAdapter(
         // Runs once per created holder; a focus mode other than 1, 2 or 3 throws, so the adapter
         // can only be used with those modes.
         val drawable = when (viewModel.focusMode) {
-            1 -> ContextCompat.getDrawable(context!!, DrawableIds2.MASK_GAME)
-            2 -> ContextCompat.getDrawable(context!!, DrawableIds2.MASK_TV)
-            3 -> ContextCompat.getDrawable(context!!, DrawableIds2.MASK_VIDEO_CHAT)
+            1 -> ContextCompat.getDrawable(context!!, DrawableIds.MASK_GAME)
+            2 -> ContextCompat.getDrawable(context!!, DrawableIds.MASK_TV)
+            3 -> ContextCompat.getDrawable(context!!, DrawableIds.MASK_VIDEO_CHAT)
             else -> throw IllegalArgumentException("initializeMaskedBackground -> Invalid Category")
         }
         view.background=drawable
@@ -343,7 +343,7 @@ class ManageAppsAdapter(
             view.setImageDrawable(apps[position].appIcon)
             if(context !=null) {
                 // The fallback icon gets its own background and is centred without upscaling.
-                view.background = ContextCompat.getDrawable(context, DrawableIds2.APP_ICON_BACKGROUND)
+                view.background = ContextCompat.getDrawable(context, DrawableIds.APP_ICON_BACKGROUND)
             }
             view.scaleType = ImageView.ScaleType.CENTER_INSIDE
         }

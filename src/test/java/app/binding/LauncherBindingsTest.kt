@@ -12,7 +12,7 @@ import app.binding2.AppItemClickHandler
 import app.contacts.ContactsListUpdater
 import app.freeform.AppDataSource
 import app.freeform.LauncherAppsFixture
-import app.freeform.LayoutIds2
+import app.freeform.LayoutIds
 import com.motorola.leanbacklauncher.R
 import com.motorola.leanbacklauncher.ui.LauncherViewModel
 import org.junit.Assert.assertEquals
@@ -38,7 +38,7 @@ class LauncherBindingsTest {
         val store = apps.storeWithAGame()
         val viewModel = LauncherViewModel(store)
 
-        val panel = DataBindingUtil.inflate<DetailPanelBinding>(inflater, LayoutIds2.apps_list_item_last_played, null, false, null)
+        val panel = DataBindingUtil.inflate<DetailPanelBinding>(inflater, LayoutIds.apps_list_item_last_played, null, false, null)
         panel.lifecycleOwner = owner
         panel.setPresenter(viewModel)
         panel.executePendingBindings()
@@ -64,7 +64,7 @@ class LauncherBindingsTest {
     fun appsGridPageShowsTheListOnceTheCategoryIsLoaded() {
         LauncherAppsFixture(context)
         val viewModel = LauncherViewModel(AppDataSource(context))
-        val page = DataBindingUtil.inflate<GridPageBaseBinding>(inflater, LayoutIds2.desktop_mode_app_fragment, null, false, null)
+        val page = DataBindingUtil.inflate<GridPageBaseBinding>(inflater, LayoutIds.desktop_mode_app_fragment, null, false, null)
         page.lifecycleOwner = owner
         page.setViewModel(viewModel)
         page.executePendingBindings()
@@ -84,7 +84,7 @@ class LauncherBindingsTest {
     fun appCardClickReachesItsHandler() {
         var clicked: AppInfo? = null
         val app = AppInfo("Racer", 0, "com.example.racer", "", null, 1)
-        val card = DataBindingUtil.inflate<CardItemBaseBinding>(inflater, LayoutIds2.desktop_mode_app_item_grid, null, false, null)
+        val card = DataBindingUtil.inflate<CardItemBaseBinding>(inflater, LayoutIds.desktop_mode_app_item_grid, null, false, null)
         card.setCardAction(AppItemClickHandler { clicked = it })
         card.setCardData(app)
         card.executePendingBindings()

@@ -7,7 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.freeform.LayoutIds2;
+import app.freeform.LayoutIds;
 
 import app.binding.ButtonBindingImpl;
 import app.binding.CardItemBinding2;
@@ -49,26 +49,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Positions start at 1 because SparseIntArray.get returns 0 for a missing key, and
     // getDataBinder treats 0 as an unknown layout. Each position here must have a matching case in
     // the switch.
-    sparseIntArray.put(LayoutIds2.activity_first_applaunch, 1);
-    layoutIds.put(LayoutIds2.activity_pick_dialog, 2);
-    layoutIds.put(LayoutIds2.activity_trigger_sidebar_options, 3);
-    layoutIds.put(LayoutIds2.app_picker_dialog, 4);
-    layoutIds.put(LayoutIds2.apps_list_item_last_played, 5);
-    layoutIds.put(LayoutIds2.desktop_mode_app_fragment, 6);
-    layoutIds.put(LayoutIds2.desktop_mode_app_item_grid, 7);
-    layoutIds.put(LayoutIds2.desktop_mode_contact_fragment, 8);
-    layoutIds.put(LayoutIds2.desktop_mode_contact_item_grid, 9);
-    layoutIds.put(LayoutIds2.desktop_mode_empty_grid, 10);
-    layoutIds.put(LayoutIds2.desktop_mode_empty_grid_contacts, 11);
-    layoutIds.put(LayoutIds2.desktop_mode_launcher, 12);
-    layoutIds.put(LayoutIds2.desktop_mode_menu_item, 13);
-    layoutIds.put(LayoutIds2.fragment_settings, 14);
-    layoutIds.put(LayoutIds2.license_webview, 15);
-    layoutIds.put(LayoutIds2.manage_app_activity, 16);
-    layoutIds.put(LayoutIds2.manage_app_activity_work_personal, 17);
-    layoutIds.put(LayoutIds2.manage_app_layout, 18);
-    layoutIds.put(LayoutIds2.manage_contacts_activity, 19);
-    layoutIds.put(LayoutIds2.manage_contacts_layout, 20);
+    sparseIntArray.put(LayoutIds.activity_first_applaunch, 1);
+    layoutIds.put(LayoutIds.activity_pick_dialog, 2);
+    layoutIds.put(LayoutIds.activity_trigger_sidebar_options, 3);
+    layoutIds.put(LayoutIds.app_picker_dialog, 4);
+    layoutIds.put(LayoutIds.apps_list_item_last_played, 5);
+    layoutIds.put(LayoutIds.desktop_mode_app_fragment, 6);
+    layoutIds.put(LayoutIds.desktop_mode_app_item_grid, 7);
+    layoutIds.put(LayoutIds.desktop_mode_contact_fragment, 8);
+    layoutIds.put(LayoutIds.desktop_mode_contact_item_grid, 9);
+    layoutIds.put(LayoutIds.desktop_mode_empty_grid, 10);
+    layoutIds.put(LayoutIds.desktop_mode_empty_grid_contacts, 11);
+    layoutIds.put(LayoutIds.desktop_mode_launcher, 12);
+    layoutIds.put(LayoutIds.desktop_mode_menu_item, 13);
+    layoutIds.put(LayoutIds.fragment_settings, 14);
+    layoutIds.put(LayoutIds.license_webview, 15);
+    layoutIds.put(LayoutIds.manage_app_activity, 16);
+    layoutIds.put(LayoutIds.manage_app_activity_work_personal, 17);
+    layoutIds.put(LayoutIds.manage_app_layout, 18);
+    layoutIds.put(LayoutIds.manage_contacts_activity, 19);
+    layoutIds.put(LayoutIds.manage_contacts_layout, 20);
   }
   
   @Override

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import app.freeform.StringIds2
+import app.freeform.StringIds
 import app.device.LogConfig
 
 class MLLBootReceiver: BroadcastReceiver() {
@@ -49,7 +49,7 @@ class MLLBootReceiver: BroadcastReceiver() {
         for (id in notificationManager.automaticZenRules.keys) {
             val zenRule = notificationManager.getAutomaticZenRule(id)
             if (LogConfig.isEnabled()) Log.d(TAG, zenRule.name)
-            if(context.resources.getString(StringIds2.ZEN_RULE_NAME) == zenRule.name) {
+            if(context.resources.getString(StringIds.ZEN_RULE_NAME) == zenRule.name) {
                 notificationManager.removeAutomaticZenRule(id)
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import android.widget.Toast
-import app.freeform.StringIds2
+import app.freeform.StringIds
 import toolkitapi.ToolkitControllerInterface
 import toolkit.ToolkitController
 import app.device.LogConfig
@@ -31,7 +31,7 @@ class ReceiverTrackpad : BroadcastReceiver() {
                 if (LogConfig.isEnabled()) Log.d(TAG, "displayid $displayId")
                 // The toast is shown only when a context exists for that display.
                 if (DisplayHelper.getDisplayContext(context, displayId) != null) {
-                    Toast.makeText(DisplayHelper.getDisplayContext(context, displayId), StringIds2.TOAST_TEXT, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(DisplayHelper.getDisplayContext(context, displayId), StringIds.TOAST_TEXT, Toast.LENGTH_SHORT).show()
                 }
             }
         }

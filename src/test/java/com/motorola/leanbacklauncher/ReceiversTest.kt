@@ -56,6 +56,6 @@ class ReceiversTest {
     fun trackpadShowsItsMessageOutsideGameMode() {
         ReceiverTrackpad().onReceive(context, Intent().putExtra("displayId", 0))
 
-        assertEquals(context.getString(app.freeform.StringIds2.TOAST_TEXT), ShadowToast.getTextOfLatestToast())
+        assertEquals(context.getString(app.freeform.StringIds.TOAST_TEXT), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -28,8 +28,8 @@ import app.device.LogConfig
 import app.freeform.AppDataSource
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
-import app.freeform.LayoutIds2
-import app.freeform.StringIds2
+import app.freeform.LayoutIds
+import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
 import app.gamemode.FeatureCallback
 import app.gamemode.GameModeDndController
@@ -273,7 +273,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener, 
     private fun setUpShortcuts(panel: View) {
         val apps = preferenceManager.getFreeformApps(mode)
         val packages = listOfNotNull(apps.first, apps.second)
-        val title = getString(if (packages.isEmpty()) StringIds2.hinted_title else StringIds2.hinted_title_alt)
+        val title = getString(if (packages.isEmpty()) StringIds.hinted_title else StringIds.hinted_title_alt)
         val list = panel.findViewById<RecyclerView>(IdRes.next_focus_target)!!
         list.layoutManager = LinearLayoutManager(displayContext)
         list.adapter = AppShortcutAdapter(displayContext!!, appDataSource, mutableListOf(title),
@@ -286,7 +286,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener, 
      * when it comes back; the title row opens the app picker.
      */
     override fun onItemSelected(packageName: String, userId: Int) {
-        if (packageName == getString(StringIds2.hinted_title) || packageName == getString(StringIds2.hinted_title_alt)) {
+        if (packageName == getString(StringIds.hinted_title) || packageName == getString(StringIds.hinted_title_alt)) {
             showPicker()
         } else if (packageName.isNotEmpty()) {
             preferenceManager.setFreeformPackageName(packageName)
@@ -319,7 +319,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener, 
     private fun showPicker() {
         val context = displayContext ?: return
         val binding: RecyclerPanelContentBinding =
-            DataBindingUtil.inflate(LayoutInflater.from(context), LayoutIds2.app_picker_dialog, null, false, null)
+            DataBindingUtil.inflate(LayoutInflater.from(context), LayoutIds.app_picker_dialog, null, false, null)
         val candidates = LauncherUtils.getFreeformPackages(this, mode).distinct()
         val items = ArrayList<SelectableItem>()
         for (user in getSystemService(LauncherApps::class.java).profiles) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import reflect.UserHandleCompat
 import app.binding2.AppInfo
 import app.binding2.AppItemClickHandler
@@ -60,7 +60,7 @@ abstract class AppRowAdapter(
         } else {
             Log.i(TAG, "Base64Icon is null. using app icon")
             appIcon.setImageDrawable(items[position].icon)
-            appIcon.background = ContextCompat.getDrawable(context, DrawableIds2.app_icon_background)
+            appIcon.background = ContextCompat.getDrawable(context, DrawableIds.app_icon_background)
             appIcon.scaleType = ImageView.ScaleType.CENTER_INSIDE
         }
         appIcon.clipToOutline = true

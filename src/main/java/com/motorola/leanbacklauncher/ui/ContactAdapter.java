@@ -27,7 +27,7 @@ import app.binding2.SidebarAnimator;
 
 import app.binding.TileBaseBinding;
 
-import app.freeform.DrawableIds2;
+import app.freeform.DrawableIds;
 
 import app.device.LogConfig;
 
@@ -117,7 +117,7 @@ public final class ContactAdapter extends RecyclerView.Adapter {
                 contactIcon.setVisibility(0);
                 contactLetter.setVisibility(8);
                 contactIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                contactIcon.setBackground(ContextCompat.getDrawable(this.context, DrawableIds2.photoBackground));
+                contactIcon.setBackground(ContextCompat.getDrawable(this.context, DrawableIds.photoBackground));
                 // Decoding is synchronous on the calling thread.
                 contactIcon.setImageBitmap(ImageDecoder.decodeBitmap(ImageDecoder.createSource(this.context.getContentResolver(), Uri.parse(photoUri))));
             } else {

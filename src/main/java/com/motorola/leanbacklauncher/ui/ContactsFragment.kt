@@ -42,12 +42,12 @@ import app.contacts.ContactsRepository
 import com.motorola.leanbacklauncher.ui.ContactAdapter as ContactsListAdapter
 import app.freeform.AppDataSource
 import app.freeform.DimenIds
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.IdRes
 import app.freeform.AnimIds
-import app.freeform.LayoutIds2
+import app.freeform.LayoutIds
 import app.freeform.ColorIds
-import app.freeform.StringIds2
+import app.freeform.StringIds
 import app.freeform.StyleIds
 import app.freeform.ToolkitPreferences
 import app.decoration.SpacingItemDecoration
@@ -162,12 +162,12 @@ class ContactsFragment : HiltFragmentBaseI() {
 
     private fun showCallConfirmDialog(context: Context, item: ContactsItem) {
         val builder = AlertDialog.Builder(requireContext(), StyleIds.callDialogTheme)
-        val layout = LayoutInflater.from(context).inflate(LayoutIds2.callDialogLayout, null)
+        val layout = LayoutInflater.from(context).inflate(LayoutIds.callDialogLayout, null)
         builder.setView(layout)
         val checkbox = layout.findViewById<CheckBox>(IdRes.callDialogCheckbox)
 
         builder.setPositiveButton(
-            StringIds2.callDialogConfirm)
+            StringIds.callDialogConfirm)
             { dialog, _ ->
                 if (checkbox.isChecked) {
                     // The preference is written only when the user confirms with the box ticked.
@@ -179,7 +179,7 @@ class ContactsFragment : HiltFragmentBaseI() {
                 dialog.dismiss()
             }
             builder.setNegativeButton(
-            StringIds2.callDialogCancel)
+            StringIds.callDialogCancel)
             { dialog, which ->
                 dialog.dismiss()
             }
@@ -306,13 +306,13 @@ class ContactsFragment : HiltFragmentBaseI() {
      */
     private fun showPermissionExplainDialog() {
         val dialog = Dialog(requireContext())
-        dialog.setContentView(LayoutIds2.permissionExplainLayout)
+        dialog.setContentView(LayoutIds.permissionExplainLayout)
         val btnAccept = dialog.findViewById<Button>(IdRes.permissionAcceptButton)
         val btnCancel = dialog.findViewById<Button>(IdRes.permissionCancelButton)
         dialog.setCancelable(false)
         btnAccept.requestFocus()
         val window = dialog.window
-        window?.setBackgroundDrawableResource(DrawableIds2.dialogBackground)
+        window?.setBackgroundDrawableResource(DrawableIds.dialogBackground)
 
         btnAccept.setOnClickListener{
             permissionLauncher.launch(arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE))

@@ -50,10 +50,10 @@ import app.freeform.LauncherPagerAdapter2
 import app.freeform.ToolkitPreferences
 import app.freeform.BoolIds
 import app.freeform.ColorIds
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.IdRes
-import app.freeform.LayoutIds2
-import app.freeform.StringIds2
+import app.freeform.LayoutIds
+import app.freeform.StringIds
 import app.freeform.DimenIds
 import app.freeform.StyleIds as ThemeIds
 
@@ -137,12 +137,12 @@ class DesktopModeLauncherActivity :
         color: Int,
         di: DialogInterface
     ) {
-        if (messageId == StringIds2.cellular_data_message) {
+        if (messageId == StringIds.cellular_data_message) {
             // -1 and -2 are AlertDialog's positive and negative button ids, matching the two
             // buttons set for the cellular message.
             alertDialog?.getButton(-1)?.setTextColor(color)
             alertDialog?.getButton(-2)?.setTextColor(color)
-        } else if (messageId == StringIds2.no_data_message) {
+        } else if (messageId == StringIds.no_data_message) {
             alertDialog?.getButton(-1)?.setTextColor(color)
         }
     }
@@ -433,29 +433,29 @@ class DesktopModeLauncherActivity :
      */
     private fun setupMenuList() {
         val menu: ArrayList<MenuInfo> = ArrayList()
-        val id = DrawableIds2.ic_menu_main
+        val id = DrawableIds.ic_menu_main
         val drawable =
-            ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_main, theme)!!
+            ResourcesCompat.getDrawable(resources, DrawableIds.ic_menu_main, theme)!!
         val menuItem = MenuInfo(id, drawable)
         menu.add(menuItem)
         // Reads the contacts_enabled resource flag.
         val isLefty = resources.getBoolean(BoolIds.contacts_enabled)
         if (appListViewModelDesktopMode.category == 3
             && isLefty) {
-            val id = DrawableIds2.ic_menu_account
+            val id = DrawableIds.ic_menu_account
             val drawable =
-                ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_account, theme)!!
+                ResourcesCompat.getDrawable(resources, DrawableIds.ic_menu_account, theme)!!
             val accountItem = MenuInfo(id, drawable)
             menu.add(accountItem)
         }
-        val id0 = DrawableIds2.ic_menu_settings
+        val id0 = DrawableIds.ic_menu_settings
         val drawable0 =
-            ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_settings, theme)!!
+            ResourcesCompat.getDrawable(resources, DrawableIds.ic_menu_settings, theme)!!
         val settingItem = MenuInfo(id0, drawable0)
         menu.add(settingItem)
-        val id1 = DrawableIds2.ic_menu_help
+        val id1 = DrawableIds.ic_menu_help
         val drawable1 =
-            ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_help_icon, theme)!!
+            ResourcesCompat.getDrawable(resources, DrawableIds.ic_menu_help_icon, theme)!!
         val helpItem = MenuInfo(id1, drawable1)
         menu.add(helpItem)
 
@@ -703,7 +703,7 @@ class DesktopModeLauncherActivity :
             }
         }
 
-        binding.lastPlayedItem.bodyLayout.setBackgroundResource(DrawableIds2.last_played_background)
+        binding.lastPlayedItem.bodyLayout.setBackgroundResource(DrawableIds.last_played_background)
         // Stores the final category, after the intent override.
         mMLLPreferenceManager.setLauncherMode(appListViewModelDesktopMode.category)
         adjustAppsListWidth(binding.lastPlayedItem.bodyLayout)
@@ -769,7 +769,7 @@ class DesktopModeLauncherActivity :
         binding.lastPlayedItem.bodyLayout.alpha = 0f
         binding.appsButton.alpha = 0f
         binding.pager.alpha = 0f
-        binding.lastPlayedItem.bodyLayout.setBackgroundResource(DrawableIds2.last_played_background)
+        binding.lastPlayedItem.bodyLayout.setBackgroundResource(DrawableIds.last_played_background)
         // Posted on the main looper because the animation touches views.
         Handler(Looper.getMainLooper()).postDelayed(
             { playEntranceAnimation(this) }, delay
@@ -931,12 +931,12 @@ class DesktopModeLauncherActivity :
 
     private fun showPermissionExplain() {
         val dialog = Dialog(this)
-        dialog.setContentView(LayoutIds2.permission_explain_dialog)
+        dialog.setContentView(LayoutIds.permission_explain_dialog)
         val allowButton = dialog.findViewById<Button>(IdRes.permission_allow_button)
         val denyButton = dialog.findViewById<Button>(IdRes.permission_deny_button)
         // Not cancelable, so only the Allow or Deny button closes it.
         dialog.setCancelable(false)
-        dialog.window?.setBackgroundDrawableResource(DrawableIds2.permission_dialog_background)
+        dialog.window?.setBackgroundDrawableResource(DrawableIds.permission_dialog_background)
         allowButton.setOnClickListener { view -> onPermissionAllowClick(this, dialog, view) }
         denyButton.setOnClickListener { view -> onPermissionDenyClick(dialog, view) }
         dialog.show()
@@ -970,22 +970,22 @@ class DesktopModeLauncherActivity :
             var alertDialog: AlertDialog? = null
             var titleId = 0
             val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(context, ThemeIds.DataDialogTheme)
-            if (messageId == StringIds2.cellular_data_message) {
-                titleId = StringIds2.cellular_data_title
+            if (messageId == StringIds.cellular_data_message) {
+                titleId = StringIds.cellular_data_title
                 alertDialogBuilder.setPositiveButton(
-                    StringIds2.cellular_allow
+                    StringIds.cellular_allow
                 ) { di: DialogInterface, which: Int -> onAlertPositiveClick(this, alertDialog, di, which) }
                 alertDialogBuilder.setNegativeButton(
-                    StringIds2.cellular_deny
+                    StringIds.cellular_deny
                 ) { di: DialogInterface, which: Int -> onAlertNegativeClick(this, alertDialog, di, which) }
-            } else if (messageId == StringIds2.no_data_message) {
-                titleId = StringIds2.no_data_title
+            } else if (messageId == StringIds.no_data_message) {
+                titleId = StringIds.no_data_title
                 alertDialogBuilder.setPositiveButton(
-                    StringIds2.no_data_ok
+                    StringIds.no_data_ok
                 ) { di: DialogInterface, which: Int -> onAlertNeutralClick(alertDialog, this,  di, which) }
             }
             val inflater = layoutInflater
-            val dialogLayout = inflater.inflate(LayoutIds2.data_message_dialog, null)
+            val dialogLayout = inflater.inflate(LayoutIds.data_message_dialog, null)
             dialogLayout.findViewById<TextView>(IdRes.dialog_title).setText(titleId)
             dialogLayout.findViewById<TextView>(IdRes.dialog_title).setTextColor(context.getColor(ColorIds.dialog_title_color))
             dialogLayout.findViewById<TextView>(IdRes.dialog_message).setText(messageId)
@@ -1043,9 +1043,9 @@ class DesktopModeLauncherActivity :
         pager2 = binding.pager
 
         // Tab order fixes the page indexes: apps is 0, contacts is 1.
-        tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tab_apps))
+        tabLayout.addTab(tabLayout.newTab().setText(StringIds.tab_apps))
 
-        tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tab_contacts))
+        tabLayout.addTab(tabLayout.newTab().setText(StringIds.tab_contacts))
 
         initializeContent()
         showPrcDebugToast()
@@ -1097,13 +1097,13 @@ class DesktopModeLauncherActivity :
             if (LogConfig.isEnabled()) Log.d(TAG, "Show dialog - No")
         } else if (networkMonitor.isTransportAvailable(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             if (LogConfig.isEnabled()) Log.d(TAG, "Show dialog - cellular data")
-            messageId = StringIds2.cellular_data_message
+            messageId = StringIds.cellular_data_message
         } else if ((!networkMonitor.isTransportAvailable(10))
             && (!mMLLPreferenceManager.isCellularAllowed())
         ) {
             // This branch is reached only when Wi-Fi and cellular are both unavailable.
             if (LogConfig.isEnabled()) Log.d(TAG, "Show dialog - no data")
-            messageId = StringIds2.no_data_message
+            messageId = StringIds.no_data_message
         }
         if (LogConfig.isEnabled()) Log.d(TAG, "messageId: $messageId")
         return messageId

@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide
 import app.binding.MenuPanelBinding
 import app.freeform.AppDataSource
 import com.motorola.leanbacklauncher.R.color as ColorIds
-import app.freeform.DrawableIds2
-import app.freeform.StringIds2
+import app.freeform.DrawableIds
+import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
 import java.util.Locale
 
@@ -33,24 +33,24 @@ class FirstApplaunchActivity: FirstAppLaunchActivityBase() {
         // its own illustration, and any unknown mode uses both defaults.
         when (mMLLPreferenceManager.getToolkitLaunchOption()) {
             "NO_MOUSE" -> {
-                appLabel = getString(StringIds2.label_no_mouse)
-                loadIllustration(DrawableIds2.illustration_no_mouse)
+                appLabel = getString(StringIds.label_no_mouse)
+                loadIllustration(DrawableIds.illustration_no_mouse)
             }
             "FULL_LEFT" -> {
-                appLabel = getString(StringIds2.label_default)
-                loadIllustration(DrawableIds2.illustration_full_left)
+                appLabel = getString(StringIds.label_default)
+                loadIllustration(DrawableIds.illustration_full_left)
             }
             "TOP_LEFT" -> {
-                appLabel = getString(StringIds2.label_top_left)
-                loadIllustration(DrawableIds2.illustration_top_left)
+                appLabel = getString(StringIds.label_top_left)
+                loadIllustration(DrawableIds.illustration_top_left)
             }
             else -> {
-                appLabel = getString(StringIds2.label_default)
-                loadIllustration(DrawableIds2.illustration_default)
+                appLabel = getString(StringIds.label_default)
+                loadIllustration(DrawableIds.illustration_default)
             }
         }
         // The label is placed into the help format string before the accent spans are built.
-        binding.summaryText.setText(LauncherUtils.buildIconSpannableText(this, String.format(getString(StringIds2.help_launch_shortened_content), appLabel), binding.summaryText.lineHeight, ColorIds.summary_accent), TextView.BufferType.SPANNABLE)
+        binding.summaryText.setText(LauncherUtils.buildIconSpannableText(this, String.format(getString(StringIds.help_launch_shortened_content), appLabel), binding.summaryText.lineHeight, ColorIds.summary_accent), TextView.BufferType.SPANNABLE)
         // The action button takes initial focus so a single remote press launches the app.
         binding.actionButton.requestFocus()
         binding.actionButton.setOnClickListener(View.OnClickListener { v: View? ->

@@ -9,7 +9,7 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import app.device.LogConfig
 import com.motorola.leanbacklauncher.R.xml as GraphIds
-import app.freeform.LayoutIds2
+import app.freeform.LayoutIds
 import com.motorola.leanbacklauncher.R.id as ViewIds
 
 /**
@@ -34,7 +34,7 @@ class HelpActivity : HelpActivityBase() {
         if (LogConfig.isEnabled()) {
             Log.d(TAG,"launchmode = $launchMode")
         }
-        setContentView(LayoutIds2.activity_help)
+        setContentView(LayoutIds.activity_help)
         // Lets content extend into the short-edge display cutout area.
         window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         navController = Navigation.findNavController(this, ViewIds.nav_host_fragment)

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import databinding.LicenseBinding
 import com.motorola.leanbacklauncher.R.color as ColorIds
-import app.freeform.DrawableIds2
-import app.freeform.StringIds2
+import app.freeform.DrawableIds
+import app.freeform.StringIds
 
 /**
  * Shows the license page in a WebView and themes the background and back button by launch mode.
@@ -25,19 +25,19 @@ class LicenseFragment: Fragment() {
         // for a missing extra, uses mode one.
         when (launchMode) {
             1 -> {
-                binding.rootLayout.setBackgroundResource(DrawableIds2.mode_one_background)
+                binding.rootLayout.setBackgroundResource(DrawableIds.mode_one_background)
                 binding.backgroundLayout.setBackgroundColor(resources.getColor(ColorIds.mode_one_accent))
             }
             2 -> {
-                binding.rootLayout.setBackgroundResource(DrawableIds2.mode_two_background)
+                binding.rootLayout.setBackgroundResource(DrawableIds.mode_two_background)
                 binding.backgroundLayout.setBackgroundColor(resources.getColor(ColorIds.mode_two_accent))
             }
             3 -> {
-                binding.rootLayout.setBackgroundResource(DrawableIds2.mode_three_background)
+                binding.rootLayout.setBackgroundResource(DrawableIds.mode_three_background)
                 binding.backgroundLayout.setBackgroundColor(resources.getColor(ColorIds.mode_three_accent))
             }
             else -> {
-                binding.rootLayout.setBackgroundResource(DrawableIds2.mode_one_background)
+                binding.rootLayout.setBackgroundResource(DrawableIds.mode_one_background)
                 binding.backgroundLayout.setBackgroundColor(resources.getColor(ColorIds.mode_one_accent))
             }
         }
@@ -113,7 +113,7 @@ class LicenseFragment: Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = LicenseBinding.inflate(layoutInflater)
         val rootView = binding.root
-        binding.webView.loadUrl(getString(StringIds2.license_url))
+        binding.webView.loadUrl(getString(StringIds.license_url))
         binding.lifecycleOwner = this
         // The host activity's window is configured each time this view is created.
         val displayManager = requireActivity().getWindow()

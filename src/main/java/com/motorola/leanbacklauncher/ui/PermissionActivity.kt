@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.appcompat.app.AppCompatActivity as PermissionBaseActivity
 import app.device.LogConfig
 import com.motorola.leanbacklauncher.R.color as ColorIds
-import app.freeform.StringIds2
+import app.freeform.StringIds
 
 /**
  * Requests the single runtime permission named by the "permission" extra, showing a rationale and
@@ -52,7 +52,7 @@ class PermissionActivity : PermissionBaseActivity() {
         // When the system asks for a rationale, the dialog with a continue button comes before the
         // system prompt.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            showRationaleDialog(getString(StringIds2.continue_text), false)
+            showRationaleDialog(getString(StringIds.continue_text), false)
         } else {
             permissionLauncher.launch(permission)
         }
@@ -66,7 +66,7 @@ class PermissionActivity : PermissionBaseActivity() {
         if (granted) {
             finish()
         } else if (!openedSettings) {
-            showRationaleDialog(getString(StringIds2.settings), true)
+            showRationaleDialog(getString(StringIds.settings), true)
         } else {
             finish()
         }
@@ -74,7 +74,7 @@ class PermissionActivity : PermissionBaseActivity() {
 
     private fun showRationaleDialog(positiveButtonName: String, openSettings: Boolean) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
-        builder.setTitle(getString(StringIds2.permission_dialog_title))
+        builder.setTitle(getString(StringIds.permission_dialog_title))
         builder.setMessage(rationale)
         builder.setCancelable(true)
         // Any dismissal of the dialog finishes the activity.
@@ -127,7 +127,7 @@ class PermissionActivity : PermissionBaseActivity() {
         rationale = if (intent.getStringExtra("rationale") != null) {
             intent.getStringExtra("rationale")!!
         } else {
-            getString(StringIds2.permission_dialog_msg)
+            getString(StringIds.permission_dialog_msg)
         }
         requestPermission()
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.ColorIds
 import app.freeform.ToolkitPreferences
 import app.binding.RadioOptionsBinding
@@ -41,22 +41,22 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
         viewModel.resetBackPressed()
         when (launchMode) {
             2 -> {
-                binding.containerLayout.setBackgroundResource(DrawableIds2.bg_options_mode2)
-                binding.firstOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds2.radio_button_mode2)
-                binding.thirdOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds2.radio_button_mode2)
-                binding.secondOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds2.radio_button_mode2)
+                binding.containerLayout.setBackgroundResource(DrawableIds.bg_options_mode2)
+                binding.firstOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds.radio_button_mode2)
+                binding.thirdOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds.radio_button_mode2)
+                binding.secondOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds.radio_button_mode2)
             }
             3 -> {
-                binding.containerLayout.setBackgroundResource(DrawableIds2.bg_options_mode3)
-                binding.firstOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds2.radio_button_mode3)
-                binding.thirdOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds2.radio_button_mode3)
-                binding.secondOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds2.radio_button_mode3)
+                binding.containerLayout.setBackgroundResource(DrawableIds.bg_options_mode3)
+                binding.firstOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds.radio_button_mode3)
+                binding.thirdOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds.radio_button_mode3)
+                binding.secondOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds.radio_button_mode3)
             }
             else -> {
-                binding.containerLayout.setBackgroundResource(DrawableIds2.bg_options_default)
-                binding.firstOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds2.radio_button_default)
-                binding.thirdOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds2.radio_button_default)
-                binding.secondOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds2.radio_button_default)
+                binding.containerLayout.setBackgroundResource(DrawableIds.bg_options_default)
+                binding.firstOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds.radio_button_default)
+                binding.thirdOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds.radio_button_default)
+                binding.secondOption.buttonDrawable = ContextCompat.getDrawable(context, DrawableIds.radio_button_default)
             }
         }
 
@@ -66,19 +66,19 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
                 // The mapping is not positional: thirdOption is TOP_LEFT and secondOption is
                 // NO_MOUSE, here and in the observer below.
                 binding.optionGroup.check(binding.firstOption.id)
-                binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds2.img_full_left)
+                binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds.img_full_left)
             }
             "TOP_LEFT" -> {
                 binding.optionGroup.check(binding.thirdOption.id)
-                binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds2.img_top_left)
+                binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds.img_top_left)
             }
             "NO_MOUSE" -> {
                 binding.optionGroup.check(binding.secondOption.id)
-                binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds2.img_no_mouse)
+                binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds.img_no_mouse)
             }
             else -> {
                 binding.optionGroup.check(binding.firstOption.id)
-                binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds2.img_full_left)
+                binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds.img_full_left)
             }
         }
 
@@ -91,15 +91,15 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
                     when (value) {
                         binding.firstOption.id -> {
                             preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.MouseMode.FULL_LEFT)
-                            binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds2.img_full_left)
+                            binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds.img_full_left)
                         }
                         binding.thirdOption.id -> {
                             preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.MouseMode.TOP_LEFT)
-                            binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds2.img_top_left)
+                            binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds.img_top_left)
                         }
                         binding.secondOption.id -> {
                             preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.MouseMode.NO_MOUSE)
-                            binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds2.img_no_mouse)
+                            binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds.img_no_mouse)
                         }
                     }
                 }

@@ -16,10 +16,10 @@ import androidx.activity.addCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.motorola.leanbacklauncher.R.color as ColorIds
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.IdRes
-import app.freeform.LayoutIds2
-import app.freeform.StringIds2
+import app.freeform.LayoutIds
+import app.freeform.StringIds
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.device.LogConfig
 
@@ -44,7 +44,7 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         backPressedDispatcher.addCallback(this) {
             requireActivity().finish()
         }
-        val paramView: View = inflater.inflate(LayoutIds2.fragment_prop_first, container, false)
+        val paramView: View = inflater.inflate(LayoutIds.fragment_prop_first, container, false)
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "onCreateView")
         }
@@ -69,41 +69,41 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         if (launchMode != 1) {
             if (launchMode != 2) {
                 if (launchMode != 3) {
-                    textView1.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds2.button_primary_game))
-                    constraintLayout.setBackgroundResource(DrawableIds2.background_game)
-                    imageView2.setImageResource(DrawableIds2.help_image_game)
-                    textView2.setText(getResources().getString(StringIds2.help_heading_first_game))
-                    textView3.setText(getResources().getString(StringIds2.help_content_first_game))
+                    textView1.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds.button_primary_game))
+                    constraintLayout.setBackgroundResource(DrawableIds.background_game)
+                    imageView2.setImageResource(DrawableIds.help_image_game)
+                    textView2.setText(getResources().getString(StringIds.help_heading_first_game))
+                    textView3.setText(getResources().getString(StringIds.help_content_first_game))
                 } else {
                     textView1.setBackground(
                         ContextCompat.getDrawable(
                             requireContext(),
-                            DrawableIds2.button_primary_vc
+                            DrawableIds.button_primary_vc
                         )
                     )
-                    constraintLayout.setBackgroundResource(DrawableIds2.background_vc)
-                    textView2.setText(getResources().getString(StringIds2.help_heading_first_vc))
-                    imageView2.setImageResource(DrawableIds2.help_image_vc)
-                    textView3.setText(getResources().getString(StringIds2.help_content_first_vc))
+                    constraintLayout.setBackgroundResource(DrawableIds.background_vc)
+                    textView2.setText(getResources().getString(StringIds.help_heading_first_vc))
+                    imageView2.setImageResource(DrawableIds.help_image_vc)
+                    textView3.setText(getResources().getString(StringIds.help_content_first_vc))
                 }
             } else {
                 textView1.setBackground(
                     ContextCompat.getDrawable(
                         requireContext(),
-                        DrawableIds2.button_primary_tv
+                        DrawableIds.button_primary_tv
                     )
                 )
-                constraintLayout.setBackgroundResource(DrawableIds2.background_tv)
-                imageView2.setImageResource(DrawableIds2.help_image_tv)
-                textView2.setText(getResources().getString(StringIds2.help_heading_first_tv))
-                textView3.setText(getResources().getString(StringIds2.help_content_first_tv))
+                constraintLayout.setBackgroundResource(DrawableIds.background_tv)
+                imageView2.setImageResource(DrawableIds.help_image_tv)
+                textView2.setText(getResources().getString(StringIds.help_heading_first_tv))
+                textView3.setText(getResources().getString(StringIds.help_content_first_tv))
             }
         } else {
-            textView1.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds2.button_primary_game))
-            constraintLayout.setBackgroundResource(DrawableIds2.background_game)
-            imageView2.setImageResource(DrawableIds2.help_image_game)
-            textView2.setText(getResources().getString(StringIds2.help_heading_first_game))
-            textView3.setText(getResources().getString(StringIds2.help_content_first_game))
+            textView1.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds.button_primary_game))
+            constraintLayout.setBackgroundResource(DrawableIds.background_game)
+            imageView2.setImageResource(DrawableIds.help_image_game)
+            textView2.setText(getResources().getString(StringIds.help_heading_first_game))
+            textView3.setText(getResources().getString(StringIds.help_content_first_game))
         }
         // 9 = hover enter, 7 = hover move, 10 = hover exit
         imageButton.setOnHoverListener { view: View?, motionEvent :MotionEvent? ->
@@ -154,7 +154,7 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         textView1.requestFocus()
         textView1.setFocusedByDefault(true)
         textView1.setDefaultFocusHighlightEnabled(true)
-        imageView1.setImageResource(DrawableIds2.help_page_icon)
+        imageView1.setImageResource(DrawableIds.help_page_icon)
         return paramView
     }
 

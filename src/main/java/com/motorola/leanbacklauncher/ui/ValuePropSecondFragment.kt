@@ -17,10 +17,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.motorola.leanbacklauncher.R.color as ColorIds
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.IdRes
-import app.freeform.LayoutIds2
-import app.freeform.StringIds2
+import app.freeform.LayoutIds
+import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.device.LogConfig
@@ -55,7 +55,7 @@ class ValuePropSecondFragment : HiltFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val paramView: View = inflater.inflate(LayoutIds2.fragment_prop_second, container, false)
+        val paramView: View = inflater.inflate(LayoutIds.fragment_prop_second, container, false)
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "onCreateView")
         }
@@ -67,7 +67,7 @@ class ValuePropSecondFragment : HiltFragment() {
         val imageView1: ImageView = paramView.findViewById(IdRes.iv_2)
         val textView1 = paramView.findViewById<Button>(IdRes.finish_button_second)
         val textView2 = paramView.findViewById<Button>(IdRes.back_button_second)
-        imageView1.setImageResource(DrawableIds2.help_page_icon)
+        imageView1.setImageResource(DrawableIds.help_page_icon)
         val textView5: TextView = paramView.findViewById(IdRes.content_text_second)
         val imageView2 = paramView.findViewById<ImageView>(IdRes.launch_option_image)
         // 1 is View.LAYOUT_DIRECTION_RTL. The launch-option picture is mirrored in right-to-left
@@ -84,21 +84,21 @@ class ValuePropSecondFragment : HiltFragment() {
             when (str.hashCode()) {
                 -1608082297 -> {
                     if (str == "NO_MOUSE") {
-                        modeName = getString(StringIds2.launch_option_no_mouse)
-                        Glide.with(this).load(DrawableIds2.launch_option_no_mouse).into(imageView2)
+                        modeName = getString(StringIds.launch_option_no_mouse)
+                        Glide.with(this).load(DrawableIds.launch_option_no_mouse).into(imageView2)
                     } else {
-                        modeName = getString(StringIds2.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
+                        modeName = getString(StringIds.launch_option_default)
+                        Glide.with(this).load(DrawableIds.launch_option_default).into(imageView2)
                     }
                 }
 
                 -154073903 -> {
                     if (str == "TOP_LEFT") {
-                        modeName = getString(StringIds2.launch_option_top_left)
-                        Glide.with(this).load(DrawableIds2.launch_option_top_left).into(imageView2)
+                        modeName = getString(StringIds.launch_option_top_left)
+                        Glide.with(this).load(DrawableIds.launch_option_top_left).into(imageView2)
                     } else {
-                        modeName = getString(StringIds2.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
+                        modeName = getString(StringIds.launch_option_default)
+                        Glide.with(this).load(DrawableIds.launch_option_default).into(imageView2)
                     }
                 }
 
@@ -106,22 +106,22 @@ class ValuePropSecondFragment : HiltFragment() {
                 // text.
                 1138915255 -> {
                     if (str == "FULL_LEFT") {
-                        modeName = getString(StringIds2.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_full_left).into(imageView2)
+                        modeName = getString(StringIds.launch_option_default)
+                        Glide.with(this).load(DrawableIds.launch_option_full_left).into(imageView2)
                     } else {
-                        modeName = getString(StringIds2.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
+                        modeName = getString(StringIds.launch_option_default)
+                        Glide.with(this).load(DrawableIds.launch_option_default).into(imageView2)
                     }
                 }
 
                 else -> {
-                    modeName = getString(StringIds2.launch_option_default)
-                    Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
+                    modeName = getString(StringIds.launch_option_default)
+                    Glide.with(this).load(DrawableIds.launch_option_default).into(imageView2)
                 }
             }
         } else {
-            modeName = getString(StringIds2.launch_option_default)
-            Glide.with(this).load(DrawableIds2.launch_option_default).into(imageView2)
+            modeName = getString(StringIds.launch_option_default)
+            Glide.with(this).load(DrawableIds.launch_option_default).into(imageView2)
         }
         // Modes differ from the first page here: an unknown mode gets button_default on both
         // buttons, while mode 1 gets the game primary and secondary buttons. Both use the game
@@ -129,10 +129,10 @@ class ValuePropSecondFragment : HiltFragment() {
         if (launchMode != 1) {
             if (launchMode != 2) {
                 if (launchMode != 3) {
-                    textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_default))
-                    textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_default))
-                    constraintLayout.setBackgroundResource(DrawableIds2.background_game)
-                    val string = getString(StringIds2.help_content_second_game)
+                    textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_default))
+                    textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_default))
+                    constraintLayout.setBackgroundResource(DrawableIds.background_game)
+                    val string = getString(StringIds.help_content_second_game)
                     // modeName has been set on every path above, so the content string's
                     // placeholder never receives null. SPANNABLE keeps the stored text as a
                     // Spannable, so the spans from buildHighlightedText stay attached.
@@ -146,10 +146,10 @@ class ValuePropSecondFragment : HiltFragment() {
                         TextView.BufferType.SPANNABLE
                     )
                 } else {
-                    textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_vc))
-                    textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_vc))
-                    constraintLayout.setBackgroundResource(DrawableIds2.background_vc)
-                    val string = getString(StringIds2.help_content_second_vc)
+                    textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_primary_vc))
+                    textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_secondary_vc))
+                    constraintLayout.setBackgroundResource(DrawableIds.background_vc)
+                    val string = getString(StringIds.help_content_second_vc)
                     textView5.setText(
                         LauncherUtils.buildIconSpannableText(
                             mContext,
@@ -161,10 +161,10 @@ class ValuePropSecondFragment : HiltFragment() {
                     )
                 }
             } else {
-                textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_tv))
-                textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_tv))
-                constraintLayout.setBackgroundResource(DrawableIds2.background_tv)
-                val string = getString(StringIds2.help_content_second_tv)
+                textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_primary_tv))
+                textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_secondary_tv))
+                constraintLayout.setBackgroundResource(DrawableIds.background_tv)
+                val string = getString(StringIds.help_content_second_tv)
                 textView5.setText(
                     LauncherUtils.buildIconSpannableText(
                         mContext,
@@ -176,10 +176,10 @@ class ValuePropSecondFragment : HiltFragment() {
                 )
             }
         } else {
-            textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_game))
-            textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_game))
-            constraintLayout.setBackgroundResource(DrawableIds2.background_game)
-            val string = getString(StringIds2.help_content_second_game)
+            textView1.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_primary_game))
+            textView2.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_secondary_game))
+            constraintLayout.setBackgroundResource(DrawableIds.background_game)
+            val string = getString(StringIds.help_content_second_game)
             textView5.setText(
                 LauncherUtils.buildIconSpannableText(
                     mContext,

@@ -18,9 +18,9 @@ import app.freeform.AppDataSource
 import app.freeform.DimenIds
 import app.freeform.IdRes
 import app.freeform.LauncherPagerAdapter
-import app.freeform.LayoutIds2 as LayoutIds
+import app.freeform.LayoutIds
 import app.freeform.ColorIds
-import app.freeform.StringIds2
+import app.freeform.StringIds
 import leanback.manageapps.ManageAppsViewModel
 import reflect.UserHandleCompat
 import app.device.LogConfig
@@ -86,14 +86,14 @@ class ManageAppActivity : ManageActivityBase() {
         pager2.adapter = pagerAdapter
 
         /*** Adding First Tab ***/
-        tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tabFirst))
+        tabLayout.addTab(tabLayout.newTab().setText(StringIds.tabFirst))
 
         // The second tab appears only when no profile has identifier 0 and the profile count is
         // exactly the clone count plus two. Otherwise the tab bar is collapsed to zero height
         // while the pager still has one page per profile.
         if (!personalAndWorkProfile && userProfiles?.size == (count + 2)) {
             // clone added
-            tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tabSecond))
+            tabLayout.addTab(tabLayout.newTab().setText(StringIds.tabSecond))
             val color =
                 when (viewModel.focusMode) {
                     1 -> getColor(ColorIds.colorCategory1)

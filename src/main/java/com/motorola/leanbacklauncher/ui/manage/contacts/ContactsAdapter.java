@@ -34,7 +34,7 @@ import kotlin.collections.MapsKt;
 
 import app.device.LogConfig;
 
-import app.freeform.DrawableIds2;
+import app.freeform.DrawableIds;
 
 /**
  * Shows contact cards from an ordered map. An adapter position is the entry's index in the map's
@@ -209,7 +209,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
             manageContactLetter.setVisibility(View.GONE);
             manageContactIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             manageContactIcon.setBackground(
-                    ContextCompat.getDrawable(context, DrawableIds2.contactPhotoBackground));
+                    ContextCompat.getDrawable(context, DrawableIds.contactPhotoBackground));
             manageContactIcon.setImageBitmap(decodeBitmap(context,
                     Uri.parse(contactItem.getPhotoUri())));
         } else {

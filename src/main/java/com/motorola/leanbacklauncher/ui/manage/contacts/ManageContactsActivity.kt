@@ -19,8 +19,8 @@ import app.contacts.ContactsListUpdater
 import app.contacts.ContactsViewModel
 import app.contacts.ContactsViewModelFactory
 import app.freeform.DimenIds
-import app.freeform.DrawableIds2
-import app.freeform.LayoutIds2
+import app.freeform.DrawableIds
+import app.freeform.LayoutIds
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
 import com.motorola.leanbacklauncher.ui.LauncherUtils
 import app.device.LogConfig
@@ -72,7 +72,7 @@ class ManageContactsActivity : ManageContactsActivityBase() {
             // list container.
             mapItems.isEmpty() -> {
                 Log.i(logTag, "No contacts found")
-                binding.rootContainer.setBackgroundResource(DrawableIds2.no_contacts_background)
+                binding.rootContainer.setBackgroundResource(DrawableIds.no_contacts_background)
                 binding.contactsContainer.visibility = View.GONE
                 binding.contactsListManage.visibility = View.GONE
             }
@@ -202,7 +202,7 @@ class ManageContactsActivity : ManageContactsActivityBase() {
         focusSuspended = false
         binding = DataBindingUtil.setContentView(
             this,
-            LayoutIds2.manage_contacts_activity
+            LayoutIds.manage_contacts_activity
         )
         // Lets LiveData expressions in the layout update with this activity's lifecycle.
         binding.lifecycleOwner = this

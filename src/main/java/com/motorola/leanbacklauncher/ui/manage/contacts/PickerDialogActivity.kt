@@ -16,7 +16,7 @@ import app.contacts.ContactsViewModelFactory
 import contacts.ExpandListAdapter
 import app.freeform.DimenIds
 import app.freeform.IdRes
-import app.freeform.LayoutIds2
+import app.freeform.LayoutIds
 import com.motorola.leanbacklauncher.ui.LauncherUtils
 import contacts.MllContactsEntity
 import app.device.LogConfig
@@ -62,7 +62,7 @@ class PickerDialogActivity : PickerDialogActivityBase(), ContactsChangeListener 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds2.picker_dialog)
+        setContentView(LayoutIds.picker_dialog)
         val window = window
         val params = window.attributes
         // The window width is fixed to the picker dimension rather than left to wrap its content.

@@ -6,7 +6,7 @@ import com.motorola.leanbacklauncher.R;
  * The fields are non-final, so readers get their values at run time, and any code can reassign
  * them.
  */
-public abstract class StringIds2 {
+public abstract class StringIds {
 
     /**
      * Suffixes run a to z, then A to Z, then repeat with 0 appended; the values ascend with gaps.

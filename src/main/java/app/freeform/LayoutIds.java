@@ -5,7 +5,7 @@ import com.motorola.leanbacklauncher.R;
 /**
  * The fields are non-final; the values ascend and are mostly consecutive, with some gaps.
  */
-public abstract class LayoutIds2 {
+public abstract class LayoutIds {
     public static int layout2_a = 2131558428;
     public static int layout2_b = 2131558429;
     public static int layout2_c = 2131558430;
