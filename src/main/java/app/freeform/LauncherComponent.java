@@ -75,7 +75,7 @@ import app.shortcut.ShortcutDispatcher;
 
 /**
  * Application-wide object graph. Twelve bindings are lazily created singletons held in the
- * Provider fields. ToolkitPreferences, LauncherHelper and SharedPreferences are built anew on
+ * Provider fields. ToolkitPreferences, the mode manager and SharedPreferences are built anew on
  * every request. Every retained-activity, activity, fragment, view-model and service scope built
  * from here reads its singletons from this one instance.
  */
@@ -84,25 +84,21 @@ public final class LauncherComponent extends HiltBaseApplication {
     private final AppModule appModule;
     private final ApplicationContextModule contextModule;
     /**
-     * Use sites cast get() results by the SwitchingProvider case, not by field name.
-     * settingsStoreProvider yields AppDataSource, bitmapCacheProvider GameModeManager,
-     * preferenceCacheProvider ShortcutDispatcher, taskStoreProvider AudioRouteController,
-     * widgetProvider SettingsManager, overlayServiceProvider OverlaySettingsManager,
-     * sidebarProvider DisplayRegistrar, contactsProvider ContactsListUpdater,
-     * contactsPickerProvider ContactsRepository.
+     * Use sites cast get() results to the type each field is named for; featureManagerProvider
+     * yields the launcher.gamemode GameModeManager.
      */
-    private Provider appDataProvider;
-    private Provider bitmapCacheProvider;
-    private Provider contactsPickerProvider;
-    private Provider contactsProvider;
-    private Provider dataSourceProvider;
+    private Provider activityDetectionHolderProvider;
+    private Provider featureManagerProvider;
+    private Provider contactsRepositoryProvider;
+    private Provider contactsListUpdaterProvider;
+    private Provider freeformControllerProvider;
     private Provider overlayManagerProvider;
-    private Provider overlayServiceProvider;
-    private Provider preferenceCacheProvider;
-    private Provider settingsStoreProvider;
-    private Provider sidebarProvider;
-    private Provider taskStoreProvider;
-    private Provider widgetProvider;
+    private Provider overlaySettingsManagerProvider;
+    private Provider shortcutDispatcherProvider;
+    private Provider appDataSourceProvider;
+    private Provider displayRegistrarProvider;
+    private Provider audioRouteControllerProvider;
+    private Provider settingsManagerProvider;
 
     /**
      * The context module is mandatory. The app module has no setter, so build always supplies a
@@ -172,29 +168,29 @@ public final class LauncherComponent extends HiltBaseApplication {
             // get.
             switch (this.id) {
                 case 0:
-                    return LauncherComponent.getAppData(this.component);
+                    return LauncherComponent.getActivityDetectionHolder(this.component);
                 case 1:
-                    return LauncherComponent.getDataSource(this.component);
+                    return LauncherComponent.getFreeformController(this.component);
                 case 2:
-                    return LauncherComponent.getSettingsStore(this.component);
+                    return LauncherComponent.getAppDataSource(this.component);
                 case 3:
-                    return LauncherComponent.getPreferenceCache(this.component);
+                    return LauncherComponent.getShortcutDispatcher(this.component);
                 case 4:
-                    return LauncherComponent.getBitmapCache(this.component);
+                    return LauncherComponent.getFeatureManager(this.component);
                 case 5:
                     return LauncherComponent.getOverlayManager(this.component);
                 case 6:
-                    return LauncherComponent.getSidebar(this.component);
+                    return LauncherComponent.getDisplayRegistrar(this.component);
                 case 7:
-                    return LauncherComponent.getContacts(this.component);
+                    return LauncherComponent.getContactsListUpdater(this.component);
                 case 8:
-                    return LauncherComponent.getContactsPicker(this.component);
+                    return LauncherComponent.getContactsRepository(this.component);
                 case 9:
-                    return LauncherComponent.getOverlayHelper(this.component);
+                    return LauncherComponent.getOverlaySettingsManager(this.component);
                 case 10:
-                    return LauncherComponent.getTaskStore(this.component);
+                    return LauncherComponent.getAudioRouteController(this.component);
                 case 11:
-                    return LauncherComponent.getWidget(this.component);
+                    return LauncherComponent.getSettingsManager(this.component);
                 default:
                     throw new AssertionError(this.id);
             }
@@ -394,13 +390,13 @@ public final class LauncherComponent extends HiltBaseApplication {
          * Injecting the first OverlayService can therefore construct much of the graph.
          */
         private OverlayService injectOverlayService(OverlayService instance) {
-            OverlayServiceInjector.setOverlaySettingsManager(instance, (OverlaySettingsManager) LauncherComponent.getOverlayServiceProvider(this.component).get());
+            OverlayServiceInjector.setOverlaySettingsManager(instance, (OverlaySettingsManager) LauncherComponent.getOverlaySettingsManagerProvider(this.component).get());
             OverlayServiceInjector.setOverlayManager(instance, (OverlayManager) LauncherComponent.getOverlayManagerProvider(this.component).get());
-            OverlayServiceInjector.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
-            OverlayServiceInjector.setAppDataSource(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
-            OverlayServiceInjector.setGameModeManager(instance, (GameModeManager) LauncherComponent.getBitmapCacheProvider(this.component).get());
-            OverlayServiceInjector.setAudioRouteController(instance, (AudioRouteController) LauncherComponent.getTaskStoreProvider(this.component).get());
-            OverlayServiceInjector.setSettingsManager(instance, (SettingsManager) LauncherComponent.getWidgetProvider(this.component).get());
+            OverlayServiceInjector.setPreferenceManager(instance, LauncherComponent.getToolkitPreferences(this.component));
+            OverlayServiceInjector.setAppDataSource(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
+            OverlayServiceInjector.setGameModeManager(instance, (GameModeManager) LauncherComponent.getFeatureManagerProvider(this.component).get());
+            OverlayServiceInjector.setAudioRouteController(instance, (AudioRouteController) LauncherComponent.getAudioRouteControllerProvider(this.component).get());
+            OverlayServiceInjector.setSettingsManager(instance, (SettingsManager) LauncherComponent.getSettingsManagerProvider(this.component).get());
             return instance;
         }
 
@@ -410,8 +406,8 @@ public final class LauncherComponent extends HiltBaseApplication {
          * this same object too.
          */
         private MLLPersistentService injectPersistentService(MLLPersistentService instance) {
-            ServiceWiring.setOverlayCallback(instance, (FreeformController) LauncherComponent.getDataSourceProvider(this.component).get());
-            ServiceWiring.setCallback(instance, (ActivityDetectionHolder) LauncherComponent.getAppDataProvider(this.component).get());
+            ServiceWiring.setOverlayCallback(instance, (FreeformController) LauncherComponent.getFreeformControllerProvider(this.component).get());
+            ServiceWiring.setCallback(instance, (ActivityDetectionHolder) LauncherComponent.getActivityDetectionHolderProvider(this.component).get());
             return instance;
         }
 
@@ -443,40 +439,40 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         /**
-         * ToolkitPreferences and LauncherHelper are built fresh for each activity instance. The
+         * ToolkitPreferences and the mode manager are built fresh for each activity instance. The
          * other three values are shared singletons.
          */
         private DesktopModeLauncherActivity injectDesktopActivity(DesktopModeLauncherActivity instance) {
-            DesktopModeLauncherActivityInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
-            DesktopModeLauncherActivityInjectors.injectAppsListUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
-            DesktopModeLauncherActivityInjectors.injectMllDisplayListener(instance, (DisplayRegistrar) LauncherComponent.getSidebarProvider(this.component).get());
-            DesktopModeLauncherActivityInjectors.injectContactsListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
-            DesktopModeLauncherActivityInjectors.injectModeManager(instance, LauncherComponent.getLauncherHelper(this.component));
+            DesktopModeLauncherActivityInjectors.injectPreferenceManager(instance, LauncherComponent.getToolkitPreferences(this.component));
+            DesktopModeLauncherActivityInjectors.injectAppsListUpdater(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
+            DesktopModeLauncherActivityInjectors.injectMllDisplayListener(instance, (DisplayRegistrar) LauncherComponent.getDisplayRegistrarProvider(this.component).get());
+            DesktopModeLauncherActivityInjectors.injectContactsListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsListUpdaterProvider(this.component).get());
+            DesktopModeLauncherActivityInjectors.injectModeManager(instance, LauncherComponent.getModeManager(this.component));
             return instance;
         }
 
         private ManageAppActivity injectManageAppActivity(ManageAppActivity instance) {
-            ManageAppActivityInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            ManageAppActivityInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
             return instance;
         }
 
         private ManageContactsActivity injectManageContactsActivity(ManageContactsActivity instance) {
             // Receives the same ContactsRepository and ContactsListUpdater instances as
             // PickerDialogActivity, ContactsFragment and DesktopModeLauncherActivity.
-            ManageContactsFieldSetter.setRepository(instance, (ContactsRepository) LauncherComponent.getContactsPickerProvider(this.component).get());
-            ManageContactsFieldSetter.setListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
+            ManageContactsFieldSetter.setRepository(instance, (ContactsRepository) LauncherComponent.getContactsRepositoryProvider(this.component).get());
+            ManageContactsFieldSetter.setListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsListUpdaterProvider(this.component).get());
             return instance;
         }
 
         private PickerDialogActivity injectPickerDialogActivity(PickerDialogActivity instance) {
-            PickerDialogFieldSetter.setRepository(instance, (ContactsRepository) LauncherComponent.getContactsPickerProvider(this.component).get());
-            PickerDialogFieldSetter.setListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
+            PickerDialogFieldSetter.setRepository(instance, (ContactsRepository) LauncherComponent.getContactsRepositoryProvider(this.component).get());
+            PickerDialogFieldSetter.setListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsListUpdaterProvider(this.component).get());
             return instance;
         }
 
         private FirstApplaunchActivity injectFirstLaunchActivity(FirstApplaunchActivity instance) {
-            FirstApplaunchActivityInjector2.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
-            FirstApplaunchActivityInjector2.setCallbacks(instance, LauncherComponent.getMainScreen(this.component));
+            FirstApplaunchActivityInjector2.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
+            FirstApplaunchActivityInjector2.setCallbacks(instance, LauncherComponent.getToolkitPreferences(this.component));
             return instance;
         }
 
@@ -546,18 +542,18 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
-            SettingsFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            SettingsFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getToolkitPreferences(this.component));
             return instance;
         }
 
-        private com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment injectHomeFragment(com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment instance) {
-            AppFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
-            AppFragmentInjectors.injectAppsListUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+        private com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment injectDesktopModeAppsFragment(com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment instance) {
+            AppFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getToolkitPreferences(this.component));
+            AppFragmentInjectors.injectAppsListUpdater(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
             return instance;
         }
 
-        private TriggerSidebarOptionsFragment injectTriggerOptionsFragment(TriggerSidebarOptionsFragment instance) {
-            TriggerSidebarOptionsFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+        private TriggerSidebarOptionsFragment injectTriggerSidebarOptionsFragment(TriggerSidebarOptionsFragment instance) {
+            TriggerSidebarOptionsFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getToolkitPreferences(this.component));
             return instance;
         }
 
@@ -565,42 +561,42 @@ public final class LauncherComponent extends HiltBaseApplication {
          * Only the ToolkitPreferences here is per-fragment. The AppDataSource, ContactsListUpdater
          * and ContactsRepository are shared application-wide.
          */
-        private ContactsFragment injectSidebarFragment(ContactsFragment instance) {
-            ContactsFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
-            ContactsFragmentInjectors.injectDesktopDelegate(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
-            ContactsFragmentInjectors.injectContactsListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsProvider(this.component).get());
-            ContactsFragmentInjectors.injectContactsRepository(instance, (ContactsRepository) LauncherComponent.getContactsPickerProvider(this.component).get());
+        private ContactsFragment injectContactsFragment(ContactsFragment instance) {
+            ContactsFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getToolkitPreferences(this.component));
+            ContactsFragmentInjectors.injectDesktopDelegate(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
+            ContactsFragmentInjectors.injectContactsListUpdater(instance, (ContactsListUpdater) LauncherComponent.getContactsListUpdaterProvider(this.component).get());
+            ContactsFragmentInjectors.injectContactsRepository(instance, (ContactsRepository) LauncherComponent.getContactsRepositoryProvider(this.component).get());
             return instance;
         }
 
-        private ManageAppsFragment injectSettingsHelperFragment(ManageAppsFragment instance) {
-            FragmentFieldInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+        private ManageAppsFragment injectManageAppsFragment(ManageAppsFragment instance) {
+            FragmentFieldInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
             return instance;
         }
 
         private ValuePropSecondFragment injectValuePropSecondFragment(ValuePropSecondFragment instance) {
-            ValuePropSecondFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
+            ValuePropSecondFragmentInjectors.injectPreferenceManager(instance, LauncherComponent.getToolkitPreferences(this.component));
             return instance;
         }
 
         @Override
-        public void inject(SettingsFragment newSettingsFragment) {
-            injectSettingsFragment(newSettingsFragment);
+        public void inject(SettingsFragment settingsFragment) {
+            injectSettingsFragment(settingsFragment);
         }
 
         @Override
-        public void inject(ContactsFragment sidebarFragment) {
-            injectSidebarFragment(sidebarFragment);
+        public void inject(ContactsFragment contactsFragment) {
+            injectContactsFragment(contactsFragment);
         }
 
         @Override
-        public void inject(com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment homeFragment) {
-            injectHomeFragment(homeFragment);
+        public void inject(com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment desktopModeAppsFragment) {
+            injectDesktopModeAppsFragment(desktopModeAppsFragment);
         }
 
         @Override
-        public void inject(TriggerSidebarOptionsFragment triggerOptionsFragment) {
-            injectTriggerOptionsFragment(triggerOptionsFragment);
+        public void inject(TriggerSidebarOptionsFragment triggerSidebarOptionsFragment) {
+            injectTriggerSidebarOptionsFragment(triggerSidebarOptionsFragment);
         }
 
         @Override
@@ -613,8 +609,8 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         @Override
-        public void inject(ManageAppsFragment settingsHelperFragment) {
-            injectSettingsHelperFragment(settingsHelperFragment);
+        public void inject(ManageAppsFragment manageAppsFragment) {
+            injectManageAppsFragment(manageAppsFragment);
         }
     }
 
@@ -637,44 +633,44 @@ public final class LauncherComponent extends HiltBaseApplication {
     }
 
     /**
-     * Calling dataSourceProvider.get inside injectAppData means the first request for the holder
-     * also builds the whole FreeformController chain.
+     * Calling freeformControllerProvider.get inside injectActivityDetectionHolder means the first
+     * request for the holder also builds the whole FreeformController chain.
      */
-    private ActivityDetectionHolder createAppDataHolder() {
-        return injectAppData(ActivityDetectionFactory.createActivityDetectionManager());
+    private ActivityDetectionHolder createActivityDetectionHolder() {
+        return injectActivityDetectionHolder(ActivityDetectionFactory.createActivityDetectionManager());
     }
 
     /**
      * The first build creates one FreeformController, AppDataSource, ShortcutDispatcher,
-     * GameModeManager and OverlayManager, plus one LauncherHelper. It also creates four separate
-     * ToolkitPreferences: one each for AppDataSource, FreeformController, LauncherHelper and
+     * GameModeManager and OverlayManager, plus one mode manager. It also creates four separate
+     * ToolkitPreferences: one each for AppDataSource, FreeformController, the mode manager and
      * OverlayManager.
      */
-    private FreeformController createDataSourceController() {
-        return injectDataSource(LauncherDetectionFactory.createLauncherDetectionManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    private FreeformController createFreeformController() {
+        return injectFreeformController(LauncherDetectionFactory.createLauncherDetectionManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
     }
 
-    private AppDataSource createSettingsStoreSource() {
-        return injectSettingsStore(GameModeSetupFactory.createGameModeSetup(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    private AppDataSource createAppDataSource() {
+        return injectAppDataSource(GameModeSetupFactory.createGameModeSetup(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
     }
 
-    private AudioRouteController createTaskStoreController() {
+    private AudioRouteController createAudioRouteController() {
         return new AudioRouteController(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
-    private SettingsManager createIconCacheManager() {
+    private SettingsManager createSettingsManager() {
         return new SettingsManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
-    private ContactsListUpdater createContactsStoreUpdater() {
+    private ContactsListUpdater createContactsListUpdater() {
         return new ContactsListUpdater(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
-    private ContactsRepository createContactsPickerRepository() {
+    private ContactsRepository createContactsRepository() {
         return new ContactsRepository(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
-    private GameModeManager createBitmapCacheManager() {
+    private GameModeManager createFeatureManager() {
         return new GameModeManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
@@ -685,40 +681,40 @@ public final class LauncherComponent extends HiltBaseApplication {
      * a DoubleCheck during its own creation.
      */
     private void initialize(AppModule appModule, ApplicationContextModule contextModule) {
-        this.settingsStoreProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 2));
-        this.preferenceCacheProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
-        this.bitmapCacheProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 4));
+        this.appDataSourceProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 2));
+        this.shortcutDispatcherProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
+        this.featureManagerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 4));
         this.overlayManagerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 5));
-        this.dataSourceProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 1));
-        this.appDataProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 0));
-        this.sidebarProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 6));
-        this.contactsProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 7));
-        this.contactsPickerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 8));
-        this.overlayServiceProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 9));
-        this.taskStoreProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 10));
-        this.widgetProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 11));
+        this.freeformControllerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 1));
+        this.activityDetectionHolderProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 0));
+        this.displayRegistrarProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 6));
+        this.contactsListUpdaterProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 7));
+        this.contactsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 8));
+        this.overlaySettingsManagerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 9));
+        this.audioRouteControllerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 10));
+        this.settingsManagerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 11));
     }
 
-    private ActivityDetectionHolder injectAppData(ActivityDetectionHolder instance) {
-        ActivityDetectionSetters.setDetectionManager(instance, (FreeformController) this.dataSourceProvider.get());
+    private ActivityDetectionHolder injectActivityDetectionHolder(ActivityDetectionHolder instance) {
+        ActivityDetectionSetters.setDetectionManager(instance, (FreeformController) this.freeformControllerProvider.get());
         return instance;
     }
 
-    private FreeformController injectDataSource(FreeformController instance) {
-        LauncherSetters.setAppDataSource(instance, (AppDataSource) this.settingsStoreProvider.get());
+    private FreeformController injectFreeformController(FreeformController instance) {
+        LauncherSetters.setAppDataSource(instance, (AppDataSource) this.appDataSourceProvider.get());
         // Unscoped, so this controller's ToolkitPreferences is not the one given to AppDataSource,
-        // LauncherHelper or any screen.
-        LauncherSetters.setPreferenceManager(instance, createContactsStore());
-        LauncherSetters.setShortcutDispatcher(instance, (ShortcutDispatcher) this.preferenceCacheProvider.get());
-        LauncherSetters.setFeatureManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
-        // A new LauncherHelper just for this controller. DisplayRegistrar and each injected
+        // the mode manager or any screen.
+        LauncherSetters.setPreferenceManager(instance, createToolkitPreferences());
+        LauncherSetters.setShortcutDispatcher(instance, (ShortcutDispatcher) this.shortcutDispatcherProvider.get());
+        LauncherSetters.setFeatureManager(instance, (GameModeManager) this.featureManagerProvider.get());
+        // A new mode manager just for this controller. DisplayRegistrar and each injected
         // activity get their own.
-        LauncherSetters.setModeManager(instance, createLauncherHelper());
+        LauncherSetters.setModeManager(instance, createModeManager());
         return instance;
     }
 
-    private AppDataSource injectSettingsStore(AppDataSource instance) {
-        GameModeSetters.setPreferenceManager(instance, createContactsStore());
+    private AppDataSource injectAppDataSource(AppDataSource instance) {
+        GameModeSetters.setPreferenceManager(instance, createToolkitPreferences());
         return instance;
     }
 
@@ -727,30 +723,30 @@ public final class LauncherComponent extends HiltBaseApplication {
         return instance;
     }
 
-    private DisplayRegistrar injectSidebar(DisplayRegistrar instance) {
+    private DisplayRegistrar injectDisplayRegistrar(DisplayRegistrar instance) {
         // Building DisplayRegistrar first builds ActivityDetectionHolder, which in turn builds
         // FreeformController and its dependencies.
-        GameModeFieldSetters.setOverlayCallback(instance, (ActivityDetectionHolder) this.appDataProvider.get());
+        GameModeFieldSetters.setOverlayCallback(instance, (ActivityDetectionHolder) this.activityDetectionHolderProvider.get());
         GameModeFieldSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
-        GameModeFieldSetters.setModeManager(instance, createLauncherHelper());
+        GameModeFieldSetters.setModeManager(instance, createModeManager());
         return instance;
     }
 
-    private app.freeform.GameModeManager injectLauncherHelper(app.freeform.GameModeManager instance) {
-        GameModeManagerSetters.setPreferenceManager(instance, createContactsStore());
-        GameModeManagerSetters.setFeatureManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
+    private app.freeform.GameModeManager injectModeManager(app.freeform.GameModeManager instance) {
+        GameModeManagerSetters.setPreferenceManager(instance, createToolkitPreferences());
+        GameModeManagerSetters.setFeatureManager(instance, (GameModeManager) this.featureManagerProvider.get());
         GameModeManagerSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
         return instance;
     }
 
     private OverlayManager injectOverlayManager(OverlayManager instance) {
-        OverlayManagerInjector.setPreferenceManager(instance, createContactsStore());
+        OverlayManagerInjector.setPreferenceManager(instance, createToolkitPreferences());
         return instance;
     }
 
-    private OverlaySettingsManager injectOverlayHelper(OverlaySettingsManager instance) {
-        OverlaySettingsManagerInjector.setPreferenceManager(instance, createContactsStore());
-        OverlaySettingsManagerInjector.setGameModeManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
+    private OverlaySettingsManager injectOverlaySettingsManager(OverlaySettingsManager instance) {
+        OverlaySettingsManagerInjector.setPreferenceManager(instance, createToolkitPreferences());
+        OverlaySettingsManagerInjector.setGameModeManager(instance, (GameModeManager) this.featureManagerProvider.get());
         return instance;
     }
 
@@ -758,32 +754,32 @@ public final class LauncherComponent extends HiltBaseApplication {
      * Unscoped: each call yields a new ToolkitPreferences and fetches SharedPreferences again for
      * it. No two holders of ToolkitPreferences share an instance.
      */
-    private ToolkitPreferences createContactsStore() {
+    private ToolkitPreferences createToolkitPreferences() {
         return injectToolkitPreferences(ToolkitPreferencesFactory.create(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
     }
 
     /**
-     * Backs the sidebarProvider singleton (id 6). Call it only through that provider, or a second
-     * DisplayRegistrar results.
+     * Backs the displayRegistrarProvider singleton (id 6). Call it only through that provider, or a
+     * second DisplayRegistrar results.
      */
-    private DisplayRegistrar createMainScreen() {
-        return injectSidebar(DisplayRegistrarFactory.create());
+    private DisplayRegistrar createDisplayRegistrar() {
+        return injectDisplayRegistrar(DisplayRegistrarFactory.create());
     }
 
     /**
      * Unscoped and new on every call. Its GameModeManager and OverlayManager are still the shared
      * singletons.
      */
-    private app.freeform.GameModeManager createLauncherHelper() {
-        return injectLauncherHelper(GameModeManagerFactory.createGameModeManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    private app.freeform.GameModeManager createModeManager() {
+        return injectModeManager(GameModeManagerFactory.createGameModeManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
     }
 
     private OverlayManager createOverlayManager() {
         return injectOverlayManager(OverlayManagerFactory.create(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
     }
 
-    private OverlaySettingsManager createOverlayHelper() {
-        return injectOverlayHelper(OverlaySettingsManagerFactory.create(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+    private OverlaySettingsManager createOverlaySettingsManager() {
+        return injectOverlaySettingsManager(OverlaySettingsManagerFactory.create(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
     }
 
     private SharedPreferences createSharedPreferences() {
@@ -792,7 +788,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         return SharedPreferencesModule.provideSharedPreferences(this.appModule, ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
-    private ShortcutDispatcher createPreferenceCache() {
+    private ShortcutDispatcher createShortcutDispatcher() {
         return new ShortcutDispatcher(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
@@ -800,119 +796,119 @@ public final class LauncherComponent extends HiltBaseApplication {
      * These return the singleton providers. get() on them yields the shared instance and builds it
      * on first use.
      */
-    static Provider getAppDataProvider(LauncherComponent component) {
-        return component.appDataProvider;
+    static Provider getActivityDetectionHolderProvider(LauncherComponent component) {
+        return component.activityDetectionHolderProvider;
     }
 
-    static Provider getDataSourceProvider(LauncherComponent component) {
-        return component.dataSourceProvider;
+    static Provider getFreeformControllerProvider(LauncherComponent component) {
+        return component.freeformControllerProvider;
     }
 
     static ApplicationContextModule getContextModule(LauncherComponent component) {
         return component.contextModule;
     }
 
-    static Provider getSettingsStoreProvider(LauncherComponent component) {
-        return component.settingsStoreProvider;
+    static Provider getAppDataSourceProvider(LauncherComponent component) {
+        return component.appDataSourceProvider;
     }
 
-    static Provider getTaskStoreProvider(LauncherComponent component) {
-        return component.taskStoreProvider;
+    static Provider getAudioRouteControllerProvider(LauncherComponent component) {
+        return component.audioRouteControllerProvider;
     }
 
-    static Provider getWidgetProvider(LauncherComponent component) {
-        return component.widgetProvider;
+    static Provider getSettingsManagerProvider(LauncherComponent component) {
+        return component.settingsManagerProvider;
     }
 
-    static Provider getContactsProvider(LauncherComponent component) {
-        return component.contactsProvider;
+    static Provider getContactsListUpdaterProvider(LauncherComponent component) {
+        return component.contactsListUpdaterProvider;
     }
 
-    static Provider getContactsPickerProvider(LauncherComponent component) {
-        return component.contactsPickerProvider;
+    static Provider getContactsRepositoryProvider(LauncherComponent component) {
+        return component.contactsRepositoryProvider;
     }
 
-    static Provider getBitmapCacheProvider(LauncherComponent component) {
-        return component.bitmapCacheProvider;
+    static Provider getFeatureManagerProvider(LauncherComponent component) {
+        return component.featureManagerProvider;
     }
 
-    static Provider getSidebarProvider(LauncherComponent component) {
-        return component.sidebarProvider;
+    static Provider getDisplayRegistrarProvider(LauncherComponent component) {
+        return component.displayRegistrarProvider;
     }
 
     static Provider getOverlayManagerProvider(LauncherComponent component) {
         return component.overlayManagerProvider;
     }
 
-    static Provider getOverlayServiceProvider(LauncherComponent component) {
-        return component.overlayServiceProvider;
+    static Provider getOverlaySettingsManagerProvider(LauncherComponent component) {
+        return component.overlaySettingsManagerProvider;
     }
 
     /**
      * These build a new object on each call. For the scoped bindings only SwitchingProvider should
      * call them. Calling one elsewhere creates a second instance that bypasses the singleton.
      */
-    static ActivityDetectionHolder getAppData(LauncherComponent component) {
-        return component.createAppDataHolder();
+    static ActivityDetectionHolder getActivityDetectionHolder(LauncherComponent component) {
+        return component.createActivityDetectionHolder();
     }
 
-    static FreeformController getDataSource(LauncherComponent component) {
-        return component.createDataSourceController();
+    static FreeformController getFreeformController(LauncherComponent component) {
+        return component.createFreeformController();
     }
 
-    static AppDataSource getSettingsStore(LauncherComponent component) {
-        return component.createSettingsStoreSource();
+    static AppDataSource getAppDataSource(LauncherComponent component) {
+        return component.createAppDataSource();
     }
 
-    static AudioRouteController getTaskStore(LauncherComponent component) {
-        return component.createTaskStoreController();
+    static AudioRouteController getAudioRouteController(LauncherComponent component) {
+        return component.createAudioRouteController();
     }
 
-    static SettingsManager getWidget(LauncherComponent component) {
-        return component.createIconCacheManager();
+    static SettingsManager getSettingsManager(LauncherComponent component) {
+        return component.createSettingsManager();
     }
 
-    static ContactsListUpdater getContacts(LauncherComponent component) {
-        return component.createContactsStoreUpdater();
+    static ContactsListUpdater getContactsListUpdater(LauncherComponent component) {
+        return component.createContactsListUpdater();
     }
 
-    static ContactsRepository getContactsPicker(LauncherComponent component) {
-        return component.createContactsPickerRepository();
+    static ContactsRepository getContactsRepository(LauncherComponent component) {
+        return component.createContactsRepository();
     }
 
-    static GameModeManager getBitmapCache(LauncherComponent component) {
-        return component.createBitmapCacheManager();
+    static GameModeManager getFeatureManager(LauncherComponent component) {
+        return component.createFeatureManager();
     }
 
     /**
      * Unscoped, so injection sites call this directly and each receives its own
      * ToolkitPreferences.
      */
-    static ToolkitPreferences getMainScreen(LauncherComponent component) {
-        return component.createContactsStore();
+    static ToolkitPreferences getToolkitPreferences(LauncherComponent component) {
+        return component.createToolkitPreferences();
     }
 
-    static DisplayRegistrar getSidebar(LauncherComponent component) {
-        return component.createMainScreen();
+    static DisplayRegistrar getDisplayRegistrar(LauncherComponent component) {
+        return component.createDisplayRegistrar();
     }
 
     static OverlayManager getOverlayManager(LauncherComponent component) {
         return component.createOverlayManager();
     }
 
-    static OverlaySettingsManager getOverlayHelper(LauncherComponent component) {
-        return component.createOverlayHelper();
+    static OverlaySettingsManager getOverlaySettingsManager(LauncherComponent component) {
+        return component.createOverlaySettingsManager();
     }
 
-    static ShortcutDispatcher getPreferenceCache(LauncherComponent component) {
-        return component.createPreferenceCache();
+    static ShortcutDispatcher getShortcutDispatcher(LauncherComponent component) {
+        return component.createShortcutDispatcher();
     }
 
     /**
-     * Unscoped, so each caller receives its own LauncherHelper.
+     * Unscoped, so each caller receives its own mode manager.
      */
-    static app.freeform.GameModeManager getLauncherHelper(LauncherComponent component) {
-        return component.createLauncherHelper();
+    static app.freeform.GameModeManager getModeManager(LauncherComponent component) {
+        return component.createModeManager();
     }
 
     @Override
@@ -927,7 +923,7 @@ public final class LauncherComponent extends HiltBaseApplication {
 
     @Override
     public ActivityDetectionHolder getActivityDetectionHelper() {
-        return (ActivityDetectionHolder) this.appDataProvider.get();
+        return (ActivityDetectionHolder) this.activityDetectionHolderProvider.get();
     }
 
     @Override
