@@ -202,7 +202,7 @@ public final class LauncherComponent extends HiltBaseApplication {
      * ActivityRetainedLifecycle for its whole life and passes itself to every activity and
      * view-model scope beneath it.
      */
-    private static final class ActivityRetainedComponentImpl extends LauncherFragmentBase {
+    private static final class ActivityRetainedComponentImpl extends LauncherActivityRetainedComponent {
         private Provider activityRetainedComponentProvider;
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl self;
@@ -376,7 +376,7 @@ public final class LauncherComponent extends HiltBaseApplication {
      * Every value this scope injects is an application singleton, except the ToolkitPreferences,
      * which is a new instance per injection.
      */
-    private static final class ServiceComponentImpl extends LauncherServiceBase {
+    private static final class ServiceComponentImpl extends LauncherServiceComponent {
         private final LauncherComponent component;
         private final ServiceComponentImpl self;
 
@@ -422,7 +422,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
     }
 
-    private static final class ActivityComponentImpl extends LauncherActivityBase {
+    private static final class ActivityComponentImpl extends LauncherActivityComponent {
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final ActivityComponentImpl self;
@@ -522,7 +522,7 @@ public final class LauncherComponent extends HiltBaseApplication {
      * Holds no bindings of its own. Each injection pulls singletons from the application graph or
      * builds a fresh ToolkitPreferences.
      */
-    private static final class FragmentComponentImpl extends LauncherViewBase {
+    private static final class FragmentComponentImpl extends LauncherFragmentComponent {
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final ActivityComponentImpl activityComponentImpl;
@@ -614,7 +614,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
     }
 
-    private static final class ViewModelComponentImpl extends LauncherReceiverBase {
+    private static final class ViewModelComponentImpl extends LauncherViewModelComponent {
         private final LauncherComponent component;
         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private final ViewModelComponentImpl self;

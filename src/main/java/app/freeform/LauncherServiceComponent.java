@@ -9,5 +9,5 @@ import services.ToolServiceInjector;
 /**
  * Service-scoped component type; one component injects both listed services.
  */
-public abstract class LauncherServiceBase implements ServiceInjector, ToolServiceInjector, ServiceComponent, GeneratedComponent {
+public abstract class LauncherServiceComponent implements ServiceInjector, ToolServiceInjector, ServiceComponent, GeneratedComponent {
 }

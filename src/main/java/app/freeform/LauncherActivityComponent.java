@@ -20,5 +20,5 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Activity-scoped component type: by implementing every listed activity injector and entry point,
  * one component can inject each of these activities.
  */
-public abstract class LauncherActivityBase implements DesktopModeLauncherActivityInjector, FirstApplaunchActivityInjector, HelpActivityInjector, SettingsActivityInjector, ManageAppInjection, ManageContactsInjection, PickerDialogInjection, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
+public abstract class LauncherActivityComponent implements DesktopModeLauncherActivityInjector, FirstApplaunchActivityInjector, HelpActivityInjector, SettingsActivityInjector, ManageAppInjection, ManageContactsInjection, PickerDialogInjection, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

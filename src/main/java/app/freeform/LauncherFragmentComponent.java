@@ -18,5 +18,5 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Fragment-scoped component type: implementing every listed fragment injector lets one component
  * inject each fragment and supply fragment view-model factories.
  */
-public abstract class LauncherViewBase implements AppFragmentInjector, ContactsFragmentInjector, FragmentInjector, SettingsFragmentInjector, TriggerSidebarOptionsFragmentInjector, ValuePropFirstFragmentInjector, ValuePropSecondFragmentInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent {
+public abstract class LauncherFragmentComponent implements AppFragmentInjector, ContactsFragmentInjector, FragmentInjector, SettingsFragmentInjector, TriggerSidebarOptionsFragmentInjector, ValuePropFirstFragmentInjector, ValuePropSecondFragmentInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent {
 }
