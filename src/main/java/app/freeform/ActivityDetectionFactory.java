@@ -9,7 +9,7 @@ public abstract class ActivityDetectionFactory implements dagger.internal.Factor
 	 * Creates a new holder on every call, with no detection manager; start and stop do nothing
 	 * until one is set.
 	 */
-	public static ActivityDetectionHolder createActivityDetectionManager() {
+	public static ActivityDetectionHolder createActivityDetectionHolder() {
 		return new ActivityDetectionHolder();
 	}
 }

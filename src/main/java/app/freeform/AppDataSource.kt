@@ -92,6 +92,6 @@ class AppDataSource(private val context: Context) {
         CheckinHelper.setStringValue(context, attribute, packageName)
     }
 
-    /** Set by the component (GameModeSetters); the launcher settings in settings_pref. */
+    /** Set by the component (AppDataSourceSetters); the launcher settings in settings_pref. */
     lateinit var preferenceManager: ToolkitPreferences
 }

@@ -402,12 +402,12 @@ public final class LauncherComponent extends HiltBaseApplication {
 
         /**
          * These are the same FreeformController and ActivityDetectionHolder instances that
-         * getComponentManager and DisplayRegistrar see. The holder's own FreeformController is
+         * getActivityDetectionHelper and DisplayRegistrar see. The holder's own FreeformController is
          * this same object too.
          */
         private MLLPersistentService injectPersistentService(MLLPersistentService instance) {
-            ServiceWiring.setOverlayCallback(instance, (FreeformController) LauncherComponent.getFreeformControllerProvider(this.component).get());
-            ServiceWiring.setCallback(instance, (ActivityDetectionHolder) LauncherComponent.getActivityDetectionHolderProvider(this.component).get());
+            ServiceWiring.setLauncherActivityDetectionManager(instance, (FreeformController) LauncherComponent.getFreeformControllerProvider(this.component).get());
+            ServiceWiring.setActivityDetectionHelper(instance, (ActivityDetectionHolder) LauncherComponent.getActivityDetectionHolderProvider(this.component).get());
             return instance;
         }
 
@@ -637,7 +637,7 @@ public final class LauncherComponent extends HiltBaseApplication {
      * request for the holder also builds the whole FreeformController chain.
      */
     private ActivityDetectionHolder createActivityDetectionHolder() {
-        return injectActivityDetectionHolder(ActivityDetectionFactory.createActivityDetectionManager());
+        return injectActivityDetectionHolder(ActivityDetectionFactory.createActivityDetectionHolder());
     }
 
     /**
@@ -647,11 +647,11 @@ public final class LauncherComponent extends HiltBaseApplication {
      * OverlayManager.
      */
     private FreeformController createFreeformController() {
-        return injectFreeformController(LauncherDetectionFactory.createLauncherDetectionManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+        return injectFreeformController(FreeformControllerFactory.createFreeformController(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
     }
 
     private AppDataSource createAppDataSource() {
-        return injectAppDataSource(GameModeSetupFactory.createGameModeSetup(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
+        return injectAppDataSource(AppDataSourceFactory.createAppDataSource(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule)));
     }
 
     private AudioRouteController createAudioRouteController() {
@@ -701,20 +701,20 @@ public final class LauncherComponent extends HiltBaseApplication {
     }
 
     private FreeformController injectFreeformController(FreeformController instance) {
-        LauncherSetters.setAppDataSource(instance, (AppDataSource) this.appDataSourceProvider.get());
+        FreeformControllerSetters.setAppDataSource(instance, (AppDataSource) this.appDataSourceProvider.get());
         // Unscoped, so this controller's ToolkitPreferences is not the one given to AppDataSource,
         // the mode manager or any screen.
-        LauncherSetters.setPreferenceManager(instance, createToolkitPreferences());
-        LauncherSetters.setShortcutDispatcher(instance, (ShortcutDispatcher) this.shortcutDispatcherProvider.get());
-        LauncherSetters.setFeatureManager(instance, (GameModeManager) this.featureManagerProvider.get());
+        FreeformControllerSetters.setPreferenceManager(instance, createToolkitPreferences());
+        FreeformControllerSetters.setShortcutDispatcher(instance, (ShortcutDispatcher) this.shortcutDispatcherProvider.get());
+        FreeformControllerSetters.setFeatureManager(instance, (GameModeManager) this.featureManagerProvider.get());
         // A new mode manager just for this controller. DisplayRegistrar and each injected
         // activity get their own.
-        LauncherSetters.setModeManager(instance, createModeManager());
+        FreeformControllerSetters.setModeManager(instance, createModeManager());
         return instance;
     }
 
     private AppDataSource injectAppDataSource(AppDataSource instance) {
-        GameModeSetters.setPreferenceManager(instance, createToolkitPreferences());
+        AppDataSourceSetters.setPreferenceManager(instance, createToolkitPreferences());
         return instance;
     }
 
@@ -726,9 +726,9 @@ public final class LauncherComponent extends HiltBaseApplication {
     private DisplayRegistrar injectDisplayRegistrar(DisplayRegistrar instance) {
         // Building DisplayRegistrar first builds ActivityDetectionHolder, which in turn builds
         // FreeformController and its dependencies.
-        GameModeFieldSetters.setOverlayCallback(instance, (ActivityDetectionHolder) this.activityDetectionHolderProvider.get());
-        GameModeFieldSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
-        GameModeFieldSetters.setModeManager(instance, createModeManager());
+        DisplayRegistrarSetters.setActivityDetectionHolder(instance, (ActivityDetectionHolder) this.activityDetectionHolderProvider.get());
+        DisplayRegistrarSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
+        DisplayRegistrarSetters.setModeManager(instance, createModeManager());
         return instance;
     }
 

@@ -8,11 +8,11 @@ public abstract class ServiceWiring {
      * Each helper assigns a dependency straight into a service field, so those fields must stay
      * non-private.
      */
-    public static void setCallback(MLLPersistentService service, ActivityDetectionHolder activityDetectionHolder) {
+    public static void setActivityDetectionHelper(MLLPersistentService service, ActivityDetectionHolder activityDetectionHolder) {
         service.mActivityDetectionHelper = activityDetectionHolder;
     }
 
-    public static void setOverlayCallback(MLLPersistentService service, FreeformController freeformController) {
+    public static void setLauncherActivityDetectionManager(MLLPersistentService service, FreeformController freeformController) {
         service.mLauncherActivityDetectionManager = freeformController;
     }
 }

@@ -6,7 +6,7 @@ import app.shortcut.ShortcutDispatcher;
  * Static setters that write FreeformController's fields directly, with no null checks; every
  * dependency must be set before the controller uses it.
  */
-public abstract class LauncherSetters {
+public abstract class FreeformControllerSetters {
 
     public static void setAppDataSource(FreeformController instance, AppDataSource appsListUpdater) {
         instance.mAppsListUpdater = appsListUpdater;

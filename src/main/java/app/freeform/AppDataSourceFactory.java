@@ -2,13 +2,13 @@ package app.freeform;
 
 import android.content.Context;
 
-public abstract class GameModeSetupFactory implements dagger.internal.Factory<AppDataSource> {
+public abstract class AppDataSourceFactory implements dagger.internal.Factory<AppDataSource> {
 
     /**
      * Creates a new instance on every call; its preference manager is set afterwards through
-     * GameModeSetters.
+     * AppDataSourceSetters.
      */
-    public static AppDataSource createGameModeSetup(Context context) {
+    public static AppDataSource createAppDataSource(Context context) {
         return new AppDataSource(context);
     }
 

@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Factory method for creating {@link FreeformController} instances.
  */
-public abstract class LauncherDetectionFactory implements dagger.internal.Factory<FreeformController> {
+public abstract class FreeformControllerFactory implements dagger.internal.Factory<FreeformController> {
 
     /**
      * Creates a new controller on every call; its dependencies are set afterwards through
-     * LauncherSetters.
+     * FreeformControllerSetters.
      */
-    public static FreeformController createLauncherDetectionManager(Context context) {
+    public static FreeformController createFreeformController(Context context) {
         return new FreeformController(context);
     }
 }

@@ -1,6 +1,6 @@
 package app.freeform;
 
-public abstract class GameModeSetters {
+public abstract class AppDataSourceSetters {
 
 	/**
 	 * Stored without checks, and a later call replaces the earlier value.

@@ -6,13 +6,10 @@ import com.motorola.leanbacklauncher.overlay.OverlayManager;
  * Static setters that write DisplayRegistrar's fields directly, with no null check, so a null
  * argument is stored as is.
  */
-public abstract class GameModeFieldSetters {
+public abstract class DisplayRegistrarSetters {
 
-  /**
-   * The overlay callback field takes an ActivityDetectionHolder.
-   */
-  public static void setOverlayCallback(DisplayRegistrar instance, ActivityDetectionHolder activityDetectionManager) {
-    instance.activityDetectionHolder = activityDetectionManager;
+  public static void setActivityDetectionHolder(DisplayRegistrar instance, ActivityDetectionHolder activityDetectionHolder) {
+    instance.activityDetectionHolder = activityDetectionHolder;
   }
 
   public static void setModeManager(DisplayRegistrar instance, GameModeManager gameModeManager) {
