@@ -46,7 +46,7 @@ import com.motorola.leanbacklauncher.ui.manage.contacts.ManageContactsActivity
 import app.freeform.AppDataSource
 import app.freeform.DisplayRegistrar
 import app.freeform.GameModeManager
-import app.freeform.LauncherPagerAdapter2
+import app.freeform.DesktopModePagerAdapter
 import app.freeform.ToolkitPreferences
 import app.freeform.BoolIds
 import app.freeform.ColorIds
@@ -147,7 +147,7 @@ class DesktopModeLauncherActivity :
         }
     }
 
-    private var pagerAdapter: LauncherPagerAdapter2? = null
+    private var pagerAdapter: DesktopModePagerAdapter? = null
 
     internal lateinit var binding: MainActivityBinding
     lateinit var mMLLPreferenceManager: ToolkitPreferences
@@ -633,7 +633,7 @@ class DesktopModeLauncherActivity :
      */
     private fun setupTabs() {
         val localFragmentManager = supportFragmentManager
-        pagerAdapter = LauncherPagerAdapter2(
+        pagerAdapter = DesktopModePagerAdapter(
             localFragmentManager,
             lifecycle
         )

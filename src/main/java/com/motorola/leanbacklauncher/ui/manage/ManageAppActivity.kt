@@ -17,7 +17,7 @@ import app.binding2.AppsViewModelFactory
 import app.freeform.AppDataSource
 import app.freeform.DimenIds
 import app.freeform.IdRes
-import app.freeform.LauncherPagerAdapter
+import app.freeform.ManageAppsPagerAdapter
 import app.freeform.LayoutIds
 import app.freeform.ColorIds
 import app.freeform.StringIds
@@ -32,7 +32,7 @@ class ManageAppActivity : ManageActivityBase() {
     lateinit var tabLayout: TabLayout
     lateinit var pager2: ViewPager2
     private lateinit var binding: ManageAppsBinding
-    private var pagerAdapter: LauncherPagerAdapter? = null
+    private var pagerAdapter: ManageAppsPagerAdapter? = null
 
     /*** View model for this screen, built by a factory around the apps list manager */
     private val viewModel: ManageAppsViewModel by viewModels {
@@ -82,7 +82,7 @@ class ManageAppActivity : ManageActivityBase() {
         }
 
         // The pager gets one page per user profile, not one per tab.
-        pagerAdapter = LauncherPagerAdapter(supportFragmentManager, lifecycle, userProfiles?.size!!)
+        pagerAdapter = ManageAppsPagerAdapter(supportFragmentManager, lifecycle, userProfiles?.size!!)
         pager2.adapter = pagerAdapter
 
         /*** Adding First Tab ***/

@@ -11,14 +11,15 @@ import kotlin.jvm.internal.Intrinsics;
 import app.binding2.ManageAppsFragment;
 
 /**
- * Pager adapter whose pages differ only by a boolean flag passed to each new page fragment.
+ * Pager of the manage-apps screen: one ManageAppsFragment per user profile, each told whether it
+ * lists the work profile's apps.
  */
-public final class LauncherPagerAdapter extends FragmentStateAdapter {
+public final class ManageAppsPagerAdapter extends FragmentStateAdapter {
 
     private int count;
 
     public static final Companion Companion = new Companion(null);
-    private boolean primary;
+    private boolean workProfile;
 
     public static final class Companion {
         private Companion() {
@@ -29,12 +30,12 @@ public final class LauncherPagerAdapter extends FragmentStateAdapter {
         }
     }
 
-    public LauncherPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle, int count) {
+    public ManageAppsPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle, int count) {
         super(fragmentManager, lifecycle);
         Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
         this.count = count;
-        this.primary = true;
+        this.workProfile = true;
     }
 
     @Override
@@ -44,11 +45,11 @@ public final class LauncherPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        // Only page 1 of a two-page pager gets the primary flag; every other page, including all
-        // pages when the count is not 2, gets its inverse.
+        // Only page 1 of a two-page pager is the work-profile page; every other page, including all
+        // pages when the count is not 2, is not.
         if (2 != this.count || 1 != position) {
-            return ManageAppsFragment.Companion.newInstance(!this.primary);
+            return ManageAppsFragment.Companion.newInstance(!this.workProfile);
         }
-        return ManageAppsFragment.Companion.newInstance(this.primary);
+        return ManageAppsFragment.Companion.newInstance(this.workProfile);
     }
 }

@@ -8,7 +8,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.motorola.leanbacklauncher.ui.ContactsFragment;
 import com.motorola.leanbacklauncher.ui.DesktopModeAppsFragment;
 
-public final class LauncherPagerAdapter2 extends FragmentStateAdapter {
+public final class DesktopModePagerAdapter extends FragmentStateAdapter {
 
 	@Override
 	public int getItemCount() {
@@ -20,13 +20,13 @@ public final class LauncherPagerAdapter2 extends FragmentStateAdapter {
 
 		// Position 1 is the only one that maps to ContactsFragment; every other position,
 		// including 0, gets DesktopModeAppsFragment.
-		if (position == PAGE_TOOLKIT) {
+		if (position == PAGE_CONTACTS) {
 			return new ContactsFragment();
 		}
 		return new DesktopModeAppsFragment();
 	}
 
-	public LauncherPagerAdapter2(FragmentManager fragmentManager, Lifecycle lifecycle) {
+	public DesktopModePagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
 		// super must come first in Java, so the null checks run only after the base constructor
 		// has used both arguments.
 		super(fragmentManager, lifecycle);
@@ -38,7 +38,7 @@ public final class LauncherPagerAdapter2 extends FragmentStateAdapter {
 	 * This is a constant variable, so reads are inlined, and the value is valid even before field
 	 * initialization runs.
 	 */
-	private final int PAGE_TOOLKIT = 1;
+	private final int PAGE_CONTACTS = 1;
 
 	/**
 	 * Positions are 0 and 1; raising this adds more DesktopModeAppsFragment pages.
