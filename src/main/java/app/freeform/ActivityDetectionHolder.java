@@ -58,7 +58,7 @@ public final class ActivityDetectionHolder {
 		return null;
 	}
 
-	public static final Companion Companion2 = new Companion(null);
+	public static final Companion Companion = new Companion(null);
 
 	public static final class Companion {
 		private Companion() {

@@ -33,7 +33,7 @@ public final class GameModeManager {
         this.context = context;
     }
 
-    public static final Companion Companion2 = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     /**
      * Computed once, when the class loads.
      */
@@ -50,22 +50,21 @@ public final class GameModeManager {
      * Starts the tool service before the feature manager enters the mode, so the service is
      * already running for that step.
      */
-    private void applyGameMode(String packageName, int value, GameMode gameMode) {
+    private void applyGameMode(String packageName, int displayId, GameMode gameMode) {
         // Start Toolkit Overlay's Service
-        getOverlayManager().startToolService(packageName, value, gameMode);
+        getOverlayManager().startToolService(packageName, displayId, gameMode);
 
-        getFeatureManager().enterGameMode(packageName, value, gameMode);
+        getFeatureManager().enterGameMode(packageName, displayId, gameMode);
 
         // Both flags are read here only to feed the debug log lines below.
         boolean isToolkitLaunched = getPreferenceManager().isToolkitLaunched();
         boolean isToolkitEnabled = getPreferenceManager().isToolkitSettingVisible();
-        LogConfig.Companion logger = LogConfig.Companion;
-        if (logger.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "Is toolkit launched before = " + isToolkitLaunched + "; Is toolkit enabled = " + isToolkitEnabled + "; ");
         }
 
         if (!isToolkitLaunched && isToolkitEnabled) {
-            if (logger.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "Toolkit has not been launched");
             }
         }
@@ -74,11 +73,10 @@ public final class GameModeManager {
     /**
      * Enters game mode for the given package, leaving a running game mode first.
      */
-    public final void enterGameMode(String packageName, int value, GameMode mode) {
+    public final void enterGameMode(String packageName, int displayId, GameMode mode) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intrinsics.checkNotNullParameter(mode, "mode");
-        LogConfig.Companion logger = LogConfig.Companion;
-        if (logger.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "enterGameMode " + packageName);
         }
 
@@ -93,7 +91,7 @@ public final class GameModeManager {
         // that call already sees it as active.
         getPreferenceManager().enterGameMode();
 
-        applyGameMode(packageName, value, mode);
+        applyGameMode(packageName, displayId, mode);
     }
 
     /**
@@ -101,21 +99,20 @@ public final class GameModeManager {
      */
     public final void exitGameMode(String currentPackage) {
         Intrinsics.checkNotNullParameter(currentPackage, "currentPackage");
-        LogConfig.Companion logger = LogConfig.Companion;
-        if (logger.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "exitGameMode");
         }
         // Teardown order: cancel notifications, clear the game state, stop the tool service, clear
         // the game-mode flag, then tell the feature manager.
         if (getPreferenceManager().isInGameMode()) {
             Notifications.manager.get(context).cancelAll();
-            ToolkitPreferences.setTaskId$default(getPreferenceManager(), 0, 1, null);
+            getPreferenceManager().setTaskId(0);
             getOverlayManager().stopToolService();
             getPreferenceManager().exitGameMode();
             getFeatureManager().exitGameMode();
         } else {
             // Not in game mode: just reset everything
-            if (logger.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(TAG, "exitGameMode--ignoring");
             }
             // Without an active mode this does a non-forced reset instead of a teardown.
@@ -146,9 +143,9 @@ public final class GameModeManager {
     }
 
     public final OverlayManager getOverlayManager() {
-        OverlayManager overlayManager2 = overlayManager;
-        if (overlayManager2 != null) {
-            return overlayManager2;
+        OverlayManager manager = overlayManager;
+        if (manager != null) {
+            return manager;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mOverlayManager");
         return null;
@@ -160,8 +157,7 @@ public final class GameModeManager {
      * @param isForced passed on to the feature manager's reset
      */
     public final void reset(boolean isForced) {
-        LogConfig.Companion logger = LogConfig.Companion;
-        if (logger.isEnabled()) {
+        if (LogConfig.isEnabled()) {
             Log.d(TAG, "reset");
         }
 
