@@ -29,7 +29,6 @@ public final class DisplayRegistrar {
     private final DisplayManager.DisplayListener displayListener = new DisplayManager.DisplayListener() {
         @Override
         public void onDisplayAdded(int displayId) {
-            String TAG = DisplayRegistrar.TAG;
             Log.i(TAG, "onDisplayAdded:" + displayId);
             // Set before checkOverlayState so anything it triggers already sees the display as
             // added.
@@ -40,14 +39,12 @@ public final class DisplayRegistrar {
         @Override
         public void onDisplayChanged(int displayId) {
             if (LogConfig.isEnabled()) {
-                String TAG = DisplayRegistrar.TAG;
                 Log.d(TAG, "onDisplayChanged:" + displayId);
             }
         }
 
         @Override
         public void onDisplayRemoved(int displayId) {
-            String TAG = DisplayRegistrar.TAG;
             Log.i(TAG, "onDisplayRemoved:" + displayId);
             // The overlay is re-evaluated first. If desktop mode is no longer active, the tool
             // service stops and game mode exits with an empty package name.
@@ -128,9 +125,8 @@ public final class DisplayRegistrar {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 context = null;
             }
-            Object systemService = context.getSystemService(DisplayManager.class);
-            Intrinsics.checkNotNullExpressionValue(systemService, "mContext.getSystemServic\u2026splayManager::class.java)");
-            DisplayManager manager = (DisplayManager) systemService;
+            DisplayManager manager = context.getSystemService(DisplayManager.class);
+            Intrinsics.checkNotNullExpressionValue(manager, "mContext.getSystemServic\u2026splayManager::class.java)");
             this.displayManager = manager;
             if (manager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDisplayManager");
@@ -150,23 +146,23 @@ public final class DisplayRegistrar {
      * case it is hidden.
      */
     private final void checkOverlayState() {
-        LauncherUtils launcherHelper = LauncherUtils.INSTANCE;
+        LauncherUtils launcherUtils = LauncherUtils.INSTANCE;
         Context resolved = null;
-        if (launcherHelper.isDesktopModeActive(this.context)) {
+        if (launcherUtils.isDesktopModeActive(this.context)) {
             Context setupContext = this.context;
             if (setupContext == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
             } else {
                 resolved = setupContext;
             }
-            if (launcherHelper.isSetupFinished(resolved)) {
+            if (launcherUtils.isSetupFinished(resolved)) {
                 Context overlayContext = this.context;
                 if (overlayContext == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 } else {
                     resolved = overlayContext;
                 }
-                launcherHelper.setMllServiceEnabled(resolved, true, (Boolean) null);
+                launcherUtils.setMllServiceEnabled(resolved, true, null);
                 return;
             }
         }
@@ -176,7 +172,7 @@ public final class DisplayRegistrar {
         } else {
             resolved = fallbackContext;
         }
-        launcherHelper.setMllServiceEnabled(resolved, false, true);
+        launcherUtils.setMllServiceEnabled(resolved, false, true);
     }
 
     /**
