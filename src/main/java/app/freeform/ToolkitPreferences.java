@@ -73,8 +73,7 @@ public final class ToolkitPreferences {
      */
     private final void setToolkitModeActive(boolean active) {
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "setIsInGameMode = " + active);
+            Log.d(TAG, "setIsInGameMode = " + active);
         }
         getPreferences().edit().putBoolean("toolkit_mode_active", active).apply();
     }
@@ -148,8 +147,7 @@ public final class ToolkitPreferences {
 
     public final void setTaskId(int taskId) {
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "setTaskId = " + taskId);
+            Log.d(TAG, "setTaskId = " + taskId);
         }
         getPreferences().edit().putInt("task_id", taskId).apply();
     }
@@ -167,8 +165,7 @@ public final class ToolkitPreferences {
 
     public final void setLastLaunchedUserId(int userId) {
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "setLastLaunchedUserId = " + userId);
+            Log.d(TAG, "setLastLaunchedUserId = " + userId);
         }
         getPreferences().edit().putInt("last_launched_app_user_id", userId).apply();
     }
@@ -177,8 +174,7 @@ public final class ToolkitPreferences {
         // -1 means no user id has been stored yet.
         int userId = getPreferences().getInt("last_launched_app_user_id", -1);
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "getLastLaunchedUserId  " + userId);
+            Log.d(TAG, "getLastLaunchedUserId  " + userId);
         }
         return userId;
     }
@@ -221,16 +217,16 @@ public final class ToolkitPreferences {
         String second = null;
         switch (mode) {
             case MODE_GAME:
-                first = getPreferences().getString(this.context.getString(StringIds.pref_game_freeform_first), (String) null);
-                second = getPreferences().getString(this.context.getString(StringIds.pref_game_freeform_second), (String) null);
+                first = getPreferences().getString(this.context.getString(StringIds.pref_game_freeform_first), null);
+                second = getPreferences().getString(this.context.getString(StringIds.pref_game_freeform_second), null);
                 break;
             case MODE_VC:
-                first = getPreferences().getString(this.context.getString(StringIds.pref_vc_freeform_first), (String) null);
-                second = getPreferences().getString(this.context.getString(StringIds.pref_vc_freeform_second), (String) null);
+                first = getPreferences().getString(this.context.getString(StringIds.pref_vc_freeform_first), null);
+                second = getPreferences().getString(this.context.getString(StringIds.pref_vc_freeform_second), null);
                 break;
             case MODE_TV:
-                first = getPreferences().getString(this.context.getString(StringIds.pref_tv_freeform_first), (String) null);
-                second = getPreferences().getString(this.context.getString(StringIds.pref_tv_freeform_second), (String) null);
+                first = getPreferences().getString(this.context.getString(StringIds.pref_tv_freeform_first), null);
+                second = getPreferences().getString(this.context.getString(StringIds.pref_tv_freeform_second), null);
                 break;
             default:
                 throw new IllegalArgumentException("getFreeformApps -> MODE_DEFAULT");
@@ -255,8 +251,7 @@ public final class ToolkitPreferences {
     public final void setFreeformPackageName(String str) {
         Intrinsics.checkNotNullParameter(str, "str");
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "setFreeformPackageName = " + str);
+            Log.d(TAG, "setFreeformPackageName = " + str);
         }
         getPreferences().edit().putString("key_freeform_package_name", str).apply();
     }
@@ -265,16 +260,14 @@ public final class ToolkitPreferences {
         // Empty string, not null, when unset.
         String string = getPreferences().getString("key_freeform_package_name", "");
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "getFreeformPackageName  " + string);
+            Log.d(TAG, "getFreeformPackageName  " + string);
         }
         return string;
     }
 
     public final void setFreeformPackageUserId(int userId) {
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "setFreeformPackageUserId = " + userId);
+            Log.d(TAG, "setFreeformPackageUserId = " + userId);
         }
         getPreferences().edit().putInt("key_freeform_package_user_id", userId).apply();
     }
@@ -282,8 +275,7 @@ public final class ToolkitPreferences {
     public final int getFreeformPackageUserId() {
         int userId = getPreferences().getInt("key_freeform_package_user_id", -1);
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "getFreeformPackageUserId  " + userId);
+            Log.d(TAG, "getFreeformPackageUserId  " + userId);
         }
         return userId;
     }
@@ -293,7 +285,7 @@ public final class ToolkitPreferences {
      * stored name makes valueOf throw IllegalArgumentException.
      */
     public final ToolSetting getToolSetting() {
-        String string = getPreferences().getString(this.context.getString(StringIds.pref_toolkit_setting), (String) null);
+        String string = getPreferences().getString(this.context.getString(StringIds.pref_toolkit_setting), null);
         if (string == null || StringsKt.isBlank(string)) {
             setToolSetting(ToolSetting.TOOLKIT_SETTING_TAP);
             return ToolSetting.TOOLKIT_SETTING_TAP;
@@ -309,15 +301,13 @@ public final class ToolkitPreferences {
         edit.putString(this.context.getString(StringIds.pref_toolkit_setting), toolSetting.toString());
         edit.apply();
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "Setting Gametool for " + toolSetting);
+            Log.d(TAG, "Setting Gametool for " + toolSetting);
         }
     }
 
     public final void setFirstLaunchAppSelected(boolean selected) {
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "setIsFirstLaunchAppSelected = " + selected);
+            Log.d(TAG, "setIsFirstLaunchAppSelected = " + selected);
         }
         // One key shared by all modes; it is not split per GameMode.
         getPreferences().edit().putBoolean("game_mode_freeform_apps", selected).apply();
@@ -365,8 +355,7 @@ public final class ToolkitPreferences {
     public final void setSavedGamePackageName(String str) {
         Intrinsics.checkNotNullParameter(str, "str");
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "setSavedGamePackageName = " + str);
+            Log.d(TAG, "setSavedGamePackageName = " + str);
         }
         getPreferences().edit().putString("screen_off_save_game_package", str).apply();
     }
@@ -384,16 +373,14 @@ public final class ToolkitPreferences {
     public final String getSavedGamePackageName() {
         String string = getPreferences().getString("screen_off_save_game_package", "");
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "getSavedGamePackageName " + string);
+            Log.d(TAG, "getSavedGamePackageName " + string);
         }
         return string;
     }
 
     public final void setLauncherMode(int mode) {
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "Set launcher mode = " + mode);
+            Log.d(TAG, "Set launcher mode = " + mode);
         }
         // commit() writes synchronously, unlike the apply() calls elsewhere, so the mode is on
         // disk when this returns.
@@ -404,8 +391,7 @@ public final class ToolkitPreferences {
         // 0 when never set.
         int mode = getPreferences().getInt("launcher_mode", 0);
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "Get launcher mode = " + mode);
+            Log.d(TAG, "Get launcher mode = " + mode);
         }
         return mode;
     }
@@ -424,8 +410,7 @@ public final class ToolkitPreferences {
         // Defaults to "FULL_LEFT". Stored values are MouseMode constant names.
         String string = getPreferences().getString("toolkit_launch_option", "FULL_LEFT");
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "getToolkitLaunchOption = " + string);
+            Log.d(TAG, "getToolkitLaunchOption = " + string);
         }
         return string;
     }
@@ -433,16 +418,14 @@ public final class ToolkitPreferences {
     public final void setToolkitLaunchOption(FocusViewModel.MouseMode mouseMode) {
         Intrinsics.checkNotNullParameter(mouseMode, "option");
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "setToolkitLaunchOption = " + mouseMode.name());
+            Log.d(TAG, "setToolkitLaunchOption = " + mouseMode.name());
         }
         getPreferences().edit().putString("toolkit_launch_option", mouseMode.name()).apply();
     }
 
     public final void setCellularAllowed(boolean allowed) {
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "SetCellularAllowed: " + allowed);
+            Log.d(TAG, "SetCellularAllowed: " + allowed);
         }
         SharedPreferences.Editor edit = getPreferences().edit();
         edit.putBoolean("is_cellular_allowed", allowed);
@@ -452,8 +435,7 @@ public final class ToolkitPreferences {
     public final boolean isCellularAllowed() {
         boolean allowed = getPreferences().getBoolean("is_cellular_allowed", false);
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "GetCellularAllowed: " + allowed);
+            Log.d(TAG, "GetCellularAllowed: " + allowed);
         }
         return allowed;
     }
@@ -470,8 +452,7 @@ public final class ToolkitPreferences {
     public final boolean isCellularDialogDone() {
         boolean done = getPreferences().getBoolean("is_cellular_dialog_done", false);
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "GetCellularDialogDone: " + done);
+            Log.d(TAG, "GetCellularDialogDone: " + done);
         }
         return done;
     }
@@ -498,8 +479,7 @@ public final class ToolkitPreferences {
     public final boolean isNoDataDialogDone() {
         boolean done = getPreferences().getBoolean("is_no_data_dialog_done", false);
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "GetNoDataDialogDone: " + done);
+            Log.d(TAG, "GetNoDataDialogDone: " + done);
         }
         return done;
     }
@@ -512,8 +492,7 @@ public final class ToolkitPreferences {
         Intrinsics.checkNotNullParameter(tool, "tool");
         int count = getPreferences().getInt(tool, 0);
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "getHintCount for " + tool + "= " + count);
+            Log.d(TAG, "getHintCount for " + tool + "= " + count);
         }
         return Integer.valueOf(count);
     }
@@ -523,8 +502,7 @@ public final class ToolkitPreferences {
         // A missing count starts at 0, so the first increment stores 1.
         int count = getPreferences().getInt(tool, 0) + 1;
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "setHintCount for " + tool + " = " + count);
+            Log.d(TAG, "setHintCount for " + tool + " = " + count);
         }
         getPreferences().edit().putInt(tool, count).apply();
     }
@@ -537,8 +515,7 @@ public final class ToolkitPreferences {
         Intrinsics.checkNotNullParameter(key, "key");
         boolean contains = getPreferences().contains(key);
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "isPermissionDenied = " + contains);
+            Log.d(TAG, "isPermissionDenied = " + contains);
         }
         return contains;
     }
@@ -558,8 +535,7 @@ public final class ToolkitPreferences {
     public final boolean isToolkitLaunched() {
         boolean launched = getPreferences().getBoolean("toolkit_launched", false);
         if (LogConfig.isEnabled()) {
-            String tag = TAG;
-            Log.d(tag, "isToolkitLaunched; returning " + launched);
+            Log.d(TAG, "isToolkitLaunched; returning " + launched);
         }
         return launched;
     }
