@@ -37,25 +37,25 @@ class AppDataSource(private val context: Context) {
         appListManager.refreshDatabase(categoryImgDownload = setOf(5), networkType = 1)
     }
 
-    fun isGamePackage(packageName: String): Boolean = appListManager.isInCategory1(packageName)
+    fun isGamePackage(packageName: String): Boolean = appListManager.isGameApp(packageName)
 
-    fun isTvPackage(packageName: String): Boolean = appListManager.isInCategory2(packageName)
+    fun isTvPackage(packageName: String): Boolean = appListManager.isTvApp(packageName)
 
-    fun isVideoConferencePackage(packageName: String): Boolean = appListManager.isInCategory3(packageName)
+    fun isVideoConferencePackage(packageName: String): Boolean = appListManager.isVideoConferenceApp(packageName)
 
     /** True for an app of any of the three categories that the toolkit serves. */
     fun isToolkitPackage(packageName: String): Boolean =
         isGamePackage(packageName) || isTvPackage(packageName) || isVideoConferencePackage(packageName)
 
-    fun topApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(1)
+    fun gameApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(1)
 
-    fun recentApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(2)
+    fun tvApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(2)
 
-    fun frequentApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(3)
+    fun videoConferenceApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(3)
 
     fun getAllApps(): LiveData<List<AppEntity>> = appListManager.getAppsLiveData()
 
-    suspend fun lastUsedApp(category: Int): AppEntity? = appListManager.fetchAppsByMode(category)
+    suspend fun lastUsedApp(category: Int): AppEntity? = appListManager.fetchLastUsedApp(category)
 
     suspend fun getAppEntity(packageName: String, userId: Int): AppEntity? =
         appListManager.fetchAppInfo(packageName, userId)

@@ -187,7 +187,7 @@ class GameModeManager2 private constructor(context: Context) {
     private suspend fun loadPackageConfig(pkgName: String): GameModeEntity = withContext(Dispatchers.IO) {
         // Runs on Dispatchers.IO. A package with no stored entity gets a new default one, which is
         // not persisted here.
-        val entity = getSettings(this@GameModeManager2).fetchCategory(pkgName)
+        val entity = getSettings(this@GameModeManager2).fetchGameMode(pkgName)
         entity ?: AppFactory.createSettings(pkgName)
     }
 

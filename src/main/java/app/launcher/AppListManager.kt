@@ -54,7 +54,7 @@ class AppListManager private constructor(context: Context) {
 
     private val categoryEntities: CopyOnWriteArrayList<ModeEntity> = CopyOnWriteArrayList<ModeEntity>()
     private val entryEntities: CopyOnWriteArrayList<ImageEntity> = CopyOnWriteArrayList<ImageEntity>()
-    private var boundRefreshLocalApp = false
+    private var scanRunning = false
     private var lastPackageChangeValue = ""
     private val appResources: Resources = context.resources
     private val filesDir: File = context.filesDir
@@ -75,31 +75,31 @@ class AppListManager private constructor(context: Context) {
     private val allPackageInfo: Flow<AppCategorizer.CategoryResult> = flow {
         val launcherActivities = getLauncherActivities()
         // The blacklist is read once per scan.
-        var array_blacklist = appResources.getStringArray(R.array.blacklist)
+        var blacklist = appResources.getStringArray(R.array.blacklist)
         for (activityInfo in launcherActivities) {
             val packageName = activityInfo?.applicationInfo?.packageName ?: ""
             val user = activityInfo?.user!!
-            if (!array_blacklist.contains(packageName)) { //skip blacklisted packages
+            if (!blacklist.contains(packageName)) { //skip blacklisted packages
                 val userId = UserHandleCompat.getIdentifier(user)
-                val gameModeEntity: AppEntity? = appRepository.fetchAppInfo(packageName, userId)
+                val appEntity: AppEntity? = appRepository.fetchAppInfo(packageName, userId)
                 val entryEntity: ImageEntity? = appRepository.getLinkByPackage(packageName)
-                val isUncategorized: Boolean = (gameModeEntity == null) || (gameModeEntity.category == 4)
+                val isUncategorized: Boolean = (appEntity == null) || (appEntity.category == 4)
                 val isProcessed: Boolean = (entryEntity == null) || !(entryEntity.iconURL.startsWith("file"))
 
                 // A download requires an existing row, a filter that either contains 5 or shares a
                 // mode with the row, an icon not marked "not_found", and an icon URL that is not
                 // yet a local file.
-                val shouldDownload: Boolean = (gameModeEntity != null) &&
+                val shouldDownload: Boolean = (appEntity != null) &&
                         (categoryFilter.contains(5) ||
-                                !categoryFilter.intersect(gameModeEntity.modes).isEmpty()) &&
+                                !categoryFilter.intersect(appEntity.modes).isEmpty()) &&
                         ((entryEntity == null) || (entryEntity.iconB64 != "not_found")) &&
                         isProcessed
 
                 // Either condition resolves the category again, one resolver call per matching
                 // launcher activity.
                 if (isUncategorized || shouldDownload) {
-                    val gameEntity = categoryResolver.resolveCategory(packageName, userId, true, networkType)
-                    emit(gameEntity)
+                    val categoryResult = categoryResolver.resolveCategory(packageName, userId, true, networkType)
+                    emit(categoryResult)
                 }
             }
         }
@@ -167,7 +167,7 @@ class AppListManager private constructor(context: Context) {
      * Every package event of any profile is passed to [packageChangeHandler] with the
      * package name, the user id and whether the package is enabled.
      */
-    private val appChangeLauncher = object : LauncherApps.Callback() {
+    private val launcherAppsCallback = object : LauncherApps.Callback() {
 
         // Triggered when a new package is added to the device.
         override fun onPackageAdded(packageName: String, user: UserHandle?) {
@@ -228,7 +228,7 @@ class AppListManager private constructor(context: Context) {
 
     // MutableLiveData to store the result or status of package change operations
     // It is observed by listeners to be notified when package operations occur
-    private val packageListener = MutableLiveData<Any>()
+    private val packageEvents = MutableLiveData<Any>()
     private fun getDatabase(): AppsDatabase {
         return appDatabase
     }
@@ -300,19 +300,19 @@ class AppListManager private constructor(context: Context) {
         val packageName = categoryInfo.packageName
         val userId = categoryInfo.userId
         val category = categoryInfo.category
-        var modeEntity = appRepository.fetchAppInfo(packageName, userId)
-        if (modeEntity == null) {
-            modeEntity = AppFactory.createAppInfo(packageName, userId)
+        var appEntity = appRepository.fetchAppInfo(packageName, userId)
+        if (appEntity == null) {
+            appEntity = AppFactory.createAppInfo(packageName, userId)
         }
         // Categories 1 to 3 are kept. Any other category is replaced by the resolved one, which is
         // also added to the modes. The copy into a new HashSet leaves the old set untouched.
-        if (!isModeCategory(modeEntity.category)) {
-            modeEntity.category = category
-            val modes = HashSet(modeEntity.modes)
+        if (!isModeCategory(appEntity.category)) {
+            appEntity.category = category
+            val modes = HashSet(appEntity.modes)
             modes.add(category)
-            modeEntity.modes = modes
+            appEntity.modes = modes
         }
-        return modeEntity
+        return appEntity
     }
 
     private suspend fun getOrCreateEntryEntity(categoryInfo: AppCategorizer.CategoryResult, saveIcon: Boolean): ImageEntity {
@@ -359,13 +359,13 @@ class AppListManager private constructor(context: Context) {
         if (LogConfig.isLoggingEnabled()) {
             Log.d(TAG, "saveAppInfoDB: appInfo: $categoryInfo")
         }
-        val modeEntity = getOrCreateAppEntity(categoryInfo)
+        val appEntity = getOrCreateAppEntity(categoryInfo)
         // Each insert runs as a separate coroutine, so nothing enforces an order between the mode
         // and entry inserts.
-        insertEntity(modeEntity)
+        insertEntity(appEntity)
         // The icon is also saved when any mode of the app is in the filter, even if the caller did
         // not ask for it.
-        val saveIcon = shouldDownload || !modeEntity.modes.intersect(categoryFilter).isEmpty()
+        val saveIcon = shouldDownload || !appEntity.modes.intersect(categoryFilter).isEmpty()
         insertEntity(getOrCreateEntryEntity(categoryInfo, saveIcon))
     }
 
@@ -475,7 +475,7 @@ class AppListManager private constructor(context: Context) {
     }
 
     private fun emitChange(packageName: String, userId: Int, isInstalled: Boolean, iconB64: String? = null) {
-        packageListener.postValue(PackageEvent.ChangeEvent(packageName, userId, isInstalled, iconB64))
+        packageEvents.postValue(PackageEvent.ChangeEvent(packageName, userId, isInstalled, iconB64))
     }
 
     private fun isGameDefault(): Boolean {
@@ -532,11 +532,11 @@ class AppListManager private constructor(context: Context) {
 
     fun getAppsByMode(mode: Int) = appRepository.observeAppsByCategory(mode)
 
-    suspend fun fetchCategory(packageName: String) = appRepository.getEntityByPackage(packageName)
+    suspend fun fetchGameMode(packageName: String) = appRepository.getEntityByPackage(packageName)
 
     suspend fun fetchEntry(packageName: String) = appRepository.getLinkByPackage(packageName)
 
-    suspend fun fetchAppsByMode(mode: Int) = appRepository.getCountByCategory(mode)
+    suspend fun fetchLastUsedApp(mode: Int) = appRepository.getCountByCategory(mode)
 
     fun hasRetryEntries(): Boolean {
         return entryEntities.any {
@@ -544,21 +544,21 @@ class AppListManager private constructor(context: Context) {
         }
     }
 
-    fun hasCategory4(): Boolean {
+    fun hasUncategorizedApps(): Boolean {
         return categoryEntities.any {
             it.modes.contains("4")
         }
     }
 
-    fun isInCategory2(packageName: String): Boolean {
+    fun isTvApp(packageName: String): Boolean {
         return isInCategory(packageName, 2)
     }
 
-    fun isInCategory1(packageName: String): Boolean {
+    fun isGameApp(packageName: String): Boolean {
         return isInCategory(packageName, 1)
     }
 
-    fun isInCategory3(packageName: String): Boolean {
+    fun isVideoConferenceApp(packageName: String): Boolean {
         return isInCategory(packageName, 3)
     }
 
@@ -578,8 +578,8 @@ class AppListManager private constructor(context: Context) {
         AppListManager.networkType = networkType
         // This flag lets only one scan start at a time. It is cleared on the main thread when the
         // scan completes, and startNetworkMonitoring also calls back here from the main thread.
-        if (!boundRefreshLocalApp) {
-            boundRefreshLocalApp = true
+        if (!scanRunning) {
+            scanRunning = true
             refreshState.postValue(true)
             if (LogConfig.isLoggingEnabled()) {
                 Log.d(TAG, "refreshDatabase: app scan started category: $categoryImgDownload networkType: $networkType")
@@ -627,7 +627,7 @@ class AppListManager private constructor(context: Context) {
                 // before the overrides are written.
                 overrideGameModes()
                 withContext(Dispatchers.Main) {
-                    boundRefreshLocalApp = false
+                    scanRunning = false
                     refreshState.postValue(false)
                     startNetworkMonitoring(categoryImgDownload, networkType)
                     if (LogConfig.isLoggingEnabled()) {
@@ -644,22 +644,22 @@ class AppListManager private constructor(context: Context) {
     fun registerListener( appPackageListener: Observer<Any>?) {
         // The launcher callback is registered when the first observer arrives and unregistered
         // when the last one leaves.
-        if (!packageListener.hasObservers()) {
-            launcherApps!!.registerCallback(appChangeLauncher)
+        if (!packageEvents.hasObservers()) {
+            launcherApps!!.registerCallback(launcherAppsCallback)
             Log.d(TAG, "registerPackageChangeReceiver: register package service")
         }
         if (appPackageListener != null) {
-            packageListener.observeForever(appPackageListener)
+            packageEvents.observeForever(appPackageListener)
         }
     }
 
     fun unregisterListener( appPackageListener: Observer<Any>?) {
         if (appPackageListener != null) {
-            packageListener.removeObserver(appPackageListener)
+            packageEvents.removeObserver(appPackageListener)
         }
         // Unregistering happens only after removal leaves no observers.
-        if (!packageListener.hasObservers()) {
-            launcherApps!!.unregisterCallback(appChangeLauncher)
+        if (!packageEvents.hasObservers()) {
+            launcherApps!!.unregisterCallback(launcherAppsCallback)
             Log.d(TAG, "unregisterPackageChangeReceiver: unregister package service")
         }
     }

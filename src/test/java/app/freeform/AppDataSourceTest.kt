@@ -28,7 +28,7 @@ class AppDataSourceTest {
         assertFalse(store.isToolkitPackage("com.example.notes"))
         assertFalse(store.isGamePackage("com.motorola.leanbacklauncher"))
         var games: List<AppEntity>? = null
-        store.topApps().observeForever { games = it }
+        store.gameApps().observeForever { games = it }
         // The first list can come before the scan's writes reach the database.
         LauncherAppsFixture.waitFor { games.orEmpty().any { it.packageName == "com.example.racer" } }
         assertFalse(games!!.any { it.packageName == "us.zoom.videomeetings" || it.packageName == "com.example.notes" })

@@ -69,9 +69,9 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
      */
     private fun appsLiveDataFor(updater: AppDataSource, category: Int): LiveData<List<AppEntity>>? =
         when (category) {
-            1 -> updater.topApps()
-            2 -> updater.recentApps()
-            3 -> updater.frequentApps()
+            1 -> updater.gameApps()
+            2 -> updater.tvApps()
+            3 -> updater.videoConferenceApps()
             else -> null
         }
 
