@@ -15,58 +15,58 @@ import kotlin.coroutines.Continuation;
  */
 public abstract class AppDao {
 
-    public abstract void insertAppUsage(GameModeEntity appUsage);
+    public abstract void insertGameMode(GameModeEntity gameMode);
 
     public abstract void insertAppInfo(AppInfoEntity appInfo);
 
     public abstract void insertAppMode(ModeEntity appMode);
 
-    public abstract void insertAppCategory(ImageEntity appCategory);
+    public abstract void insertImage(ImageEntity image);
 
-    public abstract void updateAppUsage(GameModeEntity appUsage);
+    public abstract void updateGameMode(GameModeEntity gameMode);
 
     public abstract void updateAppInfo(AppInfoEntity appInfo);
 
     public abstract void updateAppMode(ModeEntity appMode);
 
-    public abstract void updateAppCategory(ImageEntity appCategory);
+    public abstract void updateImage(ImageEntity image);
 
     public abstract void updateLastUsedTime(String packageName, long time, int userId);
 
     public abstract LiveData<List<ModeEntity>> getAllModesLive();
 
-    public abstract Object getModeByPackage(String packageName, int userId, Continuation<? super AppInfoEntity> continuation);
+    public abstract Object getAppInfoByPackage(String packageName, int userId, Continuation<? super AppInfoEntity> continuation);
 
-    public abstract LiveData<List<ImageEntity>> getAllUsageLive();
+    public abstract LiveData<List<ImageEntity>> getAllImagesLive();
 
     public abstract LiveData<List<AppInfoEntity>> getAllInfoLive();
 
-    public abstract LiveData<List<ModeEntity>> getUsageLiveByUser(int userId);
+    public abstract LiveData<List<ModeEntity>> getModesLiveByMode(int mode);
 
-    public abstract Object getUsageByPackage(String packageName, Continuation<? super GameModeEntity> continuation);
+    public abstract Object getGameModeByPackage(String packageName, Continuation<? super GameModeEntity> continuation);
 
-    public abstract Object getInfoByPackage(String packageName, Continuation<? super ImageEntity> continuation);
+    public abstract Object getImageByPackage(String packageName, Continuation<? super ImageEntity> continuation);
 
-    public abstract Object getUsageByPackageAndUser(String packageName, int userId,
+    public abstract Object getModeByPackage(String packageName, int userId,
             Continuation<? super ModeEntity> continuation);
 
-    public abstract Object getCategoryByUser(int userId, Continuation<? super AppEntity> continuation);
+    public abstract Object getLastUsedAppByMode(int mode, Continuation<? super AppEntity> continuation);
 
     public abstract void deleteAppMode(String packageName, int userId);
 
     public abstract void deleteAppInfo(String packageName, int userId);
 
-    public abstract void deleteAppUsage(String packageName);
+    public abstract void deleteImage(String packageName);
 
-    public abstract List<GameModeEntity> getAllPackageNames();
+    public abstract List<GameModeEntity> getAllGameModes();
 
-    public abstract Object getAppInfoList(Continuation<? super List<ModeEntity>> continuation);
+    public abstract Object getAllModes(Continuation<? super List<ModeEntity>> continuation);
 
-    public abstract Object getAppUsageList(Continuation<? super List<AppInfoEntity>> continuation);
+    public abstract Object getAppInfoList(Continuation<? super List<AppInfoEntity>> continuation);
 
-    public abstract Object getAppModeList(Continuation<? super List<AppInfoEntity>> continuation);
+    public abstract Object getAllAppInfos(Continuation<? super List<AppInfoEntity>> continuation);
 
-    public abstract Object getAppCategoryList(Continuation<? super List<ModeEntity>> continuation);
+    public abstract Object getModeList(Continuation<? super List<ModeEntity>> continuation);
 
     /**
      * Inserts first and falls back to update only on SQLiteConstraintException. Other exceptions
@@ -75,9 +75,9 @@ public abstract class AppDao {
     public final void upsert(Object entity) {
         if (entity instanceof GameModeEntity) {
             try {
-                insertAppUsage((GameModeEntity) entity);
+                insertGameMode((GameModeEntity) entity);
             } catch (SQLiteConstraintException e) {
-                updateAppUsage((GameModeEntity) entity);
+                updateGameMode((GameModeEntity) entity);
             }
         } else if (entity instanceof AppInfoEntity) {
             try {
@@ -87,9 +87,9 @@ public abstract class AppDao {
             }
         } else if (entity instanceof ImageEntity) {
             try {
-                insertAppCategory((ImageEntity) entity);
+                insertImage((ImageEntity) entity);
             } catch (SQLiteConstraintException e) {
-                updateAppCategory((ImageEntity) entity);
+                updateImage((ImageEntity) entity);
             }
         } else if (entity instanceof ModeEntity) {
             try {
@@ -112,19 +112,19 @@ public abstract class AppDao {
     }
 
     /**
-     * Info and mode rows are removed for this user only. deleteAppUsage takes no user id, so
-     * persistUsage decides whether usage for the whole package goes. deleteAllByPackage always
+     * Info and mode rows are removed for this user only. deleteImage takes no user id, so
+     * keepImage decides whether the image of the whole package goes. deleteGameMode always
      * runs.
      */
-    public final void removeApp(String packageName, int userId, boolean persistUsage) {
+    public final void removeApp(String packageName, int userId, boolean keepImage) {
         deleteAppInfo(packageName, userId);
         deleteAppMode(packageName, userId);
-        if (!persistUsage)
-            deleteAppUsage(packageName);
-        deleteAllByPackage(packageName);
+        if (!keepImage)
+            deleteImage(packageName);
+        deleteGameMode(packageName);
     }
 
-    public abstract void deleteAllByPackage(String packageName);
+    public abstract void deleteGameMode(String packageName);
 
     private final AppInfoEntity toInfoEntity(AppEntity entity) {
         return new AppInfoEntity(

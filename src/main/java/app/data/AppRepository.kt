@@ -7,13 +7,13 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 class AppRepository(private val appsDAO: AppDao) {
 
     private inner class AppsMerger : (List<AppInfoEntity>?, List<ModeEntity>?) -> List<AppEntity> {
-        override fun invoke(usage: List<AppInfoEntity>?, links: List<ModeEntity>?): List<AppEntity> =
-            mergeLists(usage, links)
+        override fun invoke(usage: List<AppInfoEntity>?, modes: List<ModeEntity>?): List<AppEntity> =
+            mergeLists(usage, modes)
     }
 
-    private inner class PermissionsMerger : (List<AppInfoEntity>?, List<ModeEntity>?) -> List<AppEntity> {
-        override fun invoke(usage: List<AppInfoEntity>?, links: List<ModeEntity>?): List<AppEntity> =
-            mergeEntities(usage, links)
+    private inner class ModesMerger : (List<AppInfoEntity>?, List<ModeEntity>?) -> List<AppEntity> {
+        override fun invoke(usage: List<AppInfoEntity>?, modes: List<ModeEntity>?): List<AppEntity> =
+            mergeEntities(usage, modes)
     }
 
     /**
@@ -42,11 +42,11 @@ class AppRepository(private val appsDAO: AppDao) {
         }
     }
 
-    fun getAllEntities() = appsDAO.getAllPackageNames()
+    fun getAllGameModes() = appsDAO.getAllGameModes()
 
-    fun observeEntities() = appsDAO.getAllUsageLive()
+    fun observeImages() = appsDAO.getAllImagesLive()
 
-    fun observePermissions() = appsDAO.getAllModesLive()
+    fun observeModes() = appsDAO.getAllModesLive()
 
     fun observeApps(): LiveData<List<AppEntity>> {
         return combineSources(
@@ -61,24 +61,24 @@ class AppRepository(private val appsDAO: AppDao) {
      * package and user; without one, the defaults from AppFactory stay. A null usage list gives an
      * empty result.
      */
-    private fun mergeLists(usage: List<AppInfoEntity>?, links: List<ModeEntity>?): List<AppEntity> {
+    private fun mergeLists(usage: List<AppInfoEntity>?, modes: List<ModeEntity>?): List<AppEntity> {
         val merged = mutableListOf<AppEntity>()
-        usage?.forEach { merged.add(entityToAppInfo(it)) }
+        usage?.forEach { merged.add(infoToAppEntity(it)) }
         merged.forEach { app ->
-            val link = links?.find { it.packageName == app.packageName && it.userId == app.userId }
-            link?.let { app.modes = parseIds(it.modes) }
+            val mode = modes?.find { it.packageName == app.packageName && it.userId == app.userId }
+            mode?.let { app.modes = parseIds(it.modes) }
         }
         return merged
     }
 
     /**
-     * Rows are keyed on the user's usage rows, so apps without one for this user are left out.
+     * Rows are keyed on the mode rows that hold the mode, so apps without one are left out.
      */
-    fun observeAppsByCategory(userId: Int): LiveData<List<AppEntity>> {
+    fun observeAppsByMode(mode: Int): LiveData<List<AppEntity>> {
         return combineSources(
             appsDAO.getAllInfoLive(),
-            appsDAO.getUsageLiveByUser(userId),
-            PermissionsMerger()
+            appsDAO.getModesLiveByMode(mode),
+            ModesMerger()
         )
     }
 
@@ -86,9 +86,9 @@ class AppRepository(private val appsDAO: AppDao) {
      * The inverse of mergeLists: one entry per mode row. Category, install time, counter and
      * last-used time come from the matching usage row, if there is one.
      */
-    private fun mergeEntities(usage: List<AppInfoEntity>?, links: List<ModeEntity>?): List<AppEntity> {
+    private fun mergeEntities(usage: List<AppInfoEntity>?, modes: List<ModeEntity>?): List<AppEntity> {
         val merged = mutableListOf<AppEntity>()
-        links?.forEach { merged.add(permissionToAppInfo(it)) }
+        modes?.forEach { merged.add(modeToAppEntity(it)) }
         merged.forEach { app ->
             val usage = usage?.find { it.packageName == app.packageName && it.userId == app.userId }
             if (usage != null) {
@@ -101,47 +101,47 @@ class AppRepository(private val appsDAO: AppDao) {
         return merged
     }
 
-    suspend fun getEntityByPackage(packageName: String): GameModeEntity? =
-        suspendCoroutineUninterceptedOrReturn { appsDAO.getUsageByPackage(packageName, it) }
+    suspend fun getGameModeByPackage(packageName: String): GameModeEntity? =
+        suspendCoroutineUninterceptedOrReturn { appsDAO.getGameModeByPackage(packageName, it) }
 
-    suspend fun getLinkByPackage(packageName: String): ImageEntity? =
-        suspendCoroutineUninterceptedOrReturn { appsDAO.getInfoByPackage(packageName, it) }
+    suspend fun getImageByPackage(packageName: String): ImageEntity? =
+        suspendCoroutineUninterceptedOrReturn { appsDAO.getImageByPackage(packageName, it) }
 
     suspend fun fetchAppInfo(packageName: String, userId: Int): AppEntity? {
-        val link: AppInfoEntity? = suspendCoroutineUninterceptedOrReturn { appsDAO.getModeByPackage(packageName, userId, it) }
-        val entity: ModeEntity? = suspendCoroutineUninterceptedOrReturn { appsDAO.getUsageByPackageAndUser(packageName, userId, it) }
+        val info: AppInfoEntity? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAppInfoByPackage(packageName, userId, it) }
+        val mode: ModeEntity? = suspendCoroutineUninterceptedOrReturn { appsDAO.getModeByPackage(packageName, userId, it) }
         // Null unless both the mode row and the usage row exist for this package and user.
-        return if (link == null || entity == null) null else AppEntity.createFromInfo(link, entity)
+        return if (info == null || mode == null) null else AppEntity.createFromInfo(info, mode)
     }
 
-    suspend fun refreshApps(): List<AppEntity>? {
-        val usage: List<AppInfoEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAppUsageList(it) }
-        val links: List<ModeEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAppCategoryList(it) }
+    suspend fun fetchApps(): List<AppEntity>? {
+        val usage: List<AppInfoEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAppInfoList(it) }
+        val modes: List<ModeEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getModeList(it) }
         // A missing usage list yields null, but a missing category list still returns the usage
         // entries with default modes.
         if (usage == null) return null
-        return mergeLists(usage, links)
+        return mergeLists(usage, modes)
     }
 
-    suspend fun syncApps(): List<AppEntity> {
-        val usage: List<AppInfoEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAppModeList(it) }
-        val links: List<ModeEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAppInfoList(it) }
-        return mergeLists(usage, links)
+    suspend fun fetchAllApps(): List<AppEntity> {
+        val usage: List<AppInfoEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAllAppInfos(it) }
+        val modes: List<ModeEntity>? = suspendCoroutineUninterceptedOrReturn { appsDAO.getAllModes(it) }
+        return mergeLists(usage, modes)
     }
 
-    suspend fun getCountByCategory(usage: Int): AppEntity? =
-        suspendCoroutineUninterceptedOrReturn { appsDAO.getCategoryByUser(usage, it) }
+    suspend fun getLastUsedApp(mode: Int): AppEntity? =
+        suspendCoroutineUninterceptedOrReturn { appsDAO.getLastUsedAppByMode(mode, it) }
 
     fun insertEntity(entity: Any) = appsDAO.upsert(entity)
 
-    fun updateEnabled(packageName: String, userId: Int, enabled: Boolean) = appsDAO.removeApp(packageName, userId, enabled)
+    fun removeApp(packageName: String, userId: Int, keepImage: Boolean) = appsDAO.removeApp(packageName, userId, keepImage)
 
     fun updateTimestamp(packageName: String, timestamp: Long, userId: Int) = appsDAO.updateLastUsedTime(packageName, timestamp, userId)
 
     /**
      * Starts from the factory defaults, then copies the usage fields over them.
      */
-    private fun entityToAppInfo(entity: AppInfoEntity): AppEntity =
+    private fun infoToAppEntity(entity: AppInfoEntity): AppEntity =
         AppFactory.createAppInfo(entity.packageName, entity.userId).also {
             it.category = entity.category
             it.installTime = entity.installTime
@@ -149,9 +149,9 @@ class AppRepository(private val appsDAO: AppDao) {
             it.lastUsedTime = entity.lastUsedTime
         }
 
-    private fun permissionToAppInfo(link: ModeEntity): AppEntity =
-        AppFactory.createAppInfo(link.packageName, link.userId).also {
-            it.modes = parseIds(link.modes)
+    private fun modeToAppEntity(mode: ModeEntity): AppEntity =
+        AppFactory.createAppInfo(mode.packageName, mode.userId).also {
+            it.modes = parseIds(mode.modes)
         }
 
     /**

@@ -69,8 +69,8 @@ class AppListManager private constructor(context: Context) {
     private val entryLiveDataObserver = Observer<List<ImageEntity>> { updateEntries(it) }
 
     // Built once, so each completed scan observes the same live data again, which adds no observer
-    private val categoryLiveData by lazy { appRepository.observePermissions().distinctUntilChanged() }
-    private val entryLiveData by lazy { appRepository.observeEntities().distinctUntilChanged() }
+    private val categoryLiveData by lazy { appRepository.observeModes().distinctUntilChanged() }
+    private val entryLiveData by lazy { appRepository.observeImages().distinctUntilChanged() }
 
     private val allPackageInfo: Flow<AppCategorizer.CategoryResult> = flow {
         val launcherActivities = getLauncherActivities()
@@ -82,7 +82,7 @@ class AppListManager private constructor(context: Context) {
             if (!blacklist.contains(packageName)) { //skip blacklisted packages
                 val userId = UserHandleCompat.getIdentifier(user)
                 val appEntity: AppEntity? = appRepository.fetchAppInfo(packageName, userId)
-                val entryEntity: ImageEntity? = appRepository.getLinkByPackage(packageName)
+                val entryEntity: ImageEntity? = appRepository.getImageByPackage(packageName)
                 val isUncategorized: Boolean = (appEntity == null) || (appEntity.category == 4)
                 val isProcessed: Boolean = (entryEntity == null) || !(entryEntity.iconURL.startsWith("file"))
 
@@ -321,7 +321,7 @@ class AppListManager private constructor(context: Context) {
             categoryInfo.iconSrc = "retry"
         }
         val packageName = categoryInfo.packageName
-        var entryEntity = appRepository.getLinkByPackage(packageName)
+        var entryEntity = appRepository.getImageByPackage(packageName)
         if (entryEntity == null) {
             entryEntity = AppFactory.createPlaceholder(packageName)
         }
@@ -455,7 +455,7 @@ class AppListManager private constructor(context: Context) {
                 if (!stillInstalled) {
                     getIconFile(packageName).delete()
                 }
-                appRepository.updateEnabled(packageName, userId, stillInstalled)
+                appRepository.removeApp(packageName, userId, stillInstalled)
                 emitChange(packageName, userId, isEnabled, iconB64)
                 return@launch
             }
@@ -522,21 +522,21 @@ class AppListManager private constructor(context: Context) {
         appRepository.updateTimestamp(packageName, timestamp, userId)
     }
 
-    suspend fun getAllApps() = appRepository.refreshApps()
+    suspend fun getAllApps() = appRepository.fetchApps()
 
     fun getAppsLiveData() = appRepository.observeApps()
 
-    fun getGameModeEntities(): List<GameModeEntity> = appRepository.getAllEntities()
+    fun getGameModeEntities(): List<GameModeEntity> = appRepository.getAllGameModes()
 
     suspend fun fetchAppInfo(packageName: String, userId: Int) = appRepository.fetchAppInfo(packageName, userId)
 
-    fun getAppsByMode(mode: Int) = appRepository.observeAppsByCategory(mode)
+    fun getAppsByMode(mode: Int) = appRepository.observeAppsByMode(mode)
 
-    suspend fun fetchGameMode(packageName: String) = appRepository.getEntityByPackage(packageName)
+    suspend fun fetchGameMode(packageName: String) = appRepository.getGameModeByPackage(packageName)
 
-    suspend fun fetchEntry(packageName: String) = appRepository.getLinkByPackage(packageName)
+    suspend fun fetchEntry(packageName: String) = appRepository.getImageByPackage(packageName)
 
-    suspend fun fetchLastUsedApp(mode: Int) = appRepository.getCountByCategory(mode)
+    suspend fun fetchLastUsedApp(mode: Int) = appRepository.getLastUsedApp(mode)
 
     fun hasRetryEntries(): Boolean {
         return entryEntities.any {
@@ -597,14 +597,14 @@ class AppListManager private constructor(context: Context) {
                 }
 
                 // Mark the apps that are no longer enabled for their user as removed
-                for (app in appRepository.syncApps()) {
+                for (app in appRepository.fetchAllApps()) {
                     try {
                         val userId = app.userId
                         val uHandle = UserHandleCompat.fromIdentifier(userId)
                         val isEnabled = isAppEnabled(app.packageName, uHandle)
                         if (!isEnabled) {
                             getIconFile(app.packageName).delete()
-                            appRepository.updateEnabled(app.packageName, userId, isEnabled)
+                            appRepository.removeApp(app.packageName, userId, isEnabled)
                             if (LogConfig.isLoggingEnabled()) {
                                 Log.d(TAG, "refreshDatabase: removed ${app.packageName}")
                             }

@@ -33,9 +33,9 @@ class AppRepositoryTest {
             val used = repository.fetchAppInfo("com.example.game", 0)!!
             assertEquals(1, used.counter)
             assertEquals(1234L, used.lastUsedTime)
-            assertEquals(used, repository.getCountByCategory(3))
+            assertEquals(used, repository.getLastUsedApp(3))
 
-            repository.updateEnabled("com.example.game", 0, true)
+            repository.removeApp("com.example.game", 0, true)
             assertNull(repository.fetchAppInfo("com.example.game", 0))
             assertNotNull(repository.fetchAppInfo("com.example.game", 10))
         }

@@ -1,7 +1,7 @@
 package com.motorola.moto_features_library.app.database;
 
 import app.data.AppDao;
-import app.data.GameModeDaoImpl;
+import app.data.AppDaoImpl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -39,7 +39,7 @@ public final class AppsDatabase_Impl extends AppsDatabase {
         }
         synchronized (this) {
             if (this.activityDao == null) {
-                this.activityDao = new GameModeDaoImpl(this);
+                this.activityDao = new AppDaoImpl(this);
             }
             appDao = this.activityDao;
         }
@@ -214,7 +214,7 @@ public final class AppsDatabase_Impl extends AppsDatabase {
     @Override
     protected Map getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(AppDao.class, GameModeDaoImpl.emptyList());
+        hashMap.put(AppDao.class, AppDaoImpl.getRequiredConverters());
         return hashMap;
     }
 

@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
  * in its own transaction. Every read looks up cursor columns by name, so column order in the
  * tables does not matter, but the column name strings here must match the schema exactly.
  */
-public final class GameModeDaoImpl extends AppDao {
+public final class AppDaoImpl extends AppDao {
     private final RoomDatabase database;
     /**
      * Insertion adapters compile their INSERT once and rebind it for each entity. Parameters are
@@ -70,7 +70,7 @@ public final class GameModeDaoImpl extends AppDao {
      */
     private final AppTypeConverters converters = new AppTypeConverters();
 
-    public GameModeDaoImpl(RoomDatabase database) {
+    public AppDaoImpl(RoomDatabase database) {
         this.database = database;
         // INSERT OR ABORT: a row that violates a table constraint makes the statement throw,
         // rather than replacing the existing row or being skipped.
@@ -96,7 +96,7 @@ public final class GameModeDaoImpl extends AppDao {
 
                 // The toolkit position is stored as text produced by the converter; a null result
                 // is stored as NULL.
-                String _tmp = GameModeDaoImpl.this.converters.pairToString(value.getToolkitPosition());
+                String _tmp = AppDaoImpl.this.converters.pairToString(value.getToolkitPosition());
                 if (_tmp == null) {
                     statement.bindNull(2);
                 } else {
@@ -153,7 +153,7 @@ public final class GameModeDaoImpl extends AppDao {
                 statement.bindLong(3, (long)value.getCategory());
                 statement.bindLong(4, value.getLastUsedTime());
                 statement.bindLong(5, (long)value.getCounter());
-                Long _tmp = GameModeDaoImpl.this.converters.dateToTimestamp(value.getInstallTime());
+                Long _tmp = AppDaoImpl.this.converters.dateToTimestamp(value.getInstallTime());
                 if (_tmp == null) {
                     statement.bindNull(6);
                 } else {
@@ -245,7 +245,7 @@ public final class GameModeDaoImpl extends AppDao {
                     statement.bindString(1, value.getPackageName());
                 }
 
-                String _tmp = GameModeDaoImpl.this.converters.pairToString(value.getToolkitPosition());
+                String _tmp = AppDaoImpl.this.converters.pairToString(value.getToolkitPosition());
                 if (_tmp == null) {
                     statement.bindNull(2);
                 } else {
@@ -308,7 +308,7 @@ public final class GameModeDaoImpl extends AppDao {
                 statement.bindLong(3, (long)value.getCategory());
                 statement.bindLong(4, value.getLastUsedTime());
                 statement.bindLong(5, (long)value.getCounter());
-                Long _tmp = GameModeDaoImpl.this.converters.dateToTimestamp(value.getInstallTime());
+                Long _tmp = AppDaoImpl.this.converters.dateToTimestamp(value.getInstallTime());
                 if (_tmp == null) {
                     statement.bindNull(6);
                 } else {
@@ -472,7 +472,7 @@ public final class GameModeDaoImpl extends AppDao {
      * back.
      */
     @Override
-    public void insertAppUsage(final GameModeEntity gameMode) {
+    public void insertGameMode(final GameModeEntity gameMode) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -489,7 +489,7 @@ public final class GameModeDaoImpl extends AppDao {
      * Inserts one image_table row. A constraint violation throws and the transaction rolls back.
      */
     @Override
-    public void insertAppCategory(final ImageEntity image) {
+    public void insertImage(final ImageEntity image) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -542,7 +542,7 @@ public final class GameModeDaoImpl extends AppDao {
      * not created.
      */
     @Override
-    public void updateAppUsage(final GameModeEntity gameMode) {
+    public void updateGameMode(final GameModeEntity gameMode) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -560,7 +560,7 @@ public final class GameModeDaoImpl extends AppDao {
      * created.
      */
     @Override
-    public void updateAppCategory(final ImageEntity image) {
+    public void updateImage(final ImageEntity image) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -654,7 +654,7 @@ public final class GameModeDaoImpl extends AppDao {
      * Deletes from game_mode_table only, removing all rows for the package.
      */
     @Override
-    public void deleteAllByPackage(String packageName) {
+    public void deleteGameMode(String packageName) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.deleteGameModeStatement.acquire();
         if (packageName == null) {
@@ -679,7 +679,7 @@ public final class GameModeDaoImpl extends AppDao {
      * Deletes the image_table rows for the package.
      */
     @Override
-    public void deleteAppUsage(String packageName) {
+    public void deleteImage(String packageName) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.deleteImageStatement.acquire();
         if (packageName == null) {
@@ -743,7 +743,7 @@ public final class GameModeDaoImpl extends AppDao {
             public List call() throws Exception {
                 // A fresh cursor is opened on each run and closed in the finally block. The
                 // statement stays open for the next rerun.
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 List _result;
                 try {
@@ -779,7 +779,7 @@ public final class GameModeDaoImpl extends AppDao {
                             }
 
                             // A NULL install_time reaches the converter as a null Long.
-                            Date _tmpInstallTime = GameModeDaoImpl.this.converters.timestampToDate(_tmp);
+                            Date _tmpInstallTime = AppDaoImpl.this.converters.timestampToDate(_tmp);
                             _item = new AppInfoEntity(_tmpPackageName, _tmpUserId, _tmpCategory, _tmpLastUsedTime, _tmpCounter, _tmpInstallTime);
                             _result.add(_item);
                         }
@@ -798,13 +798,13 @@ public final class GameModeDaoImpl extends AppDao {
      * released together with the cursor in the finally block.
      */
     @Override
-    public Object getAppUsageList(Continuation $completion) {
+    public Object getAppInfoList(Continuation $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM app_table", 0);
         CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public List call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 List _result;
                 try {
@@ -837,7 +837,7 @@ public final class GameModeDaoImpl extends AppDao {
                                 _tmp = _cursor.getLong(_cursorIndexOfInstallTime);
                             }
 
-                            Date _tmpInstallTime = GameModeDaoImpl.this.converters.timestampToDate(_tmp);
+                            Date _tmpInstallTime = AppDaoImpl.this.converters.timestampToDate(_tmp);
                             _item = new AppInfoEntity(_tmpPackageName, _tmpUserId, _tmpCategory, _tmpLastUsedTime, _tmpCounter, _tmpInstallTime);
                             _result.add(_item);
                         }
@@ -857,13 +857,13 @@ public final class GameModeDaoImpl extends AppDao {
      * parsed into a set here.
      */
     @Override
-    public Object getAppCategoryList(Continuation $completion) {
+    public Object getModeList(Continuation $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mode_table", 0);
         CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public List call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 List _result;
                 try {
@@ -905,16 +905,16 @@ public final class GameModeDaoImpl extends AppDao {
     }
 
     /**
-     * Runs the same query and mapping as getAppCategoryList: all mode_table rows as ModeEntity.
+     * Runs the same query and mapping as getModeList: all mode_table rows as ModeEntity.
      */
     @Override
-    public Object getAppInfoList(Continuation $completion) {
+    public Object getAllModes(Continuation $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mode_table", 0);
         CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public List call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 List _result;
                 try {
@@ -956,16 +956,16 @@ public final class GameModeDaoImpl extends AppDao {
     }
 
     /**
-     * Runs the same query and mapping as getAppUsageList: all app_table rows as AppInfoEntity.
+     * Runs the same query and mapping as getAppInfoList: all app_table rows as AppInfoEntity.
      */
     @Override
-    public Object getAppModeList(Continuation $completion) {
+    public Object getAllAppInfos(Continuation $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM app_table", 0);
         CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public List call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 List _result;
                 try {
@@ -998,7 +998,7 @@ public final class GameModeDaoImpl extends AppDao {
                                 _tmp = _cursor.getLong(_cursorIndexOfInstallTime);
                             }
 
-                            Date _tmpInstallTime = GameModeDaoImpl.this.converters.timestampToDate(_tmp);
+                            Date _tmpInstallTime = AppDaoImpl.this.converters.timestampToDate(_tmp);
                             _item = new AppInfoEntity(_tmpPackageName, _tmpUserId, _tmpCategory, _tmpLastUsedTime, _tmpCounter, _tmpInstallTime);
                             _result.add(_item);
                         }
@@ -1019,7 +1019,7 @@ public final class GameModeDaoImpl extends AppDao {
      * the finally block.
      */
     @Override
-    public List getAllPackageNames() {
+    public List getAllGameModes() {
         String _sql = "SELECT * FROM game_mode_table";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.database.assertNotSuspendingTransaction();
@@ -1103,7 +1103,7 @@ public final class GameModeDaoImpl extends AppDao {
      * on finalize, the cursor after every run.
      */
     @Override
-    public LiveData getAllUsageLive() {
+    public LiveData getAllImagesLive() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM image_table", 0);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"image_table"}, false, new Callable() {
             @Override
@@ -1113,7 +1113,7 @@ public final class GameModeDaoImpl extends AppDao {
 
             @Override
             public List call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 List _result;
                 try {
@@ -1178,7 +1178,7 @@ public final class GameModeDaoImpl extends AppDao {
 
             @Override
             public List call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 List _result;
                 try {
@@ -1226,7 +1226,7 @@ public final class GameModeDaoImpl extends AppDao {
      * one use.
      */
     @Override
-    public Object getModeByPackage(String packageName, int userId, Continuation $completion) {
+    public Object getAppInfoByPackage(String packageName, int userId, Continuation $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM app_table WHERE package_name = ? and userid =? LIMIT 1", 2);
         if (packageName == null) {
             _statement.bindNull(1);
@@ -1239,7 +1239,7 @@ public final class GameModeDaoImpl extends AppDao {
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public AppInfoEntity call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 AppInfoEntity _result;
                 try {
@@ -1270,7 +1270,7 @@ public final class GameModeDaoImpl extends AppDao {
                             _tmp = _cursor.getLong(_cursorIndexOfInstallTime);
                         }
 
-                        Date _tmpInstallTime = GameModeDaoImpl.this.converters.timestampToDate(_tmp);
+                        Date _tmpInstallTime = AppDaoImpl.this.converters.timestampToDate(_tmp);
                         _result = new AppInfoEntity(_tmpPackageName, _tmpUserId, _tmpCategory, _tmpLastUsedTime, _tmpCounter, _tmpInstallTime);
                     } else {
                         _result = null;
@@ -1286,16 +1286,16 @@ public final class GameModeDaoImpl extends AppDao {
     }
 
     /**
-     * LiveData of mode_table rows whose modes text contains the user id as a substring. The
-     * integer is turned into text by the || concatenation; for example, userId 10 produces the
+     * LiveData of mode_table rows whose modes text contains the mode as a substring. The
+     * integer is turned into text by the || concatenation; for example, mode 10 produces the
      * pattern '%10%'.
      */
     @Override
-    public LiveData getUsageLiveByUser(int userId) {
+    public LiveData getModesLiveByMode(int mode) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mode_table WHERE modes LIKE '%' || ? || '%'", 1);
-        // Bound once here, so the user id stays fixed for the lifetime of this LiveData across
+        // Bound once here, so the mode stays fixed for the lifetime of this LiveData across
         // every rerun.
-        _statement.bindLong(1, (long)userId);
+        _statement.bindLong(1, (long)mode);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"mode_table"}, false, new Callable() {
             @Override
             protected void finalize() {
@@ -1304,7 +1304,7 @@ public final class GameModeDaoImpl extends AppDao {
 
             @Override
             public List call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 List _result;
                 try {
@@ -1351,7 +1351,7 @@ public final class GameModeDaoImpl extends AppDao {
      * exists.
      */
     @Override
-    public Object getUsageByPackage(String packageName, Continuation $completion) {
+    public Object getGameModeByPackage(String packageName, Continuation $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM game_mode_table WHERE package_name = ? LIMIT 1", 1);
         if (packageName == null) {
             _statement.bindNull(1);
@@ -1363,7 +1363,7 @@ public final class GameModeDaoImpl extends AppDao {
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public GameModeEntity call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 GameModeEntity _result;
                 try {
@@ -1397,7 +1397,7 @@ public final class GameModeDaoImpl extends AppDao {
                             _tmp = _cursor.getString(_cursorIndexOfToolkitPosition);
                         }
 
-                        Pair<Integer, Integer> _tmpToolkitPosition = GameModeDaoImpl.this.converters.stringToPair(_tmp);
+                        Pair<Integer, Integer> _tmpToolkitPosition = AppDaoImpl.this.converters.stringToPair(_tmp);
                         String _tmpVbControls;
                         if (_cursor.isNull(_cursorIndexOfVbControls)) {
                             _tmpVbControls = null;
@@ -1440,7 +1440,7 @@ public final class GameModeDaoImpl extends AppDao {
      * Suspending read of one image_table row by package name. It returns null when none exists.
      */
     @Override
-    public Object getInfoByPackage(String packageName, Continuation $completion) {
+    public Object getImageByPackage(String packageName, Continuation $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM image_table WHERE package_name = ? LIMIT 1", 1);
         if (packageName == null) {
             _statement.bindNull(1);
@@ -1452,7 +1452,7 @@ public final class GameModeDaoImpl extends AppDao {
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public ImageEntity call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 ImageEntity _result;
                 try {
@@ -1496,21 +1496,21 @@ public final class GameModeDaoImpl extends AppDao {
     }
 
     /**
-     * Returns the most recently used app for a user. A package qualifies only if it has rows for
-     * the same package and user in both app_table and mode_table, its modes text contains the user
-     * id as a substring, and its last_used_time is not -1. It returns null when nothing qualifies.
+     * Returns the most recently used app of a mode. A package qualifies only if it has rows for
+     * the same package and user in both app_table and mode_table, its modes text contains the mode
+     * as a substring, and its last_used_time is not -1. It returns null when nothing qualifies.
      */
     @Override
-    public Object getCategoryByUser(int userId, Continuation $completion) {
+    public Object getLastUsedAppByMode(int mode, Continuation $completion) {
         // USING(package_name,userId) merges the shared key columns into one each, so the by-name
         // lookups below find a single package_name and a single userId column.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM app_table INNER JOIN mode_table USING(package_name,userId) where modes LIKE '%' || ? || '%' and last_used_time != -1 order by last_used_time desc LIMIT 1", 1);
-        _statement.bindLong(1, (long)userId);
+        _statement.bindLong(1, (long)mode);
         CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public AppEntity call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 AppEntity _result;
                 try {
@@ -1540,7 +1540,7 @@ public final class GameModeDaoImpl extends AppDao {
                             _tmp = _cursor.getLong(_cursorIndexOfInstallTime);
                         }
 
-                        Date _tmpInstallTime = GameModeDaoImpl.this.converters.timestampToDate(_tmp);
+                        Date _tmpInstallTime = AppDaoImpl.this.converters.timestampToDate(_tmp);
                         String _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfModes)) {
                             _tmp_1 = null;
@@ -1550,7 +1550,7 @@ public final class GameModeDaoImpl extends AppDao {
 
                         // modes is parsed into a set of integers here, unlike the ModeEntity
                         // readers, which keep the raw text.
-                        Set _tmpModes = GameModeDaoImpl.this.converters.stringToIntSet(_tmp_1);
+                        Set _tmpModes = AppDaoImpl.this.converters.stringToIntSet(_tmp_1);
                         _result = new AppEntity(_tmpPackageName, _tmpUserId, _tmpCategory, _tmpModes, _tmpLastUsedTime, _tmpCounter, _tmpInstallTime);
                     } else {
                         _result = null;
@@ -1570,7 +1570,7 @@ public final class GameModeDaoImpl extends AppDao {
      * row matches.
      */
     @Override
-    public Object getUsageByPackageAndUser(String packageName, int userId, Continuation $completion) {
+    public Object getModeByPackage(String packageName, int userId, Continuation $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mode_table WHERE package_name = ? and userid =? LIMIT 1", 2);
         if (packageName == null) {
             _statement.bindNull(1);
@@ -1583,7 +1583,7 @@ public final class GameModeDaoImpl extends AppDao {
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public ModeEntity call() throws Exception {
-                Cursor _cursor = DBUtil.query(GameModeDaoImpl.this.database, _statement, false, (CancellationSignal)null);
+                Cursor _cursor = DBUtil.query(AppDaoImpl.this.database, _statement, false, (CancellationSignal)null);
 
                 ModeEntity _result;
                 try {
@@ -1621,10 +1621,10 @@ public final class GameModeDaoImpl extends AppDao {
     }
 
     /**
-     * Returns the shared immutable empty list. Callers that try to add to it get an
-     * UnsupportedOperationException.
+     * The type converters this DAO requires: none. Returns the shared immutable empty list, so
+     * callers that try to add to it get an UnsupportedOperationException.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 }
