@@ -93,13 +93,13 @@ public final class DefaultAppCategorizer extends AppCategorizer {
             prcList = new String[0];
         }
 
-        if (ArraysKt.contains(skipList, packageName)) return new CategoryResult(packageName, userId, 0, "retry");
-        if (ArraysKt.contains(gameList, packageName)) return new CategoryResult(packageName, userId, 1, "retry");
-        if (ArraysKt.contains(prcList, packageName)) return new CategoryResult(packageName, userId, 2, "retry");
-        if (ArraysKt.contains(vcList, packageName)) return new CategoryResult(packageName, userId, 3, "retry");
+        if (ArraysKt.contains(skipList, packageName)) return new CategoryResult(packageName, userId, Category.CAT_APP, "retry");
+        if (ArraysKt.contains(gameList, packageName)) return new CategoryResult(packageName, userId, Category.CAT_GAME, "retry");
+        if (ArraysKt.contains(prcList, packageName)) return new CategoryResult(packageName, userId, Category.CAT_VIDEO, "retry");
+        if (ArraysKt.contains(vcList, packageName)) return new CategoryResult(packageName, userId, Category.CAT_COMMUNICATION, "retry");
         // This is the only outcome with an empty iconSrc instead of "retry".
-        if (isSystemApp(packageName)) return new CategoryResult(packageName, userId, 0, "");
-        return new CategoryResult(packageName, userId, 4, "retry");
+        if (isSystemApp(packageName)) return new CategoryResult(packageName, userId, Category.CAT_APP, "");
+        return new CategoryResult(packageName, userId, Category.CAT_MISSING, "retry");
     }
 
     public static final class Companion {

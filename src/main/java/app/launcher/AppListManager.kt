@@ -83,7 +83,7 @@ class AppListManager private constructor(context: Context) {
                 val userId = UserHandleCompat.getIdentifier(user)
                 val appEntity: AppEntity? = appRepository.fetchAppInfo(packageName, userId)
                 val entryEntity: ImageEntity? = appRepository.getImageByPackage(packageName)
-                val isUncategorized: Boolean = (appEntity == null) || (appEntity.category == 4)
+                val isUncategorized: Boolean = (appEntity == null) || (appEntity.category == AppCategorizer.Category.CAT_MISSING)
                 val isProcessed: Boolean = (entryEntity == null) || !(entryEntity.iconURL.startsWith("file"))
 
                 // A download requires an existing row, a filter that either contains 5 or shares a
@@ -266,9 +266,9 @@ class AppListManager private constructor(context: Context) {
 
     // Categories 1 to 3 are kept when the app is scanned again
     private fun isModeCategory(category: Int): Boolean {
-        return (category == 1 ||
-                category == 2 ||
-                category == 3)
+        return (category == AppCategorizer.Category.CAT_GAME ||
+                category == AppCategorizer.Category.CAT_VIDEO ||
+                category == AppCategorizer.Category.CAT_COMMUNICATION)
     }
 
     private fun isEnabledForAnyProfile(packageName: String): Boolean {
@@ -461,7 +461,7 @@ class AppListManager private constructor(context: Context) {
             }
             val categoryInfo = categoryResolver.resolveCategory(packageName, userId, true, networkType)
             // Category 0 never downloads. Filter value 5 matches every other category.
-            val shouldDownload = categoryInfo.category != 0 &&
+            val shouldDownload = categoryInfo.category != AppCategorizer.Category.CAT_APP &&
                     (categoryFilter.contains(5) || categoryFilter.contains(categoryInfo.category))
             val listener = appListener
             if (listener != null) {
