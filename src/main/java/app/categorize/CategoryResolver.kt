@@ -24,7 +24,7 @@ class CategoryResolver(private val context: Context) {
      * Consulted first for every package. A CAT_APP result here ends resolution before any fallback
      * or icon retry runs.
      */
-    private val cache = DefaultAppCategorizer(context)
+    private val defaultCategorizer = DefaultAppCategorizer(context)
 
     private val launcherSource = LauncherCategoryProvider(context)
     private val provider: AppCategorizer
@@ -73,23 +73,23 @@ class CategoryResolver(private val context: Context) {
 
     /**
      * Full resolution pipeline for a single package:
-     * 1. Queries the [cache] — a result of [AppCategorizer.Category.CAT_APP] is returned as is.
+     * 1. Queries the [defaultCategorizer] — a result of [AppCategorizer.Category.CAT_APP] is returned as is.
      * 2. On a missing category, falls back to [launcherSource]; if that also misses
      *    and the transport is available, falls back to [provider] (web or play-store).
      * 3. If [retry] is set, retries the icon source through [provider].
      */
     suspend fun resolveCategory(packageName: String, userId: Int, retry: Boolean, transport: Int): AppCategorizer.CategoryResult {
-        val cached = cache.categorize(packageName, userId)
-        val result = AppCategorizer.CategoryResult(packageName, userId, cached.category, cached.iconSrc)
-        // Returned before the retry step, so a blank or "retry" icon from the cache is kept even
-        // when retry is set.
-        if( cached.category == AppCategorizer.Category.CAT_APP )
+        val defaultResult = defaultCategorizer.categorize(packageName, userId)
+        val result = AppCategorizer.CategoryResult(packageName, userId, defaultResult.category, defaultResult.iconSrc)
+        // Returned before the retry step, so a blank or "retry" icon from the default categorizer is
+        // kept even when retry is set.
+        if( defaultResult.category == AppCategorizer.Category.CAT_APP )
             return result
-        result.category = cached.category
+        result.category = defaultResult.category
 
-        // Only a missing category triggers fallbacks. Other cached categories keep the cached icon
+        // Only a missing category triggers fallbacks. Other default categories keep the default icon
         // source.
-        if (cached.category == AppCategorizer.Category.CAT_MISSING) {
+        if (defaultResult.category == AppCategorizer.Category.CAT_MISSING) {
             val launcherResult = launcherSource.categorize(packageName, userId)
             // The launcher icon source is always "retry", so it is not copied. A CAT_APP result
             // here, for a package not found for that user, stops the network fallback.

@@ -65,21 +65,21 @@ class PlayStoreCategoryProvider(
 
     override suspend fun categorize(packageName: String, userId: Int): CategoryResult =
         withContext(Dispatchers.IO) {
-            val max = storeUrl + packageName
+            val url = storeUrl + packageName
             try {
                 val doc = Jsoup.connect(
-                    max
+                    url
                 ).timeout(1000).get() // Connect to the Play Store
                 var imgSrc = ""
 
                 var category: String? = null
 
                 // Search the <script> tags with "application/ld+json" to get the category
-                for (link in doc.select("script")) {
+                for (script in doc.select("script")) {
                     // Exact, case-sensitive match on the type attribute.
-                    if (link.attr("type").contentEquals("application/ld+json")) {
+                    if (script.attr("type").contentEquals("application/ld+json")) {
                         // Parse JSON data to get the applicationCategory
-                        val json = JSONObject(link.data())
+                        val json = JSONObject(script.data())
                         // The first script holding both keys wins; scripts with only one of them
                         // are skipped.
                         if (json.has("applicationCategory") && json.has("image")) {

@@ -29,9 +29,8 @@ class WebCategoryProvider(
         // later. Any other exception, including a body that is not a JSON object, returns CAT_APP
         // with "not_found", which the resolver never retries.
         val json = try {
-            val max = storeUrl
             val body = Jsoup
-                .connect(max + packageName)
+                .connect(storeUrl + packageName)
                 .ignoreContentType(false)
                 .execute()
                 .body()
