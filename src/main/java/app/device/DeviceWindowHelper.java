@@ -3,6 +3,7 @@ package app.device;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
+import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -96,7 +97,7 @@ public abstract class DeviceWindowHelper {
                 if (false) {
                     throw (PackageManager.NameNotFoundException) null;
                 }
-                List<LauncherActivityInfo> activityList = ((LauncherApps) context.getSystemService(LauncherApps.class)).getActivityList(packageName, UserHandle.getUserHandleForUid(context.getApplicationInfo().uid));
+                List<LauncherActivityInfo> activityList = context.getSystemService(LauncherApps.class).getActivityList(packageName, UserHandle.getUserHandleForUid(context.getApplicationInfo().uid));
                 if (!activityList.isEmpty()) {
                     int screenOrientation = activityList.iterator().next().getActivityInfo().screenOrientation;
                     Log.d(DeviceWindowHelper.getTag(), "getPackageOrientation orientation =  " + screenOrientation);
@@ -104,15 +105,15 @@ public abstract class DeviceWindowHelper {
                     // ActivityInfo.screenOrientation. Every other value, including unspecified and
                     // full sensor, maps to UNSPECIFIED.
                     switch (screenOrientation) {
-                        case 0:
-                        case 6:
-                        case 8:
-                        case 11:
+                        case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+                        case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
+                        case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+                        case ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE:
                             return Orientation.LANDSCAPE;
-                        case 1:
-                        case 7:
-                        case 9:
-                        case 12:
+                        case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+                        case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+                        case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
+                        case ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT:
                             return Orientation.PORTRAIT;
                         default:
                             return Orientation.UNSPECIFIED;
@@ -150,16 +151,16 @@ public abstract class DeviceWindowHelper {
                 Log.i(DeviceWindowHelper.getTag(), "isFreeformBlocked: freeform blocked for device=" + DeviceInfo.INSTANCE.getDeviceName() + " carrier=" + carrier);
                 return true;
             }
-            // Finds every app that can open a plain http URL. 131072 is MATCH_ALL, so results are
-            // not narrowed to default handlers.
-            Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse("http://"));
+            // Finds every app that can open a plain http URL. MATCH_ALL keeps results from being
+            // narrowed to default handlers.
+            Intent data = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://"));
             Intrinsics.checkNotNullExpressionValue(data, "Intent(Intent.ACTION_VIE…ata(Uri.parse(\"http://\"))");
             // The ResolveInfoFlags overload exists only from API 33; older releases take int
             // flags.
-            if (Build.VERSION.SDK_INT >= 33) {
-                queryIntentActivities = context.getPackageManager().queryIntentActivities(data, PackageManager.ResolveInfoFlags.of(131072L));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                queryIntentActivities = context.getPackageManager().queryIntentActivities(data, PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_ALL));
             } else {
-                queryIntentActivities = context.getPackageManager().queryIntentActivities(data, 131072);
+                queryIntentActivities = context.getPackageManager().queryIntentActivities(data, PackageManager.MATCH_ALL);
             }
             Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "if (android.os.Build.VER\u2026.MATCH_ALL)\n            }");
             Iterator<ResolveInfo> it = queryIntentActivities.iterator();
@@ -184,7 +185,7 @@ public abstract class DeviceWindowHelper {
         public final boolean isPackageInBoxMode(Context context, String packageName) {
             Intrinsics.checkNotNullParameter(context, "context");
             if (LogConfig.Companion.isEnabled()) {
-                Log.d(DeviceWindowHelper.getTag(), "isPackageInBoxMode " + ((Object) packageName));
+                Log.d(DeviceWindowHelper.getTag(), "isPackageInBoxMode " + packageName);
             }
             return false;
         }

@@ -26,13 +26,13 @@ object DisplayUtils {
         return ratio
     }
 
-    fun getDisplay2(context: Context, displayId: Int = Display.DEFAULT_DISPLAY): Display {
+    fun getDisplay(context: Context, displayId: Int = Display.DEFAULT_DISPLAY): Display {
         return (context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).getDisplay(displayId)
     }
 
     fun getRealDisplaySize(context: Context, displayId: Int): Point {
         val outSize = Point()
-        getDisplay2(context, displayId).getRealSize(outSize)
+        getDisplay(context, displayId).getRealSize(outSize)
         return outSize
     }
 

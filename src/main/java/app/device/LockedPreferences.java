@@ -20,14 +20,14 @@ public final class LockedPreferences {
     public LockedPreferences(Context mContext) {
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
-        Context createDeviceProtectedStorageContext = mContext.createDeviceProtectedStorageContext();
+        Context deviceContext = mContext.createDeviceProtectedStorageContext();
         // Runs on every construction. The move returns true when there is nothing to move, so
         // false means a real failure. That failure is only logged, and the device-protected file
         // is opened anyway.
-        if (!createDeviceProtectedStorageContext.moveSharedPreferencesFrom(mContext, "locked_preferences")) {
+        if (!deviceContext.moveSharedPreferencesFrom(mContext, "locked_preferences")) {
             Log.w(tag, "Failed to migrate Shared Preference ");
         }
-        SharedPreferences sharedPreferences = createDeviceProtectedStorageContext.getSharedPreferences("locked_preferences", 0);
+        SharedPreferences sharedPreferences = deviceContext.getSharedPreferences("locked_preferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "deviceContext.getSharedP…LE, Context.MODE_PRIVATE)");
         this.lockedPreferences = sharedPreferences;
     }
@@ -46,11 +46,10 @@ public final class LockedPreferences {
     }
 
     /**
-     * Uses credential-protected storage, so this file is unavailable until the user unlocks. Mode
-     * 0 is MODE_PRIVATE.
+     * Uses credential-protected storage, so this file is unavailable until the user unlocks.
      */
     public final SharedPreferences getSettingsPreferences() {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("settings_pref", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("settings_pref", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "mContext.getSharedPrefer…LE, Context.MODE_PRIVATE)");
         return sharedPreferences;
     }

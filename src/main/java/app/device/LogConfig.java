@@ -46,10 +46,9 @@ public abstract class LogConfig {
                 Intrinsics.checkNotNullExpressionValue(className, "this as java.lang.String).substring(startIndex)");
             }
             String format = "MFL." + className;
-            String str = format;
             // Caps the tag at 23 characters, the Android log tag limit. For example,
             // "MFL.DeviceWindowHelper" is 22 characters and stays whole.
-            if (str.length() > 23) {
+            if (format.length() > 23) {
                 format = format.substring(0, 23);
                 Intrinsics.checkNotNullExpressionValue(format, "this as java.lang.String…ing(startIndex, endIndex)");
             }

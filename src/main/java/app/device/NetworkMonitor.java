@@ -28,7 +28,7 @@ public final class NetworkMonitor {
 
     public NetworkMonitor(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.connectivityManager = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        this.connectivityManager = context.getSystemService(ConnectivityManager.class);
 
         // The callback reads the listener fields on each event, so listeners set after
         // registration still get events. Events may arrive on a thread other than the one that
@@ -95,20 +95,20 @@ public final class NetworkMonitor {
      */
     private final boolean isInternetAvailable() {
         Network activeNetwork = this.connectivityManager.getActiveNetwork();
-        boolean z = false;
+        boolean hasInternet = false;
         if (activeNetwork != null) {
             NetworkCapabilities networkCapabilities = this.connectivityManager.getNetworkCapabilities(activeNetwork);
             if (LogConfig.Companion.isEnabled()) {
                 Log.d(tag, "isInternetAvailable- capabilities: " + networkCapabilities);
             }
             if (networkCapabilities != null) {
-                z = networkCapabilities.hasCapability(12);
+                hasInternet = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             }
         }
         if (LogConfig.Companion.isEnabled()) {
-            Log.d(tag, "isInternetAvailable- internet: " + z);
+            Log.d(tag, "isInternetAvailable- internet: " + hasInternet);
         }
-        return z;
+        return hasInternet;
     }
 
     /**
@@ -121,22 +121,21 @@ public final class NetworkMonitor {
         Network activeNetwork = this.connectivityManager.getActiveNetwork();
         if (activeNetwork != null) {
             NetworkCapabilities networkCapabilities = this.connectivityManager.getNetworkCapabilities(activeNetwork);
-            LogConfig.Companion companion = LogConfig.Companion;
-            if (companion.isEnabled()) {
+            if (LogConfig.Companion.isEnabled()) {
                 Log.d(tag, "isMobileDataAvailable- capabilities: " + networkCapabilities);
             }
             if (networkCapabilities != null) {
-                hasTransport = networkCapabilities.hasTransport(0);
+                hasTransport = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
             } else {
                 hasTransport = false;
             }
             if (networkCapabilities != null) {
-                hasCapability = networkCapabilities.hasCapability(12);
+                hasCapability = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             } else {
                 hasCapability = false;
             }
             if (hasTransport && hasCapability) {
-                if (companion.isEnabled()) {
+                if (LogConfig.Companion.isEnabled()) {
                     Log.d(tag, "isMobileDataAvailable- Conn: " + hasTransport + ", internet: " + hasCapability);
                 }
                 return true;
@@ -160,22 +159,21 @@ public final class NetworkMonitor {
         Network activeNetwork = this.connectivityManager.getActiveNetwork();
         if (activeNetwork != null) {
             NetworkCapabilities networkCapabilities = this.connectivityManager.getNetworkCapabilities(activeNetwork);
-            LogConfig.Companion companion = LogConfig.Companion;
-            if (companion.isEnabled()) {
+            if (LogConfig.Companion.isEnabled()) {
                 Log.d(tag, "isWiFiAvailable- capabilities: " + networkCapabilities);
             }
             if (networkCapabilities != null) {
-                hasTransport = networkCapabilities.hasTransport(1);
+                hasTransport = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
             } else {
                 hasTransport = false;
             }
             if (networkCapabilities != null) {
-                hasCapability = networkCapabilities.hasCapability(12);
+                hasCapability = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             } else {
                 hasCapability = false;
             }
             if (hasTransport && hasCapability) {
-                if (companion.isEnabled()) {
+                if (LogConfig.Companion.isEnabled()) {
                     Log.d(tag, "isWiFiAvailable- Conn: " + hasTransport + ", internet: " + hasCapability);
                 }
                 return true;
@@ -205,7 +203,7 @@ public final class NetworkMonitor {
      */
     public final boolean isTransportAvailable(int transportType) {
         switch (transportType) {
-            case 0:
+            case NetworkCapabilities.TRANSPORT_CELLULAR:
                 try {
                     return isMobileDataAvailable();
                 } catch (SecurityException e) {
@@ -214,7 +212,7 @@ public final class NetworkMonitor {
                     }
                     return false;
                 }
-            case 1:
+            case NetworkCapabilities.TRANSPORT_WIFI:
                 try {
                     return isWiFiAvailable();
                 } catch (SecurityException e) {
@@ -254,7 +252,7 @@ public final class NetworkMonitor {
                 Log.d(tag, "NetworkCallback Registered");
             }
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
-            builder.addCapability(12);
+            builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             // A transport of 10 requests any network with internet. Other values are passed
             // through as the transport type.
             if (transport != 10) {

@@ -1,6 +1,7 @@
 package app.device;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,12 +12,12 @@ public final class PermissionChecker {
     }
 
     /**
-     * True only for PERMISSION_GRANTED (0). During an incoming IPC the caller's permission is
+     * True only for PERMISSION_GRANTED. During an incoming IPC the caller's permission is
      * checked; otherwise this app's is.
      */
     public final boolean hasPermission(Context context, String permission) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(permission, "permission");
-        return context.checkCallingOrSelfPermission(permission) == 0;
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -3,6 +3,7 @@ package app.freeform
 import android.content.Context
 import android.content.pm.LauncherApps
 import android.graphics.drawable.Drawable
+import android.net.NetworkCapabilities
 import android.os.UserHandle
 import androidx.lifecycle.LiveData
 import app.data.AppEntity
@@ -34,7 +35,7 @@ class AppDataSource(private val context: Context) {
 
     /** Scans the launcher apps again; the icons of every category are fetched over Wi-Fi. */
     fun refreshPackages() {
-        appListManager.refreshDatabase(categoryImgDownload = setOf(5), networkType = 1)
+        appListManager.refreshDatabase(categoryImgDownload = setOf(5), networkType = NetworkCapabilities.TRANSPORT_WIFI)
     }
 
     fun isGamePackage(packageName: String): Boolean = appListManager.isGameApp(packageName)

@@ -54,7 +54,7 @@ class GameModeManager(private val context: Context): GameModeController {
     override fun onReceive(context: Context?, intent: Intent?) {
       when (intent?.action) {
         Intent.ACTION_CONFIGURATION_CHANGED -> {
-          val _rotation = DisplayUtils.getDisplay2(this@GameModeManager.context).rotation
+          val _rotation = DisplayUtils.getDisplay(this@GameModeManager.context).rotation
           if (_rotation != rotation) {
             if (LogConfig.isEnabled()) {
               Log.d(TAG, "onReceive: screen orientation changed")
@@ -307,7 +307,7 @@ class GameModeManager(private val context: Context): GameModeController {
       context.registerReceiver(displayReceiver, IntentFilter().apply {
         addAction(Intent.ACTION_CONFIGURATION_CHANGED)
       })
-      rotation = DisplayUtils.getDisplay2(context).rotation
+      rotation = DisplayUtils.getDisplay(context).rotation
       globalFreeformEnabled = getGlobalFreeformEnabled()
 
       if (LogConfig.isEnabled()) {

@@ -218,7 +218,7 @@ class GameModeManager2 private constructor(context: Context) {
      * gives left 120, and with factor 2 and 360 dp, right is 840.
      */
     fun getLaunchRect(gamePackage: String): Rect {
-        val display = DisplayUtils.getDisplay2(appContext)
+        val display = DisplayUtils.getDisplay(appContext)
         val rotation = display.rotation
         val scale = DisplayUtils.getDisplayScale(appContext)
         val smallestWidthDp = DisplayUtils.getSmallestWidthDp(appContext)
@@ -229,7 +229,7 @@ class GameModeManager2 private constructor(context: Context) {
         }
 
         val cutout: DisplayCutout? =
-            DisplayUtils.getDisplay2(appContext).cutout
+            DisplayUtils.getDisplay(appContext).cutout
         // Null when the display has no cutout, and then no inset is added.
         val margin = cutout?.safeInsetLeft
 
@@ -268,7 +268,7 @@ class GameModeManager2 private constructor(context: Context) {
      * methods return the same rect.
      */
     fun getLaunchRectLandscape(gamePackage: String): Rect {
-        val display = DisplayUtils.getDisplay2(appContext)
+        val display = DisplayUtils.getDisplay(appContext)
         val rotation = display.rotation
         val scale = DisplayUtils.getDisplayScale(appContext)
         val smallestWidthDp = DisplayUtils.getSmallestWidthDp(appContext)
@@ -279,7 +279,7 @@ class GameModeManager2 private constructor(context: Context) {
         }
 
         val cutout: DisplayCutout? =
-            DisplayUtils.getDisplay2(appContext).cutout
+            DisplayUtils.getDisplay(appContext).cutout
         val margin = cutout?.safeInsetLeft
 
         // Defaults for the current layout configuration

@@ -143,11 +143,11 @@ class ScreenshotController(
         var margin = 0
         if (DeviceWindowHelper.isPackageInBoxMode(sc.context, sc.packageName))
         {
-            val cutout = DisplayUtils.getDisplay2(sc.context).cutout
+            val cutout = DisplayUtils.getDisplay(sc.context).cutout
             margin = (cutout?.waterfallInsets?.top ?: 0) * -1
         }
-        DisplayUtils.getDisplay2(sc.context).cutout.let {cutout ->
-            sc.rotation = DisplayUtils.getDisplay2(sc.context).rotation
+        DisplayUtils.getDisplay(sc.context).cutout.let {cutout ->
+            sc.rotation = DisplayUtils.getDisplay(sc.context).rotation
             when(sc.rotation) {
                 Surface.ROTATION_0, Surface.ROTATION_180 ->
                 {

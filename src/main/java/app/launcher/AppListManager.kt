@@ -5,6 +5,7 @@ import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import android.content.pm.PackageManager
 import android.content.res.Resources
+import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.os.UserHandle
@@ -112,7 +113,7 @@ class AppListManager private constructor(context: Context) {
         private var instance: AppListManager? = null
         @Volatile
         private var categoryFilter: Set<Int> = HashSet()
-        private var networkType = 1
+        private var networkType = NetworkCapabilities.TRANSPORT_WIFI
 
         fun get(context: Context): AppListManager {
             // Double-checked locking with the volatile field creates at most one instance. Only
