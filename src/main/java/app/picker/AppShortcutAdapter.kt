@@ -18,7 +18,7 @@ import app.freeform.GameModeManager.GameMode
 import app.freeform.ColorIds
 import app.freeform.StringIds
 import app.device.LogConfig
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import reflect.UserHandleCompat
 
 /**
@@ -27,7 +27,7 @@ import reflect.UserHandleCompat
  */
 class AppShortcutAdapter(
     private val context: Context,
-    private val list: AppDataSource,
+    private val appDataSource: AppDataSource,
     private val titleList: MutableList<String>,
     private val imageList: HashMap<Int, Int>,
     private val mode: GameMode,
@@ -72,18 +72,17 @@ class AppShortcutAdapter(
         onTextUnfocused(viewHolder.binding.titleText.getText())
     }
 
-    // 9 = ACTION_HOVER_ENTER, 7 = ACTION_HOVER_MOVE, 10 = ACTION_HOVER_EXIT
     private fun handleHover(viewHolder: AppViewHolder, view: View?, motionEvent: MotionEvent?): Boolean {
         // Hover enter always takes focus. Hover move takes focus only if the row lacks it, so
         // moving across a focused row does not redraw it.
-        if (motionEvent != null && (motionEvent.getAction() == 9 || (motionEvent.getAction() == 7 && !view!!.isFocused()))) {
+        if (motionEvent != null && (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER || (motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE && !view!!.isFocused()))) {
             view?.requestFocus()
             view?.setBackground(context.getDrawable(DrawableIds.item_focus_background))
             // The hint check runs on enter only, so repeated move events do not re-trigger it.
-            if (motionEvent.getAction() == 9) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
                 onTextFocused(viewHolder.binding.titleText.getText())
             }
-        } else if (motionEvent != null && motionEvent.getAction() == 10) {
+        } else if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             view?.clearFocus()
             view?.setBackground(null)
             onTextUnfocused(viewHolder.binding.titleText.getText())
@@ -139,16 +138,16 @@ class AppShortcutAdapter(
                     ?.profiles?.any {
                     UserHandleCompat.getIdentifier(it) == 0
                 } == true){
-                if (userId != 0 && !(LauncherHelper.isAppCloneUser(context, userId) as Boolean)) {
+                if (userId != 0 && !(LauncherUtils.isAppCloneUser(context, userId) as Boolean)) {
                     viewHolder.binding.primaryImage.setVisibility(View.VISIBLE)
                 }
             }
             // This runs after the check above, so user 0 and clone users always end up without the
             // badge.
-            if (userId == 0 || LauncherHelper.isAppCloneUser(context, userId) as Boolean) {
+            if (userId == 0 || LauncherUtils.isAppCloneUser(context, userId) as Boolean) {
                 viewHolder.binding.primaryImage.setVisibility(View.GONE)
             }
-            viewHolder.binding.titleText.setText(list.getAppLabel(packageName,userId))
+            viewHolder.binding.titleText.setText(appDataSource.getAppLabel(packageName,userId))
             val iconRes = iconForPackage(packageName)
             // Only the TV, game and VC modes have colours. Any other mode throws while binding.
             if (mode == GameMode.MODE_TV) {
@@ -163,7 +162,7 @@ class AppShortcutAdapter(
             }
             // With no bundled icon, the installed app icon is shown in grayscale (saturation 0).
             if (iconRes == null) {
-                viewHolder.binding.tertiaryImage.setImageDrawable(list.getDefaultIcon(packageName,userId))
+                viewHolder.binding.tertiaryImage.setImageDrawable(appDataSource.getDefaultIcon(packageName,userId))
                 val colorMatrix = ColorMatrix()
                 colorMatrix.setSaturation(0.0f)
                 viewHolder.binding.tertiaryImage.setColorFilter(ColorMatrixColorFilter(colorMatrix))
@@ -267,9 +266,8 @@ class AppShortcutAdapter(
      * titleList.
      */
     fun updateTitle(position: Int, text: String) {
-        val tag: String = logTag
         if (LogConfig.isEnabled()) {
-            Log.d(tag, "text: $text, pos: $position")
+            Log.d(logTag, "text: $text, pos: $position")
         }
         if (position != -1) {
             titleList.set(position, text)
@@ -278,9 +276,8 @@ class AppShortcutAdapter(
     }
 
     fun updateIconState(position: Int, state: Int) {
-        val tag: String = logTag
         if (LogConfig.isEnabled()) {
-            Log.d(tag, "toggleIconStateDesktopMode: $state, pos: $position")
+            Log.d(logTag, "toggleIconStateDesktopMode: $state, pos: $position")
         }
         if (position != -1) {
             // Putting a key that is already present only replaces its value. Entry order, and with

@@ -36,14 +36,13 @@ class IconGridAdapter(
         view.setBackground(null)
     }
 
-    // 9 = ACTION_HOVER_ENTER, 7 = ACTION_HOVER_MOVE, 10 = ACTION_HOVER_EXIT
     private fun handleHover(view: View?, motionEvent: MotionEvent?): Boolean {
         // Hover enter, or a move over an unfocused row, takes focus. Hover exit drops it, and
         // every hover event is consumed.
-        if (motionEvent != null && (motionEvent.getAction() == 9 || (motionEvent.getAction() == 7 && !view!!.isFocused()))) {
+        if (motionEvent != null && (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER || (motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE && !view!!.isFocused()))) {
             view?.requestFocus()
             view?.setBackground(context.getDrawable(DrawableIds.item_focus_background))
-        } else if (motionEvent != null && motionEvent.getAction() == 10) {
+        } else if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             view?.clearFocus()
             view?.setBackground(null)
         }
@@ -109,9 +108,8 @@ class IconGridAdapter(
     }
 
     fun updateIconState(position: Int, enabled: Boolean) {
-        val tag: String = logTag
         if (LogConfig.isEnabled()) {
-            Log.d(tag, "toggleIconStateDesktopMode: $enabled, pos: $position")
+            Log.d(logTag, "toggleIconStateDesktopMode: $enabled, pos: $position")
         }
         if (position != -1) {
             // Replacing the value of an existing key keeps the entry order, so positions still

@@ -22,7 +22,7 @@ import app.freeform.LayoutIds
 import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
 
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 
 import app.device.LogConfig
 import u1.Notifications
@@ -48,28 +48,28 @@ class ItemSelectionAdapter(
      * Matches by packageName and userId, not by object identity, so a different instance of the
      * same app and user is still found and removed.
      */
-    private fun updateSelection(z: Boolean, item: SelectableItem) {
-        val indexOf: Int
-        if (!z) {
-            val defaultItem = mSelectedList.find { item.packageName == it.packageName && item.userId == it.userId }
+    private fun updateSelection(selected: Boolean, item: SelectableItem) {
+        val index: Int
+        if (!selected) {
+            val selectedItem = mSelectedList.find { item.packageName == it.packageName && item.userId == it.userId }
             // When no match exists, find gives null, indexOf gives -1 and remove does nothing, so
             // no row is refreshed.
-            indexOf = mList.indexOf(defaultItem)
-            mSelectedList.remove(defaultItem)
+            index = mList.indexOf(selectedItem)
+            mSelectedList.remove(selectedItem)
             item.isSelected = false
-            if (indexOf != -1) {
-                notifyItemChanged(indexOf)
+            if (index != -1) {
+                notifyItemChanged(index)
             }
         } else {
             if (!this::mSelectedList.isInitialized) {
                 mSelectedList = ArrayList()
             }
             mSelectedList.add(item)
-            val defaultItem = mSelectedList.find { item.packageName == it.packageName && item.userId == it.userId }
-            indexOf = mList.indexOf(defaultItem)
+            val selectedItem = mSelectedList.find { item.packageName == it.packageName && item.userId == it.userId }
+            index = mList.indexOf(selectedItem)
             item.isSelected = true
-            if (indexOf != -1) {
-                notifyItemChanged(indexOf)
+            if (index != -1) {
+                notifyItemChanged(index)
             }
         }
     }
@@ -89,21 +89,21 @@ class ItemSelectionAdapter(
         // Returns true in every case, so the hover event is always consumed here.
         return true
     }
-    private fun onItemFocusChanged(view: View, z: Boolean) {
+    private fun onItemFocusChanged(view: View, hasFocus: Boolean) {
         if (view.hasFocus()) {
             view.background = context.getDrawable(DrawableIds.drawable2_e)
         } else {
             view.background = null
         }
     }
-    private fun onCheckboxClick(i: Int, viewHolder: ViewHolder, view: View) {
-        val item = mList[i]
+    private fun onCheckboxClick(position: Int, viewHolder: ViewHolder, view: View) {
+        val item = mList[position]
         val box = viewHolder.checkBox
         toggleItem(item, box)
     }
 
-    private fun onRowClick(i: Int, viewHolder: ViewHolder, view: View) {
-        val item = mList[i]
+    private fun onRowClick(position: Int, viewHolder: ViewHolder, view: View) {
+        val item = mList[position]
         val box = viewHolder.checkBox
         toggleItem(item, box)
     }
@@ -139,7 +139,7 @@ class ItemSelectionAdapter(
         return mSelectedList
     }
 
-    fun bindItem(viewHolder: ViewHolder, i: Int) {
+    fun bindItem(viewHolder: ViewHolder, position: Int) {
         viewHolder.container.setOnHoverListener(
             View.OnHoverListener { view: View?, motionEvent: MotionEvent? ->
                 return@OnHoverListener onItemHover(
@@ -147,23 +147,23 @@ class ItemSelectionAdapter(
                     motionEvent
                 )
             })
-        viewHolder.container.setOnFocusChangeListener { view: View, z: Boolean ->
-            onItemFocusChanged(view, z)
+        viewHolder.container.setOnFocusChangeListener { view: View, hasFocus: Boolean ->
+            onItemFocusChanged(view, hasFocus)
         }
         val launcherApps = context.getSystemService(LauncherApps::class.java)
         // Stays true when LauncherApps is unavailable or lists no owner profile, and then no row
         // shows the badge.
-        var noClone = true
+        var noOwnerProfile = true
         launcherApps?.profiles?.forEach { userHandle ->
             if (userHandle.getIdentifier() == UserHandle.USER_OWNER)
-                noClone = false
+                noOwnerProfile = false
         }
         // With the owner profile present, items of other users show the badge unless they belong to a clone user
-        if (!noClone) {
-            val i1 = mList[i].userId
-            if (i1 == UserHandle.USER_OWNER) {
+        if (!noOwnerProfile) {
+            val userId = mList[position].userId
+            if (userId == UserHandle.USER_OWNER) {
                 viewHolder.icon.visibility = View.GONE
-            } else if (!(LauncherHelper.isAppCloneUser(context, i1) as Boolean)) {
+            } else if (!(LauncherUtils.isAppCloneUser(context, userId) as Boolean)) {
                 viewHolder.icon.visibility = View.VISIBLE
             } else {
                 viewHolder.icon.visibility = View.GONE
@@ -171,33 +171,33 @@ class ItemSelectionAdapter(
         } else {
             viewHolder.icon.visibility = View.GONE
         }
-        viewHolder.label.text = mList[i].label
-        val item = mList[i]
+        viewHolder.label.text = mList[position].label
+        val item = mList[position]
         // mSelectedList decides the checked state on every bind, so isSelected is rebuilt from it
         // rather than kept from an earlier bind.
-        var z =
-            if (!this::mSelectedList.isInitialized) false else mSelectedList.contains(mList[i])
-        item.isSelected = z
-        viewHolder.checkBox.isChecked = mList[i].isSelected
+        var selected =
+            if (!this::mSelectedList.isInitialized) false else mSelectedList.contains(mList[position])
+        item.isSelected = selected
+        viewHolder.checkBox.isChecked = mList[position].isSelected
         // The listeners capture the position from this bind and rely on it still matching mList
         // when tapped.
         viewHolder.checkBox.setOnClickListener { view: View ->
             onCheckboxClick(
-                i,
+                position,
                 viewHolder,
                 view
             )
         }
         viewHolder.container.setOnClickListener { view: View ->
             onRowClick(
-                i,
+                position,
                 viewHolder,
                 view
             )
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val viewHolder = ViewHolder(
             LayoutInflater.from(context).inflate(LayoutIds.layout2_w, viewGroup, false)
         )
@@ -240,8 +240,8 @@ class ItemSelectionAdapter(
         mSelectedList = arrayList
     }
 
-    fun setMaxSelection(i: Int) {
-        maxSelection = i
+    fun setMaxSelection(max: Int) {
+        maxSelection = max
     }
 
     override fun getItemCount(): Int {
@@ -249,8 +249,8 @@ class ItemSelectionAdapter(
         return if (this::mList.isInitialized) mList.size else 0
     }
 
-    override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
-        bindItem(viewHolder, i)
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
+        bindItem(viewHolder, position)
     }
 
     inner class ViewHolder(private val rootView: View) : RecyclerView.ViewHolder(rootView) {

@@ -351,7 +351,7 @@ class SettingsManager(private val context: Context) {
      */
     fun isMicrophoneToggleSupported(): Boolean {
         val sensorPrivacyManager =
-            context.getSystemService(SensorPrivacyManager::class.java) as SensorPrivacyManager
+            context.getSystemService(SensorPrivacyManager::class.java)
         val isToggleSupported =
             sensorPrivacyManager.supportsSensorToggle(SensorPrivacyManager.Sensors.MICROPHONE)
         if (LogConfig.isEnabled()) {
@@ -398,7 +398,7 @@ class SettingsManager(private val context: Context) {
      */
     fun getCrystalTalkAiState(): Int {
         // -1 is returned when the global setting has never been written.
-        val i = MotorolaSettings.Global.getInt(
+        return MotorolaSettings.Global.getInt(
             context.contentResolver,
             CRYSTAL_TALK_AI_VALUE, -1
         )
@@ -407,7 +407,6 @@ class SettingsManager(private val context: Context) {
                     Log.d(TAG, "isCrystalTalkAIChecked: $it")
                 }
             }
-        return i
     }
 
     /**
