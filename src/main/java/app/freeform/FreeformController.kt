@@ -26,7 +26,7 @@ import app.device.LogConfig
 import util.FeatureFlags
 import com.motorola.leanbacklauncher.overlay.OverlayService
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import com.motorola.moto_features_library.activitydetection.ActivityDetectionClient
 import kotlinx.coroutines.launch
 import motorola.core_services.cli.CLIManager
@@ -34,7 +34,7 @@ import motorola.core_services.window.MotoWindowManager
 import motorola.wrap.android.app.TaskInfo_wrap
 
 class FreeformController(private val mContext: Context) : ActivityDetectionCallback {
-    private var mActivityTracker: AppListManager? = AppListManager.get(
+    private var mAppListManager: AppListManager? = AppListManager.get(
         mContext
     )
 
@@ -224,7 +224,6 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
 
     private fun unregisterObservers() {
         if (mReceiverRegistered) {
-            (mContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
             mContext.unregisterReceiver(mScreenReceiver)
             mReceiverRegistered = false
         }
@@ -232,7 +231,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
 
     private fun handleForegroundPackage(pkg: String) {
         val launcherModePreference = mMLLPreferenceManager.getLauncherMode()
-        if ((!LauncherHelper.isRdpConnection(mDisplayId, mContext)) && launcherModePreference != 0) {
+        if ((!LauncherUtils.isRdpConnection(mDisplayId, mContext)) && launcherModePreference != 0) {
             var newMode = GameModeManager.GameMode.MODE_DEFAULT
             if (mAppsListUpdater.isToolkitPackage(pkg)) {
                 Log.d(TAG, pkg + " is a toolkit package")
@@ -248,7 +247,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                 }
             }
             mFreeformList.clear()
-            mFreeformList = LauncherHelper.getFreeformPackages(mContext, newMode)
+            mFreeformList = LauncherUtils.getFreeformPackages(mContext, newMode)
             if (newMode != GameModeManager.GameMode.MODE_DEFAULT) {
                 if (mHandlingEnter) {
                     Log.d(TAG, "already handling enter...")
@@ -385,7 +384,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
         enableLauncher()
         mModeManager.reset(true)
         mAppsListUpdater.refreshPackages()
-        mActivityTracker?.registerListener(null)
+        mAppListManager?.registerListener(null)
         mActivityDetector?.startActivityDetection()
         mActivityDetector?.registerCallback(this)
         mShortCutDispatcher.register()
@@ -401,7 +400,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
             mActivityDetector?.unbindService()
             mConnected = false
         }
-        mActivityTracker?.unregisterListener(null)
+        mAppListManager?.unregisterListener(null)
         mActivityDetector?.stopActivityDetection()
         unregisterObservers()
     }
@@ -437,8 +436,8 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
         taskInfo: ActivityManager.RunningTaskInfo?,
         isTop: Boolean
     ) {
-        val topActivity = taskInfo?.topActivity?.packageName
-        if (topActivity == "com.motorola.leanbacklauncher" && !mMLLPreferenceManager.getFreeformPackageName().equals("")) {
+        val topPackage = taskInfo?.topActivity?.packageName
+        if (topPackage == "com.motorola.leanbacklauncher" && !mMLLPreferenceManager.getFreeformPackageName().equals("")) {
             handleForegroundPackage(mTopPackage)
         }
         if ((!isTop)
@@ -494,25 +493,25 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
                         TAG,
                         "Update package Name $topPackage"
                     )
-                    val mLastLaunchedUserId = mMLLPreferenceManager.getLastLaunchedUserId()
+                    val lastLaunchedUserId = mMLLPreferenceManager.getLastLaunchedUserId()
                     if (mMLLPreferenceManager.getLauncherMode() != 0) {
                         if (mMLLPreferenceManager.isTimeUpdateFlagSet()) {
                             mAppsListUpdater.recordLastLaunch(
                                 topPackage,
-                                mLastLaunchedUserId,
+                                lastLaunchedUserId,
                                 System.currentTimeMillis()
                             )
                         }
                         if (mAppsListUpdater.isVideoConferencePackage(topPackage)) {
                             isFreeformLaunched = true
-                            LauncherHelper.sendOpenCameraBroadcast(
+                            LauncherUtils.sendOpenCameraBroadcast(
                                 mContext,
                                 topPackage,
                                 lastPackage
                             )
                         } else if (isFreeformLaunched) {
                             isFreeformLaunched = false
-                            LauncherHelper.sendCloseCameraBroadcast(
+                            LauncherUtils.sendCloseCameraBroadcast(
                                 mContext,
                                 topPackage
                             )
