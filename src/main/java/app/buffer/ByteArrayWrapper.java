@@ -11,7 +11,7 @@ public class ByteArrayWrapper implements Resource<byte[]> {
     private final byte[] bytes;
 
     public ByteArrayWrapper(byte[] bytes) {
-        this.bytes = (byte[]) Preconditions.checkNotNull(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.buffer;
 
 import com.bumptech.glide.load.data.DataRewinder;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
@@ -38,7 +37,7 @@ public class ByteBufferWrapper implements DataRewinder {
 
     @Override
     public ByteBuffer rewindAndGet() {
-        ((Buffer) this.buffer).position(0);
+        this.buffer.position(0);
         return this.buffer;
     }
 }
