@@ -115,16 +115,16 @@ public final class AppDaoImpl extends AppDao {
                     statement.bindString(4, value.getAlControls());
                 }
 
-                statement.bindLong(5, (long)value.getDisplayEnhancementState());
-                statement.bindLong(6, (long)value.getTouchSensitivityState());
-                statement.bindLong(7, (long)value.getHighPerformanceState());
-                statement.bindLong(8, (long)value.getDisplayRefreshRate());
-                statement.bindLong(9, (long)value.getCornerDetectionMode());
-                statement.bindLong(10, (long)value.getTwitchID());
-                statement.bindLong(11, (long)value.getScaleFactor());
-                statement.bindLong(12, (long)value.getSettingEnabled());
+                statement.bindLong(5, value.getDisplayEnhancementState());
+                statement.bindLong(6, value.getTouchSensitivityState());
+                statement.bindLong(7, value.getHighPerformanceState());
+                statement.bindLong(8, value.getDisplayRefreshRate());
+                statement.bindLong(9, value.getCornerDetectionMode());
+                statement.bindLong(10, value.getTwitchID());
+                statement.bindLong(11, value.getScaleFactor());
+                statement.bindLong(12, value.getSettingEnabled());
                 // The flag is stored as 1 or 0. Readers treat any non-zero value as true.
-                statement.bindLong(13, (long)(value.getWifiLowLatency() ? 1 : 0));
+                statement.bindLong(13, value.getWifiLowLatency() ? 1 : 0);
                 // Already a long, so it is bound without a cast.
                 statement.bindLong(14, value.getLastToastTime());
             }
@@ -149,10 +149,10 @@ public final class AppDaoImpl extends AppDao {
                     statement.bindString(1, value.getPackageName());
                 }
 
-                statement.bindLong(2, (long)value.getUserId());
-                statement.bindLong(3, (long)value.getCategory());
+                statement.bindLong(2, value.getUserId());
+                statement.bindLong(3, value.getCategory());
                 statement.bindLong(4, value.getLastUsedTime());
-                statement.bindLong(5, (long)value.getCounter());
+                statement.bindLong(5, value.getCounter());
                 Long _tmp = AppDaoImpl.this.converters.dateToTimestamp(value.getInstallTime());
                 if (_tmp == null) {
                     statement.bindNull(6);
@@ -216,7 +216,7 @@ public final class AppDaoImpl extends AppDao {
                     statement.bindString(1, value.getPackageName());
                 }
 
-                statement.bindLong(2, (long)value.getUserId());
+                statement.bindLong(2, value.getUserId());
                 if (value.getModes() == null) {
                     statement.bindNull(3);
                 } else {
@@ -264,15 +264,15 @@ public final class AppDaoImpl extends AppDao {
                     statement.bindString(4, value.getAlControls());
                 }
 
-                statement.bindLong(5, (long)value.getDisplayEnhancementState());
-                statement.bindLong(6, (long)value.getTouchSensitivityState());
-                statement.bindLong(7, (long)value.getHighPerformanceState());
-                statement.bindLong(8, (long)value.getDisplayRefreshRate());
-                statement.bindLong(9, (long)value.getCornerDetectionMode());
-                statement.bindLong(10, (long)value.getTwitchID());
-                statement.bindLong(11, (long)value.getScaleFactor());
-                statement.bindLong(12, (long)value.getSettingEnabled());
-                statement.bindLong(13, (long)(value.getWifiLowLatency() ? 1 : 0));
+                statement.bindLong(5, value.getDisplayEnhancementState());
+                statement.bindLong(6, value.getTouchSensitivityState());
+                statement.bindLong(7, value.getHighPerformanceState());
+                statement.bindLong(8, value.getDisplayRefreshRate());
+                statement.bindLong(9, value.getCornerDetectionMode());
+                statement.bindLong(10, value.getTwitchID());
+                statement.bindLong(11, value.getScaleFactor());
+                statement.bindLong(12, value.getSettingEnabled());
+                statement.bindLong(13, value.getWifiLowLatency() ? 1 : 0);
                 statement.bindLong(14, value.getLastToastTime());
                 // WHERE key. A null package name binds NULL, and because NULL = NULL is never true
                 // in SQL, no row is updated in that case.
@@ -304,10 +304,10 @@ public final class AppDaoImpl extends AppDao {
                     statement.bindString(1, value.getPackageName());
                 }
 
-                statement.bindLong(2, (long)value.getUserId());
-                statement.bindLong(3, (long)value.getCategory());
+                statement.bindLong(2, value.getUserId());
+                statement.bindLong(3, value.getCategory());
                 statement.bindLong(4, value.getLastUsedTime());
-                statement.bindLong(5, (long)value.getCounter());
+                statement.bindLong(5, value.getCounter());
                 Long _tmp = AppDaoImpl.this.converters.dateToTimestamp(value.getInstallTime());
                 if (_tmp == null) {
                     statement.bindNull(6);
@@ -323,7 +323,7 @@ public final class AppDaoImpl extends AppDao {
                     statement.bindString(7, value.getPackageName());
                 }
 
-                statement.bindLong(8, (long)value.getUserId());
+                statement.bindLong(8, value.getUserId());
             }
         };
         // image_table rows are matched by package_name only. Parameter 4 repeats it for the WHERE
@@ -386,7 +386,7 @@ public final class AppDaoImpl extends AppDao {
                     statement.bindString(1, value.getPackageName());
                 }
 
-                statement.bindLong(2, (long)value.getUserId());
+                statement.bindLong(2, value.getUserId());
                 if (value.getModes() == null) {
                     statement.bindNull(3);
                 } else {
@@ -399,7 +399,7 @@ public final class AppDaoImpl extends AppDao {
                     statement.bindString(4, value.getPackageName());
                 }
 
-                statement.bindLong(5, (long)value.getUserId());
+                statement.bindLong(5, value.getUserId());
             }
         };
         // Removes the app_table row for one package and user. A null package name matches no row.
@@ -609,7 +609,7 @@ public final class AppDaoImpl extends AppDao {
             _stmt.bindString(2, packageName);
         }
 
-        _stmt.bindLong(3, (long)userId);
+        _stmt.bindLong(3, userId);
         this.database.beginTransaction();
 
         try {
@@ -637,7 +637,7 @@ public final class AppDaoImpl extends AppDao {
             _stmt.bindString(1, packageName);
         }
 
-        _stmt.bindLong(2, (long)userId);
+        _stmt.bindLong(2, userId);
         this.database.beginTransaction();
 
         try {
@@ -713,7 +713,7 @@ public final class AppDaoImpl extends AppDao {
             _stmt.bindString(1, packageName);
         }
 
-        _stmt.bindLong(2, (long)userId);
+        _stmt.bindLong(2, userId);
         this.database.beginTransaction();
 
         try {
@@ -1234,7 +1234,7 @@ public final class AppDaoImpl extends AppDao {
             _statement.bindString(1, packageName);
         }
 
-        _statement.bindLong(2, (long)userId);
+        _statement.bindLong(2, userId);
         CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
@@ -1295,7 +1295,7 @@ public final class AppDaoImpl extends AppDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mode_table WHERE modes LIKE '%' || ? || '%'", 1);
         // Bound once here, so the mode stays fixed for the lifetime of this LiveData across
         // every rerun.
-        _statement.bindLong(1, (long)mode);
+        _statement.bindLong(1, mode);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"mode_table"}, false, new Callable() {
             @Override
             protected void finalize() {
@@ -1505,7 +1505,7 @@ public final class AppDaoImpl extends AppDao {
         // USING(package_name,userId) merges the shared key columns into one each, so the by-name
         // lookups below find a single package_name and a single userId column.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM app_table INNER JOIN mode_table USING(package_name,userId) where modes LIKE '%' || ? || '%' and last_used_time != -1 order by last_used_time desc LIMIT 1", 1);
-        _statement.bindLong(1, (long)mode);
+        _statement.bindLong(1, mode);
         CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
@@ -1578,7 +1578,7 @@ public final class AppDaoImpl extends AppDao {
             _statement.bindString(1, packageName);
         }
 
-        _statement.bindLong(2, (long)userId);
+        _statement.bindLong(2, userId);
         CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
