@@ -29,7 +29,7 @@ public final class ActivityDetectionHolder {
 	 */
 	public final void startActivityDetection(Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
-		// This logs every time, without the logger.isEnabled() check that GameModeManager uses.
+		// This logs every time, without the LogConfig.isEnabled() check that GameModeManager uses.
 		Log.d(TAG, "startActivityDetection");
 		// The field is tested directly because the getter below returns null, instead of failing,
 		// when the field is unset.
