@@ -18,10 +18,10 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
-import app.freeform.StringIds
+import app.freeform.ColorIds
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -278,11 +278,11 @@ class AudioRouteController(private val context: Context) {
                             // volumeLevel keeps the last non-zero volume so that unmuting can
                             // restore it. A zero volume read here never overwrites it.
                             if (currentVolume == 0) {
-                                muteButton.setImageResource(DrawableIds2.volumeMuted)
-                                muteButton.setTag(DrawableIds2.volumeMuted)
+                                muteButton.setImageResource(DrawableIds.volumeMuted)
+                                muteButton.setTag(DrawableIds.volumeMuted)
                             } else {
-                                muteButton.setImageResource(DrawableIds2.volumeUnmuted)
-                                muteButton.setTag(DrawableIds2.volumeUnmuted)
+                                muteButton.setImageResource(DrawableIds.volumeUnmuted)
+                                muteButton.setTag(DrawableIds.volumeUnmuted)
                                 this@AudioRouteController.volumeLevel = currentVolume
                             }
 
@@ -295,12 +295,12 @@ class AudioRouteController(private val context: Context) {
                                     values.put("CurrentVolume", progress)
 
                                     if (progress == 0) {
-                                        muteButton.setImageResource(DrawableIds2.volumeMuted)
-                                        muteButton.setTag(DrawableIds2.volumeMuted)
+                                        muteButton.setImageResource(DrawableIds.volumeMuted)
+                                        muteButton.setTag(DrawableIds.volumeMuted)
                                     } else {
                                         this@AudioRouteController.volumeLevel = progress
-                                        muteButton.setImageResource(DrawableIds2.volumeUnmuted)
-                                        muteButton.setTag(DrawableIds2.volumeUnmuted)
+                                        muteButton.setImageResource(DrawableIds.volumeUnmuted)
+                                        muteButton.setTag(DrawableIds.volumeUnmuted)
                                     }
 
                                     // activeDeviceIndex is 1 only right after toggleMute. A zero
@@ -346,17 +346,17 @@ class AudioRouteController(private val context: Context) {
                 // The button unmutes only when its tag is muted and a non-zero level is saved. For
                 // example, with a saved level of 7 and a muted tag, the click sends CurrentVolume
                 // 7. Every other case, including muted with level 0, sends CurrentVolume 0.
-                if (muteButton.getTag() == DrawableIds2.volumeMuted
+                if (muteButton.getTag() == DrawableIds.volumeMuted
                     && this@AudioRouteController.volumeLevel != 0
                 ) {
-                    muteButton.setTag(DrawableIds2.volumeUnmuted)
-                    muteButton.setImageResource(DrawableIds2.volumeUnmuted)
+                    muteButton.setTag(DrawableIds.volumeUnmuted)
+                    muteButton.setImageResource(DrawableIds.volumeUnmuted)
                     values.put("DeviceIndex", this@AudioRouteController.deviceIndex)
                     values.put("CurrentVolume", this@AudioRouteController.volumeLevel)
                     updateVolume(values, 0)
                 } else {
-                    muteButton.setTag(DrawableIds2.volumeMuted)
-                    muteButton.setImageResource(DrawableIds2.volumeMuted)
+                    muteButton.setTag(DrawableIds.volumeMuted)
+                    muteButton.setImageResource(DrawableIds.volumeMuted)
                     values.put("DeviceIndex", this@AudioRouteController.deviceIndex)
                     values.put("CurrentVolume", 0)
                     updateVolume(values, 0)
@@ -364,7 +364,7 @@ class AudioRouteController(private val context: Context) {
             }
 
             private fun updateUi() {
-                iconView?.setColorFilter(context.getColor(StringIds.iconTintDefault))
+                iconView?.setColorFilter(context.getColor(ColorIds.iconTintDefault))
 
                 val icon = Icon.createWithResource(
                     "com.motorola.mobiledesktop.core",
@@ -390,9 +390,9 @@ class AudioRouteController(private val context: Context) {
                 // throws, so init must receive one of those before a focused device is drawn.
                 if (isFocused) {
                     when (mode) {
-                        GameMode.MODE_TV -> iconView?.setColorFilter(context.getColor(StringIds.iconTintTv))
-                        GameMode.MODE_GAME -> iconView?.setColorFilter(context.getColor(StringIds.iconTintGame))
-                        GameMode.MODE_VC -> iconView?.setColorFilter(context.getColor(StringIds.iconTintVc))
+                        GameMode.MODE_TV -> iconView?.setColorFilter(context.getColor(ColorIds.iconTintTv))
+                        GameMode.MODE_GAME -> iconView?.setColorFilter(context.getColor(ColorIds.iconTintGame))
+                        GameMode.MODE_VC -> iconView?.setColorFilter(context.getColor(ColorIds.iconTintVc))
                         else ->
                             throw IllegalArgumentException("updateUI -> MODE_DEFAULT")
                     }

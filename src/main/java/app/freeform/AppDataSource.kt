@@ -3,6 +3,7 @@ package app.freeform
 import android.content.Context
 import android.content.pm.LauncherApps
 import android.graphics.drawable.Drawable
+import android.net.NetworkCapabilities
 import android.os.UserHandle
 import androidx.lifecycle.LiveData
 import app.data.AppEntity
@@ -34,28 +35,28 @@ class AppDataSource(private val context: Context) {
 
     /** Scans the launcher apps again; the icons of every category are fetched over Wi-Fi. */
     fun refreshPackages() {
-        appListManager.refreshDatabase(categoryImgDownload = setOf(5), networkType = 1)
+        appListManager.refreshDatabase(categoryImgDownload = setOf(5), networkType = NetworkCapabilities.TRANSPORT_WIFI)
     }
 
-    fun isGamePackage(packageName: String): Boolean = appListManager.isInCategory1(packageName)
+    fun isGamePackage(packageName: String): Boolean = appListManager.isGameApp(packageName)
 
-    fun isTvPackage(packageName: String): Boolean = appListManager.isInCategory2(packageName)
+    fun isTvPackage(packageName: String): Boolean = appListManager.isTvApp(packageName)
 
-    fun isVideoConferencePackage(packageName: String): Boolean = appListManager.isInCategory3(packageName)
+    fun isVideoConferencePackage(packageName: String): Boolean = appListManager.isVideoConferenceApp(packageName)
 
     /** True for an app of any of the three categories that the toolkit serves. */
     fun isToolkitPackage(packageName: String): Boolean =
         isGamePackage(packageName) || isTvPackage(packageName) || isVideoConferencePackage(packageName)
 
-    fun topApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(1)
+    fun gameApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(1)
 
-    fun recentApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(2)
+    fun tvApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(2)
 
-    fun frequentApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(3)
+    fun videoConferenceApps(): LiveData<List<AppEntity>> = appListManager.getAppsByMode(3)
 
     fun getAllApps(): LiveData<List<AppEntity>> = appListManager.getAppsLiveData()
 
-    suspend fun lastUsedApp(category: Int): AppEntity? = appListManager.fetchAppsByMode(category)
+    suspend fun lastUsedApp(category: Int): AppEntity? = appListManager.fetchLastUsedApp(category)
 
     suspend fun getAppEntity(packageName: String, userId: Int): AppEntity? =
         appListManager.fetchAppInfo(packageName, userId)
@@ -92,6 +93,6 @@ class AppDataSource(private val context: Context) {
         CheckinHelper.setStringValue(context, attribute, packageName)
     }
 
-    /** Set by the component (GameModeSetters); the launcher settings in settings_pref. */
+    /** Set by the component (AppDataSourceSetters); the launcher settings in settings_pref. */
     lateinit var preferenceManager: ToolkitPreferences
 }

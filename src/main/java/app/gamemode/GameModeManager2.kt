@@ -187,7 +187,7 @@ class GameModeManager2 private constructor(context: Context) {
     private suspend fun loadPackageConfig(pkgName: String): GameModeEntity = withContext(Dispatchers.IO) {
         // Runs on Dispatchers.IO. A package with no stored entity gets a new default one, which is
         // not persisted here.
-        val entity = getSettings(this@GameModeManager2).fetchCategory(pkgName)
+        val entity = getSettings(this@GameModeManager2).fetchGameMode(pkgName)
         entity ?: AppFactory.createSettings(pkgName)
     }
 
@@ -218,7 +218,7 @@ class GameModeManager2 private constructor(context: Context) {
      * gives left 120, and with factor 2 and 360 dp, right is 840.
      */
     fun getLaunchRect(gamePackage: String): Rect {
-        val display = DisplayUtils.getDisplay2(appContext)
+        val display = DisplayUtils.getDisplay(appContext)
         val rotation = display.rotation
         val scale = DisplayUtils.getDisplayScale(appContext)
         val smallestWidthDp = DisplayUtils.getSmallestWidthDp(appContext)
@@ -229,7 +229,7 @@ class GameModeManager2 private constructor(context: Context) {
         }
 
         val cutout: DisplayCutout? =
-            DisplayUtils.getDisplay2(appContext).cutout
+            DisplayUtils.getDisplay(appContext).cutout
         // Null when the display has no cutout, and then no inset is added.
         val margin = cutout?.safeInsetLeft
 
@@ -268,7 +268,7 @@ class GameModeManager2 private constructor(context: Context) {
      * methods return the same rect.
      */
     fun getLaunchRectLandscape(gamePackage: String): Rect {
-        val display = DisplayUtils.getDisplay2(appContext)
+        val display = DisplayUtils.getDisplay(appContext)
         val rotation = display.rotation
         val scale = DisplayUtils.getDisplayScale(appContext)
         val smallestWidthDp = DisplayUtils.getSmallestWidthDp(appContext)
@@ -279,7 +279,7 @@ class GameModeManager2 private constructor(context: Context) {
         }
 
         val cutout: DisplayCutout? =
-            DisplayUtils.getDisplay2(appContext).cutout
+            DisplayUtils.getDisplay(appContext).cutout
         val margin = cutout?.safeInsetLeft
 
         // Defaults for the current layout configuration

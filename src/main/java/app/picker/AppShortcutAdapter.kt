@@ -13,12 +13,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CardViewBinding
 import app.freeform.AppDataSource
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.GameModeManager.GameMode
+import app.freeform.ColorIds
 import app.freeform.StringIds
-import app.freeform.StringIds2
 import app.device.LogConfig
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import reflect.UserHandleCompat
 
 /**
@@ -27,7 +27,7 @@ import reflect.UserHandleCompat
  */
 class AppShortcutAdapter(
     private val context: Context,
-    private val list: AppDataSource,
+    private val appDataSource: AppDataSource,
     private val titleList: MutableList<String>,
     private val imageList: HashMap<Int, Int>,
     private val mode: GameMode,
@@ -42,7 +42,7 @@ class AppShortcutAdapter(
      * titles. Focus on any other row dismisses it.
      */
     private fun onTextFocused(charSequence: CharSequence) {
-        if (charSequence != context.getString(StringIds2.hinted_title) && charSequence != context.getString(StringIds2.hinted_title_alt)) {
+        if (charSequence != context.getString(StringIds.hinted_title) && charSequence != context.getString(StringIds.hinted_title_alt)) {
             callback.onHintDismissed()
         } else {
             callback.onHintRequested(charSequence)
@@ -53,7 +53,7 @@ class AppShortcutAdapter(
      * Leaving a hint-title row dismisses the hint. Leaving any other row leaves the hint as it is.
      */
     private fun onTextUnfocused(charSequence: CharSequence) {
-        if (charSequence == context.getString(StringIds2.hinted_title) || charSequence == context.getString(StringIds2.hinted_title_alt)) {
+        if (charSequence == context.getString(StringIds.hinted_title) || charSequence == context.getString(StringIds.hinted_title_alt)) {
             callback.onHintDismissed()
         }
     }
@@ -64,7 +64,7 @@ class AppShortcutAdapter(
      */
     private fun handleFocusChange(viewHolder: AppViewHolder, view: View, hasFocus: Boolean) {
         if (view.hasFocus()) {
-            view.setBackground(context.getDrawable(DrawableIds2.item_focus_background))
+            view.setBackground(context.getDrawable(DrawableIds.item_focus_background))
             onTextFocused(viewHolder.binding.titleText.getText())
             return
         }
@@ -72,18 +72,17 @@ class AppShortcutAdapter(
         onTextUnfocused(viewHolder.binding.titleText.getText())
     }
 
-    // 9 = ACTION_HOVER_ENTER, 7 = ACTION_HOVER_MOVE, 10 = ACTION_HOVER_EXIT
     private fun handleHover(viewHolder: AppViewHolder, view: View?, motionEvent: MotionEvent?): Boolean {
         // Hover enter always takes focus. Hover move takes focus only if the row lacks it, so
         // moving across a focused row does not redraw it.
-        if (motionEvent != null && (motionEvent.getAction() == 9 || (motionEvent.getAction() == 7 && !view!!.isFocused()))) {
+        if (motionEvent != null && (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER || (motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE && !view!!.isFocused()))) {
             view?.requestFocus()
-            view?.setBackground(context.getDrawable(DrawableIds2.item_focus_background))
+            view?.setBackground(context.getDrawable(DrawableIds.item_focus_background))
             // The hint check runs on enter only, so repeated move events do not re-trigger it.
-            if (motionEvent.getAction() == 9) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
                 onTextFocused(viewHolder.binding.titleText.getText())
             }
-        } else if (motionEvent != null && motionEvent.getAction() == 10) {
+        } else if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             view?.clearFocus()
             view?.setBackground(null)
             onTextUnfocused(viewHolder.binding.titleText.getText())
@@ -131,7 +130,7 @@ class AppShortcutAdapter(
             }
             // A recycled holder may have shown a selected, grayscale or disabled row.
             viewHolder.binding.contentLayout.setEnabled(true)
-            viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.default_text_color))
+            viewHolder.binding.titleText.setTextColor(context.getColor(ColorIds.default_text_color))
             viewHolder.binding.primaryImage.setAlpha(1.0f)
             // The badge is shown only when the system user (id 0) is among the profiles and this
             // row belongs to a user that is neither 0 nor a clone user.
@@ -139,31 +138,31 @@ class AppShortcutAdapter(
                     ?.profiles?.any {
                     UserHandleCompat.getIdentifier(it) == 0
                 } == true){
-                if (userId != 0 && !(LauncherHelper.isAppCloneUser(context, userId) as Boolean)) {
+                if (userId != 0 && !(LauncherUtils.isAppCloneUser(context, userId) as Boolean)) {
                     viewHolder.binding.primaryImage.setVisibility(View.VISIBLE)
                 }
             }
             // This runs after the check above, so user 0 and clone users always end up without the
             // badge.
-            if (userId == 0 || LauncherHelper.isAppCloneUser(context, userId) as Boolean) {
+            if (userId == 0 || LauncherUtils.isAppCloneUser(context, userId) as Boolean) {
                 viewHolder.binding.primaryImage.setVisibility(View.GONE)
             }
-            viewHolder.binding.titleText.setText(list.getAppLabel(packageName,userId))
+            viewHolder.binding.titleText.setText(appDataSource.getAppLabel(packageName,userId))
             val iconRes = iconForPackage(packageName)
             // Only the TV, game and VC modes have colours. Any other mode throws while binding.
             if (mode == GameMode.MODE_TV) {
-                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_accent_color))
+                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_accent_color))
             } else if (mode == GameMode.MODE_GAME) {
-                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_accent_color))
+                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_accent_color))
             } else {
                 if (mode != GameMode.MODE_VC) {
                     throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                 }
-                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_accent_color))
+                viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_accent_color))
             }
             // With no bundled icon, the installed app icon is shown in grayscale (saturation 0).
             if (iconRes == null) {
-                viewHolder.binding.tertiaryImage.setImageDrawable(list.getDefaultIcon(packageName,userId))
+                viewHolder.binding.tertiaryImage.setImageDrawable(appDataSource.getDefaultIcon(packageName,userId))
                 val colorMatrix = ColorMatrix()
                 colorMatrix.setSaturation(0.0f)
                 viewHolder.binding.tertiaryImage.setColorFilter(ColorMatrixColorFilter(colorMatrix))
@@ -174,20 +173,20 @@ class AppShortcutAdapter(
                 // package and user id must match the selection.
                 if (selectedPackage != null && selectedPackage.compareTo(packageName) == 0 && selectedId != null && selectedId == userId) {
                     if (mode == GameMode.MODE_TV) {
-                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_highlight_color), PorterDuff.Mode.SRC_IN)
+                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_highlight_color), PorterDuff.Mode.SRC_IN)
                     } else if (mode == GameMode.MODE_GAME) {
-                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_highlight_color), PorterDuff.Mode.SRC_IN)
+                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_highlight_color), PorterDuff.Mode.SRC_IN)
                     } else {
                         if (mode != GameMode.MODE_VC) {
                             throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                         }
-                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_highlight_color), PorterDuff.Mode.SRC_IN)
+                        viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_highlight_color), PorterDuff.Mode.SRC_IN)
                     }
                     // SRC_IN fills the icon's opaque pixels with one solid colour and keeps its
                     // shape.
-                    viewHolder.binding.tertiaryImage.setColorFilter(context.getColor(StringIds.highlight_icon_color), PorterDuff.Mode.SRC_IN)
+                    viewHolder.binding.tertiaryImage.setColorFilter(context.getColor(ColorIds.highlight_icon_color), PorterDuff.Mode.SRC_IN)
                     viewHolder.binding.primaryImage.setAlpha(0.5f)
-                    viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.highlight_text_color))
+                    viewHolder.binding.titleText.setTextColor(context.getColor(ColorIds.highlight_text_color))
                 }
             }
         } else {
@@ -198,46 +197,46 @@ class AppShortcutAdapter(
             viewHolder.binding.tertiaryImage.setImageResource(imageRes)
             viewHolder.binding.tertiaryImage.clearColorFilter()
             viewHolder.binding.primaryImage.setVisibility(View.GONE)
-            viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.default_text_color))
+            viewHolder.binding.titleText.setTextColor(context.getColor(ColorIds.default_text_color))
             // Icon state: 0 and 1 are enabled with different tints, 2 is disabled
             if (imageList[imageRes] == 0) {
                 viewHolder.binding.contentLayout.setEnabled(true)
                 if (mode == GameMode.MODE_TV) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_accent_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_accent_color))
                 } else if (mode == GameMode.MODE_GAME) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_accent_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_accent_color))
                 } else {
                     if (mode != GameMode.MODE_VC) {
                         throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                     }
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_accent_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_accent_color))
                 }
             } else if (imageList[imageRes] == 1) {
                 viewHolder.binding.contentLayout.setEnabled(true)
                 if (mode == GameMode.MODE_TV) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_darken_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_darken_color))
                 } else if (mode == GameMode.MODE_GAME) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_darken_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_darken_color))
                 } else {
                     if (mode != GameMode.MODE_VC) {
                         throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                     }
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_darken_color))
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_darken_color))
                 }
             } else if (imageList[imageRes] == 2) {
                 viewHolder.binding.contentLayout.setEnabled(false)
                 if (mode == GameMode.MODE_TV) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_highlight_color), PorterDuff.Mode.SRC_IN)
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_highlight_color), PorterDuff.Mode.SRC_IN)
                 } else if (mode == GameMode.MODE_GAME) {
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_highlight_color), PorterDuff.Mode.SRC_IN)
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_highlight_color), PorterDuff.Mode.SRC_IN)
                 } else {
                     if (mode != GameMode.MODE_VC) {
                         throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                     }
-                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_highlight_color), PorterDuff.Mode.SRC_IN)
+                    viewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_highlight_color), PorterDuff.Mode.SRC_IN)
                 }
-                viewHolder.binding.tertiaryImage.setColorFilter(context.getColor(StringIds.highlight_icon_color), PorterDuff.Mode.SRC_IN)
-                viewHolder.binding.titleText.setTextColor(context.getColor(StringIds.highlight_text_color))
+                viewHolder.binding.tertiaryImage.setColorFilter(context.getColor(ColorIds.highlight_icon_color), PorterDuff.Mode.SRC_IN)
+                viewHolder.binding.titleText.setTextColor(context.getColor(ColorIds.highlight_text_color))
             }
         }
         // A click resolves the row through the position captured here. It stays correct only as
@@ -267,9 +266,8 @@ class AppShortcutAdapter(
      * titleList.
      */
     fun updateTitle(position: Int, text: String) {
-        val tag: String = logTag
         if (LogConfig.isEnabled()) {
-            Log.d(tag, "text: $text, pos: $position")
+            Log.d(logTag, "text: $text, pos: $position")
         }
         if (position != -1) {
             titleList.set(position, text)
@@ -278,9 +276,8 @@ class AppShortcutAdapter(
     }
 
     fun updateIconState(position: Int, state: Int) {
-        val tag: String = logTag
         if (LogConfig.isEnabled()) {
-            Log.d(tag, "toggleIconStateDesktopMode: $state, pos: $position")
+            Log.d(logTag, "toggleIconStateDesktopMode: $state, pos: $position")
         }
         if (position != -1) {
             // Putting a key that is already present only replaces its value. Entry order, and with
@@ -296,46 +293,46 @@ class AppShortcutAdapter(
      */
     fun iconForPackage(packageName: String): Int? {
         return when (packageName) {
-            "org.telegram.messenger"      -> DrawableIds2.ic_telegram
+            "org.telegram.messenger"      -> DrawableIds.ic_telegram
 
-            "com.google.android.apps.docs.editors.docs" -> DrawableIds2.ic_google_docs
-            "com.shazam.android"          -> DrawableIds2.ic_shazam
-            "com.viber.voip"              -> DrawableIds2.ic_viber
-            "com.whatsapp"                -> DrawableIds2.ic_whatsapp
-            "jp.naver.line.android"       -> DrawableIds2.ic_line
+            "com.google.android.apps.docs.editors.docs" -> DrawableIds.ic_google_docs
+            "com.shazam.android"          -> DrawableIds.ic_shazam
+            "com.viber.voip"              -> DrawableIds.ic_viber
+            "com.whatsapp"                -> DrawableIds.ic_whatsapp
+            "jp.naver.line.android"       -> DrawableIds.ic_line
 
-            "com.google.android.apps.docs.editors.sheets" -> DrawableIds2.ic_google_sheets
-            "com.google.android.apps.docs.editors.slides" -> DrawableIds2.ic_google_slides
-            "com.google.android.apps.messaging"           -> DrawableIds2.ic_google_messages
-            "com.discord"                 -> DrawableIds2.ic_discord
-            "com.microsoft.office.excel"  -> DrawableIds2.ic_excel
-            "com.microsoft.skydrive"      -> DrawableIds2.ic_skydrive
-            "com.tencent.mm"              -> DrawableIds2.ic_tencent_mm
-            "com.google.android.gm"       -> DrawableIds2.ic_gmail
-            "com.melodis.midomiMusicIdentifier.freemium" -> DrawableIds2.ic_midomi
-            "com.google.android.apps.tachyon"            -> DrawableIds2.ic_google_tachyon
-            "org.thoughtcrime.securesms"  -> DrawableIds2.ic_securesms
+            "com.google.android.apps.docs.editors.sheets" -> DrawableIds.ic_google_sheets
+            "com.google.android.apps.docs.editors.slides" -> DrawableIds.ic_google_slides
+            "com.google.android.apps.messaging"           -> DrawableIds.ic_google_messages
+            "com.discord"                 -> DrawableIds.ic_discord
+            "com.microsoft.office.excel"  -> DrawableIds.ic_excel
+            "com.microsoft.skydrive"      -> DrawableIds.ic_skydrive
+            "com.tencent.mm"              -> DrawableIds.ic_tencent_mm
+            "com.google.android.gm"       -> DrawableIds.ic_gmail
+            "com.melodis.midomiMusicIdentifier.freemium" -> DrawableIds.ic_midomi
+            "com.google.android.apps.tachyon"            -> DrawableIds.ic_google_tachyon
+            "org.thoughtcrime.securesms"  -> DrawableIds.ic_securesms
 
-            "com.microsoft.office.outlook" -> DrawableIds2.ic_outlook
-            "com.dropbox.android"         -> DrawableIds2.ic_dropbox
-            "com.twitter.android"         -> DrawableIds2.ic_twitter
-            "com.sonos.acr"               -> DrawableIds2.ic_sonos
-            "com.google.android.apps.docs" -> DrawableIds2.ic_google_drive
-            "com.microsoft.office.word"   -> DrawableIds2.ic_word
-            "com.microsoft.office.powerpoint" -> DrawableIds2.ic_powerpoint
-            "com.tencent.mobileqq"        -> DrawableIds2.ic_qq
-            "com.zhiliaoapp.musically"    -> DrawableIds2.ic_musically
-            "com.google.android.apps.photos" -> DrawableIds2.ic_google_photos
-            "com.google.android.calendar" -> DrawableIds2.ic_google_calendar
-            "com.facebook.katana"         -> DrawableIds2.ic_facebook
-            "com.sonos.acr2"              -> DrawableIds2.ic_sonos2
-            "com.facebook.lite"           -> DrawableIds2.ic_facebook_lite
-            "com.facebook.orca"           -> DrawableIds2.ic_facebook_orca
-            "com.google.android.keep"     -> DrawableIds2.ic_google_keep
-            "com.google.android.talk"     -> DrawableIds2.ic_google_talk
-            "com.sina.weibo"              -> DrawableIds2.ic_weibo
-            "com.microsoft.teams"         -> DrawableIds2.ic_teams
-            "com.snapchat.android"        -> DrawableIds2.ic_snapchat
+            "com.microsoft.office.outlook" -> DrawableIds.ic_outlook
+            "com.dropbox.android"         -> DrawableIds.ic_dropbox
+            "com.twitter.android"         -> DrawableIds.ic_twitter
+            "com.sonos.acr"               -> DrawableIds.ic_sonos
+            "com.google.android.apps.docs" -> DrawableIds.ic_google_drive
+            "com.microsoft.office.word"   -> DrawableIds.ic_word
+            "com.microsoft.office.powerpoint" -> DrawableIds.ic_powerpoint
+            "com.tencent.mobileqq"        -> DrawableIds.ic_qq
+            "com.zhiliaoapp.musically"    -> DrawableIds.ic_musically
+            "com.google.android.apps.photos" -> DrawableIds.ic_google_photos
+            "com.google.android.calendar" -> DrawableIds.ic_google_calendar
+            "com.facebook.katana"         -> DrawableIds.ic_facebook
+            "com.sonos.acr2"              -> DrawableIds.ic_sonos2
+            "com.facebook.lite"           -> DrawableIds.ic_facebook_lite
+            "com.facebook.orca"           -> DrawableIds.ic_facebook_orca
+            "com.google.android.keep"     -> DrawableIds.ic_google_keep
+            "com.google.android.talk"     -> DrawableIds.ic_google_talk
+            "com.sina.weibo"              -> DrawableIds.ic_weibo
+            "com.microsoft.teams"         -> DrawableIds.ic_teams
+            "com.snapchat.android"        -> DrawableIds.ic_snapchat
 
             else                          -> null
         }

@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CardViewBinding
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
-import app.freeform.StringIds
+import app.freeform.ColorIds
 import app.device.LogConfig
 
 /**
@@ -30,20 +30,19 @@ class IconGridAdapter(
      */
     private fun handleFocusChange(view: View, hasFocus: Boolean) {
         if (view.hasFocus()) {
-            view.setBackground(context.getDrawable(DrawableIds2.item_focus_background))
+            view.setBackground(context.getDrawable(DrawableIds.item_focus_background))
             return
         }
         view.setBackground(null)
     }
 
-    // 9 = ACTION_HOVER_ENTER, 7 = ACTION_HOVER_MOVE, 10 = ACTION_HOVER_EXIT
     private fun handleHover(view: View?, motionEvent: MotionEvent?): Boolean {
         // Hover enter, or a move over an unfocused row, takes focus. Hover exit drops it, and
         // every hover event is consumed.
-        if (motionEvent != null && (motionEvent.getAction() == 9 || (motionEvent.getAction() == 7 && !view!!.isFocused()))) {
+        if (motionEvent != null && (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER || (motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE && !view!!.isFocused()))) {
             view?.requestFocus()
-            view?.setBackground(context.getDrawable(DrawableIds2.item_focus_background))
-        } else if (motionEvent != null && motionEvent.getAction() == 10) {
+            view?.setBackground(context.getDrawable(DrawableIds.item_focus_background))
+        } else if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             view?.clearFocus()
             view?.setBackground(null)
         }
@@ -67,24 +66,24 @@ class IconGridAdapter(
         // The key was read from the map itself, so the lookup never returns null here.
         if (imageList[imageRes] as Boolean) {
             if (mode == GameMode.MODE_TV) {
-                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_accent_color))
+                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_accent_color))
             } else if (mode == GameMode.MODE_GAME) {
-                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_accent_color))
+                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_accent_color))
             } else {
                 if (mode != GameMode.MODE_VC) {
                     throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
                 }
-                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_accent_color))
+                iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_accent_color))
             }
         } else if (mode == GameMode.MODE_TV) {
-            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.tv_darken_color))
+            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.tv_darken_color))
         } else if (mode == GameMode.MODE_GAME) {
-            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.game_darken_color))
+            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.game_darken_color))
         } else {
             if (mode != GameMode.MODE_VC) {
                 throw IllegalArgumentException("onBindViewHolder -> MODE_DEFAULT")
             }
-            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(StringIds.vc_darken_color))
+            iconViewHolder.binding.secondaryImage.setColorFilter(context.getColor(ColorIds.vc_darken_color))
         }
         // Pressing down from any cell moves focus to the same fixed view.
         iconViewHolder.binding.contentLayout.setNextFocusDownId(IdRes.next_focus_target)
@@ -109,9 +108,8 @@ class IconGridAdapter(
     }
 
     fun updateIconState(position: Int, enabled: Boolean) {
-        val tag: String = logTag
         if (LogConfig.isEnabled()) {
-            Log.d(tag, "toggleIconStateDesktopMode: $enabled, pos: $position")
+            Log.d(logTag, "toggleIconStateDesktopMode: $enabled, pos: $position")
         }
         if (position != -1) {
             // Replacing the value of an existing key keeps the entry order, so positions still

@@ -42,13 +42,13 @@ import app.contacts.ContactsRepository
 import com.motorola.leanbacklauncher.ui.ContactAdapter as ContactsListAdapter
 import app.freeform.AppDataSource
 import app.freeform.DimenIds
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.IdRes
-import app.freeform.IntegerIds
-import app.freeform.LayoutIds2
+import app.freeform.AnimIds
+import app.freeform.LayoutIds
+import app.freeform.ColorIds
 import app.freeform.StringIds
-import app.freeform.StringIds2
-import app.freeform.MiscIds3 as StyleIds
+import app.freeform.StyleIds
 import app.freeform.ToolkitPreferences
 import app.decoration.SpacingItemDecoration
 import app.device.LogConfig
@@ -162,12 +162,12 @@ class ContactsFragment : ContactsFragmentBase() {
 
     private fun showCallConfirmDialog(context: Context, item: ContactsItem) {
         val builder = AlertDialog.Builder(requireContext(), StyleIds.callDialogTheme)
-        val layout = LayoutInflater.from(context).inflate(LayoutIds2.callDialogLayout, null)
+        val layout = LayoutInflater.from(context).inflate(LayoutIds.callDialogLayout, null)
         builder.setView(layout)
         val checkbox = layout.findViewById<CheckBox>(IdRes.callDialogCheckbox)
 
         builder.setPositiveButton(
-            StringIds2.callDialogConfirm)
+            StringIds.callDialogConfirm)
             { dialog, _ ->
                 if (checkbox.isChecked) {
                     // The preference is written only when the user confirms with the box ticked.
@@ -179,7 +179,7 @@ class ContactsFragment : ContactsFragmentBase() {
                 dialog.dismiss()
             }
             builder.setNegativeButton(
-            StringIds2.callDialogCancel)
+            StringIds.callDialogCancel)
             { dialog, which ->
                 dialog.dismiss()
             }
@@ -189,8 +189,8 @@ class ContactsFragment : ContactsFragmentBase() {
         dialog.setOnShowListener {
             val btnNegative: Button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
             val btnPositive: Button = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            btnNegative.setTextColor(context.getColor(StringIds.dialogButtonText))
-            btnPositive.setTextColor(context.getColor(StringIds.dialogButtonText))
+            btnNegative.setTextColor(context.getColor(ColorIds.dialogButtonText))
+            btnPositive.setTextColor(context.getColor(ColorIds.dialogButtonText))
         }
         dialog.show()
     }
@@ -306,13 +306,13 @@ class ContactsFragment : ContactsFragmentBase() {
      */
     private fun showPermissionExplainDialog() {
         val dialog = Dialog(requireContext())
-        dialog.setContentView(LayoutIds2.permissionExplainLayout)
+        dialog.setContentView(LayoutIds.permissionExplainLayout)
         val btnAccept = dialog.findViewById<Button>(IdRes.permissionAcceptButton)
         val btnCancel = dialog.findViewById<Button>(IdRes.permissionCancelButton)
         dialog.setCancelable(false)
         btnAccept.requestFocus()
         val window = dialog.window
-        window?.setBackgroundDrawableResource(DrawableIds2.dialogBackground)
+        window?.setBackgroundDrawableResource(DrawableIds.dialogBackground)
 
         btnAccept.setOnClickListener{
             permissionLauncher.launch(arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE))
@@ -388,9 +388,9 @@ class ContactsFragment : ContactsFragmentBase() {
 
         // Only categories 1 to 3 have a color, and any other value throws.
         val color: Int = when (DesktopModeLauncherActivity.appListViewModelDesktopMode.category) {
-            1 -> requireContext().getColor(StringIds.tabIndicatorCc)
-            2 -> requireContext().getColor(StringIds.tabIndicatorHt)
-            3 -> requireContext().getColor(StringIds.tabIndicatorMc)
+            1 -> requireContext().getColor(ColorIds.tabIndicatorCc)
+            2 -> requireContext().getColor(ColorIds.tabIndicatorHt)
+            3 -> requireContext().getColor(ColorIds.tabIndicatorMc)
             else -> throw IllegalArgumentException("initializeTabIndicator -> Invalid Category")
         }
         binding.emptyGrid.titleView.setTextColor(color)
@@ -432,7 +432,7 @@ class ContactsFragment : ContactsFragmentBase() {
         contactsRecyclerView.adapter = contactAdapter
         // A fixed five-column vertical grid.
         contactsRecyclerView.layoutManager = GridLayoutManager(requireContext(), 5, RecyclerView.VERTICAL, false)
-        val controller = AnimationUtils.loadLayoutAnimation(requireContext(), IntegerIds.gridLayoutAnimation) as GridLayoutAnimationController
+        val controller = AnimationUtils.loadLayoutAnimation(requireContext(), AnimIds.gridLayoutAnimation) as GridLayoutAnimationController
         contactsRecyclerView.layoutAnimation = controller
     }
 

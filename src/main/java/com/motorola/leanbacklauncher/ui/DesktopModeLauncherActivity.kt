@@ -45,16 +45,16 @@ import com.motorola.leanbacklauncher.ui.manage.contacts.ManageContactsActivity
 import app.freeform.AppDataSource
 import app.freeform.DisplayRegistrar
 import app.freeform.GameModeManager
-import app.freeform.LauncherPagerAdapter2
+import app.freeform.DesktopModePagerAdapter
 import app.freeform.ToolkitPreferences
-import app.freeform.ArrayIds
-import app.freeform.StringIds
-import app.freeform.DrawableIds2
+import app.freeform.BoolIds
+import app.freeform.ColorIds
+import app.freeform.DrawableIds
 import app.freeform.IdRes
-import app.freeform.LayoutIds2
-import app.freeform.StringIds2
+import app.freeform.LayoutIds
+import app.freeform.StringIds
 import app.freeform.DimenIds
-import app.freeform.MiscIds3 as ThemeIds
+import app.freeform.StyleIds as ThemeIds
 
 import app.binding.MainActivityBinding
 
@@ -136,16 +136,16 @@ class DesktopModeLauncherActivity :
         color: Int,
         di: DialogInterface
     ) {
-        if (messageId == StringIds2.cellular_data_message) {
+        if (messageId == StringIds.cellular_data_message) {
             // The positive and negative buttons, the two set for the cellular message.
             alertDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(color)
             alertDialog?.getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(color)
-        } else if (messageId == StringIds2.no_data_message) {
+        } else if (messageId == StringIds.no_data_message) {
             alertDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(color)
         }
     }
 
-    private var pagerAdapter: LauncherPagerAdapter2? = null
+    private var pagerAdapter: DesktopModePagerAdapter? = null
 
     internal lateinit var binding: MainActivityBinding
     lateinit var mMLLPreferenceManager: ToolkitPreferences
@@ -428,29 +428,29 @@ class DesktopModeLauncherActivity :
      */
     private fun setupMenuList() {
         val menu: ArrayList<MenuInfo> = ArrayList()
-        val mainId = DrawableIds2.ic_menu_main
+        val mainId = DrawableIds.ic_menu_main
         val mainDrawable =
-            ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_main, theme)!!
+            ResourcesCompat.getDrawable(resources, DrawableIds.ic_menu_main, theme)!!
         val menuItem = MenuInfo(mainId, mainDrawable)
         menu.add(menuItem)
         // Reads the contacts_enabled resource flag.
-        val contactsEnabled = resources.getBoolean(ArrayIds.contacts_enabled)
+        val contactsEnabled = resources.getBoolean(BoolIds.contacts_enabled)
         if (appListViewModelDesktopMode.category == 3
             && contactsEnabled) {
-            val accountId = DrawableIds2.ic_menu_account
+            val accountId = DrawableIds.ic_menu_account
             val accountDrawable =
-                ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_account, theme)!!
+                ResourcesCompat.getDrawable(resources, DrawableIds.ic_menu_account, theme)!!
             val accountItem = MenuInfo(accountId, accountDrawable)
             menu.add(accountItem)
         }
-        val settingsId = DrawableIds2.ic_menu_settings
+        val settingsId = DrawableIds.ic_menu_settings
         val settingsDrawable =
-            ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_settings, theme)!!
+            ResourcesCompat.getDrawable(resources, DrawableIds.ic_menu_settings, theme)!!
         val settingItem = MenuInfo(settingsId, settingsDrawable)
         menu.add(settingItem)
-        val helpId = DrawableIds2.ic_menu_help
+        val helpId = DrawableIds.ic_menu_help
         val helpDrawable =
-            ResourcesCompat.getDrawable(resources, DrawableIds2.ic_menu_help_icon, theme)!!
+            ResourcesCompat.getDrawable(resources, DrawableIds.ic_menu_help_icon, theme)!!
         val helpItem = MenuInfo(helpId, helpDrawable)
         menu.add(helpItem)
 
@@ -628,7 +628,7 @@ class DesktopModeLauncherActivity :
      * page change selects the tab.
      */
     private fun setupTabs() {
-        pagerAdapter = LauncherPagerAdapter2(
+        pagerAdapter = DesktopModePagerAdapter(
             supportFragmentManager,
             lifecycle
         )
@@ -636,13 +636,13 @@ class DesktopModeLauncherActivity :
         pager2.adapter = pagerAdapter
 
         val context: Context = this
-        val defaultColor = context.getColor(StringIds.tab_text_color)
-        val textColor = context.getColor(StringIds.tab_selected_text_color)
+        val defaultColor = context.getColor(ColorIds.tab_text_color)
+        val textColor = context.getColor(ColorIds.tab_selected_text_color)
         tabLayout.setTabTextColors(defaultColor, textColor)
 
-        tabLayout.setSelectedTabIndicatorColor(context.getColor(StringIds.tab_indicator_color))
+        tabLayout.setSelectedTabIndicatorColor(context.getColor(ColorIds.tab_indicator_color))
 
-        val contactsEnabled = resources.getBoolean(ArrayIds.contacts_enabled)
+        val contactsEnabled = resources.getBoolean(BoolIds.contacts_enabled)
         // Outside category 3 with contacts enabled, the tab strip gets zero height and swiping is
         // off, so only the first page can be reached.
         if (appListViewModelDesktopMode.category == 3 && contactsEnabled) {
@@ -698,7 +698,7 @@ class DesktopModeLauncherActivity :
             }
         }
 
-        binding.lastPlayedItem.bodyLayout.setBackgroundResource(DrawableIds2.last_played_background)
+        binding.lastPlayedItem.bodyLayout.setBackgroundResource(DrawableIds.last_played_background)
         // Stores the final category, after the intent override.
         mMLLPreferenceManager.setLauncherMode(appListViewModelDesktopMode.category)
         adjustAppsListWidth(binding.lastPlayedItem.bodyLayout)
@@ -764,7 +764,7 @@ class DesktopModeLauncherActivity :
         binding.lastPlayedItem.bodyLayout.alpha = 0f
         binding.appsButton.alpha = 0f
         binding.pager.alpha = 0f
-        binding.lastPlayedItem.bodyLayout.setBackgroundResource(DrawableIds2.last_played_background)
+        binding.lastPlayedItem.bodyLayout.setBackgroundResource(DrawableIds.last_played_background)
         // Posted on the main looper because the animation touches views.
         Handler(Looper.getMainLooper()).postDelayed(
             { playEntranceAnimation(this) }, delay
@@ -926,12 +926,12 @@ class DesktopModeLauncherActivity :
 
     private fun showPermissionExplain() {
         val dialog = Dialog(this)
-        dialog.setContentView(LayoutIds2.permission_explain_dialog)
+        dialog.setContentView(LayoutIds.permission_explain_dialog)
         val allowButton = dialog.findViewById<Button>(IdRes.permission_allow_button)
         val denyButton = dialog.findViewById<Button>(IdRes.permission_deny_button)
         // Not cancelable, so only the Allow or Deny button closes it.
         dialog.setCancelable(false)
-        dialog.window?.setBackgroundDrawableResource(DrawableIds2.permission_dialog_background)
+        dialog.window?.setBackgroundDrawableResource(DrawableIds.permission_dialog_background)
         allowButton.setOnClickListener { view -> onPermissionAllowClick(this, dialog, view) }
         denyButton.setOnClickListener { view -> onPermissionDenyClick(dialog, view) }
         dialog.show()
@@ -965,26 +965,26 @@ class DesktopModeLauncherActivity :
             var alertDialog: AlertDialog? = null
             var titleId = 0
             val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(context, ThemeIds.DataDialogTheme)
-            if (messageId == StringIds2.cellular_data_message) {
-                titleId = StringIds2.cellular_data_title
+            if (messageId == StringIds.cellular_data_message) {
+                titleId = StringIds.cellular_data_title
                 alertDialogBuilder.setPositiveButton(
-                    StringIds2.cellular_allow
+                    StringIds.cellular_allow
                 ) { di: DialogInterface, which: Int -> onAlertPositiveClick(this, alertDialog, di, which) }
                 alertDialogBuilder.setNegativeButton(
-                    StringIds2.cellular_deny
+                    StringIds.cellular_deny
                 ) { di: DialogInterface, which: Int -> onAlertNegativeClick(this, alertDialog, di, which) }
-            } else if (messageId == StringIds2.no_data_message) {
-                titleId = StringIds2.no_data_title
+            } else if (messageId == StringIds.no_data_message) {
+                titleId = StringIds.no_data_title
                 alertDialogBuilder.setPositiveButton(
-                    StringIds2.no_data_ok
+                    StringIds.no_data_ok
                 ) { di: DialogInterface, which: Int -> onAlertNeutralClick(alertDialog, this,  di, which) }
             }
             val inflater = layoutInflater
-            val dialogLayout = inflater.inflate(LayoutIds2.data_message_dialog, null)
+            val dialogLayout = inflater.inflate(LayoutIds.data_message_dialog, null)
             dialogLayout.findViewById<TextView>(IdRes.dialog_title).setText(titleId)
-            dialogLayout.findViewById<TextView>(IdRes.dialog_title).setTextColor(context.getColor(StringIds.dialog_title_color))
+            dialogLayout.findViewById<TextView>(IdRes.dialog_title).setTextColor(context.getColor(ColorIds.dialog_title_color))
             dialogLayout.findViewById<TextView>(IdRes.dialog_message).setText(messageId)
-            dialogLayout.findViewById<TextView>(IdRes.dialog_message).setTextColor(context.getColor(StringIds.dialog_message_color))
+            dialogLayout.findViewById<TextView>(IdRes.dialog_message).setTextColor(context.getColor(ColorIds.dialog_message_color))
             alertDialogBuilder.setView(dialogLayout)
             alertDialog = alertDialogBuilder.create()
 
@@ -1038,9 +1038,9 @@ class DesktopModeLauncherActivity :
         pager2 = binding.pager
 
         // Tab order fixes the page indexes: apps is 0, contacts is 1.
-        tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tab_apps))
+        tabLayout.addTab(tabLayout.newTab().setText(StringIds.tab_apps))
 
-        tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tab_contacts))
+        tabLayout.addTab(tabLayout.newTab().setText(StringIds.tab_contacts))
 
         initializeContent()
         showPrcDebugToast()
@@ -1092,13 +1092,13 @@ class DesktopModeLauncherActivity :
             if (LogConfig.isEnabled()) Log.d(TAG, "Show dialog - No")
         } else if (networkMonitor.isTransportAvailable(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             if (LogConfig.isEnabled()) Log.d(TAG, "Show dialog - cellular data")
-            messageId = StringIds2.cellular_data_message
+            messageId = StringIds.cellular_data_message
         } else if ((!networkMonitor.isTransportAvailable(10))
             && (!mMLLPreferenceManager.isCellularAllowed())
         ) {
             // This branch is reached only when Wi-Fi and cellular are both unavailable.
             if (LogConfig.isEnabled()) Log.d(TAG, "Show dialog - no data")
-            messageId = StringIds2.no_data_message
+            messageId = StringIds.no_data_message
         }
         if (LogConfig.isEnabled()) Log.d(TAG, "messageId: $messageId")
         return messageId

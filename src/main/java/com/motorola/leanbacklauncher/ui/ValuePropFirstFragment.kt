@@ -16,9 +16,9 @@ import androidx.activity.addCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.motorola.leanbacklauncher.R.color as ColorIds
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.IdRes
-import app.freeform.LayoutIds2
+import app.freeform.LayoutIds
 import app.freeform.StringIds
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.device.LogConfig
@@ -44,7 +44,7 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         backPressedDispatcher.addCallback(this) {
             requireActivity().finish()
         }
-        val rootView: View = inflater.inflate(LayoutIds2.fragment_prop_first, container, false)
+        val rootView: View = inflater.inflate(LayoutIds.fragment_prop_first, container, false)
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "onCreateView")
         }
@@ -69,39 +69,39 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         if (launchMode != 1) {
             if (launchMode != 2) {
                 if (launchMode != 3) {
-                    nextButton.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds2.button_primary_game))
-                    constraintLayout.setBackgroundResource(DrawableIds2.background_game)
-                    helpImage.setImageResource(DrawableIds2.help_image_game)
+                    nextButton.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds.button_primary_game))
+                    constraintLayout.setBackgroundResource(DrawableIds.background_game)
+                    helpImage.setImageResource(DrawableIds.help_image_game)
                     headingText.setText(getResources().getString(StringIds.help_heading_first_game))
                     contentText.setText(getResources().getString(StringIds.help_content_first_game))
                 } else {
                     nextButton.setBackground(
                         ContextCompat.getDrawable(
                             requireContext(),
-                            DrawableIds2.button_primary_vc
+                            DrawableIds.button_primary_vc
                         )
                     )
-                    constraintLayout.setBackgroundResource(DrawableIds2.background_vc)
+                    constraintLayout.setBackgroundResource(DrawableIds.background_vc)
                     headingText.setText(getResources().getString(StringIds.help_heading_first_vc))
-                    helpImage.setImageResource(DrawableIds2.help_image_vc)
+                    helpImage.setImageResource(DrawableIds.help_image_vc)
                     contentText.setText(getResources().getString(StringIds.help_content_first_vc))
                 }
             } else {
                 nextButton.setBackground(
                     ContextCompat.getDrawable(
                         requireContext(),
-                        DrawableIds2.button_primary_tv
+                        DrawableIds.button_primary_tv
                     )
                 )
-                constraintLayout.setBackgroundResource(DrawableIds2.background_tv)
-                helpImage.setImageResource(DrawableIds2.help_image_tv)
+                constraintLayout.setBackgroundResource(DrawableIds.background_tv)
+                helpImage.setImageResource(DrawableIds.help_image_tv)
                 headingText.setText(getResources().getString(StringIds.help_heading_first_tv))
                 contentText.setText(getResources().getString(StringIds.help_content_first_tv))
             }
         } else {
-            nextButton.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds2.button_primary_game))
-            constraintLayout.setBackgroundResource(DrawableIds2.background_game)
-            helpImage.setImageResource(DrawableIds2.help_image_game)
+            nextButton.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds.button_primary_game))
+            constraintLayout.setBackgroundResource(DrawableIds.background_game)
+            helpImage.setImageResource(DrawableIds.help_image_game)
             headingText.setText(getResources().getString(StringIds.help_heading_first_game))
             contentText.setText(getResources().getString(StringIds.help_content_first_game))
         }
@@ -153,7 +153,7 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
         nextButton.requestFocus()
         nextButton.setFocusedByDefault(true)
         nextButton.setDefaultFocusHighlightEnabled(true)
-        pageIcon.setImageResource(DrawableIds2.help_page_icon)
+        pageIcon.setImageResource(DrawableIds.help_page_icon)
         return rootView
     }
 

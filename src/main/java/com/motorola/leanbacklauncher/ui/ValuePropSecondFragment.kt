@@ -17,9 +17,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.motorola.leanbacklauncher.R.color as ColorIds
-import app.freeform.DrawableIds2
+import app.freeform.DrawableIds
 import app.freeform.IdRes
-import app.freeform.LayoutIds2
+import app.freeform.LayoutIds
 import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
@@ -55,7 +55,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val rootView: View = inflater.inflate(LayoutIds2.fragment_prop_second, container, false)
+        val rootView: View = inflater.inflate(LayoutIds.fragment_prop_second, container, false)
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "onCreateView")
         }
@@ -67,7 +67,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
         val pageIcon: ImageView = rootView.findViewById(IdRes.iv_2)
         val finishButton = rootView.findViewById<Button>(IdRes.finish_button_second)
         val backButton = rootView.findViewById<Button>(IdRes.back_button_second)
-        pageIcon.setImageResource(DrawableIds2.help_page_icon)
+        pageIcon.setImageResource(DrawableIds.help_page_icon)
         val contentText: TextView = rootView.findViewById(IdRes.content_text_second)
         val launchOptionImage = rootView.findViewById<ImageView>(IdRes.launch_option_image)
         // The launch-option picture is mirrored in right-to-left locales so it reads in the same
@@ -84,20 +84,20 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                 -1608082297 -> {
                     if (preferenceValue == "NO_MOUSE") {
                         modeName = getString(StringIds.launch_option_no_mouse)
-                        Glide.with(this).load(DrawableIds2.launch_option_no_mouse).into(launchOptionImage)
+                        Glide.with(this).load(DrawableIds.launch_option_no_mouse).into(launchOptionImage)
                     } else {
                         modeName = getString(StringIds.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_default).into(launchOptionImage)
+                        Glide.with(this).load(DrawableIds.launch_option_default).into(launchOptionImage)
                     }
                 }
 
                 -154073903 -> {
                     if (preferenceValue == "TOP_LEFT") {
                         modeName = getString(StringIds.launch_option_top_left)
-                        Glide.with(this).load(DrawableIds2.launch_option_top_left).into(launchOptionImage)
+                        Glide.with(this).load(DrawableIds.launch_option_top_left).into(launchOptionImage)
                     } else {
                         modeName = getString(StringIds.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_default).into(launchOptionImage)
+                        Glide.with(this).load(DrawableIds.launch_option_default).into(launchOptionImage)
                     }
                 }
 
@@ -106,21 +106,21 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                 1138915255 -> {
                     if (preferenceValue == "FULL_LEFT") {
                         modeName = getString(StringIds.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_full_left).into(launchOptionImage)
+                        Glide.with(this).load(DrawableIds.launch_option_full_left).into(launchOptionImage)
                     } else {
                         modeName = getString(StringIds.launch_option_default)
-                        Glide.with(this).load(DrawableIds2.launch_option_default).into(launchOptionImage)
+                        Glide.with(this).load(DrawableIds.launch_option_default).into(launchOptionImage)
                     }
                 }
 
                 else -> {
                     modeName = getString(StringIds.launch_option_default)
-                    Glide.with(this).load(DrawableIds2.launch_option_default).into(launchOptionImage)
+                    Glide.with(this).load(DrawableIds.launch_option_default).into(launchOptionImage)
                 }
             }
         } else {
             modeName = getString(StringIds.launch_option_default)
-            Glide.with(this).load(DrawableIds2.launch_option_default).into(launchOptionImage)
+            Glide.with(this).load(DrawableIds.launch_option_default).into(launchOptionImage)
         }
         // Modes differ from the first page here: an unknown mode gets button_default on both
         // buttons, while mode 1 gets the game primary and secondary buttons. Both use the game
@@ -128,9 +128,9 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
         if (launchMode != 1) {
             if (launchMode != 2) {
                 if (launchMode != 3) {
-                    finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_default))
-                    backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_default))
-                    constraintLayout.setBackgroundResource(DrawableIds2.background_game)
+                    finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_default))
+                    backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_default))
+                    constraintLayout.setBackgroundResource(DrawableIds.background_game)
                     val string = getString(StringIds.help_content_second_game)
                     // modeName has been set on every path above, so the content string's
                     // placeholder never receives null. SPANNABLE keeps the stored text as a
@@ -145,9 +145,9 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                         TextView.BufferType.SPANNABLE
                     )
                 } else {
-                    finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_vc))
-                    backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_vc))
-                    constraintLayout.setBackgroundResource(DrawableIds2.background_vc)
+                    finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_primary_vc))
+                    backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_secondary_vc))
+                    constraintLayout.setBackgroundResource(DrawableIds.background_vc)
                     val string = getString(StringIds.help_content_second_vc)
                     contentText.setText(
                         LauncherUtils.buildIconSpannableText(
@@ -160,9 +160,9 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                     )
                 }
             } else {
-                finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_tv))
-                backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_tv))
-                constraintLayout.setBackgroundResource(DrawableIds2.background_tv)
+                finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_primary_tv))
+                backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_secondary_tv))
+                constraintLayout.setBackgroundResource(DrawableIds.background_tv)
                 val string = getString(StringIds.help_content_second_tv)
                 contentText.setText(
                     LauncherUtils.buildIconSpannableText(
@@ -175,9 +175,9 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                 )
             }
         } else {
-            finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_primary_game))
-            backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds2.button_secondary_game))
-            constraintLayout.setBackgroundResource(DrawableIds2.background_game)
+            finishButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_primary_game))
+            backButton.setBackground(ContextCompat.getDrawable(mContext, DrawableIds.button_secondary_game))
+            constraintLayout.setBackgroundResource(DrawableIds.background_game)
             val string = getString(StringIds.help_content_second_game)
             contentText.setText(
                 LauncherUtils.buildIconSpannableText(

@@ -17,10 +17,10 @@ import app.binding2.AppsViewModelFactory
 import app.freeform.AppDataSource
 import app.freeform.DimenIds
 import app.freeform.IdRes
-import app.freeform.LauncherPagerAdapter
-import app.freeform.LayoutIds2 as LayoutIds
+import app.freeform.ManageAppsPagerAdapter
+import app.freeform.LayoutIds
+import app.freeform.ColorIds
 import app.freeform.StringIds
-import app.freeform.StringIds2
 import leanback.manageapps.ManageAppsViewModel
 import reflect.UserHandleCompat
 import app.device.LogConfig
@@ -32,7 +32,7 @@ class ManageAppActivity : ManageAppActivityBase() {
     lateinit var tabLayout: TabLayout
     lateinit var pager2: ViewPager2
     private lateinit var binding: ManageAppsBinding
-    private var pagerAdapter: LauncherPagerAdapter? = null
+    private var pagerAdapter: ManageAppsPagerAdapter? = null
 
     /*** View model for this screen, built by a factory around the apps list manager */
     private val viewModel: ManageAppsViewModel by viewModels {
@@ -82,28 +82,28 @@ class ManageAppActivity : ManageAppActivityBase() {
         }
 
         // The pager gets one page per user profile, not one per tab.
-        pagerAdapter = LauncherPagerAdapter(supportFragmentManager, lifecycle, userProfiles?.size!!)
+        pagerAdapter = ManageAppsPagerAdapter(supportFragmentManager, lifecycle, userProfiles?.size!!)
         pager2.adapter = pagerAdapter
 
         /*** Adding First Tab ***/
-        tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tabFirst))
+        tabLayout.addTab(tabLayout.newTab().setText(StringIds.tabFirst))
 
         // The second tab appears only when no profile has identifier 0 and the profile count is
         // exactly the clone count plus two. Otherwise the tab bar is collapsed to zero height
         // while the pager still has one page per profile.
         if (!personalAndWorkProfile && userProfiles?.size == (cloneCount + 2)) {
             // clone added
-            tabLayout.addTab(tabLayout.newTab().setText(StringIds2.tabSecond))
+            tabLayout.addTab(tabLayout.newTab().setText(StringIds.tabSecond))
             val color =
                 when (viewModel.focusMode) {
-                    1 -> getColor(StringIds.colorCategory1)
-                    2 -> getColor(StringIds.colorCategory2)
-                    3 -> getColor(StringIds.colorCategory3)
+                    1 -> getColor(ColorIds.colorCategory1)
+                    2 -> getColor(ColorIds.colorCategory2)
+                    3 -> getColor(ColorIds.colorCategory3)
                     else -> throw IllegalArgumentException("initializeTabIndicator -> Invalid Category")
                 }
             // set indicator color based on the launch category...
             tabLayout.setSelectedTabIndicatorColor(color)
-            tabLayout.setTabTextColors(getColor(StringIds.colorTabNormal), getColor(StringIds.colorTabSelected))
+            tabLayout.setTabTextColors(getColor(ColorIds.colorTabNormal), getColor(ColorIds.colorTabSelected))
         } else {
             // hide the tab bar...
             tabLayout.layoutParams.height = 0
