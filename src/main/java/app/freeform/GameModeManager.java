@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.motorola.leanbacklauncher.overlay.OverlayManager;
 
 import app.device.LogConfig;
-import u1.Notifications;
+import toolkit.Notifications;
 
 /**
  * A manager who is responsible to handle the lifecycle of game mode.

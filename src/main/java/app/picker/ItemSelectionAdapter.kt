@@ -25,7 +25,7 @@ import app.freeform.ToolkitPreferences
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 
 import app.device.LogConfig
-import u1.Notifications
+import toolkit.Notifications
 
 class ItemSelectionAdapter(
     private val context: Context,

@@ -1,4 +1,4 @@
-package u1
+package toolkit
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
