@@ -1,4 +1,4 @@
-package app.jaldemex;
+package reflect;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,4 +1,4 @@
-package app.jaldemex;
+package reflect;
 
 import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
 
