@@ -83,14 +83,13 @@ public abstract class CallableAccessibilityKt {
             // Besides the member from getCaller(), this also checks the member from
             // getDefaultCaller() when it is an AccessibleObject, then a constructor found through
             // getCaller().
-            KCallableImpl moduleByClassLoader$default;
-            moduleByClassLoader$default = UtilKt.asKCallableImpl(callable);
+            KCallableImpl callableImpl = UtilKt.asKCallableImpl(callable);
 
             Member member = null;
-            Caller h = moduleByClassLoader$default != null
-                    ? moduleByClassLoader$default.getDefaultCaller() : null;
-            if (h != null) {
-                member = h.getMember();
+            Caller defaultCaller = callableImpl != null
+                    ? callableImpl.getDefaultCaller() : null;
+            if (defaultCaller != null) {
+                member = defaultCaller.getMember();
             }
 
             AccessibleObject accessibleObject = member instanceof AccessibleObject ? (AccessibleObject) member : null;

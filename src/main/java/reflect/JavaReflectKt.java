@@ -23,12 +23,11 @@ public abstract class JavaReflectKt {
      */
     public static final Method javaMethod(KFunction function) {
         Intrinsics.checkNotNullParameter(function, "<this>");
-        KCallableImpl moduleByClassLoader$default;
-        moduleByClassLoader$default = UtilKt.asKCallableImpl(function);
-        Caller h = moduleByClassLoader$default != null ? moduleByClassLoader$default.getCaller() : null;
-        Member c = h != null ? h.getMember() : null;
-        if (c instanceof Method)
-            return (Method) c;
+        KCallableImpl callableImpl = UtilKt.asKCallableImpl(function);
+        Caller caller = callableImpl != null ? callableImpl.getCaller() : null;
+        Member member = caller != null ? caller.getMember() : null;
+        if (member instanceof Method)
+            return (Method) member;
         else
             return null;
     }
@@ -39,12 +38,11 @@ public abstract class JavaReflectKt {
      */
     public static final Constructor javaConstructor(KFunction function) {
         Intrinsics.checkNotNullParameter(function, "<this>");
-        KCallableImpl moduleByClassLoader$default;
-        moduleByClassLoader$default = UtilKt.asKCallableImpl(function);
-        Caller h = moduleByClassLoader$default != null ? moduleByClassLoader$default.getCaller() : null;
-        Member c = h != null ? h.getMember() : null;
-        if (c instanceof Constructor) {
-            return (Constructor) c;
+        KCallableImpl callableImpl = UtilKt.asKCallableImpl(function);
+        Caller caller = callableImpl != null ? callableImpl.getCaller() : null;
+        Member member = caller != null ? caller.getMember() : null;
+        if (member instanceof Constructor) {
+            return (Constructor) member;
         }
         return null;
     }
@@ -54,9 +52,8 @@ public abstract class JavaReflectKt {
      */
     public static final Field javaField(KProperty property) {
         Intrinsics.checkNotNullParameter(property, "<this>");
-        KPropertyImpl moduleByClassLoader$default;
-        moduleByClassLoader$default = UtilKt.asKPropertyImpl(property);
-        return moduleByClassLoader$default != null ? moduleByClassLoader$default.getJavaField() : null;
+        KPropertyImpl propertyImpl = UtilKt.asKPropertyImpl(property);
+        return propertyImpl != null ? propertyImpl.getJavaField() : null;
     }
 
     /**

@@ -30,10 +30,10 @@ final class LoadFunctionRef extends FunctionReference implements Function2 {
         return "loadFunction";
     }
 
-    public final SimpleFunctionDescriptor loadFunctionTyped(MemberDeserializer p1, ProtoBuf.Function p2) {
-        Intrinsics.checkNotNullParameter(p1, "p0");
-        Intrinsics.checkNotNullParameter(p2, "p1");
-        return p1.loadFunction(p2);
+    public final SimpleFunctionDescriptor loadFunctionTyped(MemberDeserializer deserializer, ProtoBuf.Function proto) {
+        Intrinsics.checkNotNullParameter(deserializer, "p0");
+        Intrinsics.checkNotNullParameter(proto, "p1");
+        return deserializer.loadFunction(proto);
     }
 
     @Override
@@ -48,8 +48,8 @@ final class LoadFunctionRef extends FunctionReference implements Function2 {
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object deserializer, Object proto) {
         // Arguments of any other type throw ClassCastException here.
-        return loadFunctionTyped((MemberDeserializer)p1, (ProtoBuf.Function)p2);
+        return loadFunctionTyped((MemberDeserializer)deserializer, (ProtoBuf.Function)proto);
     }
 }

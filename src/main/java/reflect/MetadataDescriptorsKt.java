@@ -32,20 +32,20 @@ public abstract class MetadataDescriptorsKt {
         if (annotation == null) {
             return null;
         }
-        String[] strArr = null;
+        String[] metadataStrings = null;
 
         String[] d1 = annotation.d1();
         // An empty d1 array also yields null, since there is nothing to parse.
         if (d1.length != 0) {
-            strArr = d1;
+            metadataStrings = d1;
         }
-        if (strArr == null) {
+        if (metadataStrings == null) {
             return null;
         }
-        Pair readProtoBufModuleData$runtime_release
-                = JvmProtoBufUtil.readFunctionDataFrom(strArr, annotation.d2());
-        JvmNameResolver nameResolver = (JvmNameResolver) readProtoBufModuleData$runtime_release.getFirst();
-        ProtoBuf.Function proto = (ProtoBuf.Function) readProtoBufModuleData$runtime_release.getSecond();
+        Pair functionData
+                = JvmProtoBufUtil.readFunctionDataFrom(metadataStrings, annotation.d2());
+        JvmNameResolver nameResolver = (JvmNameResolver) functionData.getFirst();
+        ProtoBuf.Function proto = (ProtoBuf.Function) functionData.getSecond();
         // Only bit 8 of xi is passed on. For example, xi = 48 gives 48 & 8 = 0, so false.
         JvmMetadataVersion metadataVersion = new JvmMetadataVersion(annotation.mv(), (annotation.xi() & 8) != 0);
         ProtoBuf.TypeTable typeTableProto = proto.getTypeTable();
