@@ -30,28 +30,28 @@ public abstract class AccessorNames {
         Intrinsics.checkNotNullParameter(methodName, "methodName");
         // Mask 12 forces decapitalizing with no replacement prefix. If "get" does not apply, "is"
         // is tried with mask 8, which leaves the flag false, so an "is" name comes back unchanged.
-        Name getterName = stripAccessorPrefix$default(methodName, "get", false, null, 12, null);
-        return getterName == null ? stripAccessorPrefix$default(methodName, "is", false, null, 8, null) : getterName;
+        Name getterName = stripAccessorPrefixWithDefaults(methodName, "get", false, null, 12, null);
+        return getterName == null ? stripAccessorPrefixWithDefaults(methodName, "is", false, null, 8, null) : getterName;
     }
 
-    public static final Name setterNameFor(Name methodName, boolean z) {
+    public static final Name setterNameFor(Name methodName, boolean withIsPrefix) {
         Intrinsics.checkNotNullParameter(methodName, "methodName");
-        // With z true, the stripped name gets "is" in front instead of being decapitalized.
-        return stripAccessorPrefix$default(methodName, "set", false, z ? "is" : null, 4, null);
+        // withIsPrefix puts "is" in front of the stripped name instead of decapitalizing it.
+        return stripAccessorPrefixWithDefaults(methodName, "set", false, withIsPrefix ? "is" : null, 4, null);
     }
 
     // Mask bit 4 forces decapitalizing, mask bit 8 drops the replacement prefix.
-    static Name stripAccessorPrefix$default(Name methodName, String prefix, boolean z, String newPrefix, int i, Object obj) {
-        if ((i & 4) != 0) {
-            z = true;
+    static Name stripAccessorPrefixWithDefaults(Name methodName, String prefix, boolean decapitalize, String newPrefix, int mask, Object unused) {
+        if ((mask & 4) != 0) {
+            decapitalize = true;
         }
-        if ((i & 8) != 0) {
+        if ((mask & 8) != 0) {
             newPrefix = null;
         }
-        return stripAccessorPrefix(methodName, prefix, z, newPrefix);
+        return stripAccessorPrefix(methodName, prefix, decapitalize, newPrefix);
     }
 
-    private static final Name stripAccessorPrefix(Name methodName, String prefix, boolean z, String newPrefix) {
+    private static final Name stripAccessorPrefix(Name methodName, String prefix, boolean decapitalize, String newPrefix) {
         if (methodName.isSpecial()) {
             return null;
         }
@@ -66,14 +66,14 @@ public abstract class AccessorNames {
         if (newPrefix != null) {
             return Name.identifier(newPrefix + StringsKt.removePrefix(identifier, prefix));
         }
-        if (!z) {
+        if (!decapitalize) {
             return methodName;
         }
-        String strRemovePrefix = CapitalizeDecapitalizeKt.decapitalizeSmartForCompiler(StringsKt.removePrefix(identifier, prefix), true);
-        if (!Name.isValidIdentifier(strRemovePrefix)) {
+        String propertyName = CapitalizeDecapitalizeKt.decapitalizeSmartForCompiler(StringsKt.removePrefix(identifier, prefix), true);
+        if (!Name.isValidIdentifier(propertyName)) {
             return null;
         }
-        return Name.identifier(strRemovePrefix);
+        return Name.identifier(propertyName);
     }
 
     public static final List accessorNamesFor(Name methodName) {

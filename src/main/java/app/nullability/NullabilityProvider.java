@@ -1,6 +1,5 @@
 package app.nullability;
 
-import java.util.Map;
 import kotlin.collections.MapsKt;
 import kotlin.reflect.jvm.internal.impl.name.FqName;
 
@@ -19,10 +18,8 @@ public interface NullabilityProvider {
 
         static {
             // Runs once, when Holder is first initialized. Every getDefaultProvider call returns
-            // this one instance built from that map.
-            Map states = MapsKt.emptyMap();
-            NullabilityProviderImpl nullabilityProviderImpl = new NullabilityProviderImpl(states);
-            defaultProvider = nullabilityProviderImpl;
+            // this one instance, built from an empty map.
+            defaultProvider = new NullabilityProviderImpl(MapsKt.emptyMap());
         }
 
         public final NullabilityProvider getDefaultProvider() {
