@@ -19,7 +19,7 @@ import android.util.Log
 import android.view.Display
 import callback.ActivityDetectionCallback
 import app.device.DisplayUtils
-import launcher.gamemode.GameModeManager as FeatureManager
+import launcher.gamemode.GameModeFeatures as FeatureManager
 import app.launcher.AppListManager
 import app.shortcut.ShortcutDispatcher
 import app.device.LogConfig

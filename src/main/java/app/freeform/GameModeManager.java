@@ -21,7 +21,7 @@ public final class GameModeManager {
      * below.
      */
     public OverlayManager overlayManager;
-    public launcher.gamemode.GameModeManager featureManager;
+    public launcher.gamemode.GameModeFeatures featureManager;
     public ToolkitPreferences preferenceManager;
     private final Context context;
 
@@ -127,8 +127,8 @@ public final class GameModeManager {
      * If the field was never set, this returns null once the call before it returns, so callers
      * can get null here.
      */
-    public final launcher.gamemode.GameModeManager getFeatureManager() {
-        launcher.gamemode.GameModeManager gameModeManager = featureManager;
+    public final launcher.gamemode.GameModeFeatures getFeatureManager() {
+        launcher.gamemode.GameModeFeatures gameModeManager = featureManager;
         if (gameModeManager != null) {
             return gameModeManager;
         }

@@ -8,7 +8,7 @@ import com.motorola.leanbacklauncher.overlay.OverlayManager;
  */
 public abstract class GameModeManagerSetters {
 
-    public static void setFeatureManager(GameModeManager instance, launcher.gamemode.GameModeManager gameModeManager) {
+    public static void setFeatureManager(GameModeManager instance, launcher.gamemode.GameModeFeatures gameModeManager) {
         instance.featureManager = gameModeManager;
     }
 

@@ -60,7 +60,7 @@ import app.contacts.ContactsListUpdater;
 import app.contacts.ContactsRepository;
 import app.contacts.ManageContactsFieldSetter;
 import app.contacts.PickerDialogFieldSetter;
-import launcher.gamemode.GameModeManager;
+import launcher.gamemode.GameModeFeatures;
 import app.manage.ManageAppActivityInjector;
 import app.module.AppModule;
 import app.module.SharedPreferencesModule;
@@ -85,7 +85,7 @@ public final class LauncherComponent extends HiltBaseApplication {
     private final ApplicationContextModule contextModule;
     /**
      * Use sites cast get() results by the SwitchingProvider case, not by field name.
-     * settingsStoreProvider yields AppDataSource, bitmapCacheProvider GameModeManager,
+     * settingsStoreProvider yields AppDataSource, bitmapCacheProvider GameModeFeatures,
      * preferenceCacheProvider ShortcutDispatcher, taskStoreProvider AudioRouteController,
      * widgetProvider SettingsManager, overlayServiceProvider OverlaySettingsManager,
      * sidebarProvider DisplayRegistrar, contactsProvider ContactsListUpdater,
@@ -398,7 +398,7 @@ public final class LauncherComponent extends HiltBaseApplication {
             OverlayServiceInjector.setOverlayManager(instance, (OverlayManager) LauncherComponent.getOverlayManagerProvider(this.component).get());
             OverlayServiceInjector.setPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
             OverlayServiceInjector.setAppDataSource(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
-            OverlayServiceInjector.setGameModeManager(instance, (GameModeManager) LauncherComponent.getBitmapCacheProvider(this.component).get());
+            OverlayServiceInjector.setGameModeManager(instance, (GameModeFeatures) LauncherComponent.getBitmapCacheProvider(this.component).get());
             OverlayServiceInjector.setAudioRouteController(instance, (AudioRouteController) LauncherComponent.getTaskStoreProvider(this.component).get());
             OverlayServiceInjector.setSettingsManager(instance, (SettingsManager) LauncherComponent.getWidgetProvider(this.component).get());
             return instance;
@@ -646,7 +646,7 @@ public final class LauncherComponent extends HiltBaseApplication {
 
     /**
      * The first build creates one FreeformController, AppDataSource, ShortcutDispatcher,
-     * GameModeManager and OverlayManager, plus one LauncherHelper. It also creates four separate
+     * GameModeFeatures and OverlayManager, plus one LauncherHelper. It also creates four separate
      * ToolkitPreferences: one each for AppDataSource, FreeformController, LauncherHelper and
      * OverlayManager.
      */
@@ -674,8 +674,8 @@ public final class LauncherComponent extends HiltBaseApplication {
         return new ContactsRepository(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
-    private GameModeManager createBitmapCacheManager() {
-        return new GameModeManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
+    private GameModeFeatures createBitmapCacheManager() {
+        return new GameModeFeatures(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
     /**
@@ -710,7 +710,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         // LauncherHelper or any screen.
         LauncherSetters.setPreferenceManager(instance, createContactsStore());
         LauncherSetters.setShortcutDispatcher(instance, (ShortcutDispatcher) this.preferenceCacheProvider.get());
-        LauncherSetters.setFeatureManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
+        LauncherSetters.setFeatureManager(instance, (GameModeFeatures) this.bitmapCacheProvider.get());
         // A new LauncherHelper just for this controller. DisplayRegistrar and each injected
         // activity get their own.
         LauncherSetters.setModeManager(instance, createLauncherHelper());
@@ -738,7 +738,7 @@ public final class LauncherComponent extends HiltBaseApplication {
 
     private app.freeform.GameModeManager injectLauncherHelper(app.freeform.GameModeManager instance) {
         GameModeManagerSetters.setPreferenceManager(instance, createContactsStore());
-        GameModeManagerSetters.setFeatureManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
+        GameModeManagerSetters.setFeatureManager(instance, (GameModeFeatures) this.bitmapCacheProvider.get());
         GameModeManagerSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
         return instance;
     }
@@ -750,7 +750,7 @@ public final class LauncherComponent extends HiltBaseApplication {
 
     private OverlaySettingsManager injectOverlayHelper(OverlaySettingsManager instance) {
         OverlaySettingsManagerInjector.setPreferenceManager(instance, createContactsStore());
-        OverlaySettingsManagerInjector.setGameModeManager(instance, (GameModeManager) this.bitmapCacheProvider.get());
+        OverlaySettingsManagerInjector.setGameModeManager(instance, (GameModeFeatures) this.bitmapCacheProvider.get());
         return instance;
     }
 
@@ -771,7 +771,7 @@ public final class LauncherComponent extends HiltBaseApplication {
     }
 
     /**
-     * Unscoped and new on every call. Its GameModeManager and OverlayManager are still the shared
+     * Unscoped and new on every call. Its GameModeFeatures and OverlayManager are still the shared
      * singletons.
      */
     private app.freeform.GameModeManager createLauncherHelper() {
@@ -880,7 +880,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         return component.createContactsPickerRepository();
     }
 
-    static GameModeManager getBitmapCache(LauncherComponent component) {
+    static GameModeFeatures getBitmapCache(LauncherComponent component) {
         return component.createBitmapCacheManager();
     }
 

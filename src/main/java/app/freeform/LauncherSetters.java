@@ -12,7 +12,7 @@ public abstract class LauncherSetters {
         instance.mAppsListUpdater = appsListUpdater;
     }
 
-    public static void setFeatureManager(FreeformController instance, launcher.gamemode.GameModeManager gameModeManager) {
+    public static void setFeatureManager(FreeformController instance, launcher.gamemode.GameModeFeatures gameModeManager) {
         instance.mFeatureManager = gameModeManager;
     }
 

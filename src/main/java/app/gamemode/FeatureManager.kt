@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import app.device.LogConfig
 
-// Central registry that owns the fixed set of feature helpers (game mode, DND,
+// Central registry that owns the fixed set of feature helpers (forced freeform, DND,
 // screenshot and display) and dispatches lifecycle calls (enter/exit/start/toggle/
 // reset) to whichever helpers are active.
 class FeatureManager private constructor(context: Context) {
@@ -15,17 +15,17 @@ class FeatureManager private constructor(context: Context) {
     private val appContext: Context = context
 
     // Helper instances are created lazily by getFeatureHelper(); null until first requested
-    private var cameraHelper: GameModeManager? = null
+    private var forcedFreeformHelper: ForcedFreeformController? = null
     private var dndHelper: GameModeDndController? = null
     private var screenshotHelper: ScreenshotController? = null
-    private var displayHelper: DisplayHelper? = null
+    private var displayHelper: DisplayFeatureController? = null
 
     // Immutable list of the feature ids this manager knows about — the single source of truth used by the dispatch loops below
-    private val featureHelpers: List<Int> = listOf(
-        GameModeManager.getConfigValue(),
-        GameModeDndController.getZenModeValue(),
-        ScreenshotController.getDefaultValue(),
-        DisplayHelper.getFeatureId()
+    private val featureIds: List<Int> = listOf(
+        ForcedFreeformController.getFeatureId(),
+        GameModeDndController.getFeatureId(),
+        ScreenshotController.getFeatureId(),
+        DisplayFeatureController.getFeatureId()
     )
 
     fun takeScreenShot(displayId: Int, isFullScreen: Boolean, overlay: View?,
@@ -34,7 +34,7 @@ class FeatureManager private constructor(context: Context) {
             Log.d(TAG, "takeScreenShot")
         }
         // The cast holds because getFeatureHelper always returns a ScreenshotController for this id.
-        val helper = getFeatureHelper(ScreenshotController.getDefaultValue()) as ScreenshotController
+        val helper = getFeatureHelper(ScreenshotController.getFeatureId()) as ScreenshotController
         return helper.takeScreenshot(displayId, isFullScreen, overlay, playSound)
     }
 
@@ -49,7 +49,7 @@ class FeatureManager private constructor(context: Context) {
         dndHelper = null
         screenshotHelper = null
         displayHelper = null
-        cameraHelper = null
+        forcedFreeformHelper = null
     }
 
     /**
@@ -57,28 +57,28 @@ class FeatureManager private constructor(context: Context) {
      */
     @Synchronized
     private fun getFeatureHelper(featureId: Int): GameModeController {
-        if (featureId == GameModeManager.getConfigValue()) {
-            if (cameraHelper == null) {
-                cameraHelper = GameModeManager(appContext)
+        if (featureId == ForcedFreeformController.getFeatureId()) {
+            if (forcedFreeformHelper == null) {
+                forcedFreeformHelper = ForcedFreeformController(appContext)
             }
-            return cameraHelper!!
-        } else if (featureId == GameModeDndController.getZenModeValue()) {
+            return forcedFreeformHelper!!
+        } else if (featureId == GameModeDndController.getFeatureId()) {
             if (dndHelper == null) {
                 dndHelper = GameModeDndController(appContext)
             }
             return dndHelper!!
-        } else if (featureId == ScreenshotController.getDefaultValue()) {
+        } else if (featureId == ScreenshotController.getFeatureId()) {
             if (screenshotHelper == null) {
                 screenshotHelper = ScreenshotController(appContext)
             }
             return screenshotHelper!!
-        } else if (featureId == DisplayHelper.getFeatureId()) {
+        } else if (featureId == DisplayFeatureController.getFeatureId()) {
             if (displayHelper == null) {
-                displayHelper = DisplayHelper(appContext)
+                displayHelper = DisplayFeatureController(appContext)
             }
             return displayHelper!!
         } else {
-            // Public methods only pass ids taken from featureHelpers, so this is reached only if
+            // Public methods only pass ids taken from featureIds, so this is reached only if
             // that list and these branches diverge.
             throw IllegalArgumentException("Unsupported featureId: " + featureId)
         }
@@ -89,11 +89,11 @@ class FeatureManager private constructor(context: Context) {
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "enterGameMode")
         }
-        // Helpers are invoked in list order: game mode, DND, screenshot, display. Any helper not
-        // yet created is constructed here.
-        val iter = this.featureHelpers.iterator()
+        // Helpers are invoked in list order: forced freeform, DND, screenshot, display. Any helper
+        // not yet created is constructed here.
+        val iter = this.featureIds.iterator()
         while (iter.hasNext()) {
-            this.getFeatureHelper(iter.next() as Int).enterGameMode(
+            this.getFeatureHelper(iter.next()).enterGameMode(
                 packageName,
                 displayId,
                 gameBundle
@@ -105,11 +105,11 @@ class FeatureManager private constructor(context: Context) {
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "exitGameMode")
         }
-        val iter = this.featureHelpers.iterator()
+        val iter = this.featureIds.iterator()
         while (iter.hasNext()) {
             // Every helper is called, including ones never used before, which get constructed just
             // to exit.
-            this.getFeatureHelper(iter.next() as Int).exitGameMode()
+            this.getFeatureHelper(iter.next()).exitGameMode()
         }
         // Runs after all helpers have exited, so each helper sees exitGameMode before it is
         // dropped.
@@ -121,7 +121,7 @@ class FeatureManager private constructor(context: Context) {
      */
     fun isDndEnabled(): Boolean {
         val helper =
-            getFeatureHelper(GameModeDndController.getZenModeValue()) as GameModeDndController
+            getFeatureHelper(GameModeDndController.getFeatureId()) as GameModeDndController
         return helper.isCallBlockingActive()
     }
 
@@ -133,9 +133,9 @@ class FeatureManager private constructor(context: Context) {
             Log.d(TAG, "AAR call, isFeatureSupported: ")
         }
 
-        val iter = this.featureHelpers.iterator()
+        val iter = this.featureIds.iterator()
         while (iter.hasNext()) {
-            val id = iter.next() as Int
+            val id = iter.next()
             if (id == featureId) {
                 return getFeatureHelper(id).isFeatureSupported()
             }
@@ -147,7 +147,7 @@ class FeatureManager private constructor(context: Context) {
 
     fun isDndActive(): Boolean {
         val helper =
-            getFeatureHelper(GameModeDndController.getZenModeValue()) as GameModeDndController
+            getFeatureHelper(GameModeDndController.getFeatureId()) as GameModeDndController
         return helper.isGameDndEnabled()
     }
 
@@ -155,9 +155,9 @@ class FeatureManager private constructor(context: Context) {
      * An unknown id is ignored with no log or error.
      */
     fun registerCallback(cb: FeatureCallback, featureId: Int) {
-        val iter = this.featureHelpers.iterator()
+        val iter = this.featureIds.iterator()
         while (iter.hasNext()) {
-            val id = iter.next() as Int
+            val id = iter.next()
             if (featureId == id) {
                 getFeatureHelper(id).registerCallback(cb)
             }
@@ -168,10 +168,10 @@ class FeatureManager private constructor(context: Context) {
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "reset")
         }
-        val iter = this.featureHelpers.iterator()
+        val iter = this.featureIds.iterator()
         while (iter.hasNext()) {
             // Like exit, every helper is created if needed, reset, and then dropped.
-            this.getFeatureHelper(iter.next() as Int).reset(force)
+            this.getFeatureHelper(iter.next()).reset(force)
         }
         cleanup()
     }
@@ -180,9 +180,9 @@ class FeatureManager private constructor(context: Context) {
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "startAction: ")
         }
-        val iter = this.featureHelpers.iterator()
+        val iter = this.featureIds.iterator()
         while (iter.hasNext()) {
-            val helperId = iter.next() as Int
+            val helperId = iter.next()
             if (featureId == helperId) {
                 return getFeatureHelper(helperId).startAction(bundle)
             }
@@ -196,9 +196,9 @@ class FeatureManager private constructor(context: Context) {
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "toggleState: ")
         }
-        val iter = this.featureHelpers.iterator()
+        val iter = this.featureIds.iterator()
         while (iter.hasNext()) {
-            val helperId = iter.next() as Int
+            val helperId = iter.next()
             if (featureId == helperId) {
                 return getFeatureHelper(helperId).toggleState(bundle)
             }

@@ -126,7 +126,7 @@ class GameModeDndController(private val context: Context): GameModeController {
         private val TAG = LogConfig.getTag()
 
         private val ZEN_MODE_URI = Settings.Global.getUriFor("zen_mode")
-        fun getZenModeValue(): Int {
+        fun getFeatureId(): Int {
             return R.integer.ZEN_MODE_VALUE
         }
     }

@@ -41,7 +41,7 @@ class ScreenshotController(
 
     companion object {
 
-        fun getDefaultValue(): Int{
+        fun getFeatureId(): Int{
             return R.integer.defaultValue
         }
 

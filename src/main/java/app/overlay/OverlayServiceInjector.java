@@ -7,7 +7,7 @@ import app.audioroute.AudioRouteController;
 import app.freeform.AppDataSource;
 import app.freeform.ToolkitPreferences;
 import app.picker.SettingsManager;
-import launcher.gamemode.GameModeManager;
+import launcher.gamemode.GameModeFeatures;
 
 /**
  * Sets the injected fields of an OverlayService.
@@ -29,7 +29,7 @@ public abstract class OverlayServiceInjector {
         instance.appDataSource = appDataSource;
     }
 
-    public static void setGameModeManager(OverlayService instance, GameModeManager gameModeManager) {
+    public static void setGameModeManager(OverlayService instance, GameModeFeatures gameModeManager) {
         instance.gameModeManager = gameModeManager;
     }
 

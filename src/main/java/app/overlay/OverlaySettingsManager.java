@@ -3,7 +3,7 @@ package app.overlay;
 import android.content.Context;
 
 import app.freeform.ToolkitPreferences;
-import launcher.gamemode.GameModeManager;
+import launcher.gamemode.GameModeFeatures;
 
 /**
  * The overlay's settings, held by OverlayService together with the preferences and game-mode
@@ -12,7 +12,7 @@ import launcher.gamemode.GameModeManager;
 public final class OverlaySettingsManager {
     private final Context context;
     public ToolkitPreferences preferenceManager;
-    public GameModeManager gameModeManager;
+    public GameModeFeatures gameModeManager;
 
     public OverlaySettingsManager(Context context) {
         this.context = context;

@@ -1,7 +1,7 @@
 package app.overlay;
 
 import app.freeform.ToolkitPreferences;
-import launcher.gamemode.GameModeManager;
+import launcher.gamemode.GameModeFeatures;
 
 /**
  * Sets the injected fields of an OverlaySettingsManager.
@@ -11,7 +11,7 @@ public abstract class OverlaySettingsManagerInjector {
         instance.preferenceManager = preferenceManager;
     }
 
-    public static void setGameModeManager(OverlaySettingsManager instance, GameModeManager gameModeManager) {
+    public static void setGameModeManager(OverlaySettingsManager instance, GameModeFeatures gameModeManager) {
         instance.gameModeManager = gameModeManager;
     }
 }

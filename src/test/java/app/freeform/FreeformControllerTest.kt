@@ -51,7 +51,7 @@ class FreeformControllerTest {
         val modeManager = GameModeManager(context)
         modeManager.preferenceManager = prefs
         modeManager.overlayManager = overlayManager
-        modeManager.featureManager = launcher.gamemode.GameModeManager(context)
+        modeManager.featureManager = launcher.gamemode.GameModeFeatures(context)
 
         val controller = FreeformController(context)
         controller.mAppsListUpdater = store

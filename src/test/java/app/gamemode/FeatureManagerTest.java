@@ -46,11 +46,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.freeform.GameModeManager.GameMode;
-import launcher.gamemode.GameModeManager;
+import launcher.gamemode.GameModeFeatures;
 import motorola.core_services.misc.MotoExtendManager;
 
 /**
- * The game-mode features as the app drives them, through launcher.gamemode.GameModeManager, which
+ * The game-mode features as the app drives them, through launcher.gamemode.GameModeFeatures, which
  * forwards to the process-wide FeatureManager with a bundle naming this launcher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +58,13 @@ public class FeatureManagerTest {
     private static final String GAME = "com.example.game";
 
     private final Application context = RuntimeEnvironment.getApplication();
-    private GameModeManager gameMode;
+    private GameModeFeatures gameMode;
 
     // The managers are process-wide: each test starts them on its own application, and none is
     // left to the tests that follow.
     @After
     public void dropManagers() throws Exception {
-        for (Class<?> type : new Class<?>[] {FeatureManager.class, GameModeManager2.class,
+        for (Class<?> type : new Class<?>[] {FeatureManager.class, GameModeOptions.class,
                 AppListManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -75,7 +75,7 @@ public class FeatureManagerTest {
     @Before
     public void startManagers() throws Exception {
         dropManagers();
-        gameMode = new GameModeManager(context);
+        gameMode = new GameModeFeatures(context);
     }
 
     // The DND work runs on its own thread, which ends after exitGameMode's work is done.
@@ -161,7 +161,7 @@ public class FeatureManagerTest {
         NotificationManager notifications = allowGameDnd();
         CountDownLatch setUp = new CountDownLatch(1);
         gameMode.registerCallback((zenActive, peoplePolicy) -> setUp.countDown(),
-                GameModeDndController.Companion.getZenModeValue());
+                GameModeDndController.Companion.getFeatureId());
 
         gameMode.enterGameMode(GAME, 1, GameMode.MODE_GAME);
         assertTrue(setUp.await(5, TimeUnit.SECONDS));
@@ -190,7 +190,7 @@ public class FeatureManagerTest {
         gameMode.registerCallback((zenActive, peoplePolicy) -> {
             told.add(zenActive + " " + peoplePolicy);
             ruleOn.countDown();
-        }, GameModeDndController.Companion.getZenModeValue());
+        }, GameModeDndController.Companion.getFeatureId());
 
         gameMode.enterGameMode(GAME, 1, GameMode.MODE_GAME);
         assertTrue(ruleOn.await(5, TimeUnit.SECONDS));
@@ -223,7 +223,7 @@ public class FeatureManagerTest {
 
         // The process restarts: the next manager finds the value saved on entering.
         dropManagers();
-        new GameModeManager(context).resetState(true);
+        new GameModeFeatures(context).resetState(true);
         assertEquals(1, settings.touchGestureEnable);
     }
 

@@ -17,7 +17,7 @@ import app.freeform.LauncherAppsFixture
 import app.freeform.ToolkitPreferences
 import app.freeform.ToolkitPreferencesInjector
 import app.gamemode.FeatureManager
-import app.gamemode.GameModeManager2
+import app.gamemode.GameModeOptions
 import callback.ActivityDetectionCallback
 import com.motorola.leanbacklauncher.overlay.OverlayManager
 import com.motorola.moto_features_library.activitydetection.ActivityDetectionClient
@@ -56,7 +56,7 @@ class PersistentServiceTest {
         val modeManager = GameModeManager(context)
         modeManager.preferenceManager = prefs
         modeManager.overlayManager = OverlayManager(context)
-        modeManager.featureManager = launcher.gamemode.GameModeManager(context)
+        modeManager.featureManager = launcher.gamemode.GameModeFeatures(context)
         val registrar = DisplayRegistrar()
         registrar.overlayManager = modeManager.overlayManager
         registrar.modeManager = modeManager
@@ -93,7 +93,7 @@ class PersistentServiceTest {
         LauncherAppsFixture(context).install("com.example.racer", ApplicationInfo.CATEGORY_GAME)
         // The game-mode feature managers are process-wide: this test starts them on its own application.
         ReflectionHelpers.setStaticField(FeatureManager::class.java, "instance", null)
-        ReflectionHelpers.setStaticField(GameModeManager2::class.java, "instance", null)
+        ReflectionHelpers.setStaticField(GameModeOptions::class.java, "instance", null)
         // A freeform app of game mode, with its launcher activity.
         val browser = ComponentName("com.android.chrome", "com.android.chrome.Main")
         shadowOf(context.packageManager).addActivityIfNotPresent(browser)

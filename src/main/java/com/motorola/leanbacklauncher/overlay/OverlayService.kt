@@ -61,7 +61,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener, 
     lateinit var overlayManager: OverlayManager
     lateinit var preferenceManager: ToolkitPreferences
     lateinit var appDataSource: AppDataSource
-    lateinit var gameModeManager: launcher.gamemode.GameModeManager
+    lateinit var gameModeManager: launcher.gamemode.GameModeFeatures
     lateinit var audioRouteController: AudioRouteController
     lateinit var settingsManager: SettingsManager
 
@@ -188,7 +188,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener, 
         addTool(TOOL_SCREENSHOT, getString(R.string.toolkit_screenshot), R.drawable.toolkit_ic_screenshot, true)
         if (mode == GameMode.MODE_GAME) {
             addTool(TOOL_DND, getString(R.string.toolkit_dnd), R.drawable.toolkit_ic_dnd, gameModeManager.isBlockEnabled(mode))
-            gameModeManager.registerCallback(dndCallback, GameModeDndController.getZenModeValue())
+            gameModeManager.registerCallback(dndCallback, GameModeDndController.getFeatureId())
         }
         addTool(TOOL_POPUP, getString(R.string.toolkit_popup_notifications), R.drawable.toolkit_ic_popup_notifications,
             !gameModeManager.isPopupNotificationDisabled())
@@ -251,7 +251,7 @@ class OverlayService : OverlayServiceBase(), LifecycleOwner, SelectionListener, 
         val blocking = gameModeManager.isGameModeRunning() && !gameModeManager.isBlockEnabled(mode)
         val bundle = gameModeManager.createComponentBundle()
         bundle.putBoolean("toggle_call", true)
-        gameModeManager.toggleState(GameModeDndController.getZenModeValue(), bundle, mode)
+        gameModeManager.toggleState(GameModeDndController.getFeatureId(), bundle, mode)
         toolAdapter?.updateIconState(position, blocking)
     }
 

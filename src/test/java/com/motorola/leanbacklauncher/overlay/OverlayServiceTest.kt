@@ -26,7 +26,7 @@ import app.freeform.LauncherAppsFixture
 import app.freeform.ToolkitPreferences
 import app.picker.AppShortcutAdapter
 import app.gamemode.FeatureManager
-import app.gamemode.GameModeManager2
+import app.gamemode.GameModeOptions
 import com.motorola.android.provider.MotorolaSettings
 import com.motorola.leanbacklauncher.LeanbackLauncherApplication
 import com.motorola.leanbacklauncher.R
@@ -66,7 +66,7 @@ class OverlayServiceTest {
     @After
     fun dropManagers() {
         ReflectionHelpers.setStaticField(FeatureManager::class.java, "instance", null)
-        ReflectionHelpers.setStaticField(GameModeManager2::class.java, "instance", null)
+        ReflectionHelpers.setStaticField(GameModeOptions::class.java, "instance", null)
     }
 
     // The mode's first launch is done unless prepare says otherwise.

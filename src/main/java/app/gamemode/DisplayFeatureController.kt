@@ -8,7 +8,7 @@ import com.motorola.leanbacklauncher.R
  * The display feature of game mode. No display feature is offered, so it supports nothing and
  * takes no part in entering or leaving game mode.
  */
-class DisplayHelper(private val context: Context) : GameModeController {
+class DisplayFeatureController(private val context: Context) : GameModeController {
 
     companion object {
         fun getFeatureId(): Int {

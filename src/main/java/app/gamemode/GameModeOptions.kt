@@ -22,13 +22,13 @@ import motorola.core_services.misc.MotoExtendManager
  * Builds game-mode Bundles from the abilities reported by
  * [motorola.core_services.misc.MotoExtendManager].
  */
-class GameModeManager2 private constructor(context: Context) {
+class GameModeOptions private constructor(context: Context) {
     /**
      * Always the application context, because the only constructor call, in getInstance, passes
      * context.applicationContext.
      */
     private val appContext: Context = context
-    private val settingsStore: AppListManager = AppListManager.get(context)
+    private val appListManager: AppListManager = AppListManager.get(context)
     private val preferenceStore: LockedPreferences = LockedPreferences(context)
     private val extendManager: MotoExtendManager = MotoExtendManager.getInstance(context)
 
@@ -187,7 +187,7 @@ class GameModeManager2 private constructor(context: Context) {
     private suspend fun loadPackageConfig(pkgName: String): GameModeEntity = withContext(Dispatchers.IO) {
         // Runs on Dispatchers.IO. A package with no stored entity gets a new default one, which is
         // not persisted here.
-        val entity = getSettings(this@GameModeManager2).fetchCategory(pkgName)
+        val entity = getAppListManager(this@GameModeOptions).fetchCategory(pkgName)
         entity ?: AppFactory.createSettings(pkgName)
     }
 
@@ -326,14 +326,14 @@ class GameModeManager2 private constructor(context: Context) {
          * Volatile, so the unlocked read in getInstance sees a fully constructed instance.
          */
         @Volatile
-        private var instance: GameModeManager2? = null
+        private var instance: GameModeOptions? = null
         private val TAG = LogConfig.getTag()
 
-        private fun peekInstance(): GameModeManager2? = instance
+        private fun peekInstance(): GameModeOptions? = instance
 
-        private fun getSettings(manager: GameModeManager2): AppListManager = manager.settingsStore
+        private fun getAppListManager(manager: GameModeOptions): AppListManager = manager.appListManager
 
-        private fun setInstance(manager: GameModeManager2) {
+        private fun setInstance(manager: GameModeOptions) {
             instance = manager
         }
 
@@ -341,11 +341,11 @@ class GameModeManager2 private constructor(context: Context) {
          * Double-checked locking: the fast path skips the lock, and the locked re-check ensures
          * only one instance is ever created.
          */
-        fun getInstance(context: Context): GameModeManager2 {
+        fun getInstance(context: Context): GameModeOptions {
             peekInstance()?.let { return it }
             return synchronized(this) {
                 peekInstance()
-                    ?: GameModeManager2(context.applicationContext).also { created ->
+                    ?: GameModeOptions(context.applicationContext).also { created ->
                         setInstance(created)
                     }
             }

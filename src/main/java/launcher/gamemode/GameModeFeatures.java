@@ -22,7 +22,7 @@ import app.device.LogConfig;
  * Thin front over the game mode feature service, fetched once per context at construction and
  * reused by every call below.
  */
-public final class GameModeManager {
+public final class GameModeFeatures {
 
 	public static final Companion companion = new Companion(null);
 	private static final String TAG = LogConfig.getTag();
@@ -38,7 +38,7 @@ public final class GameModeManager {
 		}
 	}
 
-	public GameModeManager(Context mContext) {
+	public GameModeFeatures(Context mContext) {
 		Intrinsics.checkNotNullParameter(mContext, "mContext");
 		this.context = mContext;
 		this.service = FeatureManager.Companion.getInstance(mContext);
@@ -145,7 +145,7 @@ public final class GameModeManager {
 		bundle.putInt("user_id", userId);
 		// Package and user travel under the "package_name" and "user_id" keys of the action
 		// bundle.
-		this.service.startAction(app.gamemode.GameModeManager.Companion.getConfigValue(), bundle);
+		this.service.startAction(app.gamemode.ForcedFreeformController.Companion.getFeatureId(), bundle);
 	}
 
 	public final boolean takeScreenShot(int type, boolean flag, View view) {

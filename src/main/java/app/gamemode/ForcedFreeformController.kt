@@ -24,11 +24,11 @@ import kotlinx.coroutines.launch
 import motorola.core_services.misc.MotoExtendManager
 import reflect.UserHandleCompat
 
-class GameModeManager(private val context: Context): GameModeController {
+class ForcedFreeformController(private val context: Context): GameModeController {
 
   private var settingsStore = LockedPreferences(context)
   private var gameModeService = MotoExtendManager.getInstance(context)
-  private var gameOptions = GameModeManager2.getInstance(context)
+  private var gameOptions = GameModeOptions.getInstance(context)
   private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
   private var forcedFreeformSupported = true
@@ -41,7 +41,7 @@ class GameModeManager(private val context: Context): GameModeController {
   companion object {
     private val TAG = LogConfig.getTag()
 
-    fun getConfigValue(): Int {
+    fun getFeatureId(): Int {
       return R.integer.forced_freeform_feature
     }
   }
@@ -54,7 +54,7 @@ class GameModeManager(private val context: Context): GameModeController {
     override fun onReceive(context: Context?, intent: Intent?) {
       when (intent?.action) {
         Intent.ACTION_CONFIGURATION_CHANGED -> {
-          val _rotation = DisplayUtils.getDisplay2(this@GameModeManager.context).rotation
+          val _rotation = DisplayUtils.getDisplay2(this@ForcedFreeformController.context).rotation
           if (_rotation != rotation) {
             if (LogConfig.isEnabled()) {
               Log.d(TAG, "onReceive: screen orientation changed")
@@ -76,7 +76,7 @@ class GameModeManager(private val context: Context): GameModeController {
     var result = false
     try {
       val uri = Uri.withAppendedPath(Uri.parse("content://com.motorola.freeform.settings"), "touch_gesture_enable")
-      val cursor = this@GameModeManager.context.contentResolver.query(
+      val cursor = this@ForcedFreeformController.context.contentResolver.query(
         uri, null, null,
         null
       )
@@ -233,7 +233,7 @@ class GameModeManager(private val context: Context): GameModeController {
 
   private fun setGlobalFreeformEnabled(isEnabled: Boolean) {
     try {
-      this@GameModeManager.context.contentResolver.update(
+      this@ForcedFreeformController.context.contentResolver.update(
         Uri.withAppendedPath(
           Uri.parse("content://com.motorola.freeform.settings"),
           "touch_gesture_enable"
