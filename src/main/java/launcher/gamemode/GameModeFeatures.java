@@ -56,15 +56,15 @@ public final class GameModeFeatures {
 		return bundle;
 	}
 
-	public final void enterGameMode(String packgeName, int userId, app.freeform.GameModeManager.GameMode mode) {
-		Intrinsics.checkNotNullParameter(packgeName, "packgeName");
+	public final void enterGameMode(String packageName, int displayId, app.freeform.GameModeManager.GameMode mode) {
+		Intrinsics.checkNotNullParameter(packageName, "packageName");
 		Intrinsics.checkNotNullParameter(mode, "mode");
 		if (LogConfig.isEnabled()) {
 			Log.d(TAG, "enterGameMode");
 		}
-		// The game's package and user go as arguments, while the bundle identifies this launcher
-		// to the service.
-		this.service.enterGameMode(packgeName, userId, createComponentBundle());
+		// The game's package and display go as arguments, while the bundle identifies this
+		// launcher to the service.
+		this.service.enterGameMode(packageName, displayId, createComponentBundle());
 	}
 
 	public final void exitGameMode() {
@@ -77,10 +77,9 @@ public final class GameModeFeatures {
 	public final boolean isBlockEnabled(app.freeform.GameModeManager.GameMode mode) {
 		Intrinsics.checkNotNullParameter(mode, "mode");
 		if (LogConfig.isEnabled()) {
-			String tag = TAG;
 			FeatureManager manager = FeatureManager.Companion.getInstance(this.context);
 			Intrinsics.checkNotNull(manager);
-			Log.d(tag, "blockenabled = " + manager.isDndEnabled());
+			Log.d(TAG, "blockenabled = " + manager.isDndEnabled());
 		}
 		// The answer comes from the service's do-not-disturb enabled flag.
 		return this.service.isDndEnabled();
@@ -120,7 +119,7 @@ public final class GameModeFeatures {
 	public final  boolean togglePopupNotification() {
 		// Writes the opposite of the current state: 0 when popups are disabled, otherwise 1.
 		// Returns whether the write succeeded.
-		return MotorolaSettings.System.putInt(this.context.getContentResolver(), "settings_disable_popup_notification", isPopupNotificationDisabled() ^ true ? 1 : 0);
+		return MotorolaSettings.System.putInt(this.context.getContentResolver(), "settings_disable_popup_notification", !isPopupNotificationDisabled() ? 1 : 0);
 	}
 
 	public final void registerCallback(FeatureCallback cb, int featureId) {
@@ -135,13 +134,13 @@ public final class GameModeFeatures {
 		this.service.reset(flag);
 	}
 
-	public final void startActivityFreeform(String packgeName, int userId) {
-		Intrinsics.checkNotNullParameter(packgeName, "packgeName");
+	public final void startActivityFreeform(String packageName, int userId) {
+		Intrinsics.checkNotNullParameter(packageName, "packageName");
 		if (LogConfig.isEnabled()) {
 			Log.d(TAG, "startActivityFreeform");
 		}
 		Bundle bundle = new Bundle();
-		bundle.putString("package_name", packgeName);
+		bundle.putString("package_name", packageName);
 		bundle.putInt("user_id", userId);
 		// Package and user travel under the "package_name" and "user_id" keys of the action
 		// bundle.
