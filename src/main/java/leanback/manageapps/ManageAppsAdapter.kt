@@ -25,7 +25,7 @@ import app.freeform.MiscIds3 as ThemeIds
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 import reflect.UserHandleCompat
 import app.device.LogConfig
-import util.FeatureCallback
+import util.ModeReadiness
 import java.util.concurrent.ConcurrentHashMap
 
 class ManageAppsAdapter(
@@ -107,9 +107,9 @@ class ManageAppsAdapter(
      * mode is never ready.
      */
     private fun isModeReady(mode: Int): Boolean {
-        return (mode == 2 && FeatureCallback.isReady(context, "ready_for_tv_mode")) ||
-                (mode == 1 && FeatureCallback.isReady(context, "ready_for_game_mode")) ||
-                (mode == 3 && FeatureCallback.isReady(context, "ready_for_video_chat_mode"))
+        return (mode == 2 && ModeReadiness.isReady(context, "ready_for_tv_mode")) ||
+                (mode == 1 && ModeReadiness.isReady(context, "ready_for_game_mode")) ||
+                (mode == 3 && ModeReadiness.isReady(context, "ready_for_video_chat_mode"))
     }
 
     private fun updateTickVisibility(layout: RelativeLayout, position: Int, packageName: String) {

@@ -8,7 +8,7 @@ import android.provider.Settings
  * "ready_for_tv_mode", "ready_for_video_chat_mode") is a global setting of the device; nothing in
  * this app writes it. A missing flag, or no context, reads as not ready.
  */
-object FeatureCallback {
+object ModeReadiness {
     fun isReady(context: Context?, key: String): Boolean {
         if (context == null) return false
         return Settings.Global.getInt(context.contentResolver, key, 0) == 1
