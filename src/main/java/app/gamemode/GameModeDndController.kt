@@ -745,10 +745,10 @@ class GameModeDndController(private val context: Context): GameModeController {
     /**
      * enter the game mode
      * @param packageName the package name
-     * @param enterMode the new game mode
+     * @param displayId the display of the game
      * @param bundle associated data
      */
-    override fun enterGameMode(packageName: String, enterMode: Int, bundle: Bundle) {
+    override fun enterGameMode(packageName: String, displayId: Int, bundle: Bundle) {
         if(LogConfig.isEnabled())
             Log.d(TAG, "enterGameMode")
         if (!notificationManager.isNotificationPolicyAccessGranted) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
 import android.util.Log
+import android.view.Display
 import android.view.DisplayCutout
 import app.data.AppFactory
 import app.data.GameModeEntity
@@ -152,7 +153,7 @@ class GameModeOptions private constructor(context: Context) {
         val packages = ArrayList<String>()
         val isFreeformEnabled = isAlwaysInFreeformEnabled()
         if (enabled && isFreeformEnabled) {
-            if (!DeviceWindowHelper.isFoldableDevice(appContext) && displayId == 0) {
+            if (!DeviceWindowHelper.isFoldableDevice(appContext) && displayId == Display.DEFAULT_DISPLAY) {
                 val defaultPackages: Array<String>
                 if (!DeviceInfo.INSTANCE.isPrc()) {
                     defaultPackages =

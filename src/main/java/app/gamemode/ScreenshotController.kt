@@ -21,6 +21,7 @@ import android.os.Process
 import android.os.RemoteException
 import android.text.TextUtils
 import android.util.Log
+import android.view.Display
 import android.view.Surface
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -51,7 +52,7 @@ class ScreenshotController(
     private var serviceConnection : ServiceConnection? = null
     private var binder : IBinder? = null
     private var bound = false
-    private var gameMode = 0
+    private var displayId = 0
     private var rotation = 0
     private var cameraSound : MediaActionSound? = null
     private var handler : Handler? = null
@@ -208,7 +209,7 @@ class ScreenshotController(
     private fun applyTaskBoundsMargins(sc: ScreenshotController, screenshotView: View) {
         val rect = MotoWindowManager.getInstance(sc.context).getTaskBound(sc.getTaskId())
         Log.d(TAG, " rect is null : ${rect == null}")
-        val displaySize = DisplayUtils.getRealDisplaySize(sc.context, sc.gameMode)
+        val displaySize = DisplayUtils.getRealDisplaySize(sc.context, sc.displayId)
         val screenshotLayoutParams = screenshotView.layoutParams as ConstraintLayout.LayoutParams
         val screenshotPadding = sc.context.resources.getDimension(R.dimen.screenshotPadding).toInt()
 
@@ -299,7 +300,7 @@ class ScreenshotController(
         val cutout = resources.getString(getDisplayCutoutResId())
         if (!TextUtils.isEmpty(cutout)) {
             val appContext = context.applicationContext
-            if (DeviceWindowHelper.isActivityShowingNotch(appContext, gameMode, packageName)) {
+            if (DeviceWindowHelper.isActivityShowingNotch(appContext, displayId, packageName)) {
                 return true
             }
         }
@@ -449,11 +450,11 @@ class ScreenshotController(
      * The shutter sound is loaded on the worker, and any earlier MediaActionSound is released
      * first.
      */
-    override fun enterGameMode(packageName: String, gameMode: Int, bundle: Bundle) {
+    override fun enterGameMode(packageName: String, displayId: Int, bundle: Bundle) {
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "enterGameMode")
         }
-        this.gameMode = gameMode
+        this.displayId = displayId
         this.packageName = packageName
         handler = Handler(context.mainLooper)
         worker.post{
@@ -497,13 +498,13 @@ class ScreenshotController(
     }
 
     /**
-     * Outside game mode, or without a task id, the view shrinks in to alpha 0.9 over 100 ms.
+     * On the default display, or without a task id, the view shrinks in to alpha 0.9 over 100 ms.
      * Otherwise it fades to 1 over 500 ms, sized to the task. Either way the same kind of animator
      * plays in reverse once the first one ends.
      */
     private fun runScreenshotAnimation(screenshotView: View) {
         var onScreenAnimator = buildShrinkAnimator(0f, 0.9f, screenshotView)
-        if ((gameMode != 0) && getTaskId() != 0)
+        if ((displayId != Display.DEFAULT_DISPLAY) && getTaskId() != 0)
         {
             onScreenAnimator = buildFadeAnimator(0f, 1f, screenshotView)
         }
@@ -532,7 +533,7 @@ class ScreenshotController(
             override fun onAnimationEnd(animator: Animator) {
 
                 var offScreenAnimator = buildShrinkAnimator(0.9f, 0f, screenshotView)
-                if ((gameMode != 0) && getTaskId() != 0) {
+                if ((displayId != Display.DEFAULT_DISPLAY) && getTaskId() != 0) {
                     offScreenAnimator = buildFadeAnimator(1f, 0f, screenshotView)
                 }
                 offScreenAnimator.addListener(NoOpAnimatorListener())
