@@ -54,12 +54,12 @@ class ForcedFreeformController(private val context: Context): GameModeController
     override fun onReceive(context: Context?, intent: Intent?) {
       when (intent?.action) {
         Intent.ACTION_CONFIGURATION_CHANGED -> {
-          val _rotation = DisplayUtils.getDisplay2(this@ForcedFreeformController.context).rotation
-          if (_rotation != rotation) {
+          val newRotation = DisplayUtils.getDisplay2(this@ForcedFreeformController.context).rotation
+          if (newRotation != rotation) {
             if (LogConfig.isEnabled()) {
               Log.d(TAG, "onReceive: screen orientation changed")
             }
-            rotation = _rotation
+            rotation = newRotation
             scope.launch { setForcedFreeformPackage(true) }
           }
         }

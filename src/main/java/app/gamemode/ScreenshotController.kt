@@ -184,8 +184,7 @@ class ScreenshotController(
 
     private fun updateShrinkAlpha(screenshotView: View, it: ValueAnimator,
     ) {
-        val _it = it.animatedValue as Float
-        screenshotView.alpha = _it
+        screenshotView.alpha = it.animatedValue as Float
     }
     /**
      * Same posting rule as buildShrinkAnimator, but the layout comes from the game task bounds
@@ -296,8 +295,7 @@ class ScreenshotController(
      * under the notch.
      */
     private fun hasDisplayCutout(): Boolean {
-        val resources = context
-        val cutout = resources.getString(getDisplayCutoutResId())
+        val cutout = context.getString(getDisplayCutoutResId())
         if (!TextUtils.isEmpty(cutout)) {
             val appContext = context.applicationContext
             if (DeviceWindowHelper.isActivityShowingNotch(appContext, displayId, packageName)) {
@@ -334,7 +332,6 @@ class ScreenshotController(
                 if (LogConfig.isEnabled()) {
                     Log.d(TAG, "handleMessage")
                 }
-                val screenShotService = serviceConnection
             }
         }
         // The service answers through this Messenger.
