@@ -4,6 +4,7 @@ import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.PersistableBundle
 import android.util.Log
@@ -204,8 +205,8 @@ object CheckinHelper {
     }
 
     fun scheduleJob(context: Context, checkinInput: CheckinInitData, serviceComponent: ComponentName) {
-        // 0 is PackageManager.PERMISSION_GRANTED; without the permission nothing is scheduled.
-        if (context.checkCallingOrSelfPermission("com.motorola.permission.ACCESS_CHECKIN") != 0) {
+        // Without the permission nothing is scheduled.
+        if (context.checkCallingOrSelfPermission("com.motorola.permission.ACCESS_CHECKIN") != PackageManager.PERMISSION_GRANTED) {
             Log.e(TAG, "ACCESS_CHECKIN permission not available")
             return
         }

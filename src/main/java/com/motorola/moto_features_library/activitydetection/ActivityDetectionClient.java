@@ -92,9 +92,8 @@ public final class ActivityDetectionClient {
     }
 
     public final void bindService() {
-        // Flag 1 is Context.BIND_AUTO_CREATE, so binding also creates the service if it is not
-        // running.
-        this.context.bindService(getServiceIntent(), this.serviceConnection, 1);
+        // Binding also creates the service if it is not running.
+        this.context.bindService(getServiceIntent(), this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public final void registerCallback(ActivityDetectionCallback activityDetectionCallback) {
@@ -106,7 +105,7 @@ public final class ActivityDetectionClient {
     }
 
     private Intent getServiceIntent() {
-        return (Intent)serviceIntent.getValue();
+        return serviceIntent.getValue();
     }
 
     public final void startActivityDetection() {
