@@ -12,7 +12,7 @@ import java.util.Map;
  * Entries live in named buckets. Lookups walk the buckets in key order, so the order of keys sets
  * the order of results.
  */
-public class ComponentRegistry {
+public class ResourceDecoderRegistry {
     private final List keys = new ArrayList();
     private final Map buckets = new HashMap();
 
@@ -33,16 +33,16 @@ public class ComponentRegistry {
         return list;
     }
 
-    public synchronized void register(String str, ResourceDecoder componentFactory, Class cls, Class cls2) {
-        bucketFor(str).add(new ComponentEntry(cls, cls2, componentFactory));
+    public synchronized void register(String str, ResourceDecoder decoder, Class cls, Class cls2) {
+        bucketFor(str).add(new DecoderEntry(cls, cls2, decoder));
     }
 
     /**
-     * Returns factories whose output class is cls or a supertype of it, and whose result class is
+     * Returns decoders whose data class is cls or a supertype of it, and whose resource class is
      * assignable to cls2. They come bucket by bucket in key order. The list is empty when nothing
      * matches.
      */
-    public synchronized List getFactories(Class cls, Class cls2) {
+    public synchronized List getDecoders(Class cls, Class cls2) {
         ArrayList arrayList;
         arrayList = new ArrayList();
         for (String str : (List<String>) this.keys) {
@@ -50,9 +50,9 @@ public class ComponentRegistry {
             if (list != null) {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ComponentEntry componentEntry = (ComponentEntry) it.next();
-                    if (componentEntry.matches(cls, cls2)) {
-                        arrayList.add(componentEntry.factory);
+                    DecoderEntry entry = (DecoderEntry) it.next();
+                    if (entry.matches(cls, cls2)) {
+                        arrayList.add(entry.decoder);
                     }
                 }
             }
@@ -60,7 +60,7 @@ public class ComponentRegistry {
         return arrayList;
     }
 
-    public synchronized List getDataClasses(Class cls, Class cls2) {
+    public synchronized List getResourceClasses(Class cls, Class cls2) {
         ArrayList arrayList;
         arrayList = new ArrayList();
         for (String str : (List<String>) this.keys) {
@@ -68,10 +68,10 @@ public class ComponentRegistry {
             if (list != null) {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ComponentEntry componentEntry = (ComponentEntry) it.next();
-                    // Each result class appears once, at the position of its first match.
-                    if (componentEntry.matches(cls, cls2) && !arrayList.contains(componentEntry.resultClass)) {
-                        arrayList.add(componentEntry.resultClass);
+                    DecoderEntry entry = (DecoderEntry) it.next();
+                    // Each resource class appears once, at the position of its first match.
+                    if (entry.matches(cls, cls2) && !arrayList.contains(entry.resourceClass)) {
+                        arrayList.add(entry.resourceClass);
                     }
                 }
             }
@@ -98,19 +98,19 @@ public class ComponentRegistry {
         }
     }
 
-    private static class ComponentEntry {
-        private final Class outputClass;
-        final Class resultClass;
-        final ResourceDecoder factory;
+    private static class DecoderEntry {
+        private final Class dataClass;
+        final Class resourceClass;
+        final ResourceDecoder decoder;
 
-        public ComponentEntry(Class cls, Class cls2, ResourceDecoder factory) {
-            this.outputClass = cls;
-            this.resultClass = cls2;
-            this.factory = factory;
+        public DecoderEntry(Class cls, Class cls2, ResourceDecoder decoder) {
+            this.dataClass = cls;
+            this.resourceClass = cls2;
+            this.decoder = decoder;
         }
 
         public boolean matches(Class cls, Class cls2) {
-            return this.outputClass.isAssignableFrom(cls) && cls2.isAssignableFrom(this.resultClass);
+            return this.dataClass.isAssignableFrom(cls) && cls2.isAssignableFrom(this.resourceClass);
         }
     }
 }

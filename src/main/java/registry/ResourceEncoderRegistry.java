@@ -5,24 +5,24 @@ import com.bumptech.glide.load.ResourceEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DecoderRegistry {
+public class ResourceEncoderRegistry {
     private final List entries = new ArrayList();
 
-    public synchronized void register(Class cls, ResourceEncoder appsListUpdater) {
-        this.entries.add(new Entry(cls, appsListUpdater));
+    public synchronized void register(Class cls, ResourceEncoder encoder) {
+        this.entries.add(new Entry(cls, encoder));
     }
 
     /**
-     * Returns the first registered decoder whose data class is cls or a supertype of it, in
+     * Returns the first registered encoder whose resource class is cls or a supertype of it, in
      * registration order. Returns null when none match.
      */
-    public ResourceEncoder decoderFor(Class cls) {
+    public ResourceEncoder encoderFor(Class cls) {
         synchronized (this) {
             int size = this.entries.size();
             for (int i = 0; i < size; i++) {
                 Entry entry = (Entry) this.entries.get(i);
                 if (entry.handles(cls)) {
-                    return entry.decoder;
+                    return entry.encoder;
                 }
             }
             return null;
@@ -30,17 +30,17 @@ public class DecoderRegistry {
     }
 
     private static final class Entry {
-        private final Class dataClass;
+        private final Class resourceClass;
 
-        final ResourceEncoder decoder;
+        final ResourceEncoder encoder;
 
-        Entry(Class cls, ResourceEncoder appsListUpdater) {
-            this.dataClass = cls;
-            this.decoder = appsListUpdater;
+        Entry(Class cls, ResourceEncoder encoder) {
+            this.resourceClass = cls;
+            this.encoder = encoder;
         }
 
         boolean handles(Class cls) {
-            return this.dataClass.isAssignableFrom(cls);
+            return this.resourceClass.isAssignableFrom(cls);
         }
     }
 }
