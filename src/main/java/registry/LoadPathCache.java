@@ -27,33 +27,32 @@ public class LoadPathCache {
     }
 
     public LoadPath get(Class cls, Class cls2, Class cls3) {
-        MultiClassKey obtainKey = obtainKey(cls, cls2, cls3);
-        LoadPath contactItem = null;
+        MultiClassKey key = obtainKey(cls, cls2, cls3);
+        LoadPath loadPath = null;
         synchronized (this.cache) {
-            contactItem = (LoadPath) this.cache.get(obtainKey);
+            loadPath = (LoadPath) this.cache.get(key);
         }
         // The key goes back for reuse only after the cache read has finished with it.
-        this.reusableKey.set(obtainKey);
-        return contactItem;
+        this.reusableKey.set(key);
+        return loadPath;
     }
 
     /**
      * Tells the cached "no path" marker apart from a null get result, which means the combination
      * is not cached yet.
      */
-    public boolean isEmptyPath(LoadPath contactItem) {
-        return EMPTY_PATH.equals(contactItem);
+    public boolean isEmptyPath(LoadPath loadPath) {
+        return EMPTY_PATH.equals(loadPath);
     }
 
-    public void put(Class cls, Class cls2, Class cls3, LoadPath contactItem) {
+    public void put(Class cls, Class cls2, Class cls3, LoadPath loadPath) {
         synchronized (this.cache) {
-            ArrayMap keyedCache = this.cache;
             // A fresh key is stored because the reusable key is overwritten by later lookups.
             MultiClassKey multiClassKey = new MultiClassKey(cls, cls2, cls3);
-            if (contactItem == null) {
-                contactItem = EMPTY_PATH;
+            if (loadPath == null) {
+                loadPath = EMPTY_PATH;
             }
-            keyedCache.put(multiClassKey, contactItem);
+            this.cache.put(multiClassKey, loadPath);
         }
     }
 }
