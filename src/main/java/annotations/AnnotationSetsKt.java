@@ -10,6 +10,6 @@ public abstract class AnnotationSetsKt {
 	public static final Annotations plus(Annotations first, Annotations second) {
 		Intrinsics.checkNotNullParameter(first, "first");
 		Intrinsics.checkNotNullParameter(second, "second");
-		return (Annotations)(first.isEmpty()?second:(second.isEmpty()?first:(Annotations)(new CompositeAnnotations(new Annotations[]{first, second}))));
+		return first.isEmpty()?second:(second.isEmpty()?first:new CompositeAnnotations(new Annotations[]{first, second}));
 	}
 }

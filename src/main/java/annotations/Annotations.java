@@ -35,7 +35,7 @@ public interface Annotations extends Iterable, KMappedMarker {
 		 */
 		public final Annotations create(List annotations) {
 			Intrinsics.checkNotNullParameter(annotations, "annotations");
-			return annotations.isEmpty() ? this.empty : (Annotations)(new ListAnnotations(annotations));
+			return annotations.isEmpty() ? empty : new ListAnnotations(annotations);
 		}
 
 		public final Annotations getEmpty() {
@@ -43,11 +43,10 @@ public interface Annotations extends Iterable, KMappedMarker {
 		}
 
 		static {
-			Companion companion = new Companion();
-			instance = companion;
+			instance = new Companion();
 			// Shared empty set: iterates nothing, finds nothing, reports false for every name, and
 			// prints as EMPTY.
-			empty = (Annotations)(new Annotations() {
+			empty = new Annotations() {
 				@Override
 				public boolean isEmpty() {
 					return true;
@@ -73,7 +72,7 @@ public interface Annotations extends Iterable, KMappedMarker {
 					Intrinsics.checkNotNullParameter(fqName, "fqName");
 					return null;
 				}
-			});
+			};
 		}
 	}
 

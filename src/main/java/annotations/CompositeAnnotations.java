@@ -2,7 +2,6 @@ package annotations;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
@@ -28,7 +27,7 @@ public final class CompositeAnnotations implements Annotations {
 	 * Convenience form taking the delegates as varargs.
 	 */
 	public CompositeAnnotations( Annotations... delegates) {
-		this(ArraysKt.toList((Object[])delegates));
+		this(ArraysKt.toList(delegates));
 	}
 
 	@Override
@@ -50,7 +49,7 @@ public final class CompositeAnnotations implements Annotations {
 	public boolean isEmpty() {
 		// Empty when there are no delegates or every delegate is empty. A single non-empty
 		// delegate makes the whole non-empty.
-		Iterable delegates = (Iterable)this.delegates;
+		Iterable delegates = this.delegates;
 		if(!(delegates instanceof Collection) || !((Collection)delegates).isEmpty()) {
 			Iterator iterator = delegates.iterator();
 
@@ -71,14 +70,13 @@ public final class CompositeAnnotations implements Annotations {
 		Sequence sequence = CollectionsKt.asSequence(this.delegates);
 		// Each delegate is turned into a sequence of its own annotations before the sequences are
 		// combined.
-		Function1 transform = FlattenAnnotationsFunction.instance;
-		return SequencesKt.flatMap(sequence, transform).iterator();
+		return SequencesKt.flatMap(sequence, FlattenAnnotationsFunction.instance).iterator();
 	}
 
 	@Override
 	public AnnotationDescriptor findAnnotation(FqName fqName) {
 		Intrinsics.checkNotNullParameter(fqName, "fqName");
 		// FindAnnotationFunction asks each delegate, in order, for an annotation with this name.
-		return (AnnotationDescriptor)SequencesKt.firstOrNull(SequencesKt.mapNotNull(CollectionsKt.asSequence(this.delegates), (Function1)(new FindAnnotationFunction(fqName))));
+		return (AnnotationDescriptor)SequencesKt.firstOrNull(SequencesKt.mapNotNull(CollectionsKt.asSequence(this.delegates), new FindAnnotationFunction(fqName)));
 	}
 }

@@ -30,7 +30,6 @@ final class FlattenAnnotationsFunction extends Lambda implements Function1 {
 	}
 
 	static {
-		FlattenAnnotationsFunction function = new FlattenAnnotationsFunction();
-		instance = function;
+		instance = new FlattenAnnotationsFunction();
 	}
 }

@@ -45,8 +45,7 @@ public final class Options implements Key {
 
     @Override
     public String toString() {
-        String valuesText = this.values.toString();
-        return "Options{values=" + valuesText + "}";
+        return "Options{values=" + this.values + "}";
     }
 
     @Override

@@ -26,9 +26,8 @@ public abstract class CollectionUtils {
             return collection2;
         }
         if (collection instanceof LinkedHashSet) {
-            Collection collection3 = collection;
-            collection3.addAll(collection2);
-            return collection3;
+            collection.addAll(collection2);
+            return collection;
         }
         LinkedHashSet linkedHashSet = new LinkedHashSet(collection);
         linkedHashSet.addAll(collection2);
@@ -44,15 +43,11 @@ public abstract class CollectionUtils {
         SmartList scopeList = new SmartList();
         Iterator it = iterable.iterator();
         while (true) {
-            Iterator it2 = it;
-            if (it2.hasNext()) {
-                Object next = it2.next();
+            if (it.hasNext()) {
+                Object next = it.next();
                 MemberScope scope = (MemberScope) next;
-                if (scope == null || scope == MemberScope.Empty.INSTANCE) {
-                    it = it2;
-                } else {
+                if (scope != null && scope != MemberScope.Empty.INSTANCE) {
                     scopeList.add(next);
-                    it = it2;
                 }
             } else {
                 return scopeList;

@@ -94,10 +94,9 @@ public abstract class MemberLookup {
     }
 
     private static void putLookup(int i, LookupFunction lookupFunction) throws Exception {
-        ArrayMap arrayMap = lookupsByFlags;
         // Each flag value holds one lookup function; a second one for the same value throws.
-        if (!arrayMap.containsKey(i)) {
-            arrayMap.put(i, lookupFunction);
+        if (!lookupsByFlags.containsKey(i)) {
+            lookupsByFlags.put(i, lookupFunction);
         } else {
             throw new Exception("LookupInterface already exits");
         }

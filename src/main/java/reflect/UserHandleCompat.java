@@ -11,13 +11,12 @@ public abstract class UserHandleCompat {
     private static final ReflectiveMember ofMethod;
 
     static {
-        ReflectiveMember staticField = ReflectiveMember.staticField(UserHandle.class, "ALL", MethodType.methodType(UserHandle.class));
-        allUsersHandle = staticField;
+        allUsersHandle = ReflectiveMember.staticField(UserHandle.class, "ALL", MethodType.methodType(UserHandle.class));
         systemUserHandle = ReflectiveMember.staticField(UserHandle.class, "SYSTEM", MethodType.methodType(UserHandle.class));
         getIdentifierMethod = ReflectiveMember.instanceMethod(UserHandle.class, "getIdentifier", MethodType.methodType(Integer.TYPE));
         ofMethod = ReflectiveMember.staticMethod(UserHandle.class, "of", MethodType.methodType(UserHandle.class, Integer.TYPE));
         try {
-            MemberLookup.register(staticField);
+            MemberLookup.register(allUsersHandle);
         } catch (Exception e) {
             e.printStackTrace();
         }

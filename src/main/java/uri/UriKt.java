@@ -17,7 +17,7 @@ public abstract class UriKt {
             StringBuilder sb = new StringBuilder();
             sb.append("Uri lacks 'file' scheme: ");
             sb.append(uri);
-            throw new IllegalArgumentException(sb.toString().toString());
+            throw new IllegalArgumentException(sb.toString());
         }
         String path = uri.getPath();
         if (path != null) {
@@ -26,6 +26,6 @@ public abstract class UriKt {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("Uri path is null: ");
         sb2.append(uri);
-        throw new IllegalArgumentException(sb2.toString().toString());
+        throw new IllegalArgumentException(sb2.toString());
     }
 }
