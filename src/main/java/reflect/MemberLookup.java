@@ -16,17 +16,17 @@ import java.util.function.Function;
  * class.
  */
 public abstract class MemberLookup {
-    private static final LookupFunction staticFieldLookup = (lookup2, reflectiveMember) -> {
-        return lookupStaticGetter(lookup2, reflectiveMember);
+    private static final LookupFunction staticFieldLookup = (lookup, reflectiveMember) -> {
+        return lookupStaticGetter(lookup, reflectiveMember);
     };
-    private static final LookupFunction fieldLookup = (lookup2, reflectiveMember) -> {
-        return lookupGetter(lookup2, reflectiveMember);
+    private static final LookupFunction fieldLookup = (lookup, reflectiveMember) -> {
+        return lookupGetter(lookup, reflectiveMember);
     };
-    private static final LookupFunction staticMethodLookup = (lookup2, reflectiveMember) -> {
-        return lookupStatic(lookup2, reflectiveMember);
+    private static final LookupFunction staticMethodLookup = (lookup, reflectiveMember) -> {
+        return lookupStatic(lookup, reflectiveMember);
     };
-    private static final LookupFunction virtualMethodLookup = (lookup2, reflectiveMember) -> {
-        return lookupVirtual(lookup2, reflectiveMember);
+    private static final LookupFunction virtualMethodLookup = (lookup, reflectiveMember) -> {
+        return lookupVirtual(lookup, reflectiveMember);
     };
     private static final ArrayMap lookupsByFlags = new ArrayMap();
     private static final MethodHandles.Lookup lookup;
@@ -44,7 +44,7 @@ public abstract class MemberLookup {
         // The owner's list is created on the first registration for that class.
         List<ReflectiveMember> list = (List<ReflectiveMember>) registeredByClass.computeIfAbsent(reflectiveMember.owner, (Function<Class, List>) cls -> newList(cls));
         // A member equal to one already registered is skipped, so repeat registration is a no-op.
-        if (list.stream().noneMatch(reflectiveMember2 -> isSameMember(reflectiveMember, reflectiveMember2))) {
+        if (list.stream().noneMatch(registered -> isSameMember(reflectiveMember, registered))) {
             try {
                 LookupFunction lookupFunction = (LookupFunction) lookupsByFlags.get(reflectiveMember.flags);
                 if (lookupFunction != null) {
@@ -67,36 +67,36 @@ public abstract class MemberLookup {
         }
     }
 
-    private static boolean isSameMember(ReflectiveMember reflectiveMember, ReflectiveMember reflectiveMember2) {
-        return Objects.equals(reflectiveMember2, reflectiveMember);
+    private static boolean isSameMember(ReflectiveMember reflectiveMember, ReflectiveMember registered) {
+        return Objects.equals(registered, reflectiveMember);
     }
 
     /**
      * The field type comes from the member's MethodType return type.
      */
-    private static MethodHandle lookupStaticGetter(MethodHandles.Lookup lookup2, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchFieldException {
-        return lookup2.findStaticGetter(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type.returnType());
+    private static MethodHandle lookupStaticGetter(MethodHandles.Lookup lookup, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchFieldException {
+        return lookup.findStaticGetter(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type.returnType());
     }
 
-    private static MethodHandle lookupGetter(MethodHandles.Lookup lookup2, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchFieldException {
-        return lookup2.findGetter(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type.returnType());
+    private static MethodHandle lookupGetter(MethodHandles.Lookup lookup, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchFieldException {
+        return lookup.findGetter(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type.returnType());
     }
 
-    private static MethodHandle lookupStatic(MethodHandles.Lookup lookup2, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchMethodException {
-        return lookup2.findStatic(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type);
+    private static MethodHandle lookupStatic(MethodHandles.Lookup lookup, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchMethodException {
+        return lookup.findStatic(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type);
     }
 
     /**
      * findVirtual takes the receiver as the handle's first argument.
      */
-    private static MethodHandle lookupVirtual(MethodHandles.Lookup lookup2, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchMethodException {
-        return lookup2.findVirtual(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type);
+    private static MethodHandle lookupVirtual(MethodHandles.Lookup lookup, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchMethodException {
+        return lookup.findVirtual(reflectiveMember.owner, reflectiveMember.name, reflectiveMember.type);
     }
 
-    private static void putLookup(int i, LookupFunction lookupFunction) throws Exception {
+    private static void putLookup(int flags, LookupFunction lookupFunction) throws Exception {
         // Each flag value holds one lookup function; a second one for the same value throws.
-        if (!lookupsByFlags.containsKey(i)) {
-            lookupsByFlags.put(i, lookupFunction);
+        if (!lookupsByFlags.containsKey(flags)) {
+            lookupsByFlags.put(flags, lookupFunction);
         } else {
             throw new Exception("LookupInterface already exits");
         }

@@ -23,12 +23,12 @@ public class ReflectiveMember {
      * Every member carries either the field bit or the method bit. A static field gives 2|4 = 6,
      * an instance method 8 and a static method 2|8 = 10, matching the keys in MemberLookup.
      */
-    private ReflectiveMember(Class cls, String str, MethodType methodType, boolean z, boolean z2) {
-        this.owner = cls;
-        this.name = str;
-        this.type = methodType;
+    private ReflectiveMember(Class owner, String name, MethodType type, boolean isStatic, boolean isField) {
+        this.owner = owner;
+        this.name = name;
+        this.type = type;
         // 2 = static, 4 = field, 8 = method
-        this.flags = (z ? 2 : 0) | (!z2 ? 8 : 4);
+        this.flags = (isStatic ? 2 : 0) | (!isField ? 8 : 4);
     }
 
     public static ReflectiveMember instanceMethod(Class cls, String str, MethodType methodType) {
@@ -61,7 +61,7 @@ public class ReflectiveMember {
     public Object invoke(Object... objArr) {
         // The checked exception escapes unchecked through SneakyThrows.
         if (this.handle == null) {
-            throw new Exception("method handle is missing, did you missed register in ReflectiveRegistry?");
+            throw new Exception("method handle is missing, did you missed register in MemberLookup?");
         }
         try {
             // invokeWithArguments spreads the array, so for an instance method the receiver must
@@ -104,15 +104,15 @@ public class ReflectiveMember {
         // A static field prints as "<static field>UserHandle#ALL()UserHandle". Methods print with
         // no prefix.
         StringBuilder sb = new StringBuilder();
-        boolean z = (this.flags & 2) != 0;
-        boolean z2 = (this.flags & 4) != 0;
-        if (z || z2) {
+        boolean isStatic = (this.flags & 2) != 0;
+        boolean isField = (this.flags & 4) != 0;
+        if (isStatic || isField) {
             sb.append("<");
-            if (z) {
+            if (isStatic) {
                 sb.append("static");
             }
-            if (z2) {
-                if (z) {
+            if (isField) {
+                if (isStatic) {
                     sb.append(" ");
                 }
                 sb.append("field");
