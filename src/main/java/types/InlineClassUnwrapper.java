@@ -21,10 +21,10 @@ public abstract class InlineClassUnwrapper {
         return unwrapRecursively(typeSystemContext, inlineClassType, new HashSet());
     }
 
-    private static final SimpleTypeMarker unwrapRecursively(TypeSystemContext typeSystemContext, SimpleTypeMarker simpleTypeMarker, HashSet<TypeConstructorMarker> hashSet) {
-        TypeConstructorMarker typeConstructor = typeSystemContext.typeConstructor(simpleTypeMarker);
+    private static final SimpleTypeMarker unwrapRecursively(TypeSystemContext typeSystemContext, SimpleTypeMarker type, HashSet<TypeConstructorMarker> visited) {
+        TypeConstructorMarker typeConstructor = typeSystemContext.typeConstructor(type);
         // A constructor that was already visited means a cycle.
-        if (!hashSet.add(typeConstructor)) {
+        if (!visited.add(typeConstructor)) {
             return null;
         }
         InlineClassRepresentation inlineClassRepresentation = typeSystemContext.getInlineClassRepresentation(typeConstructor);
@@ -32,40 +32,40 @@ public abstract class InlineClassUnwrapper {
         // further.
         if (inlineClassRepresentation != null) {
             SimpleTypeMarker underlyingType = typeSystemContext.getUnderlyingType(inlineClassRepresentation);
-            SimpleTypeMarker unwrappedUnderlying = unwrapRecursively(typeSystemContext, underlyingType, hashSet);
+            SimpleTypeMarker unwrappedUnderlying = unwrapRecursively(typeSystemContext, underlyingType, visited);
             if (unwrappedUnderlying == null) {
                 return null;
             }
             boolean underlyingIsInlineOrNullableVariable = typeSystemContext.isInlineClass(typeSystemContext.typeConstructor(underlyingType)) || ((underlyingType instanceof TypeVariableMarker) && typeSystemContext.isNullableTypeVariable((TypeVariableMarker) underlyingType));
             // A nullable wrapper whose unwrapping ends in a nullable type variable yields the
             // declared underlying type made nullable, not the variable itself.
-            if ((unwrappedUnderlying instanceof TypeVariableMarker) && typeSystemContext.isNullableTypeVariable((TypeVariableMarker) unwrappedUnderlying) && typeSystemContext.isMarkedNullable(simpleTypeMarker) && underlyingIsInlineOrNullableVariable) {
+            if ((unwrappedUnderlying instanceof TypeVariableMarker) && typeSystemContext.isNullableTypeVariable((TypeVariableMarker) unwrappedUnderlying) && typeSystemContext.isMarkedNullable(type) && underlyingIsInlineOrNullableVariable) {
                 return typeSystemContext.makeNullable(underlyingType);
             }
             // Nullability is added only when the wrapper is strictly nullable and the result is
             // not already marked nullable.
-            if (typeSystemContext.isMarkedNullable(unwrappedUnderlying) || !typeSystemContext.isStrictNullable(simpleTypeMarker)) {
+            if (typeSystemContext.isMarkedNullable(unwrappedUnderlying) || !typeSystemContext.isStrictNullable(type)) {
                 return unwrappedUnderlying;
             }
             return typeSystemContext.makeNullable(unwrappedUnderlying);
         }
         // A type that is not an inline class is the innermost type.
         if (!typeSystemContext.isInlineClass(typeConstructor)) {
-            return simpleTypeMarker;
+            return type;
         }
-        SimpleTypeMarker substitutedUnderlyingType = typeSystemContext.getSubstitutedUnderlyingType(simpleTypeMarker);
+        SimpleTypeMarker substitutedUnderlyingType = typeSystemContext.getSubstitutedUnderlyingType(type);
         if (substitutedUnderlyingType == null) {
             return null;
         }
-        SimpleTypeMarker unwrapped = unwrapRecursively(typeSystemContext, substitutedUnderlyingType, hashSet);
+        SimpleTypeMarker unwrapped = unwrapRecursively(typeSystemContext, substitutedUnderlyingType, visited);
         if (unwrapped == null) {
             return null;
         }
-        if (typeSystemContext.isMarkedNullable(simpleTypeMarker)) {
+        if (typeSystemContext.isMarkedNullable(type)) {
             if (typeSystemContext.isMarkedNullable(unwrapped) || ((unwrapped instanceof TypeVariableMarker) && typeSystemContext.isNullableTypeVariable((TypeVariableMarker) unwrapped))) {
                 // A nullable wrapper over a type that is already nullable is returned unchanged
                 // rather than unwrapped.
-                return simpleTypeMarker;
+                return type;
             }
             return typeSystemContext.makeNullable(unwrapped);
         }

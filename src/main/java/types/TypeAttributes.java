@@ -33,7 +33,7 @@ public abstract class TypeAttributes {
 
     public abstract TypeUsage getUsage();
 
-    public abstract TypeAttributes refine(TypeParameterDescriptor typeMetadata);
+    public abstract TypeAttributes refine(TypeParameterDescriptor typeParameter);
 
     @Override
     public abstract int hashCode();

@@ -10,20 +10,20 @@ import kotlin.reflect.jvm.internal.impl.types.TypeSubstitution;
 import kotlin.reflect.jvm.internal.impl.types.Variance;
 
 /**
- * Combines two types so each query consults both. The first operand is always asked before the
- * second.
+ * Combines two type substitutions so each query consults both. The first operand is always asked
+ * before the second.
  */
-public final class TypeUnion extends TypeSubstitution {
+public final class UnionTypeSubstitution extends TypeSubstitution {
     private final TypeSubstitution first;
     private final TypeSubstitution second;
 
     public static final Factory Companion = new Factory(null);
 
-    public TypeUnion(TypeSubstitution first, TypeSubstitution second, DefaultConstructorMarker marker) {
+    public UnionTypeSubstitution(TypeSubstitution first, TypeSubstitution second, DefaultConstructorMarker marker) {
         this(first, second);
     }
 
-    private TypeUnion(TypeSubstitution first, TypeSubstitution second) {
+    private UnionTypeSubstitution(TypeSubstitution first, TypeSubstitution second) {
         this.first = first;
         this.second = second;
     }
@@ -51,7 +51,7 @@ public final class TypeUnion extends TypeSubstitution {
             if (second.isEmpty()) {
                 return first;
             }
-            return new TypeUnion(first, second, null);
+            return new UnionTypeSubstitution(first, second, null);
         }
     }
 
