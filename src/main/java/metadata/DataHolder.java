@@ -1,7 +1,7 @@
 package metadata;
 
 /**
- * Made up with KotlinType (no library counterpart): Key names a value set through its Builder.
+ * Key names a value set through the Builder of KotlinType.
  */
 public interface DataHolder {
     interface Key {

@@ -1,7 +1,7 @@
 package metadata;
 
 /**
- * Made up with KotlinType (no library counterpart): what its Builder takes as descriptor and parent.
+ * What the Builder of KotlinType takes as descriptor and parent.
  */
 public interface Descriptor {
 }

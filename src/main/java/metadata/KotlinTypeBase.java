@@ -3,8 +3,7 @@ package metadata;
 import java.util.Collection;
 
 /**
- * Base of KotlinType, made up with it (no library counterpart): the two members KotlinType
- * narrows, and the Attributes its Builder takes.
+ * Base of KotlinType: the two members KotlinType narrows, and the Attributes its Builder takes.
  */
 public interface KotlinTypeBase {
     Object getConstructor();

@@ -1,7 +1,7 @@
 package metadata;
 
 /**
- * Made up with KotlinType (no library counterpart): what its Builder takes as mode.
+ * What the Builder of KotlinType takes as mode.
  */
 public interface Mode {
 }

@@ -1,8 +1,7 @@
 package types;
 
 /**
- * A type that is computed on demand; complete() computes it. Made up with TypeUtils: no library
- * counterpart was found.
+ * A type that is computed on demand; complete() computes it (see TypeUtils.forceComplete).
  */
 public interface Type {
     void complete();
