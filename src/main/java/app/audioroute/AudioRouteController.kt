@@ -77,12 +77,12 @@ class AudioRouteController(private val context: Context) {
     private var view: View? = null
 
     private var volumeLevel: Int = 0
-    private var activeDeviceIndex: Int = 0
+    private var muteToggled: Int = 0
     private var deviceIndex: Int = 0
     private var seeking = false
     private var rescanNeeded = false
 
-    private val volumeObserver = object : ContentObserver(handler) {
+    private val deviceObserver = object : ContentObserver(handler) {
         override fun onChange(selfChange: Boolean) {
             Log.d(TAG, "onChange: ")
             // While the user drags the volume bar, a device change only sets rescanNeeded. The
@@ -99,7 +99,7 @@ class AudioRouteController(private val context: Context) {
 
     fun cleanup() {
         Log.d(TAG, "cleanup: ")
-        context.contentResolver.unregisterContentObserver(volumeObserver)
+        context.contentResolver.unregisterContentObserver(deviceObserver)
         handlerThread?.quit()
         handlerThread = null
         handler?.removeCallbacksAndMessages(null)
@@ -124,12 +124,12 @@ class AudioRouteController(private val context: Context) {
     /**
      * Registers the observer, stores the view, starts the worker thread.
      */
-    fun init(mView: View?, mode: GameMode) {
+    fun init(view: View?, mode: GameMode) {
         Log.d(TAG, "init: ")
         // With notifyForDescendants set to true, changes on any path under DEVICE_URI also trigger
         // a rescan.
-        context.contentResolver.registerContentObserver(DEVICE_URI, true, volumeObserver)
-        this.view = mView
+        context.contentResolver.registerContentObserver(DEVICE_URI, true, deviceObserver)
+        this.view = view
         // Each init call starts a new worker thread. cleanup quits it and drops the handler.
         val thread = HandlerThread(TAG)
         handlerThread = thread
@@ -303,13 +303,13 @@ class AudioRouteController(private val context: Context) {
                                         muteButton.setTag(DrawableIds2.volumeUnmuted)
                                     }
 
-                                    // activeDeviceIndex is 1 only right after toggleMute. A zero
+                                    // muteToggled is 1 only right after toggleMute. A zero
                                     // is never copied into volumeLevel, so the mute button can
                                     // restore the last level after the bar is dragged to 0.
-                                    if (this@AudioRouteController.activeDeviceIndex == 0 && progress != 0) {
+                                    if (this@AudioRouteController.muteToggled == 0 && progress != 0) {
                                         this@AudioRouteController.volumeLevel = progress
                                     }
-                                    this@AudioRouteController.activeDeviceIndex = 0
+                                    this@AudioRouteController.muteToggled = 0
                                     updateVolume(values, 0)
                                 }
 
@@ -341,7 +341,7 @@ class AudioRouteController(private val context: Context) {
                 }
 
                 val values = ContentValues()
-                this@AudioRouteController.activeDeviceIndex = 1
+                this@AudioRouteController.muteToggled = 1
 
                 // The button unmutes only when its tag is muted and a non-zero level is saved. For
                 // example, with a saved level of 7 and a muted tag, the click sends CurrentVolume
