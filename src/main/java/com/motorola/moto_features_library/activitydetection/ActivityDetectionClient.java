@@ -87,7 +87,7 @@ public final class ActivityDetectionClient {
         this.context = context;
     }
 
-    public ActivityDetectionClient(Context context, DefaultConstructorMarker aVar) {
+    public ActivityDetectionClient(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -176,9 +176,9 @@ public final class ActivityDetectionClient {
         }
         callbacks.remove(activityDetectionCallback);
         if (MFLActivityDetectionService.Companion.getInstance() != null) {
-            MFLActivityDetectionService mFLActivityDetectionService = MFLActivityDetectionService.Companion.getInstance();
-            if (mFLActivityDetectionService != null) {
-                mFLActivityDetectionService.unregisterCallback(activityDetectionCallback);
+            MFLActivityDetectionService detectionService = MFLActivityDetectionService.Companion.getInstance();
+            if (detectionService != null) {
+                detectionService.unregisterCallback(activityDetectionCallback);
                 return;
             }
             return;
@@ -204,7 +204,7 @@ public final class ActivityDetectionClient {
             return result;
         }
 
-        public InstanceProvider(DefaultConstructorMarker aVar) {
+        public InstanceProvider(DefaultConstructorMarker marker) {
             this();
         }
     }
