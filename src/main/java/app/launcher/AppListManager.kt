@@ -49,7 +49,7 @@ class AppListManager private constructor(context: Context) {
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private val appDatabase by lazy { AppsDatabase.getDatabase(context.applicationContext) }
-    private val appRepository: AppRepository = AppRepository(AppsDatabase.getDatabase(context.applicationContext).getGameModeDao())
+    private val appRepository: AppRepository = AppRepository(AppsDatabase.getDatabase(context.applicationContext).getAppDao())
     private val networkMonitor: NetworkMonitor = NetworkMonitor(context)
 
     private val categoryEntities: CopyOnWriteArrayList<ModeEntity> = CopyOnWriteArrayList<ModeEntity>()

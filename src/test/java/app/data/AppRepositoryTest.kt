@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AppRepositoryTest {
-    private val repository = AppRepository(AppsDatabase.getDatabase(RuntimeEnvironment.getApplication()).getGameModeDao())
+    private val repository = AppRepository(AppsDatabase.getDatabase(RuntimeEnvironment.getApplication()).getAppDao())
 
     @Test
     fun appsAreKeptWithTheirModesCountedAndRemovedPerUser() {

@@ -25,7 +25,7 @@ import app.data.ModeEntity
 )
 abstract class AppsDatabase : RoomDatabase() {
 
-    abstract fun getGameModeDao(): AppDao
+    abstract fun getAppDao(): AppDao
 
     companion object {
         @Volatile

@@ -26,22 +26,22 @@ import java.util.Set;
  * the check there reports a mismatch when the database opens.
  */
 public final class AppsDatabase_Impl extends AppsDatabase {
-    private volatile AppDao activityDao;
+    private volatile AppDao dao;
 
     @Override
-    public AppDao getGameModeDao() {
+    public AppDao getAppDao() {
         // Double-checked lazy creation. The volatile field lets the unlocked read skip the lock
         // once the DAO exists, and the second check inside the lock stops two threads from each
         // building one.
         AppDao appDao;
-        if (this.activityDao != null) {
-            return this.activityDao;
+        if (this.dao != null) {
+            return this.dao;
         }
         synchronized (this) {
-            if (this.activityDao == null) {
-                this.activityDao = new GameModeDaoImpl(this);
+            if (this.dao == null) {
+                this.dao = new GameModeDaoImpl(this);
             }
-            appDao = this.activityDao;
+            appDao = this.dao;
         }
         return appDao;
     }
