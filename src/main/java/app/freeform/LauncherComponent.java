@@ -60,7 +60,7 @@ import app.contacts.ContactsListUpdater;
 import app.contacts.ContactsRepository;
 import app.contacts.ManageContactsFieldSetter;
 import app.contacts.PickerDialogFieldSetter;
-import launcher.gamemode.GameModeManager;
+import launcher.gamemode.GameModeFeatures;
 import app.manage.ManageAppActivityInjector;
 import app.module.AppModule;
 import app.module.SharedPreferencesModule;
@@ -85,7 +85,7 @@ public final class LauncherComponent extends HiltBaseApplication {
     private final ApplicationContextModule contextModule;
     /**
      * Use sites cast get() results to the type each field is named for; featureManagerProvider
-     * yields the launcher.gamemode GameModeManager.
+     * yields GameModeFeatures.
      */
     private Provider activityDetectionHolderProvider;
     private Provider featureManagerProvider;
@@ -394,7 +394,7 @@ public final class LauncherComponent extends HiltBaseApplication {
             OverlayServiceInjector.setOverlayManager(instance, (OverlayManager) LauncherComponent.getOverlayManagerProvider(this.component).get());
             OverlayServiceInjector.setPreferenceManager(instance, LauncherComponent.getToolkitPreferences(this.component));
             OverlayServiceInjector.setAppDataSource(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
-            OverlayServiceInjector.setGameModeManager(instance, (GameModeManager) LauncherComponent.getFeatureManagerProvider(this.component).get());
+            OverlayServiceInjector.setGameModeManager(instance, (GameModeFeatures) LauncherComponent.getFeatureManagerProvider(this.component).get());
             OverlayServiceInjector.setAudioRouteController(instance, (AudioRouteController) LauncherComponent.getAudioRouteControllerProvider(this.component).get());
             OverlayServiceInjector.setSettingsManager(instance, (SettingsManager) LauncherComponent.getSettingsManagerProvider(this.component).get());
             return instance;
@@ -642,7 +642,7 @@ public final class LauncherComponent extends HiltBaseApplication {
 
     /**
      * The first build creates one FreeformController, AppDataSource, ShortcutDispatcher,
-     * GameModeManager and OverlayManager, plus one mode manager. It also creates four separate
+     * GameModeFeatures and OverlayManager, plus one mode manager. It also creates four separate
      * ToolkitPreferences: one each for AppDataSource, FreeformController, the mode manager and
      * OverlayManager.
      */
@@ -670,8 +670,8 @@ public final class LauncherComponent extends HiltBaseApplication {
         return new ContactsRepository(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
-    private GameModeManager createFeatureManager() {
-        return new GameModeManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
+    private GameModeFeatures createFeatureManager() {
+        return new GameModeFeatures(ApplicationContextModule_ProvideContextFactory.provideContext(this.contextModule));
     }
 
     /**
@@ -706,7 +706,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         // the mode manager or any screen.
         FreeformControllerSetters.setPreferenceManager(instance, createToolkitPreferences());
         FreeformControllerSetters.setShortcutDispatcher(instance, (ShortcutDispatcher) this.shortcutDispatcherProvider.get());
-        FreeformControllerSetters.setFeatureManager(instance, (GameModeManager) this.featureManagerProvider.get());
+        FreeformControllerSetters.setFeatureManager(instance, (GameModeFeatures) this.featureManagerProvider.get());
         // A new mode manager just for this controller. DisplayRegistrar and each injected
         // activity get their own.
         FreeformControllerSetters.setModeManager(instance, createModeManager());
@@ -734,7 +734,7 @@ public final class LauncherComponent extends HiltBaseApplication {
 
     private app.freeform.GameModeManager injectModeManager(app.freeform.GameModeManager instance) {
         GameModeManagerSetters.setPreferenceManager(instance, createToolkitPreferences());
-        GameModeManagerSetters.setFeatureManager(instance, (GameModeManager) this.featureManagerProvider.get());
+        GameModeManagerSetters.setFeatureManager(instance, (GameModeFeatures) this.featureManagerProvider.get());
         GameModeManagerSetters.setOverlayManager(instance, (OverlayManager) this.overlayManagerProvider.get());
         return instance;
     }
@@ -746,7 +746,7 @@ public final class LauncherComponent extends HiltBaseApplication {
 
     private OverlaySettingsManager injectOverlaySettingsManager(OverlaySettingsManager instance) {
         OverlaySettingsManagerInjector.setPreferenceManager(instance, createToolkitPreferences());
-        OverlaySettingsManagerInjector.setGameModeManager(instance, (GameModeManager) this.featureManagerProvider.get());
+        OverlaySettingsManagerInjector.setGameModeManager(instance, (GameModeFeatures) this.featureManagerProvider.get());
         return instance;
     }
 
@@ -767,7 +767,7 @@ public final class LauncherComponent extends HiltBaseApplication {
     }
 
     /**
-     * Unscoped and new on every call. Its GameModeManager and OverlayManager are still the shared
+     * Unscoped and new on every call. Its GameModeFeatures and OverlayManager are still the shared
      * singletons.
      */
     private app.freeform.GameModeManager createModeManager() {
@@ -876,7 +876,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         return component.createContactsRepository();
     }
 
-    static GameModeManager getFeatureManager(LauncherComponent component) {
+    static GameModeFeatures getFeatureManager(LauncherComponent component) {
         return component.createFeatureManager();
     }
 

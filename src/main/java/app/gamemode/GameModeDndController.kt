@@ -126,7 +126,7 @@ class GameModeDndController(private val context: Context): GameModeController {
         private val TAG = LogConfig.getTag()
 
         private val ZEN_MODE_URI = Settings.Global.getUriFor("zen_mode")
-        fun getZenModeValue(): Int {
+        fun getFeatureId(): Int {
             return R.integer.ZEN_MODE_VALUE
         }
     }
@@ -745,10 +745,10 @@ class GameModeDndController(private val context: Context): GameModeController {
     /**
      * enter the game mode
      * @param packageName the package name
-     * @param enterMode the new game mode
+     * @param displayId the display of the game
      * @param bundle associated data
      */
-    override fun enterGameMode(packageName: String, enterMode: Int, bundle: Bundle) {
+    override fun enterGameMode(packageName: String, displayId: Int, bundle: Bundle) {
         if(LogConfig.isEnabled())
             Log.d(TAG, "enterGameMode")
         if (!notificationManager.isNotificationPolicyAccessGranted) {

@@ -87,14 +87,13 @@ public final class ActivityDetectionClient {
         this.context = context;
     }
 
-    public ActivityDetectionClient(Context context, DefaultConstructorMarker aVar) {
+    public ActivityDetectionClient(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
     public final void bindService() {
-        // Flag 1 is Context.BIND_AUTO_CREATE, so binding also creates the service if it is not
-        // running.
-        this.context.bindService(getServiceIntent(), this.serviceConnection, 1);
+        // Binding also creates the service if it is not running.
+        this.context.bindService(getServiceIntent(), this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public final void registerCallback(ActivityDetectionCallback activityDetectionCallback) {
@@ -106,7 +105,7 @@ public final class ActivityDetectionClient {
     }
 
     private Intent getServiceIntent() {
-        return (Intent)serviceIntent.getValue();
+        return serviceIntent.getValue();
     }
 
     public final void startActivityDetection() {
@@ -177,9 +176,9 @@ public final class ActivityDetectionClient {
         }
         callbacks.remove(activityDetectionCallback);
         if (MFLActivityDetectionService.Companion.getInstance() != null) {
-            MFLActivityDetectionService mFLActivityDetectionService = MFLActivityDetectionService.Companion.getInstance();
-            if (mFLActivityDetectionService != null) {
-                mFLActivityDetectionService.unregisterCallback(activityDetectionCallback);
+            MFLActivityDetectionService detectionService = MFLActivityDetectionService.Companion.getInstance();
+            if (detectionService != null) {
+                detectionService.unregisterCallback(activityDetectionCallback);
                 return;
             }
             return;
@@ -205,7 +204,7 @@ public final class ActivityDetectionClient {
             return result;
         }
 
-        public InstanceProvider(DefaultConstructorMarker aVar) {
+        public InstanceProvider(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -22,7 +22,7 @@ import app.device.LogConfig;
  * Thin front over the game mode feature service, fetched once per context at construction and
  * reused by every call below.
  */
-public final class GameModeManager {
+public final class GameModeFeatures {
 
 	public static final Companion companion = new Companion(null);
 	private static final String TAG = LogConfig.getTag();
@@ -38,7 +38,7 @@ public final class GameModeManager {
 		}
 	}
 
-	public GameModeManager(Context mContext) {
+	public GameModeFeatures(Context mContext) {
 		Intrinsics.checkNotNullParameter(mContext, "mContext");
 		this.context = mContext;
 		this.service = FeatureManager.Companion.getInstance(mContext);
@@ -56,15 +56,15 @@ public final class GameModeManager {
 		return bundle;
 	}
 
-	public final void enterGameMode(String packgeName, int userId, app.freeform.GameModeManager.GameMode mode) {
-		Intrinsics.checkNotNullParameter(packgeName, "packgeName");
+	public final void enterGameMode(String packageName, int displayId, app.freeform.GameModeManager.GameMode mode) {
+		Intrinsics.checkNotNullParameter(packageName, "packageName");
 		Intrinsics.checkNotNullParameter(mode, "mode");
 		if (LogConfig.isEnabled()) {
 			Log.d(TAG, "enterGameMode");
 		}
-		// The game's package and user go as arguments, while the bundle identifies this launcher
-		// to the service.
-		this.service.enterGameMode(packgeName, userId, createComponentBundle());
+		// The game's package and display go as arguments, while the bundle identifies this
+		// launcher to the service.
+		this.service.enterGameMode(packageName, displayId, createComponentBundle());
 	}
 
 	public final void exitGameMode() {
@@ -77,10 +77,9 @@ public final class GameModeManager {
 	public final boolean isBlockEnabled(app.freeform.GameModeManager.GameMode mode) {
 		Intrinsics.checkNotNullParameter(mode, "mode");
 		if (LogConfig.isEnabled()) {
-			String tag = TAG;
 			FeatureManager manager = FeatureManager.Companion.getInstance(this.context);
 			Intrinsics.checkNotNull(manager);
-			Log.d(tag, "blockenabled = " + manager.isDndEnabled());
+			Log.d(TAG, "blockenabled = " + manager.isDndEnabled());
 		}
 		// The answer comes from the service's do-not-disturb enabled flag.
 		return this.service.isDndEnabled();
@@ -120,7 +119,7 @@ public final class GameModeManager {
 	public final  boolean togglePopupNotification() {
 		// Writes the opposite of the current state: 0 when popups are disabled, otherwise 1.
 		// Returns whether the write succeeded.
-		return MotorolaSettings.System.putInt(this.context.getContentResolver(), "settings_disable_popup_notification", isPopupNotificationDisabled() ^ true ? 1 : 0);
+		return MotorolaSettings.System.putInt(this.context.getContentResolver(), "settings_disable_popup_notification", !isPopupNotificationDisabled() ? 1 : 0);
 	}
 
 	public final void registerCallback(FeatureCallback cb, int featureId) {
@@ -135,17 +134,17 @@ public final class GameModeManager {
 		this.service.reset(flag);
 	}
 
-	public final void startActivityFreeform(String packgeName, int userId) {
-		Intrinsics.checkNotNullParameter(packgeName, "packgeName");
+	public final void startActivityFreeform(String packageName, int userId) {
+		Intrinsics.checkNotNullParameter(packageName, "packageName");
 		if (LogConfig.isEnabled()) {
 			Log.d(TAG, "startActivityFreeform");
 		}
 		Bundle bundle = new Bundle();
-		bundle.putString("package_name", packgeName);
+		bundle.putString("package_name", packageName);
 		bundle.putInt("user_id", userId);
 		// Package and user travel under the "package_name" and "user_id" keys of the action
 		// bundle.
-		this.service.startAction(app.gamemode.GameModeManager.Companion.getConfigValue(), bundle);
+		this.service.startAction(app.gamemode.ForcedFreeformController.Companion.getFeatureId(), bundle);
 	}
 
 	public final boolean takeScreenShot(int type, boolean flag, View view) {
