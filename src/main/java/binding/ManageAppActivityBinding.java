@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.ManageAppsBinding;
-import app.binding2.BindingUtils;
+import app.binding.BindingUtils;
 import app.callback.ClickHandler;
 import app.freeform.IdRes;
 import leanback.manageapps.ManageAppsViewModel;

@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.binding2.BindingUtils;
+import app.binding.BindingUtils;
 import app.freeform.IdRes;
 import leanback.manageapps.ManageAppsViewModel;
 

@@ -1,6 +1,6 @@
 package callbacks;
 
-import app.binding2.AppInfo;
+import com.motorola.leanbacklauncher.ui.AppInfo;
 
 /**
  * Receives the app card that was clicked.

@@ -15,8 +15,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding2.AppInfo;
-import app.binding2.AppItemClickHandler;
+import com.motorola.leanbacklauncher.ui.AppInfo;
+import app.callback.AppItemClickHandler;
 import app.freeform.LayoutIds2;
 
 /**

@@ -13,8 +13,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.binding2.AppInfo;
-import app.binding2.AppItemClickHandler;
+import com.motorola.leanbacklauncher.ui.AppInfo;
+import app.callback.AppItemClickHandler;
 import app.callback.ClickHandler;
 import app.freeform.IdRes;
 

@@ -16,8 +16,7 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
-import app.binding2.AppInfo;
-import app.binding2.BindingUtils;
+import com.motorola.leanbacklauncher.ui.AppInfo;
 import app.callback.ClickHandler;
 import app.contacts.ContactsItem;
 import app.freeform.IdRes;

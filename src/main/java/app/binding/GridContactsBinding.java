@@ -16,7 +16,6 @@ import androidx.lifecycle.LiveData;
 import com.motorola.leanbacklauncher.ui.GridRecyclerView;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
-import app.binding2.BindingUtils;
 import app.contacts.ContactsItem;
 import app.freeform.IdRes;
 import app.freeform.LayoutIds2;

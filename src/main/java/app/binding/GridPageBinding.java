@@ -15,8 +15,7 @@ import androidx.lifecycle.LiveData;
 import com.motorola.leanbacklauncher.ui.GridRecyclerView;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
-import app.binding2.AppInfo;
-import app.binding2.BindingUtils;
+import com.motorola.leanbacklauncher.ui.AppInfo;
 import app.freeform.LayoutIds2;
 
 import java.util.List;

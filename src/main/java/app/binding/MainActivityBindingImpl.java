@@ -16,8 +16,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.binding2.BindingUtils;
-
 import app.freeform.IdRes;
 import app.freeform.LayoutIds2;
 

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding2.BindingUtils;
 import app.freeform.IdRes;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 

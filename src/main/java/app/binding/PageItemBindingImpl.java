@@ -11,8 +11,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.binding2.BindingUtils;
-
 import app.freeform.IdRes;
 
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;

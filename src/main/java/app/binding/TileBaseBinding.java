@@ -15,7 +15,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding2.ContactsItemClickHandler;
+import app.callback.ContactsItemClickHandler;
 import app.contacts.ContactsItem;
 import app.freeform.LayoutIds2;
 

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.binding2.ContactsItemClickHandler;
+import app.callback.ContactsItemClickHandler;
 import app.callback.ClickHandler;
 import app.contacts.ContactsItem;
 import app.freeform.IdRes;

@@ -9,10 +9,10 @@ import app.contacts.PickerDialogInjection;
 
 import dagger.hilt.internal.GeneratedComponent;
 
-import app.binding2.DesktopModeLauncherActivityInjector;
-import app.binding2.FirstApplaunchActivityInjector;
-import app.binding2.HelpActivityInjector;
-import app.binding2.SettingsActivityInjector;
+import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivityInjector;
+import com.motorola.leanbacklauncher.ui.FirstApplaunchActivityInjector;
+import com.motorola.leanbacklauncher.ui.HelpActivityInjector;
+import com.motorola.leanbacklauncher.ui.SettingsActivityInjector;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 

@@ -8,7 +8,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.binding2.ManageAppsFragment;
+import leanback.manageapps.ManageAppsFragment;
 
 /**
  * Pager adapter whose pages differ only by a boolean flag passed to each new page fragment.

@@ -4,13 +4,13 @@ import dagger.hilt.android.components.FragmentComponent;
 
 import dagger.hilt.internal.GeneratedComponent;
 
-import app.binding2.AppFragmentInjector;
-import app.binding2.FragmentInjector;
-import app.binding2.ContactsFragmentInjector;
-import app.binding2.SettingsFragmentInjector;
-import app.binding2.TriggerSidebarOptionsFragmentInjector;
-import app.binding2.ValuePropFirstFragmentInjector;
-import app.binding2.ValuePropSecondFragmentInjector;
+import com.motorola.leanbacklauncher.ui.AppFragmentInjector;
+import leanback.manageapps.FragmentInjector;
+import com.motorola.leanbacklauncher.ui.ContactsFragmentInjector;
+import com.motorola.leanbacklauncher.ui.SettingsFragmentInjector;
+import com.motorola.leanbacklauncher.ui.TriggerSidebarOptionsFragmentInjector;
+import com.motorola.leanbacklauncher.ui.ValuePropFirstFragmentInjector;
+import com.motorola.leanbacklauncher.ui.ValuePropSecondFragmentInjector;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 

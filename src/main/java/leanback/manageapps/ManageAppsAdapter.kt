@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ManageAppBinding
-import app.binding2.ManageAppsFragment.Companion as FocusSettings
-import app.binding2.SidebarAnimator.INSTANCE as SidebarAnimator
+import leanback.manageapps.ManageAppsFragment.Companion as FocusSettings
+import com.motorola.leanbacklauncher.ui.SidebarAnimator.INSTANCE as SidebarAnimator
 import app.freeform.DrawableIds2
 import app.freeform.IdRes
 import app.freeform.LayoutIds2

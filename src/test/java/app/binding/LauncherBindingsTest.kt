@@ -7,8 +7,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.binding2.AppInfo
-import app.binding2.AppItemClickHandler
+import com.motorola.leanbacklauncher.ui.AppInfo
+import app.callback.AppItemClickHandler
 import app.contacts.ContactsListUpdater
 import app.freeform.AppDataSource
 import app.freeform.LauncherAppsFixture

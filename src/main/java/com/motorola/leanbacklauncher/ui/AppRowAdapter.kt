@@ -11,9 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.freeform.DrawableIds2
 import reflect.UserHandleCompat
-import app.binding2.AppInfo
-import app.binding2.AppItemClickHandler
-import app.binding2.RowInfo
+import app.callback.AppItemClickHandler
 import app.device.LogConfig
 
 abstract class AppRowAdapter(

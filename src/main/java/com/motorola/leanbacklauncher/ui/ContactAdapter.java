@@ -21,9 +21,7 @@ import kotlin.collections.CollectionsKt;
 
 import app.contacts.ContactsItem;
 
-import app.binding2.ContactsItemClickHandler;
-import app.binding2.RowInfo;
-import app.binding2.SidebarAnimator;
+import app.callback.ContactsItemClickHandler;
 
 import app.binding.TileBaseBinding;
 

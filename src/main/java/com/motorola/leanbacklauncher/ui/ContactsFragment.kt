@@ -32,10 +32,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.binding.GridContactsBaseBinding
-import app.binding2.ClickListenerHolder
-import app.binding2.ContactsItemClickHandler
-import app.binding2.RowInfo
-import app.binding2.SidebarAnimator
+import app.callback.ClickListenerHolder
+import app.callback.ContactsItemClickHandler
 import app.contacts.ContactsItem
 import app.contacts.ContactsListUpdater
 import app.contacts.ContactsRepository

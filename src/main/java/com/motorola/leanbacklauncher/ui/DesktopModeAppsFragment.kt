@@ -20,11 +20,9 @@ import android.view.animation.LayoutAnimationController
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding2.AppInfo
-import app.binding2.AppItemClickHandler
-import app.binding2.DesktopAppsAdapter as AppsListAdapter
-import app.binding2.RowInfo as FocusRow
-import app.binding2.SidebarAnimator
+import app.callback.AppItemClickHandler
+import com.motorola.leanbacklauncher.ui.DesktopAppsAdapter as AppsListAdapter
+import com.motorola.leanbacklauncher.ui.RowInfo as FocusRow
 import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
 import app.freeform.AppDataSource
 import app.freeform.StringIds as ColorIds

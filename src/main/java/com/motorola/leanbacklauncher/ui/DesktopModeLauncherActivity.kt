@@ -59,13 +59,7 @@ import app.freeform.MiscIds3 as ThemeIds
 
 import app.binding.MainActivityBinding
 
-import app.binding2.SidebarAnimator
-import app.binding2.AppInfo
-import app.binding2.RowInfo
-import app.binding2.AppsViewModelFactory
-import app.binding2.MenuInfo
-import app.binding2.ClickListenerHolder
-import app.binding2.AppListAdapter
+import app.callback.ClickListenerHolder
 
 import app.contacts.ContactsListUpdater
 

@@ -8,8 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.binding2.FirstApplaunchActivityInjector;
-
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import dagger.hilt.internal.UnsafeCasts;

@@ -12,8 +12,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.binding2.AppInfo
-import app.binding2.RowInfo
 import app.contacts.ContactsItem as ContactItem
 import app.contacts.ContactsListUpdater
 import app.contacts.ContactsRepository

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.binding2.SettingsActivityInjector;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 

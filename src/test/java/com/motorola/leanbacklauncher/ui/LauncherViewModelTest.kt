@@ -1,8 +1,6 @@
 package com.motorola.leanbacklauncher.ui
 
 import android.content.pm.ApplicationInfo
-import app.binding2.AppInfo
-import app.binding2.RowInfo
 import app.freeform.AppDataSource
 import app.freeform.LauncherAppsFixture
 import org.junit.Assert.assertEquals

@@ -23,7 +23,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.binding2.ManageAppsFragment
+import leanback.manageapps.ManageAppsFragment
 import app.freeform.DesktopDevice
 import app.freeform.LauncherAppsFixture
 import com.motorola.leanbacklauncher.R

@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import binding.ManageAppsBinding
 import com.google.android.material.tabs.TabLayout
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
-import app.binding2.AppsViewModelFactory
+import com.motorola.leanbacklauncher.ui.AppsViewModelFactory
 import app.freeform.AppDataSource
 import app.freeform.DimenIds
 import app.freeform.IdRes

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.motorola.leanbacklauncher.ui.LauncherUtils;
 
-import app.binding2.SidebarAnimator;
+import com.motorola.leanbacklauncher.ui.SidebarAnimator;
 
 import app.contacts.ContactsViewModel;
 

@@ -1,0 +1,259 @@
+package com.motorola.leanbacklauncher.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity;
+
+import app.callback.ClickListenerHolder;
+import app.freeform.DrawableIds2;
+import app.freeform.IdRes;
+import app.freeform.LayoutIds2;
+import app.freeform.StringIds2;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import app.device.LogConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A menu list adapter. It serves as the click, hover and focus listener for every button and looks
+ * up the item from the view's adapter position. Items are cast to MenuInfo, so the list must hold
+ * only MenuInfo values.
+ */
+public final class AppListAdapter extends RecyclerView.Adapter implements View.OnClickListener, View.OnHoverListener, View.OnFocusChangeListener {
+    private final ClickListenerHolder contactsClickListener;
+    private final Context context;
+    private final LauncherViewModel appListViewModel;
+    private final LayoutInflater inflater;
+    private final String TAG = Reflection.getOrCreateKotlinClass(AppListAdapter.class).getSimpleName();
+    private final List items;
+    private final RecyclerView recyclerView;
+
+    public final class ViewHolder extends RecyclerView.ViewHolder {
+        private Button button;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
+            View viewFindViewById = itemView.findViewById(IdRes.MENU_ITEM);
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "itemView.findViewById(R.id.menu_item)");
+            this.button = (Button) viewFindViewById;
+        }
+
+        public final Button getButton() {
+            return this.button;
+        }
+    }
+
+    /**
+     * The context is not null-checked. Every use below guards startActivity against a null
+     * context, but LayoutInflater.from still receives it.
+     */
+    public AppListAdapter(Context context, RecyclerView recyclerView, ArrayList data, LauncherViewModel appListViewModelDesktopMode, ClickListenerHolder contactsClickListener) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(appListViewModelDesktopMode, "appListViewModelDesktopMode");
+        Intrinsics.checkNotNullParameter(contactsClickListener, "contactsClickListener");
+        this.contactsClickListener = contactsClickListener;
+        this.context = context;
+        this.items = data;
+        this.recyclerView = recyclerView;
+        LayoutInflater layoutInflaterFrom = LayoutInflater.from(context);
+        Intrinsics.checkNotNullExpressionValue(layoutInflaterFrom, "from(context)");
+        this.inflater = layoutInflaterFrom;
+        this.appListViewModel = appListViewModelDesktopMode;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        onBindViewHolder((ViewHolder) viewHolder, i);
+    }
+
+    public void onBindViewHolder(ViewHolder holder, int i) {
+        // The same adapter instance becomes every button's listener. That is why the handlers
+        // locate the item by position instead of capturing it here.
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        MenuInfo menuInfo = (MenuInfo) this.items.get(i);
+        holder.getButton().setForeground(menuInfo.getDrawable());
+        // The word under the icon names the screen that the item opens.
+        int id = menuInfo.getId();
+        holder.getButton().setText(id == DrawableIds2.MENU_MANAGE_APPS ? StringIds2.menu_manage_apps
+                : id == DrawableIds2.MENU_CONTACTS ? StringIds2.tab_contacts
+                : id == DrawableIds2.MENU_SETTINGS ? StringIds2.settings : StringIds2.menu_help);
+        holder.getButton().setOnClickListener(this);
+        holder.getButton().setOnHoverListener(this);
+        holder.getButton().setOnFocusChangeListener(this);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        RecyclerView recyclerView = this.recyclerView;
+        Intrinsics.checkNotNull(view);
+        // The menu item is resolved from the clicked view's current position in the RecyclerView.
+        MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
+        if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
+            LogConfig.Companion tags = LogConfig.Companion;
+            if (tags.isEnabled()) {
+                Log.d(this.TAG, "onClick- Hint");
+            }
+            if (tags.isEnabled()) {
+                Log.d(this.TAG, "startTutorialsActivity");
+            }
+            // Launch failures are caught and logged, so a missing activity does not crash the
+            // menu.
+            try {
+                Intent intent = new Intent(this.context, HelpActivity.class);
+                // 268500992 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_NO_ANIMATION (0x10000000 |
+                // 0x10000). NEW_TASK is needed when the context is not an Activity.
+                intent.setFlags(268500992);
+                // The current launch mode is passed so the help screen opens for the same
+                // category.
+                intent.putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", this.appListViewModel.getCategory());
+                Context context = this.context;
+                if (context != null) {
+                    context.startActivity(intent);
+                }
+                // Recorded only after startActivity returns without throwing.
+                LauncherUtils.INSTANCE.recordEvent(this.context, "ac_hp");
+                return;
+            } catch (Exception e) {
+                Log.e(this.TAG, "Exception launching Help");
+                return;
+            }
+        }
+        if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
+            // Hides the apps view before opening the manage screen.
+            this.appListViewModel.hideAppsVisible();
+            if (LogConfig.isEnabled()) {
+                Log.d(this.TAG, "onClick- Settings for mode: " + this.appListViewModel.getCategory());
+            }
+            Intent intent2 = new Intent(this.context, ManageAppActivity.class);
+            intent2.putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", this.appListViewModel.getCategory());
+            intent2.setFlags(268435456);
+            intent2.addFlags(65536);
+            Context context2 = this.context;
+            if (context2 != null) {
+                context2.startActivity(intent2);
+                return;
+            }
+            return;
+        }
+        if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
+            if (LogConfig.isEnabled()) {
+                Log.d(this.TAG, "startSettingsActivity");
+            }
+            try {
+                Intent intent3 = new Intent(this.context, SettingsActivity.class);
+                // Uses the same flag combination as the help launch, new task plus no animation.
+                intent3.setFlags(268500992);
+                intent3.putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", this.appListViewModel.getCategory());
+                Context context3 = this.context;
+                if (context3 != null) {
+                    context3.startActivity(intent3);
+                    return;
+                } else {
+                    return;
+                }
+            } catch (Exception e) {
+                // Reuses the help log message, so a settings launch failure logs as "Exception
+                // launching Help".
+                Log.e(this.TAG, "Exception launching Help");
+                return;
+            }
+        }
+        if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
+            if (LogConfig.isEnabled()) {
+                Log.d(this.TAG, "onClick- Manage contacts");
+            }
+            // Contacts is handled by the injected holder's listener, not by starting an activity
+            // here.
+            this.contactsClickListener.getClickListener().invoke();
+        }
+    }
+
+    @Override // android.view.View.OnHoverListener
+    public boolean onHover(View view, MotionEvent motionEvent) {
+        // Action 9 is MotionEvent.ACTION_HOVER_ENTER, so only the pointer entering the view
+        // triggers the focus row. Hover move and exit events are ignored.
+        if (motionEvent != null && motionEvent.getAction() == 9) {
+            Log.d(this.TAG, "onHover");
+            RecyclerView recyclerView = this.recyclerView;
+            Intrinsics.checkNotNull(view);
+            MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
+            if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
+                LauncherViewModel launcherViewModel = this.appListViewModel;
+                // Each menu id maps to its own FocusRow code for the current category. The same
+                // codes are used in onFocusChange below.
+                launcherViewModel.onFocusChanged(this.context, new RowInfo(102, launcherViewModel.getCategory()), view, false);
+            } else if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
+                LauncherViewModel launcherViewModel2 = this.appListViewModel;
+                launcherViewModel2.onFocusChanged(this.context, new RowInfo(103, launcherViewModel2.getCategory()), view, false);
+            } else if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
+                LauncherViewModel launcherViewModel3 = this.appListViewModel;
+                launcherViewModel3.onFocusChanged(this.context, new RowInfo(109, launcherViewModel3.getCategory()), view, false);
+            } else if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
+                LauncherViewModel launcherViewModel4 = this.appListViewModel;
+                launcherViewModel4.onFocusChanged(this.context, new RowInfo(110, launcherViewModel4.getCategory()), view, false);
+            }
+        }
+        // Returns false so the hover event is not consumed and the view's default handling still
+        // runs.
+        return false;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public void onFocusChange(View view, boolean z) {
+        // Only gaining focus shows a focus row; losing focus does nothing.
+        if (z) {
+            if (LogConfig.isEnabled()) {
+                Log.d(this.TAG, "onFocusChange");
+            }
+            RecyclerView recyclerView = this.recyclerView;
+            Intrinsics.checkNotNull(view);
+            MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
+            if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
+                LauncherViewModel launcherViewModel = this.appListViewModel;
+                launcherViewModel.onFocusChanged(this.context, new RowInfo(102, launcherViewModel.getCategory()), view, false);
+                return;
+            }
+            if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
+                LauncherViewModel launcherViewModel2 = this.appListViewModel;
+                launcherViewModel2.onFocusChanged(this.context, new RowInfo(103, launcherViewModel2.getCategory()), view, false);
+                return;
+            }
+            if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
+                LauncherViewModel launcherViewModel3 = this.appListViewModel;
+                launcherViewModel3.onFocusChanged(this.context, new RowInfo(109, launcherViewModel3.getCategory()), view, false);
+            } else if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
+                LauncherViewModel launcherViewModel4 = this.appListViewModel;
+                launcherViewModel4.onFocusChanged(this.context, new RowInfo(110, launcherViewModel4.getCategory()), view, false);
+            }
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        // attachToRoot is false because RecyclerView attaches the row itself.
+        View viewInflate = this.inflater.inflate(LayoutIds2.MENU_ITEM, parent, false);
+        Intrinsics.checkNotNullExpressionValue(viewInflate, "mInflater.inflate(R.layo\u2026menu_item, parent, false)");
+        return new ViewHolder(viewInflate);
+    }
+}

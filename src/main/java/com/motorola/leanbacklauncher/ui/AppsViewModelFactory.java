@@ -1,0 +1,36 @@
+package com.motorola.leanbacklauncher.ui;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.freeform.AppDataSource;
+import leanback.manageapps.ManageAppsViewModel;
+
+/**
+ * Builds either view model around the same AppDataSource.
+ */
+public final class AppsViewModelFactory implements ViewModelProvider.Factory {
+	private final AppDataSource appsListUpdater;
+
+	public AppsViewModelFactory(AppDataSource appsListUpdater) {
+		Intrinsics.checkNotNullParameter(appsListUpdater, "appsListUpdater");
+		this.appsListUpdater = appsListUpdater;
+	}
+
+	@Override
+	public <T extends ViewModel> T create(Class<T> cls) {
+		Intrinsics.checkNotNullParameter(cls, "modelClass");
+		// Any requested class that LauncherViewModel can be assigned to matches here, including
+		// ViewModel itself. So this check must stay first.
+		if (cls.isAssignableFrom(LauncherViewModel.class)) {
+			return (T) new LauncherViewModel(appsListUpdater);
+		}
+		// Classes that neither view model satisfies are rejected with an exception, never null.
+		if (!cls.isAssignableFrom(ManageAppsViewModel.class)) {
+			throw new IllegalArgumentException("Unknown View Model Class");
+		}
+		return (T) new ManageAppsViewModel(appsListUpdater);
+	}
+}
