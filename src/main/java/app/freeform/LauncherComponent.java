@@ -50,7 +50,7 @@ import app.audioroute.AudioRouteController;
 import com.motorola.leanbacklauncher.ui.AppFragmentInjectors;
 import com.motorola.leanbacklauncher.ui.ContactsFragmentInjectors;
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivityInjectors;
-import com.motorola.leanbacklauncher.ui.FirstApplaunchActivityInjector2;
+import com.motorola.leanbacklauncher.ui.FirstApplaunchActivityInjectors;
 import leanback.manageapps.FragmentFieldInjector;
 import com.motorola.leanbacklauncher.ui.SettingsFragmentInjectors;
 import leanback.manageapps.ManageAppsFragment;
@@ -475,8 +475,8 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         private FirstApplaunchActivity injectFirstLaunchActivity(FirstApplaunchActivity instance) {
-            FirstApplaunchActivityInjector2.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
-            FirstApplaunchActivityInjector2.setCallbacks(instance, LauncherComponent.getMainScreen(this.component));
+            FirstApplaunchActivityInjectors.injectAppsListUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            FirstApplaunchActivityInjectors.injectPreferenceManager(instance, LauncherComponent.getMainScreen(this.component));
             return instance;
         }
 
