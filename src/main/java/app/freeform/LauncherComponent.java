@@ -51,7 +51,7 @@ import com.motorola.leanbacklauncher.ui.AppFragmentInjectors;
 import com.motorola.leanbacklauncher.ui.ContactsFragmentInjectors;
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivityInjectors;
 import com.motorola.leanbacklauncher.ui.FirstApplaunchActivityInjectors;
-import leanback.manageapps.FragmentFieldInjector;
+import leanback.manageapps.ManageAppsFragmentInjectors;
 import com.motorola.leanbacklauncher.ui.SettingsFragmentInjectors;
 import leanback.manageapps.ManageAppsFragment;
 import com.motorola.leanbacklauncher.ui.TriggerSidebarOptionsFragmentInjectors;
@@ -574,7 +574,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         private ManageAppsFragment injectSettingsHelperFragment(ManageAppsFragment instance) {
-            FragmentFieldInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            ManageAppsFragmentInjectors.injectAppsListManager(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
             return instance;
         }
 

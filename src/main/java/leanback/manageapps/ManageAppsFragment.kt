@@ -36,7 +36,7 @@ import javax.inject.Inject
  * Grid of apps that the user can select; the selection is applied to the
  * current launch mode when Done is clicked.
  */
-class ManageAppsFragment : HiltBaseFragment() {
+class ManageAppsFragment : ManageAppsFragmentBase() {
     private lateinit var binding: ManageAppsBinding
     private val logTag = LogConfig.getTag()
     private lateinit var mGridLayoutManager: GridLayoutManager

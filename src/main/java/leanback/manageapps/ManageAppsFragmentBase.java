@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base fragment for Hilt. It provides the component, wraps the context so inflated views resolve
  * through it, and injects on attach.
  */
-public abstract class HiltBaseFragment extends Fragment implements GeneratedComponentManager {
+public abstract class ManageAppsFragmentBase extends Fragment implements GeneratedComponentManager {
 	/**
 	 * volatile so the unlocked read in getComponentManager sees a fully published manager.
 	 */
@@ -28,7 +28,7 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
 	private final Object componentLock;
 	private boolean injected = false;
 
-	HiltBaseFragment() {
+	ManageAppsFragmentBase() {
 		this.componentLock = new Object();
 	}
 
@@ -76,7 +76,7 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
 	protected void inject() {
 		if(!this.injected) {
 			this.injected = true;
-			((FragmentInjector)this.generatedComponent()).inject((ManageAppsFragment) UnsafeCasts.unsafeCast(this));
+			((ManageAppsFragmentInjector)this.generatedComponent()).inject((ManageAppsFragment) UnsafeCasts.unsafeCast(this));
 		}
 
 	}

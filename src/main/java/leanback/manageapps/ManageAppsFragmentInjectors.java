@@ -3,12 +3,12 @@ package leanback.manageapps;
 import app.freeform.AppDataSource;
 
 /**
- * Writes the AppDataSource directly into InjectableFragment's field, so that field must remain
+ * Writes the AppDataSource directly into ManageAppsFragment's field, so that field must remain
  * accessible from this package.
  */
-public abstract class FragmentFieldInjector {
+public abstract class ManageAppsFragmentInjectors {
 
-    public static void setAppsUpdater(ManageAppsFragment fragment,
+    public static void injectAppsListManager(ManageAppsFragment fragment,
                                       AppDataSource appsListUpdater) {
         fragment.mAppsListManager = appsListUpdater;
     }

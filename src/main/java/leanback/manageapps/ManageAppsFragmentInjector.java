@@ -1,0 +1,8 @@
+package leanback.manageapps;
+
+/**
+ * generatedComponent is cast to this type by ManageAppsFragmentBase.inject.
+ */
+public interface ManageAppsFragmentInjector {
+	void inject(ManageAppsFragment fragment);
+}
