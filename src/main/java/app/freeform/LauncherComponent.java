@@ -61,7 +61,7 @@ import app.contacts.ContactsRepository;
 import app.contacts.ManageContactsFieldSetter;
 import app.contacts.PickerDialogFieldSetter;
 import launcher.gamemode.GameModeManager;
-import app.manage.ManageAppActivityInjector;
+import app.manage.ManageAppFieldSetter;
 import app.module.AppModule;
 import app.module.SharedPreferencesModule;
 import app.overlay.OverlayManagerFactory;
@@ -456,7 +456,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         private ManageAppActivity injectManageAppActivity(ManageAppActivity instance) {
-            ManageAppActivityInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
+            ManageAppFieldSetter.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getSettingsStoreProvider(this.component).get());
             return instance;
         }
 
