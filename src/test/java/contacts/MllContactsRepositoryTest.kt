@@ -80,9 +80,9 @@ class MllContactsRepositoryTest {
 
             // The launcher reads the last used contact through ContactsListUpdater.
             val updater = ContactsListUpdater(context)
-            assertNull(updater.loadContacts())
+            assertNull(updater.lastUsedContact())
             repository.updateLastUsedTime("bob", "555-0101", "com.example.account", 2000L)
-            assertEquals("bob", updater.loadContacts()!!.lookUp)
+            assertEquals("bob", updater.lastUsedContact()!!.lookUp)
 
             repository.deleteContact(ann)
             assertEquals(listOf("bob"), repository.allMllContacts.map { it.lookUp })

@@ -12,7 +12,7 @@ class ContactsListUpdater(private val context: Context) {
     // All calls below delegate to this database instance fetched with the given context.
     private val database: MllContactsManager = MllContactsManager.getInstance(context)
 
-    fun addContact(mllContactsEntity: MllContactsEntity) {
+    fun deleteContact(mllContactsEntity: MllContactsEntity) {
         database.deleteContact(mllContactsEntity)
     }
 
@@ -26,17 +26,17 @@ class ContactsListUpdater(private val context: Context) {
     /**
      * The last used contact, or null when no contact has been used yet.
      */
-    suspend fun loadContacts(): MllContactsEntity? =
+    suspend fun lastUsedContact(): MllContactsEntity? =
         suspendCoroutineUninterceptedOrReturn { database.getContactsSuspend(it) }
 
     /**
      * Matches on the lookup and account type together.
      */
-    fun removeContacts(lookup: String, accountType: String) {
+    fun incrementLaunchCount(lookup: String, accountType: String) {
         database.deleteByLookUpAndAccount(lookup, accountType)
     }
 
-    fun updateContact(mllContactsEntity: MllContactsEntity) {
+    fun insertContact(mllContactsEntity: MllContactsEntity) {
         database.insertContact(mllContactsEntity)
     }
 

@@ -53,11 +53,11 @@ class ContactsViewModel(
     }
 
     fun addContact(entity: MllContactsEntity) {
-        viewModelScope.launch(Dispatchers.IO) { updater.updateContact(entity) }
+        viewModelScope.launch(Dispatchers.IO) { updater.insertContact(entity) }
     }
 
     fun removeContact(entity: MllContactsEntity) {
-        viewModelScope.launch(Dispatchers.IO) { updater.addContact(entity) }
+        viewModelScope.launch(Dispatchers.IO) { updater.deleteContact(entity) }
     }
 
     fun onActionClicked() {

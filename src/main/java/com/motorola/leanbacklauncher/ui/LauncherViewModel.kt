@@ -112,7 +112,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
             // Contacts only take part for category 3. For other categories only the last used app
             // is considered.
             if (category == 3) {
-                contactsEntity = mContactsListUpdater.loadContacts()
+                contactsEntity = mContactsListUpdater.lastUsedContact()
             }
             Log.d(tag, "Last used app for category ${category} = ${lastUsedApp}")
 
@@ -153,7 +153,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
     fun deleteContact(mContactsListUpdater: ContactsListUpdater, lookup: String, accoutType: String) {
         // Fire-and-forget on the IO dispatcher. The caller gets no completion signal.
         viewModelScope.launch(Dispatchers.IO) {
-            mContactsListUpdater.removeContacts(lookup, accoutType)
+            mContactsListUpdater.incrementLaunchCount(lookup, accoutType)
         }
     }
 
@@ -346,7 +346,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 // list refresh flag is raised.
                 val findContacts = mContactsListUpdater.findContacts(item.lookUp)
                 for (contact in findContacts) {
-                    mContactsListUpdater.addContact(contact)
+                    mContactsListUpdater.deleteContact(contact)
                 }
                 _allAppsList.postValue(true)
             }
@@ -370,7 +370,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 // re-added and left out of the displayed list.
                 if (lookupContacts.isEmpty() && !LauncherHelper.isPackageInstalled(context.packageManager, contact.accountType)) { // not found, not installed
                     if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED uninstalled for: $contact") }
-                    mContactsListUpdater.addContact(contact)
+                    mContactsListUpdater.deleteContact(contact)
                 } else if (lookupContacts.isNotEmpty() && lookupContacts.keys.contains(contact.mobileNumber)) {
                     if (lookupContacts[contact.mobileNumber]!!.firstOrNull { it.accountType == contact.accountType } != null) {
                         // found contact
@@ -388,7 +388,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                             }
                             contact.displayName = lookupContacts[contact.mobileNumber]!![0].phoneLookupItem.displayName
                         }
-                        mContactsListUpdater.updateContact(contact)
+                        mContactsListUpdater.insertContact(contact)
                         mllContacts.add(buildContactItem(contact))
                     } else { // lookup value (phone number) found, but account type differs
                         // The number matches but no entry has this account type, so the contact is
@@ -398,12 +398,12 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                         if (contactEntity == null) {
                             if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
                             _allAppsList.postValue(true)
-                            mContactsListUpdater.addContact(contact)
+                            mContactsListUpdater.deleteContact(contact)
                         } else {
                             if (LogConfig.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
-                            mContactsListUpdater.addContact(contact)
+                            mContactsListUpdater.deleteContact(contact)
                             val newContact = LauncherHelper.copyEntityFields(contact, contactEntity)
-                            mContactsListUpdater.updateContact(newContact)
+                            mContactsListUpdater.insertContact(newContact)
                             mllContacts.add(buildContactItem(newContact))
                         }
                     }
@@ -413,12 +413,12 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                     if (contactEntity == null) {
                         if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
                         _allAppsList.postValue(true)
-                        mContactsListUpdater.addContact(contact)
+                        mContactsListUpdater.deleteContact(contact)
                     } else {
                         if (LogConfig.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
-                        mContactsListUpdater.addContact(contact)
+                        mContactsListUpdater.deleteContact(contact)
                         val newContact = LauncherHelper.copyEntityFields(contact, contactEntity)
-                        mContactsListUpdater.updateContact(newContact)
+                        mContactsListUpdater.insertContact(newContact)
                         mllContacts.add(buildContactItem(newContact))
                     }
                 }
