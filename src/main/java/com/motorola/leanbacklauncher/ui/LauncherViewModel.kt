@@ -342,7 +342,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 mContactsListUpdater.updateContactDetails(item.lookUp, item.mobileNumber, item.accountType, System.currentTimeMillis())
                 LauncherHelper.recordEvent(context, "mll_co_la_dc")
             } else {
-                // With no data id, every contact found for the lookup key is added again, and the
+                // With no data id, every contact found for the lookup key is deleted, and the
                 // list refresh flag is raised.
                 val findContacts = mContactsListUpdater.findContacts(item.lookUp)
                 for (contact in findContacts) {
@@ -367,7 +367,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 val accountType = arrayOf<String>(contact.accountType)
                 val lookupContacts: Map<String, MutableList<LauncherHelper.MimeItem>> = contactsRepository.queryContactData(context, contact.lookUp, accountType, mutableListOf())
                 // A contact with no matching data whose account package is not installed is
-                // re-added and left out of the displayed list.
+                // deleted and left out of the displayed list.
                 if (lookupContacts.isEmpty() && !LauncherHelper.isPackageInstalled(context.packageManager, contact.accountType)) { // not found, not installed
                     if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED uninstalled for: $contact") }
                     mContactsListUpdater.deleteContact(contact)
