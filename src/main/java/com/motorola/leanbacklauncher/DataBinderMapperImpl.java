@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import app.freeform.LayoutIds2;
 
 import app.binding.ButtonBindingImpl;
-import app.binding.CardItemBinding2;
+import app.binding.AppCardBinding;
 import app.binding.CardItemContentBinding;
 import app.binding.DesktopModeBinding;
 import app.binding.ExpandableListContentBinding;
@@ -144,7 +144,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for desktop_mode_contact_fragment is invalid. Received: " + tag);
         case 7:
           if ("layout/desktop_mode_app_item_grid_0".equals(tag))
-            return new CardItemBinding2(component, view); 
+            return new AppCardBinding(component, view); 
           throw new IllegalArgumentException("The tag for desktop_mode_app_item_grid is invalid. Received: " + tag);
         case 6:
           if ("layout/desktop_mode_app_fragment_0".equals(tag))

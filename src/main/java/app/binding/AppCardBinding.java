@@ -21,7 +21,7 @@ import app.freeform.IdRes;
 /**
  * Binds an AppInfo to an app card. Dirty bits: 0x1 card data, 0x4 card action, 0x8 full rebind.
  */
-public class CardItemBinding2 extends CardItemBaseBinding implements ClickHandler.Listener
+public class AppCardBinding extends CardItemBaseBinding implements ClickHandler.Listener
 {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = 
@@ -58,10 +58,10 @@ public class CardItemBinding2 extends CardItemBaseBinding implements ClickHandle
         return false;
     }
 
-    public CardItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public AppCardBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private CardItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AppCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 0: nothing is observed, so onFieldChange always returns false.
         super(bindingComponent, root, 0
             , (ImageView) bindings[4]
