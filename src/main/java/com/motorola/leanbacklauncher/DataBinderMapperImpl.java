@@ -27,7 +27,7 @@ import app.binding.PageItemAltBindingImpl;
 import app.binding.PageItemBindingImpl;
 import app.binding.RadioOptionsContentBinding;
 import app.binding.RecyclerPanelContentBinding;
-import app.binding.ThumbnailRowBinding;
+import app.binding.ManageContactsBindingImpl;
 import app.binding.TileBinding;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for manage_contacts_layout is invalid. Received: " + tag);
         case 19:
           if ("layout/manage_contacts_activity_0".equals(tag))
-            return new ThumbnailRowBinding(component, view); 
+            return new ManageContactsBindingImpl(component, view); 
           throw new IllegalArgumentException("The tag for manage_contacts_activity is invalid. Received: " + tag);
         case 18:
           if ("layout/manage_app_layout_0".equals(tag))

@@ -21,7 +21,7 @@ import app.freeform.IdRes;
  * Binds the contacts layout so that its action button forwards clicks to the contacts view model.
  * The other views are only handed to the parent class.
  */
-public class ThumbnailRowBinding extends ManageContactsBinding implements ClickHandler.Listener {
+public class ManageContactsBindingImpl extends ManageContactsBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -45,11 +45,11 @@ public class ThumbnailRowBinding extends ManageContactsBinding implements ClickH
         sViewsWithIds.put(IdRes.contacts_message_layout, 7);
     }
 
-    public ThumbnailRowBinding(DataBindingComponent component, View root) {
+    public ManageContactsBindingImpl(DataBindingComponent component, View root) {
         this(component, root, ViewDataBinding.mapBindings(component, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private ThumbnailRowBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ManageContactsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots 0 and 1 have no entry in sViewsWithIds. Here they are cast to the root
         // ConstraintLayout and the action button. Every other index must match the slot numbers in
         // the static block.
