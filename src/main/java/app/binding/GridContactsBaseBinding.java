@@ -24,7 +24,7 @@ public abstract class GridContactsBaseBinding extends ViewDataBinding {
     @NonNull
     public final GridRecyclerView gridRecycler;
     @NonNull
-    public final PageItemBinding emptyGrid;
+    public final EmptyContactsGridBinding emptyGrid;
     @NonNull
     public final TextView emptyText;
 
@@ -37,7 +37,7 @@ public abstract class GridContactsBaseBinding extends ViewDataBinding {
      */
     protected GridContactsBaseBinding(Object bindingComponent, View root, int localFieldCount
         , GridRecyclerView gridRecycler
-        , PageItemBinding emptyGrid
+        , EmptyContactsGridBinding emptyGrid
         , TextView emptyText
     ) {
         super(bindingComponent, root, localFieldCount);

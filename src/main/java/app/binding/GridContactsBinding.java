@@ -52,7 +52,7 @@ public class GridContactsBinding extends GridContactsBaseBinding {
         // Local field count 3 covers ids 0 to 2, which are handled in onFieldChange.
         super(bindingComponent, root, 3
             , (GridRecyclerView) bindings[2]
-            , (PageItemBinding) bindings[3]
+            , (EmptyContactsGridBinding) bindings[3]
             , (TextView) bindings[4]
             );
         this.gridRecycler.setTag(null);
@@ -117,7 +117,7 @@ public class GridContactsBinding extends GridContactsBaseBinding {
             case 0 :
                 return onChangeFirstLiveData((LiveData<Boolean>) object, fieldId);
             case 1 :
-                return onChangeEmptyGridBinding((PageItemBinding) object, fieldId);
+                return onChangeEmptyGridBinding((EmptyContactsGridBinding) object, fieldId);
             case 2 :
                 return onChangeSecondLiveData((LiveData<List<ContactsItem>>) object, fieldId);
         }
@@ -132,7 +132,7 @@ public class GridContactsBinding extends GridContactsBaseBinding {
         }
         return false;
     }
-    private boolean onChangeEmptyGridBinding(PageItemBinding EmptyGridBinding, int fieldId) {
+    private boolean onChangeEmptyGridBinding(EmptyContactsGridBinding EmptyGridBinding, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;

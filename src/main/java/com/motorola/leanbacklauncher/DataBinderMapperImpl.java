@@ -23,8 +23,8 @@ import binding.ManageAppActivityBinding;
 import binding.ManageAppActivityWorkPersonalBinding;
 import binding.ManageAppLayoutBinding;
 import app.binding.MenuPanelContentBinding;
-import app.binding.PageItemAltBindingImpl;
-import app.binding.PageItemBindingImpl;
+import app.binding.EmptyContactsGridBindingImpl;
+import app.binding.EmptyGridBindingImpl;
 import app.binding.RadioOptionsContentBinding;
 import app.binding.RecyclerPanelContentBinding;
 import app.binding.ManageContactsBindingImpl;
@@ -128,11 +128,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for desktop_mode_launcher is invalid. Received: " + tag);
         case 11:
           if ("layout/desktop_mode_empty_grid_contacts_0".equals(tag))
-            return new PageItemAltBindingImpl(component, view); 
+            return new EmptyContactsGridBindingImpl(component, view); 
           throw new IllegalArgumentException("The tag for desktop_mode_empty_grid_contacts is invalid. Received: " + tag);
         case 10:
           if ("layout/desktop_mode_empty_grid_0".equals(tag))
-            return new PageItemBindingImpl(component, view); 
+            return new EmptyGridBindingImpl(component, view); 
           throw new IllegalArgumentException("The tag for desktop_mode_empty_grid is invalid. Received: " + tag);
         case 9:
           if ("layout/desktop_mode_contact_item_grid_0".equals(tag))

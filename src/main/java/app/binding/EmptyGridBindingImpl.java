@@ -17,39 +17,44 @@ import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
 import java.util.List;
 
-public class PageItemAltBindingImpl extends PageItemBinding {
+public class EmptyGridBindingImpl extends EmptyGridBinding {
+
     // Included layouts
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
-     * Only slots 2 and 3 come from these ids. Slot 0 (the root) and slot 1 (the button) are
-     * located by tag.
+     * Maps view ids to binding-array slots 2 and 3. Slot 0 (the root layout) and slot 1 (the
+     * action button) are found by their tags instead.
      */
     private static final SparseIntArray sViewsWithIds;
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.contacts_list_layout, 2);
+        sViewsWithIds.put(IdRes.apps_list_layout, 2);
         sViewsWithIds.put(IdRes.title_text, 3);
     }
 
     /**
-     * 0x1 means the contacts LiveData changed, 0x2 means the view model was set, 0x4 means a full
-     * rebind. -1 keeps hasPendingBindings true until the constructor's invalidateAll.
+     * Bits: 0x1 means the apps LiveData changed, 0x2 means the view model was set, 0x4 means a
+     * full rebind. Starting at -1 keeps every bit set until the constructor calls invalidateAll.
      */
     private long mDirtyFlags = -1L;
 
     private final RelativeLayout rootLayout;
 
-    public PageItemAltBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public EmptyGridBindingImpl(DataBindingComponent bindingComponent,
+                               View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4,
+                sIncludes, sViewsWithIds));
     }
 
-    private PageItemAltBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Local field count 1: the only observed field is the contacts LiveData, id 0.
-        super(bindingComponent, root, 1, (LinearLayout) bindings[2], (TextView) bindings[3]
+    private EmptyGridBindingImpl(DataBindingComponent bindingComponent, View
+            root, Object[] bindings) {
+        super(bindingComponent, root, 1, (LinearLayout) bindings[2]
+                , (TextView) bindings[3]
                 , (Button) bindings[1]
         );
+        // Clearing the tags marks these views as already mapped.
         actionButton.setTag(null);
         rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
@@ -59,14 +64,16 @@ public class PageItemAltBindingImpl extends PageItemBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        synchronized (this) {
+        synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
     public void invalidateAll() {
-        synchronized (this) {
+        synchronized(this) {
+            // This assigns rather than ORs, which drops any other pending bits. 0x4 alone still
+            // runs every step of executeBindings, since both masks there include it.
             mDirtyFlags = 0x4L;
         }
         requestRebind();
@@ -80,11 +87,10 @@ public class PageItemAltBindingImpl extends PageItemBinding {
         }
         return false;
     }
-
     private boolean onChangeViewModelData(LiveData ViewModelData, int fieldId) {
         // field id 0 stands for a change of the whole object
         if (fieldId == 0) {
-            synchronized (this) {
+            synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
             return true;
@@ -94,8 +100,8 @@ public class PageItemAltBindingImpl extends PageItemBinding {
 
     @Override
     public void setViewModel(LauncherViewModel ViewModel) {
-        this.viewModel = ViewModel;
-        synchronized (this) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
         // binding id of the view model variable
@@ -106,43 +112,41 @@ public class PageItemAltBindingImpl extends PageItemBinding {
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        synchronized (this) {
+        // The flags are read and cleared under the lock. A change that arrives during the pass
+        // sets fresh bits for the next pass instead of being lost.
+        synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-
-
-        // Stays 0 when no view model is set, and is passed on as 0.
-        int viewModelCategory = 0;
         List viewModelData = null;
-        LiveData viewModelContactsList = null;
-        LauncherViewModel viewModel = this.viewModel;
+        LiveData viewModelAppsForCategory = null;
+        LauncherViewModel viewModel = this.mViewModel;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
-            if (viewModel != null) {
-                viewModelContactsList = viewModel.getContactsList();
-                viewModelCategory = viewModel.getCategory();
-            }
-            // Moves the observer onto the current contacts LiveData; with null it only
-            // unregisters.
-            updateLiveDataRegistration(0, viewModelContactsList);
 
-            if (viewModelContactsList != null) {
-                viewModelData = (List) viewModelContactsList.getValue();
+
+            if (viewModel != null) {
+                viewModelAppsForCategory = viewModel.getAppsForCategory();
             }
+            // Moves local field 0 onto the current LiveData. With null it only drops the old
+            // observer, so a missing view model ends further change callbacks.
+            updateLiveDataRegistration(0, viewModelAppsForCategory);
+
+            if (viewModelAppsForCategory != null) {
+                viewModelData = (List) viewModelAppsForCategory.getValue();
+            }
+
+
         }
-        // Button color depends on the view model alone, so contacts data changes (0x1) skip it.
+        // The 0x6 mask leaves out 0x1, so a data change alone does not recolor the button.
         if ((dirtyFlags & 0x6L) != 0) {
 
             BindingUtils.initOpenButtonColor(this.actionButton, viewModel);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            // The category is re-read only on these passes. A category change is seen only after
-            // the view model is set again, the contacts data changes, or all is invalidated.
-            BindingUtils.setContactsEmptyVisibility(this.rootLayout, viewModelContactsList, viewModelCategory);
-            }
-
+            BindingUtils.setEmptyVisibility(this.rootLayout, viewModelAppsForCategory);
+        }
     }
 }

@@ -17,44 +17,39 @@ import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
 import java.util.List;
 
-public class PageItemBindingImpl extends EmptyGridBinding {
-
+public class EmptyContactsGridBindingImpl extends EmptyContactsGridBinding {
     // Included layouts
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
-     * Maps view ids to binding-array slots 2 and 3. Slot 0 (the root layout) and slot 1 (the
-     * action button) are found by their tags instead.
+     * Only slots 2 and 3 come from these ids. Slot 0 (the root) and slot 1 (the button) are
+     * located by tag.
      */
     private static final SparseIntArray sViewsWithIds;
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.apps_list_layout, 2);
+        sViewsWithIds.put(IdRes.contacts_list_layout, 2);
         sViewsWithIds.put(IdRes.title_text, 3);
     }
 
     /**
-     * Bits: 0x1 means the apps LiveData changed, 0x2 means the view model was set, 0x4 means a
-     * full rebind. Starting at -1 keeps every bit set until the constructor calls invalidateAll.
+     * 0x1 means the contacts LiveData changed, 0x2 means the view model was set, 0x4 means a full
+     * rebind. -1 keeps hasPendingBindings true until the constructor's invalidateAll.
      */
     private long mDirtyFlags = -1L;
 
     private final RelativeLayout rootLayout;
 
-    public PageItemBindingImpl(DataBindingComponent bindingComponent,
-                               View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4,
-                sIncludes, sViewsWithIds));
+    public EmptyContactsGridBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private PageItemBindingImpl(DataBindingComponent bindingComponent, View
-            root, Object[] bindings) {
-        super(bindingComponent, root, 1, (LinearLayout) bindings[2]
-                , (TextView) bindings[3]
+    private EmptyContactsGridBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Local field count 1: the only observed field is the contacts LiveData, id 0.
+        super(bindingComponent, root, 1, (LinearLayout) bindings[2], (TextView) bindings[3]
                 , (Button) bindings[1]
         );
-        // Clearing the tags marks these views as already mapped.
         actionButton.setTag(null);
         rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
@@ -64,16 +59,14 @@ public class PageItemBindingImpl extends EmptyGridBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        synchronized(this) {
+        synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
     public void invalidateAll() {
-        synchronized(this) {
-            // This assigns rather than ORs, which drops any other pending bits. 0x4 alone still
-            // runs every step of executeBindings, since both masks there include it.
+        synchronized (this) {
             mDirtyFlags = 0x4L;
         }
         requestRebind();
@@ -87,10 +80,11 @@ public class PageItemBindingImpl extends EmptyGridBinding {
         }
         return false;
     }
+
     private boolean onChangeViewModelData(LiveData ViewModelData, int fieldId) {
         // field id 0 stands for a change of the whole object
         if (fieldId == 0) {
-            synchronized(this) {
+            synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
             return true;
@@ -100,8 +94,8 @@ public class PageItemBindingImpl extends EmptyGridBinding {
 
     @Override
     public void setViewModel(LauncherViewModel ViewModel) {
-        this.mViewModel = ViewModel;
-        synchronized(this) {
+        this.viewModel = ViewModel;
+        synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
         // binding id of the view model variable
@@ -112,41 +106,43 @@ public class PageItemBindingImpl extends EmptyGridBinding {
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        // The flags are read and cleared under the lock. A change that arrives during the pass
-        // sets fresh bits for the next pass instead of being lost.
-        synchronized(this) {
+        synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+
+
+        // Stays 0 when no view model is set, and is passed on as 0.
+        int viewModelCategory = 0;
         List viewModelData = null;
-        LiveData viewModelAppsForCategory = null;
-        LauncherViewModel viewModel = this.mViewModel;
+        LiveData viewModelContactsList = null;
+        LauncherViewModel viewModel = this.viewModel;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
-
-
             if (viewModel != null) {
-                viewModelAppsForCategory = viewModel.getAppsForCategory();
+                viewModelContactsList = viewModel.getContactsList();
+                viewModelCategory = viewModel.getCategory();
             }
-            // Moves local field 0 onto the current LiveData. With null it only drops the old
-            // observer, so a missing view model ends further change callbacks.
-            updateLiveDataRegistration(0, viewModelAppsForCategory);
+            // Moves the observer onto the current contacts LiveData; with null it only
+            // unregisters.
+            updateLiveDataRegistration(0, viewModelContactsList);
 
-            if (viewModelAppsForCategory != null) {
-                viewModelData = (List) viewModelAppsForCategory.getValue();
+            if (viewModelContactsList != null) {
+                viewModelData = (List) viewModelContactsList.getValue();
             }
-
-
         }
-        // The 0x6 mask leaves out 0x1, so a data change alone does not recolor the button.
+        // Button color depends on the view model alone, so contacts data changes (0x1) skip it.
         if ((dirtyFlags & 0x6L) != 0) {
 
             BindingUtils.initOpenButtonColor(this.actionButton, viewModel);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            BindingUtils.setEmptyVisibility(this.rootLayout, viewModelAppsForCategory);
-        }
+            // The category is re-read only on these passes. A category change is seen only after
+            // the view model is set again, the contacts data changes, or all is invalidated.
+            BindingUtils.setContactsEmptyVisibility(this.rootLayout, viewModelContactsList, viewModelCategory);
+            }
+
     }
 }

@@ -10,9 +10,9 @@ import androidx.databinding.ViewDataBinding;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
 /**
- * Holds the views of a page item; subclasses bind the view model to them.
+ * Holds the views of the empty state of the contacts grid; subclasses bind the view model to them.
  */
-public abstract class PageItemBinding extends ViewDataBinding {
+public abstract class EmptyContactsGridBinding extends ViewDataBinding {
     public final LinearLayout listLayout;
     public final TextView titleView;
     public final Button actionButton;
@@ -23,7 +23,7 @@ public abstract class PageItemBinding extends ViewDataBinding {
      */
     protected LauncherViewModel viewModel;
 
-    protected PageItemBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout listLayout, TextView titleView, Button actionButton
+    protected EmptyContactsGridBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout listLayout, TextView titleView, Button actionButton
     ) {
         super(bindingComponent, root, localFieldCount);
         this.listLayout = listLayout;
