@@ -12,7 +12,7 @@ import app.freeform.LayoutIds2;
 import app.binding.ButtonBindingImpl;
 import app.binding.AppCardBinding;
 import app.binding.CardItemContentBinding;
-import app.binding.DesktopModeBinding;
+import app.binding.DetailPanelBindingImpl;
 import app.binding.ExpandableListContentBinding;
 import binding.FragmentSettingsBinding;
 import app.binding.GridContactsBinding;
@@ -152,7 +152,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for desktop_mode_app_fragment is invalid. Received: " + tag);
         case 5:
           if ("layout/apps_list_item_last_played_0".equals(tag))
-            return new DesktopModeBinding(component, view); 
+            return new DetailPanelBindingImpl(component, view); 
           throw new IllegalArgumentException("The tag for apps_list_item_last_played is invalid. Received: " + tag);
         case 4:
           if ("layout/app_picker_dialog_0".equals(tag))

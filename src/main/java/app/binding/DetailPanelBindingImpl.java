@@ -26,7 +26,7 @@ import app.freeform.IdRes;
  * last dialed contact. Dirty bits: 0x1 app LiveData changed, 0x2 contact LiveData changed, 0x4
  * presenter replaced, 0x8 full rebind.
  */
-public class DesktopModeBinding extends DetailPanelBinding implements ClickHandler.Listener
+public class DetailPanelBindingImpl extends DetailPanelBinding implements ClickHandler.Listener
 {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = 
@@ -50,10 +50,10 @@ public class DesktopModeBinding extends DetailPanelBinding implements ClickHandl
     private final View.OnClickListener mOnClickListenerOne;
     private final View.OnClickListener mOnClickListenerTwo;
 
-    public DesktopModeBinding(DataBindingComponent bindingComponent, View root) {
+    public DetailPanelBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    private DesktopModeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DetailPanelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 2 covers the LiveData registrations 0 and 1 made in executeBindings.
         super(bindingComponent, root, 2
             , (ConstraintLayout) bindings[11]
