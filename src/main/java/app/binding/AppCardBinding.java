@@ -79,8 +79,8 @@ public class AppCardBinding extends CardItemBaseBinding implements ClickHandler.
     }
 
     @Override
-    public void setCardData(@Nullable AppInfo CardData) {
-        this.mCardData = CardData;
+    public void setCardData(@Nullable AppInfo cardData) {
+        this.mCardData = cardData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -88,8 +88,8 @@ public class AppCardBinding extends CardItemBaseBinding implements ClickHandler.
         super.requestRebind();
     }
     @Override
-    public void setCardAction(@Nullable AppItemClickHandler CardAction) {
-        this.mCardAction = CardAction;
+    public void setCardAction(@Nullable AppItemClickHandler cardAction) {
+        this.mCardAction = cardAction;
         synchronized(this) {
             // Bit 0x4 is in no mask in executeBindings. The action takes effect because onClick
             // reads the field when clicked.
@@ -105,7 +105,7 @@ public class AppCardBinding extends CardItemBaseBinding implements ClickHandler.
     }
     // Listener Stub Implementations
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
                 // cardAction

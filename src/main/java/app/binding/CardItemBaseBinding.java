@@ -67,9 +67,9 @@ public abstract class CardItemBaseBinding extends ViewDataBinding {
         this.itemRoot = itemRoot;
     }
 
-  public abstract void setCardData(@Nullable AppInfo CardData);
+  public abstract void setCardData(@Nullable AppInfo cardData);
 
-  public abstract void setCardAction(@Nullable AppItemClickHandler CardAction);
+  public abstract void setCardAction(@Nullable AppItemClickHandler cardAction);
 
     @NonNull
     public static CardItemBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

@@ -108,8 +108,8 @@ public class DetailPanelBindingImpl extends DetailPanelBinding implements ClickH
     }
 
     @Override
-    public void setPresenter(@Nullable LauncherViewModel Presenter) {
-        this.mPresenter = Presenter;
+    public void setPresenter(@Nullable LauncherViewModel presenter) {
+        this.mPresenter = presenter;
         synchronized(this) {
             // Bit 0x4 is in masks 0xd, 0xe and 0xc, so a new presenter rebinds both LiveData
             // groups and the button colour.
@@ -125,13 +125,13 @@ public class DetailPanelBindingImpl extends DetailPanelBinding implements ClickH
         // LiveData and 1 the contact LiveData.
         switch (localFieldId) {
             case 0 :
-                return onChangeSecondLiveData((LiveData<AppInfo>) object, fieldId);
+                return onChangePresenterAppItemLiveData((LiveData<AppInfo>) object, fieldId);
             case 1 :
-                return onChangeFirstLiveData((LiveData<ContactsItem>) object, fieldId);
+                return onChangePresenterContactItemLiveData((LiveData<ContactsItem>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeSecondLiveData(LiveData<AppInfo> SecondLiveData, int fieldId) {
+    private boolean onChangePresenterAppItemLiveData(LiveData<AppInfo> presenterAppItemLiveData, int fieldId) {
         // Only field id 0, a change of the LiveData value, marks the binding dirty. Other ids
         // return false and cause no rebind.
         if (fieldId == 0) {
@@ -142,7 +142,7 @@ public class DetailPanelBindingImpl extends DetailPanelBinding implements ClickH
         }
         return false;
     }
-    private boolean onChangeFirstLiveData(LiveData<ContactsItem> FirstLiveData, int fieldId) {
+    private boolean onChangePresenterContactItemLiveData(LiveData<ContactsItem> presenterContactItemLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -161,12 +161,12 @@ public class DetailPanelBindingImpl extends DetailPanelBinding implements ClickH
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LauncherViewModel Presenter = mPresenter;
-        AppInfo AppItem = null;
+        LauncherViewModel presenter = mPresenter;
+        AppInfo appItem = null;
         ContactsItem contactsItem = null;
-        LiveData<ContactsItem> FirstLiveData = null;
+        LiveData<ContactsItem> presenterContactItemLiveData = null;
         int category = 0;
-        LiveData<AppInfo> SecondLiveData = null;
+        LiveData<AppInfo> presenterAppItemLiveData = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
@@ -174,52 +174,52 @@ public class DetailPanelBindingImpl extends DetailPanelBinding implements ClickH
 
                 // With a null presenter both LiveData stay null and category stays 0. The
                 // registrations below then drop any earlier observation.
-                if (Presenter != null) {
-                    SecondLiveData = Presenter.getAppItemLiveData();
-                    category = Presenter.getCategory();
-                    FirstLiveData = Presenter.getContactItemLiveData();
+                if (presenter != null) {
+                    presenterAppItemLiveData = presenter.getAppItemLiveData();
+                    category = presenter.getCategory();
+                    presenterContactItemLiveData = presenter.getContactItemLiveData();
                 }
                 // Re-registering on every pass moves the observer when the presenter returns a
                 // different LiveData instance.
-                updateLiveDataRegistration(0, SecondLiveData);
-                updateLiveDataRegistration(1, FirstLiveData);
+                updateLiveDataRegistration(0, presenterAppItemLiveData);
+                updateLiveDataRegistration(1, presenterContactItemLiveData);
 
 
                 // 0xd is app change, presenter or full rebind. 0xe is contact change, presenter or
                 // full rebind.
-                if ((dirtyFlags & 0xdL) != 0 && SecondLiveData != null) {
+                if ((dirtyFlags & 0xdL) != 0 && presenterAppItemLiveData != null) {
                     // read appItemLiveData.getValue()
-                    AppItem = SecondLiveData.getValue();
+                    appItem = presenterAppItemLiveData.getValue();
                 }
-                if ((dirtyFlags & 0xeL) != 0 && FirstLiveData != null) {
+                if ((dirtyFlags & 0xeL) != 0 && presenterContactItemLiveData != null) {
                     // read contactItemLiveData.getValue()
-                    contactsItem = FirstLiveData.getValue();
+                    contactsItem = presenterContactItemLiveData.getValue();
                 }
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            BindingUtils.setProfileBadgeVisibility(this.logoImage, SecondLiveData);
-            BindingUtils.hideTextIfAppPresent(this.titleText, SecondLiveData);
-            BindingUtils.setEmptyImage(this.thumbnailImage, SecondLiveData, category);
-            BindingUtils.setLastUsedAppName(this.durationText, SecondLiveData, category);
-            BindingUtils.setLastUsedLabel(this.ratingText, SecondLiveData);
+            BindingUtils.setProfileBadgeVisibility(this.logoImage, presenterAppItemLiveData);
+            BindingUtils.hideTextIfAppPresent(this.titleText, presenterAppItemLiveData);
+            BindingUtils.setEmptyImage(this.thumbnailImage, presenterAppItemLiveData, category);
+            BindingUtils.setLastUsedAppName(this.durationText, presenterAppItemLiveData, category);
+            BindingUtils.setLastUsedLabel(this.ratingText, presenterAppItemLiveData);
         }
         // When both groups run, the contact setters run second, so they decide the final state of
         // the views the two groups share.
         if ((dirtyFlags & 0xeL) != 0) {
 
-            BindingUtils.setContactAppIcon(this.logoImage, FirstLiveData);
-            BindingUtils.setLastDialedContactLabel(this.titleText, FirstLiveData);
-            BindingUtils.hideContactImage(this.thumbnailImage, FirstLiveData);
-            BindingUtils.setLastDialedContactName(this.durationText, FirstLiveData);
-            BindingUtils.setContactPlaceholderText(this.ratingText, FirstLiveData);
-            BindingUtils.setDialButtonLabel(this.playButton, FirstLiveData);
+            BindingUtils.setContactAppIcon(this.logoImage, presenterContactItemLiveData);
+            BindingUtils.setLastDialedContactLabel(this.titleText, presenterContactItemLiveData);
+            BindingUtils.hideContactImage(this.thumbnailImage, presenterContactItemLiveData);
+            BindingUtils.setLastDialedContactName(this.durationText, presenterContactItemLiveData);
+            BindingUtils.setContactPlaceholderText(this.ratingText, presenterContactItemLiveData);
+            BindingUtils.setDialButtonLabel(this.playButton, presenterContactItemLiveData);
         }
         if ((dirtyFlags & 0xfL) != 0) {
 
-            BindingUtils.setEmptyTextLabel(this.subtitleText, category, SecondLiveData, FirstLiveData);
-            BindingUtils.setLastUsedIcon(this.posterImage, SecondLiveData, FirstLiveData);
-            BindingUtils.setButtonVisibility(this.playButton, SecondLiveData, FirstLiveData);
+            BindingUtils.setEmptyTextLabel(this.subtitleText, category, presenterAppItemLiveData, presenterContactItemLiveData);
+            BindingUtils.setLastUsedIcon(this.posterImage, presenterAppItemLiveData, presenterContactItemLiveData);
+            BindingUtils.setButtonVisibility(this.playButton, presenterAppItemLiveData, presenterContactItemLiveData);
         }
         // Listeners are set only on a full rebind. They read mPresenter at click time, so
         // replacing the presenter needs no new listener.
@@ -230,12 +230,12 @@ public class DetailPanelBindingImpl extends DetailPanelBinding implements ClickH
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            BindingUtils.initLauncherButtonColor(this.playButton, Presenter);
+            BindingUtils.initLauncherButtonColor(this.playButton, presenter);
         }
     }
     // Listener Stub Implementations
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View view) {
         switch(sourceId) {
             // Both source ids call onActionClicked. A click while no presenter is set does
             // nothing.

@@ -76,12 +76,12 @@ public class EmptyContactsGridBindingImpl extends EmptyContactsGridBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelData((LiveData) object, fieldId);
+                return onChangeViewModelContactsList((LiveData) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelData(LiveData ViewModelData, int fieldId) {
+    private boolean onChangeViewModelContactsList(LiveData viewModelContactsList, int fieldId) {
         // field id 0 stands for a change of the whole object
         if (fieldId == 0) {
             synchronized (this) {
@@ -93,8 +93,8 @@ public class EmptyContactsGridBindingImpl extends EmptyContactsGridBinding {
     }
 
     @Override
-    public void setViewModel(LauncherViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(LauncherViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }

@@ -41,5 +41,5 @@ public abstract class EmptyGridBinding extends ViewDataBinding {
         this.actionButton = actionButton;
     }
 
-  public abstract void setViewModel(@Nullable LauncherViewModel ViewModel);
+  public abstract void setViewModel(@Nullable LauncherViewModel viewModel);
 }

@@ -83,11 +83,11 @@ public class EmptyGridBindingImpl extends EmptyGridBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelData((LiveData) object, fieldId);
+                return onChangeViewModelAppsForCategory((LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelData(LiveData ViewModelData, int fieldId) {
+    private boolean onChangeViewModelAppsForCategory(LiveData viewModelAppsForCategory, int fieldId) {
         // field id 0 stands for a change of the whole object
         if (fieldId == 0) {
             synchronized(this) {
@@ -99,8 +99,8 @@ public class EmptyGridBindingImpl extends EmptyGridBinding {
     }
 
     @Override
-    public void setViewModel(LauncherViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(LauncherViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

@@ -46,7 +46,7 @@ public abstract class GridContactsBaseBinding extends ViewDataBinding {
         this.emptyText = emptyText;
     }
 
-  public abstract void setViewModel(@Nullable LauncherViewModel ViewModel);
+  public abstract void setViewModel(@Nullable LauncherViewModel viewModel);
 
     @NonNull
     public static GridContactsBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

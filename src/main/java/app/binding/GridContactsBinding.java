@@ -100,8 +100,8 @@ public class GridContactsBinding extends GridContactsBaseBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable LauncherViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(@Nullable LauncherViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -111,19 +111,18 @@ public class GridContactsBinding extends GridContactsBaseBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Field 0 is focusLower and field 2 is contactsList, as registered in executeBindings,
-        // whatever the local variable names say.
+        // Field 0 is focusLower and field 2 is contactsList, as registered in executeBindings.
         switch (localFieldId) {
             case 0 :
-                return onChangeFirstLiveData((LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelFocusLower((LiveData<Boolean>) object, fieldId);
             case 1 :
                 return onChangeEmptyGridBinding((EmptyContactsGridBinding) object, fieldId);
             case 2 :
-                return onChangeSecondLiveData((LiveData<List<ContactsItem>>) object, fieldId);
+                return onChangeViewModelContactsList((LiveData<List<ContactsItem>>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeFirstLiveData(LiveData<Boolean> FirstLiveData, int fieldId) {
+    private boolean onChangeViewModelFocusLower(LiveData<Boolean> viewModelFocusLower, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -132,7 +131,7 @@ public class GridContactsBinding extends GridContactsBaseBinding {
         }
         return false;
     }
-    private boolean onChangeEmptyGridBinding(EmptyContactsGridBinding EmptyGridBinding, int fieldId) {
+    private boolean onChangeEmptyGridBinding(EmptyContactsGridBinding emptyGrid, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -141,7 +140,7 @@ public class GridContactsBinding extends GridContactsBaseBinding {
         }
         return false;
     }
-    private boolean onChangeSecondLiveData(LiveData<List<ContactsItem>> SecondLiveData, int fieldId) {
+    private boolean onChangeViewModelContactsList(LiveData<List<ContactsItem>> viewModelContactsList, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -158,56 +157,56 @@ public class GridContactsBinding extends GridContactsBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LauncherViewModel ViewModel = mViewModel;
+        LauncherViewModel viewModel = mViewModel;
         int category = 0;
-        LiveData<List<ContactsItem>> FirstLiveData = null;
-        LiveData<Boolean> SecondLiveData = null;
+        LiveData<List<ContactsItem>> viewModelContactsList = null;
+        LiveData<Boolean> viewModelFocusLower = null;
 
         if ((dirtyFlags & 0x1dL) != 0) {
 
             // 0x19 covers focusLower, view model or full rebind. 0x1c covers contactsList, view
             // model or full rebind.
             if ((dirtyFlags & 0x19L) != 0) {
-                if (ViewModel != null) {
-                    // read ViewModel.focusLower
-                    SecondLiveData = ViewModel.getFocusLower();
+                if (viewModel != null) {
+                    // read viewModel.focusLower
+                    viewModelFocusLower = viewModel.getFocusLower();
                 }
-                updateLiveDataRegistration(0, SecondLiveData);
-                if (SecondLiveData != null) {
-                    // read ViewModel.focusLower.getValue()
-                    SecondLiveData.getValue();
+                updateLiveDataRegistration(0, viewModelFocusLower);
+                if (viewModelFocusLower != null) {
+                    // read viewModel.focusLower.getValue()
+                    viewModelFocusLower.getValue();
                 }
             }
             if ((dirtyFlags & 0x1cL) != 0) {
                 // Category is read only here. With a null view model it stays 0 and both LiveData
                 // stay null.
-                if (ViewModel != null) {
-                    // read ViewModel.category
-                    category = ViewModel.getCategory();
-                    // read ViewModel.contactsList
-                    FirstLiveData = ViewModel.getContactsList();
+                if (viewModel != null) {
+                    // read viewModel.category
+                    category = viewModel.getCategory();
+                    // read viewModel.contactsList
+                    viewModelContactsList = viewModel.getContactsList();
                 }
                 // A null LiveData here removes any earlier registration for field 2.
-                updateLiveDataRegistration(2, FirstLiveData);
-                if (FirstLiveData != null) {
-                    // read ViewModel.contactsList.getValue()
-                    FirstLiveData.getValue();
+                updateLiveDataRegistration(2, viewModelContactsList);
+                if (viewModelContactsList != null) {
+                    // read viewModel.contactsList.getValue()
+                    viewModelContactsList.getValue();
                 }
             }
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            BindingUtils.setDefaultFocus(this.gridRecycler, SecondLiveData);
+            BindingUtils.setDefaultFocus(this.gridRecycler, viewModelFocusLower);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            BindingUtils.setRecyclerEmptyVisibility(this.gridRecycler, FirstLiveData, category);
+            BindingUtils.setRecyclerEmptyVisibility(this.gridRecycler, viewModelContactsList, category);
         }
         // The included binding receives the view model only when it is replaced or on a full
         // rebind.
         if ((dirtyFlags & 0x18L) != 0) {
 
-            this.emptyGrid.setViewModel(ViewModel);
+            this.emptyGrid.setViewModel(viewModel);
         }
         // Runs the included binding's pending work in the same pass, after it has received the
         // view model.

@@ -41,7 +41,7 @@ public abstract class GridPageBaseBinding extends ViewDataBinding {
         this.emptyGrid = emptyGrid;
     }
 
-  public abstract void setViewModel(@Nullable LauncherViewModel ViewModel);
+  public abstract void setViewModel(@Nullable LauncherViewModel viewModel);
 
     @NonNull
     public static GridPageBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

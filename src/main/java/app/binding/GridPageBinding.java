@@ -95,8 +95,8 @@ public class GridPageBinding extends GridPageBaseBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable LauncherViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(@Nullable LauncherViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -112,13 +112,13 @@ public class GridPageBinding extends GridPageBaseBinding {
             case 0 :
                 return onChangeEmptyGridBinding((EmptyGridBinding) object, fieldId);
             case 1 :
-                return onChangeSecondLiveData((LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelFocusUpper((LiveData<Boolean>) object, fieldId);
             case 2 :
-                return onChangeFirstLiveData((LiveData<List<AppInfo>>) object, fieldId);
+                return onChangeViewModelAppsForCategory((LiveData<List<AppInfo>>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeEmptyGridBinding(EmptyGridBinding EmptyGridBinding, int fieldId) {
+    private boolean onChangeEmptyGridBinding(EmptyGridBinding emptyGrid, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -127,7 +127,7 @@ public class GridPageBinding extends GridPageBaseBinding {
         }
         return false;
     }
-    private boolean onChangeFirstLiveData(LiveData<List<AppInfo>> FirstLiveData, int fieldId) {
+    private boolean onChangeViewModelAppsForCategory(LiveData<List<AppInfo>> viewModelAppsForCategory, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -136,7 +136,7 @@ public class GridPageBinding extends GridPageBaseBinding {
         }
         return false;
     }
-    private boolean onChangeSecondLiveData(LiveData<Boolean> SecondLiveData, int fieldId) {
+    private boolean onChangeViewModelFocusUpper(LiveData<Boolean> viewModelFocusUpper, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -153,51 +153,51 @@ public class GridPageBinding extends GridPageBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LauncherViewModel ViewModel = mViewModel;
-        LiveData<List<AppInfo>> FirstLiveData = null;
-        LiveData<Boolean> SecondLiveData = null;
+        LauncherViewModel viewModel = mViewModel;
+        LiveData<List<AppInfo>> viewModelAppsForCategory = null;
+        LiveData<Boolean> viewModelFocusUpper = null;
 
         if ((dirtyFlags & 0x1eL) != 0) {
 
             // 0x1a is focusUpper, view model or full rebind. 0x1c is the same with
             // appsForCategory.
             if ((dirtyFlags & 0x1aL) != 0) {
-                if (ViewModel != null) {
-                    // read ViewModel.focusUpper
-                    SecondLiveData = ViewModel.getFocusUpper();
+                if (viewModel != null) {
+                    // read viewModel.focusUpper
+                    viewModelFocusUpper = viewModel.getFocusUpper();
                 }
                 // A null LiveData here removes any earlier registration for field 1.
-                updateLiveDataRegistration(1, SecondLiveData);
-                if (SecondLiveData != null) {
-                    // read ViewModel.focusUpper.getValue()
-                    SecondLiveData.getValue();
+                updateLiveDataRegistration(1, viewModelFocusUpper);
+                if (viewModelFocusUpper != null) {
+                    // read viewModel.focusUpper.getValue()
+                    viewModelFocusUpper.getValue();
                 }
             }
             if ((dirtyFlags & 0x1cL) != 0) {
-                if (ViewModel != null) {
-                    // read ViewModel.appsForCategory
-                    FirstLiveData = ViewModel.getAppsForCategory();
+                if (viewModel != null) {
+                    // read viewModel.appsForCategory
+                    viewModelAppsForCategory = viewModel.getAppsForCategory();
                 }
-                updateLiveDataRegistration(2, FirstLiveData);
-                if (FirstLiveData != null) {
-                    // read ViewModel.appsForCategory.getValue()
-                    FirstLiveData.getValue();
+                updateLiveDataRegistration(2, viewModelAppsForCategory);
+                if (viewModelAppsForCategory != null) {
+                    // read viewModel.appsForCategory.getValue()
+                    viewModelAppsForCategory.getValue();
                 }
             }
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            BindingUtils.setAppListDefaultFocus(this.gridRecycler, SecondLiveData);
+            BindingUtils.setAppListDefaultFocus(this.gridRecycler, viewModelFocusUpper);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            BindingUtils.setRowVisibility(this.gridRecycler, FirstLiveData);
+            BindingUtils.setRowVisibility(this.gridRecycler, viewModelAppsForCategory);
         }
         // The included binding receives the view model only when it is replaced or on a full
         // rebind.
         if ((dirtyFlags & 0x18L) != 0) {
 
-            this.emptyGrid.setViewModel(ViewModel);
+            this.emptyGrid.setViewModel(viewModel);
         }
         // Runs the included binding's pending work in the same pass, after it has received the
         // view model.

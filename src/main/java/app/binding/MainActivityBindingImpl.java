@@ -112,7 +112,7 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Clic
         }
         return false;
     }
-    private boolean onChangeLastPlayedItem(DetailPanelBinding LastPlayedItem, int fieldId) {
+    private boolean onChangeLastPlayedItem(DetailPanelBinding lastPlayedItem, int fieldId) {
         // field id 0 stands for a change of the whole object
         if (fieldId == 0) {
             synchronized (this) {
@@ -130,8 +130,8 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Clic
         this.lastPlayedItem.setLifecycleOwner(lifecycleOwner);
     }
     @Override
-    public void setViewModel(LauncherViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(LauncherViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -141,7 +141,7 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Clic
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View view) {
         // viewModel
         LauncherViewModel viewModel = this.viewModel;
         // viewModel != null

@@ -75,9 +75,9 @@ public abstract class TileBaseBinding extends ViewDataBinding {
         this.itemRoot = itemRoot;
     }
 
-  public abstract void setItemAction(@Nullable ContactsItemClickHandler ItemAction);
+  public abstract void setItemAction(@Nullable ContactsItemClickHandler itemAction);
 
-  public abstract void setItemData(@Nullable ContactsItem ItemData);
+  public abstract void setItemData(@Nullable ContactsItem itemData);
 
     @NonNull
     public static TileBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

@@ -84,8 +84,8 @@ public class TileBinding extends TileBaseBinding implements ClickHandler.Listene
     }
 
     @Override
-    public void setItemAction(@Nullable ContactsItemClickHandler ItemAction) {
-        this.mItemAction = ItemAction;
+    public void setItemAction(@Nullable ContactsItemClickHandler itemAction) {
+        this.mItemAction = itemAction;
         synchronized(this) {
             // Bit 0x4 is in no mask in executeBindings. The action takes effect through onClick,
             // which reads the field at click time.
@@ -95,8 +95,8 @@ public class TileBinding extends TileBaseBinding implements ClickHandler.Listene
         super.requestRebind();
     }
     @Override
-    public void setItemData(@Nullable ContactsItem ItemData) {
-        this.mItemData = ItemData;
+    public void setItemData(@Nullable ContactsItem itemData) {
+        this.mItemData = itemData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -110,7 +110,7 @@ public class TileBinding extends TileBaseBinding implements ClickHandler.Listene
     }
     // Listener Stub Implementations
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
                 // itemAction
