@@ -24,10 +24,9 @@ public class FragmentSettingsBinding extends SettingsFragmentBinding {
 
     // Maps view ids to their slots in the bindings array.
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slot 0 is the tagged root (settings_background). There are 7 slots in all.
-        sparseIntArray.put(R.id.settings_back_button, 1);
+        sViewsWithIds.put(R.id.settings_back_button, 1);
         sViewsWithIds.put(R.id.settings_navigate_item, 2);
         sViewsWithIds.put(R.id.settings_mobile_data_item, 3);
         sViewsWithIds.put(R.id.settings_mobile_data_switch, 4);

@@ -24,10 +24,9 @@ public class LicenseWebviewBinding extends LicenseBinding {
 
     // Maps view ids to their slots in the bindings array.
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slot 0 is the tagged root (license_root_layout). There are 4 slots in all.
-        sparseIntArray.put(R.id.license_background_layout, 1);
+        sViewsWithIds.put(R.id.license_background_layout, 1);
         sViewsWithIds.put(R.id.license_back_button, 2);
         sViewsWithIds.put(R.id.license_web_view, 3);
     }

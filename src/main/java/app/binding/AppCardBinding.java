@@ -108,15 +108,9 @@ public class AppCardBinding extends CardItemBaseBinding implements ClickHandler.
     public final void onClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
-                // cardAction
                 AppItemClickHandler cardAction = mCardAction;
-                // cardData
                 AppInfo cardData = mCardData;
-                // cardAction != null
-                boolean cardActionJavaLangObjectNull = false;
-                // cardAction
-                cardActionJavaLangObjectNull = (cardAction) != (null);
-                if (cardActionJavaLangObjectNull) {
+                if (cardAction != null) {
                     // cardData may be null here and is passed to the handler unchanged.
                     cardAction.handleAppClick(cardData);
                 }

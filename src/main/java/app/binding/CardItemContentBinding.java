@@ -25,11 +25,10 @@ public class CardItemContentBinding extends CardItemBinding {
 
     // Maps view ids to their slots in the bindings array.
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slot 0 has no id entry because it is the root card view, cast in the constructor. There
         // are 8 slots in all.
-        sparseIntArray.put(IdRes.card_content_layout, 1);
+        sViewsWithIds.put(IdRes.card_content_layout, 1);
         sViewsWithIds.put(IdRes.card_container, 2);
         sViewsWithIds.put(IdRes.card_badge_image, 3);
         sViewsWithIds.put(IdRes.card_subtitle_text, 4);

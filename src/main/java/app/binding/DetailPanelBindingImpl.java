@@ -240,25 +240,15 @@ public class DetailPanelBindingImpl extends DetailPanelBinding implements ClickH
             // Both source ids call onActionClicked. A click while no presenter is set does
             // nothing.
             case 1: {
-                // presenter
                 LauncherViewModel presenter = mPresenter;
-                // presenter != null
-                boolean presenterJavaLangObjectNull = false;
-                // presenter
-                presenterJavaLangObjectNull = (presenter) != (null);
-                if (presenterJavaLangObjectNull) {
+                if (presenter != null) {
                     presenter.onActionClicked();
                 }
                 break;
             }
             case 2: {
-                // presenter
                 LauncherViewModel presenter = mPresenter;
-                // presenter != null
-                boolean presenterJavaLangObjectNull = false;
-                // presenter
-                presenterJavaLangObjectNull = (presenter) != (null);
-                if (presenterJavaLangObjectNull) {
+                if (presenter != null) {
                     presenter.onActionClicked();
                 }
                 break;

@@ -25,10 +25,9 @@ public class ExpandableListContentBinding extends ExpandableListBinding {
 
     // Maps view ids to their slots in the bindings array.
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slot 0 is the root ConstraintLayout and has no id entry. There are 4 slots in all.
-        sparseIntArray.put(IdRes.list_header_text, 1);
+        sViewsWithIds.put(IdRes.list_header_text, 1);
         sViewsWithIds.put(IdRes.expandable_list, 2);
         sViewsWithIds.put(IdRes.list_confirm_button, 3);
     }
@@ -41,9 +40,8 @@ public class ExpandableListContentBinding extends ExpandableListBinding {
         // Slot 3 becomes confirmButton, slot 2 the list and slot 1 the header text, matching the
         // id map above.
         super(bindingComponent, root, 0, (Button) bindings[3], (ExpandableListView) bindings[2], (TextView) bindings[1]);
-        ConstraintLayout bindings2 = (ConstraintLayout) bindings[0];
-        this.rootLayout = bindings2;
-        bindings2.setTag(null);
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

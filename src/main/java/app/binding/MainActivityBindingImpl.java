@@ -142,16 +142,9 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Clic
 
     @Override
     public final void onClick(int sourceId, View view) {
-        // viewModel
         LauncherViewModel viewModel = this.viewModel;
-        // viewModel != null
-        boolean viewModelJavaLangObjectNull = false;
-        // viewModel
-        viewModelJavaLangObjectNull = (viewModel) != (null);
         // Clicks before setViewModel do nothing instead of failing.
-        if (viewModelJavaLangObjectNull) {
-
-
+        if (viewModel != null) {
             viewModel.showContactsVisible();
         }
     }

@@ -35,9 +35,8 @@ public class ManageContactsBindingImpl extends ManageContactsBinding implements 
 
     // Maps view ids to their slots in the bindings array.
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(IdRes.contacts_header_text, 2);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(IdRes.contacts_header_text, 2);
         sViewsWithIds.put(IdRes.contacts_list, 3);
         sViewsWithIds.put(IdRes.contacts_list_layout, 4);
         sViewsWithIds.put(IdRes.contacts_progress, 5);
@@ -55,9 +54,8 @@ public class ManageContactsBindingImpl extends ManageContactsBinding implements 
         // the static block.
         super(bindingComponent, root, 0, (RecyclerView) bindings[3], (RelativeLayout) bindings[4], (Button) bindings[1], (TextView) bindings[2], (RelativeLayout) bindings[7], (ProgressBar) bindings[5], (ImageView) bindings[6]);
         this.actionButton.setTag(null);
-        ConstraintLayout bindings2 = (ConstraintLayout) bindings[0];
-        this.rootLayout = bindings2;
-        bindings2.setTag(null);
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
         setRootTag(root);
         // The 1 comes back as sourceId in onClick, which ignores it.
         this.clickListener = new ClickHandler(this, 1);
@@ -108,16 +106,16 @@ public class ManageContactsBindingImpl extends ManageContactsBinding implements 
 
     @Override
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
             // Flags are read and cleared under the lock, so a setter running during this pass sets
             // bits again for the next pass.
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         // The listener is attached only on a full rebind. A new view model needs no rewiring,
         // because onClick reads mViewModel at click time.
-        if ((j & 2) != 0) {
+        if ((dirtyFlags & 2) != 0) {
             this.actionButton.setOnClickListener(this.clickListener);
         }
     }

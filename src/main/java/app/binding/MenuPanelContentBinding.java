@@ -30,11 +30,10 @@ public class MenuPanelContentBinding extends MenuPanelBinding {
 
     // Maps view ids to their slots in the bindings array.
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slot 0 (the content layout root) and slot 1 (the action button) have no id entry. There
         // are 10 slots in all.
-        sparseIntArray.put(IdRes.menu_close_button, 2);
+        sViewsWithIds.put(IdRes.menu_close_button, 2);
         sViewsWithIds.put(IdRes.guideline_end, 3);
         sViewsWithIds.put(IdRes.guideline_center, 4);
         sViewsWithIds.put(IdRes.guideline_start, 5);
@@ -94,9 +93,9 @@ public class MenuPanelContentBinding extends MenuPanelBinding {
 
     @Override
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         // Read after the flags are cleared. A presenter set during this pass marks bit 1 again, so
@@ -104,7 +103,7 @@ public class MenuPanelContentBinding extends MenuPanelBinding {
         LauncherViewModel launcherViewModel = this.mPresenter;
         // Mask 3 covers both bits, so background and colour refresh on a full rebind or on a new
         // presenter. launcherViewModel may be null here.
-        if ((j & 3) != 0) {
+        if ((dirtyFlags & 3) != 0) {
             BindingUtils.initLauncherLayoutBackground(this.contentLayout, launcherViewModel);
             BindingUtils.initLauncherButtonColor(this.actionButton, launcherViewModel);
         }

@@ -36,11 +36,10 @@ public class RadioOptionsContentBinding extends RadioOptionsBinding implements C
 
     // Maps view ids to their slots in the bindings array.
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slots 0 (the container), 1 (the back button) and 2 (the radio group) have no id entry,
         // and the constructor clears their tags. There are 11 slots in all.
-        sparseIntArray.put(IdRes.options_title_text, 3);
+        sViewsWithIds.put(IdRes.options_title_text, 3);
         sViewsWithIds.put(IdRes.guideline_end, 4);
         sViewsWithIds.put(IdRes.guideline_center, 5);
         sViewsWithIds.put(IdRes.panel_layout, 6);
@@ -123,14 +122,14 @@ public class RadioOptionsContentBinding extends RadioOptionsBinding implements C
 
     @Override
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         // Listeners are installed only on a full rebind. A new presenter needs no rewiring,
         // because both callbacks read mPresenter at event time.
-        if ((j & 2) != 0) {
+        if ((dirtyFlags & 2) != 0) {
             this.backButton.setOnClickListener(this.clickListener);
             RadioGroupBindingAdapter.setListeners(this.optionGroup, this.checkedChangeListener, null);
         }

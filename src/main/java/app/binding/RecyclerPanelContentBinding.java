@@ -24,10 +24,9 @@ public class RecyclerPanelContentBinding extends RecyclerPanelBinding {
 
     // Maps view ids to their slots in the bindings array.
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slot 0 is the root ConstraintLayout and has no id entry. There are 4 slots in all.
-        sparseIntArray.put(IdRes.recycler_empty_text, 1);
+        sViewsWithIds.put(IdRes.recycler_empty_text, 1);
         sViewsWithIds.put(IdRes.recycler_list, 2);
         sViewsWithIds.put(IdRes.recycler_action_button, 3);
     }
@@ -40,9 +39,8 @@ public class RecyclerPanelContentBinding extends RecyclerPanelBinding {
         // Slot 2 becomes recyclerView, slot 3 actionButton and slot 1 emptyText, matching the id
         // map above.
         super(bindingComponent, root, 0, (RecyclerView) bindings[2], (Button) bindings[3], (TextView) bindings[1]);
-        ConstraintLayout bindings2 = (ConstraintLayout) bindings[0];
-        this.rootLayout = bindings2;
-        bindings2.setTag(null);
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -113,15 +113,9 @@ public class TileBinding extends TileBaseBinding implements ClickHandler.Listene
     public final void onClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
-                // itemAction
                 ContactsItemClickHandler itemAction = mItemAction;
-                // itemData
                 ContactsItem itemData = mItemData;
-                // itemAction != null
-                boolean itemActionJavaLangObjectNull = false;
-                // itemAction
-                itemActionJavaLangObjectNull = (itemAction) != (null);
-                if (itemActionJavaLangObjectNull) {
+                if (itemAction != null) {
                     // itemData may be null here and is passed on unchanged.
                     itemAction.onContactClicked(itemData);
                 }
