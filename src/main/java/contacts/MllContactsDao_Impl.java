@@ -129,17 +129,17 @@ public final class MllContactsDao_Impl extends MllContactsDao {
         };
     }
 
-    public static List<?> emptyList() {
+    public static List<?> getRequiredConverters() {
         return Collections.emptyList();
     }
 
     @Override
-    public void insert(MllContactsEntity phoneNumberAlarmEntity) {
+    public void insert(MllContactsEntity mllContactsEntity) {
         // Rejects calls made inside a suspending transaction.
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfMllContactsEntity.insert(phoneNumberAlarmEntity);
+            this.__insertionAdapterOfMllContactsEntity.insert(mllContactsEntity);
             // If an exception skips this line, endTransaction rolls the write back.
             this.__db.setTransactionSuccessful();
         } finally {
@@ -148,12 +148,12 @@ public final class MllContactsDao_Impl extends MllContactsDao {
     }
 
     @Override
-    public void delete(MllContactsEntity phoneNumberAlarmEntity) {
+    public void delete(MllContactsEntity mllContactsEntity) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
             // A row that does not exist is not an error; nothing is deleted.
-            this.__deletionAdapterOfMllContactsEntity.handle(phoneNumberAlarmEntity);
+            this.__deletionAdapterOfMllContactsEntity.handle(mllContactsEntity);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -161,13 +161,13 @@ public final class MllContactsDao_Impl extends MllContactsDao {
     }
 
     @Override
-    public void updateLastUsedTime(String lookUp, String mobileNumber, String accountType, long notificationTime) {
+    public void updateLastUsedTime(String lookUp, String mobileNumber, String accountType, long lastUsedTime) {
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is reused across calls. release in finally hands it back even when
         // execution throws.
         SupportSQLiteStatement stmt = this.__preparedStmtOfUpdateLastUsedTime.acquire();
         // The time binds to placeholder 1, the SET value, before the key values.
-        stmt.bindLong(1, notificationTime);
+        stmt.bindLong(1, lastUsedTime);
         if (lookUp == null) {
             stmt.bindNull(2);
         } else {
@@ -222,9 +222,9 @@ public final class MllContactsDao_Impl extends MllContactsDao {
     @Override
     public List<MllContactsEntity> getAll() {
         // This query has no parameters, so it is acquired with zero bindings.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM mll_contacts_table", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mll_contacts_table", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.__db, acquire, false, (CancellationSignal) null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, (CancellationSignal) null);
         try {
             // Column indices are looked up by name once. A missing column throws before any row is
             // read.
@@ -250,7 +250,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
         } finally {
             // The cursor and the query are released even when mapping a row throws.
             _cursor.close();
-            acquire.release();
+            _statement.release();
         }
     }
 

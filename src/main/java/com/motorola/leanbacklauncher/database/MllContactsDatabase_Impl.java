@@ -146,7 +146,7 @@ public final class MllContactsDatabase_Impl extends MllContactsDatabase {
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     HashMap<Object, Object> dependencies = new HashMap<Object, Object>();
     // The DAO declares no extra required classes.
-    dependencies.put(MllContactsDao.class, MllContactsDao_Impl.emptyList());
+    dependencies.put(MllContactsDao.class, MllContactsDao_Impl.getRequiredConverters());
     return (Map)dependencies;
   }
   
