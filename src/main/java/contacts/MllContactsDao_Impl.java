@@ -11,7 +11,6 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
-import android.os.CancellationSignal;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +65,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
                     statement.bindString(4, value.getPhotoUriString());
                 }
                 // Integer fields are widened to long because bindLong is the only integer binder.
-                statement.bindLong(5, (long) value.getStarred());
+                statement.bindLong(5, value.getStarred());
                 if (value.getMobileNumber() == null) {
                     statement.bindNull(6);
                 } else {
@@ -78,7 +77,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
                     statement.bindString(7, value.getAccountType());
                 }
                 statement.bindLong(8, value.getContactLastUpdatedTimestamp());
-                statement.bindLong(9, (long) value.getLaunchCount());
+                statement.bindLong(9, value.getLaunchCount());
                 statement.bindLong(10, value.getLastUsedTime());
             }
         };
@@ -224,7 +223,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
         // This query has no parameters, so it is acquired with zero bindings.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mll_contacts_table", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.__db, _statement, false, (CancellationSignal) null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Column indices are looked up by name once. A missing column throws before any row is
             // read.
@@ -264,7 +263,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
             _statement.bindString(1, lookUp);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.__db, _statement, false, (CancellationSignal) null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _cursorIndexOfLookUp = CursorUtil.getColumnIndexOrThrow(_cursor, "lookUp");
             int _cursorIndexOfRawContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "rawContactId");
@@ -298,7 +297,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
         return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<MllContactsEntity>() {
             @Override
             public MllContactsEntity call() throws Exception {
-                Cursor _cursor = DBUtil.query(MllContactsDao_Impl.this.__db, _statement, false, (CancellationSignal) null);
+                Cursor _cursor = DBUtil.query(MllContactsDao_Impl.this.__db, _statement, false, null);
                 try {
                     int _cursorIndexOfLookUp = CursorUtil.getColumnIndexOrThrow(_cursor, "lookUp");
                     int _cursorIndexOfRawContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "rawContactId");
@@ -313,8 +312,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
                     // Stays null when no row qualifies, including when the table is empty.
                     MllContactsEntity _result = null;
                     if (_cursor.moveToFirst()) {
-                        MllContactsEntity _result2 = new MllContactsEntity(_cursor.isNull(_cursorIndexOfLookUp) ? null : _cursor.getString(_cursorIndexOfLookUp), _cursor.isNull(_cursorIndexOfRawContactId) ? null : _cursor.getString(_cursorIndexOfRawContactId), _cursor.isNull(_cursorIndexOfDisplayName) ? null : _cursor.getString(_cursorIndexOfDisplayName), _cursor.isNull(_cursorIndexOfPhotoUriString) ? null : _cursor.getString(_cursorIndexOfPhotoUriString), _cursor.getInt(_cursorIndexOfStarred), _cursor.isNull(_cursorIndexOfMobileNumber) ? null : _cursor.getString(_cursorIndexOfMobileNumber), _cursor.isNull(_cursorIndexOfAccountType) ? null : _cursor.getString(_cursorIndexOfAccountType), _cursor.getLong(_cursorIndexOfContactLastUpdatedTimestamp), _cursor.getInt(_cursorIndexOfLaunchCount), _cursor.getLong(_cursorIndexOfLastUsedTime));
-                        _result = _result2;
+                        _result = new MllContactsEntity(_cursor.isNull(_cursorIndexOfLookUp) ? null : _cursor.getString(_cursorIndexOfLookUp), _cursor.isNull(_cursorIndexOfRawContactId) ? null : _cursor.getString(_cursorIndexOfRawContactId), _cursor.isNull(_cursorIndexOfDisplayName) ? null : _cursor.getString(_cursorIndexOfDisplayName), _cursor.isNull(_cursorIndexOfPhotoUriString) ? null : _cursor.getString(_cursorIndexOfPhotoUriString), _cursor.getInt(_cursorIndexOfStarred), _cursor.isNull(_cursorIndexOfMobileNumber) ? null : _cursor.getString(_cursorIndexOfMobileNumber), _cursor.isNull(_cursorIndexOfAccountType) ? null : _cursor.getString(_cursorIndexOfAccountType), _cursor.getLong(_cursorIndexOfContactLastUpdatedTimestamp), _cursor.getInt(_cursorIndexOfLaunchCount), _cursor.getLong(_cursorIndexOfLastUsedTime));
                     }
                     return _result;
                 } finally {
