@@ -82,15 +82,15 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        onBindViewHolder((ViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        onBindViewHolder((ViewHolder) viewHolder, position);
     }
 
-    public void onBindViewHolder(ViewHolder holder, int i) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // The same adapter instance becomes every button's listener. That is why the handlers
         // locate the item by position instead of capturing it here.
         Intrinsics.checkNotNullParameter(holder, "holder");
-        MenuInfo menuInfo = (MenuInfo) this.items.get(i);
+        MenuInfo menuInfo = (MenuInfo) this.items.get(position);
         holder.getButton().setForeground(menuInfo.getDrawable());
         // The word under the icon names the screen that the item opens.
         int id = menuInfo.getId();
@@ -104,31 +104,27 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        RecyclerView recyclerView = this.recyclerView;
         Intrinsics.checkNotNull(view);
         // The menu item is resolved from the clicked view's current position in the RecyclerView.
-        MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
+        MenuInfo menuInfo = (MenuInfo) this.items.get(this.recyclerView.getChildAdapterPosition(view));
         if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
-            LogConfig.Companion tags = LogConfig.Companion;
-            if (tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "onClick- Hint");
             }
-            if (tags.isEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "startTutorialsActivity");
             }
             // Launch failures are caught and logged, so a missing activity does not crash the
             // menu.
             try {
                 Intent intent = new Intent(this.context, HelpActivity.class);
-                // 268500992 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_NO_ANIMATION (0x10000000 |
-                // 0x10000). NEW_TASK is needed when the context is not an Activity.
-                intent.setFlags(268500992);
+                // NEW_TASK is needed when the context is not an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // The current launch mode is passed so the help screen opens for the same
                 // category.
                 intent.putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", this.appListViewModel.getCategory());
-                Context context = this.context;
-                if (context != null) {
-                    context.startActivity(intent);
+                if (this.context != null) {
+                    this.context.startActivity(intent);
                 }
                 // Recorded only after startActivity returns without throwing.
                 LauncherUtils.INSTANCE.recordEvent(this.context, "ac_hp");
@@ -144,13 +140,12 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
             if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "onClick- Settings for mode: " + this.appListViewModel.getCategory());
             }
-            Intent intent2 = new Intent(this.context, ManageAppActivity.class);
-            intent2.putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", this.appListViewModel.getCategory());
-            intent2.setFlags(268435456);
-            intent2.addFlags(65536);
-            Context context2 = this.context;
-            if (context2 != null) {
-                context2.startActivity(intent2);
+            Intent intent = new Intent(this.context, ManageAppActivity.class);
+            intent.putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", this.appListViewModel.getCategory());
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            if (this.context != null) {
+                this.context.startActivity(intent);
                 return;
             }
             return;
@@ -160,13 +155,12 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
                 Log.d(this.TAG, "startSettingsActivity");
             }
             try {
-                Intent intent3 = new Intent(this.context, SettingsActivity.class);
+                Intent intent = new Intent(this.context, SettingsActivity.class);
                 // Uses the same flag combination as the help launch, new task plus no animation.
-                intent3.setFlags(268500992);
-                intent3.putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", this.appListViewModel.getCategory());
-                Context context3 = this.context;
-                if (context3 != null) {
-                    context3.startActivity(intent3);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.putExtra("com.motorola.leanbacklauncher.desktopLaunchMode", this.appListViewModel.getCategory());
+                if (this.context != null) {
+                    this.context.startActivity(intent);
                     return;
                 } else {
                     return;
@@ -190,27 +184,22 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
 
     @Override // android.view.View.OnHoverListener
     public boolean onHover(View view, MotionEvent motionEvent) {
-        // Action 9 is MotionEvent.ACTION_HOVER_ENTER, so only the pointer entering the view
-        // triggers the focus row. Hover move and exit events are ignored.
-        if (motionEvent != null && motionEvent.getAction() == 9) {
+        // Only the pointer entering the view triggers the focus row. Hover move and exit events
+        // are ignored.
+        if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             Log.d(this.TAG, "onHover");
-            RecyclerView recyclerView = this.recyclerView;
             Intrinsics.checkNotNull(view);
-            MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
+            MenuInfo menuInfo = (MenuInfo) this.items.get(this.recyclerView.getChildAdapterPosition(view));
             if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
-                LauncherViewModel launcherViewModel = this.appListViewModel;
                 // Each menu id maps to its own FocusRow code for the current category. The same
                 // codes are used in onFocusChange below.
-                launcherViewModel.onFocusChanged(this.context, new RowInfo(102, launcherViewModel.getCategory()), view, false);
+                this.appListViewModel.onFocusChanged(this.context, new RowInfo(102, this.appListViewModel.getCategory()), view, false);
             } else if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
-                LauncherViewModel launcherViewModel2 = this.appListViewModel;
-                launcherViewModel2.onFocusChanged(this.context, new RowInfo(103, launcherViewModel2.getCategory()), view, false);
+                this.appListViewModel.onFocusChanged(this.context, new RowInfo(103, this.appListViewModel.getCategory()), view, false);
             } else if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
-                LauncherViewModel launcherViewModel3 = this.appListViewModel;
-                launcherViewModel3.onFocusChanged(this.context, new RowInfo(109, launcherViewModel3.getCategory()), view, false);
+                this.appListViewModel.onFocusChanged(this.context, new RowInfo(109, this.appListViewModel.getCategory()), view, false);
             } else if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
-                LauncherViewModel launcherViewModel4 = this.appListViewModel;
-                launcherViewModel4.onFocusChanged(this.context, new RowInfo(110, launcherViewModel4.getCategory()), view, false);
+                this.appListViewModel.onFocusChanged(this.context, new RowInfo(110, this.appListViewModel.getCategory()), view, false);
             }
         }
         // Returns false so the hover event is not consumed and the view's default handling still
@@ -219,37 +208,32 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus shows a focus row; losing focus does nothing.
-        if (z) {
+        if (hasFocus) {
             if (LogConfig.isEnabled()) {
                 Log.d(this.TAG, "onFocusChange");
             }
-            RecyclerView recyclerView = this.recyclerView;
             Intrinsics.checkNotNull(view);
-            MenuInfo menuInfo = (MenuInfo) this.items.get(recyclerView.getChildAdapterPosition(view));
+            MenuInfo menuInfo = (MenuInfo) this.items.get(this.recyclerView.getChildAdapterPosition(view));
             if (menuInfo.getId() == DrawableIds2.MENU_MANAGE_APPS) {
-                LauncherViewModel launcherViewModel = this.appListViewModel;
-                launcherViewModel.onFocusChanged(this.context, new RowInfo(102, launcherViewModel.getCategory()), view, false);
+                this.appListViewModel.onFocusChanged(this.context, new RowInfo(102, this.appListViewModel.getCategory()), view, false);
                 return;
             }
             if (menuInfo.getId() == DrawableIds2.MENU_HELP) {
-                LauncherViewModel launcherViewModel2 = this.appListViewModel;
-                launcherViewModel2.onFocusChanged(this.context, new RowInfo(103, launcherViewModel2.getCategory()), view, false);
+                this.appListViewModel.onFocusChanged(this.context, new RowInfo(103, this.appListViewModel.getCategory()), view, false);
                 return;
             }
             if (menuInfo.getId() == DrawableIds2.MENU_SETTINGS) {
-                LauncherViewModel launcherViewModel3 = this.appListViewModel;
-                launcherViewModel3.onFocusChanged(this.context, new RowInfo(109, launcherViewModel3.getCategory()), view, false);
+                this.appListViewModel.onFocusChanged(this.context, new RowInfo(109, this.appListViewModel.getCategory()), view, false);
             } else if (menuInfo.getId() == DrawableIds2.MENU_CONTACTS) {
-                LauncherViewModel launcherViewModel4 = this.appListViewModel;
-                launcherViewModel4.onFocusChanged(this.context, new RowInfo(110, launcherViewModel4.getCategory()), view, false);
+                this.appListViewModel.onFocusChanged(this.context, new RowInfo(110, this.appListViewModel.getCategory()), view, false);
             }
         }
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
         View viewInflate = this.inflater.inflate(LayoutIds2.MENU_ITEM, parent, false);
