@@ -19,16 +19,16 @@ public final class AppInfo {
     /**
      * The name, package and base64Icon must be non-null; drawable may be null.
      */
-    public AppInfo(String name, int i, String pkg, String base64Icon, Drawable drawable, int i2) {
+    public AppInfo(String name, int userId, String pkg, String base64Icon, Drawable drawable, int category) {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(pkg, "pkg");
         Intrinsics.checkNotNullParameter(base64Icon, "base64Icon");
         this.name = name;
-        this.userId = i;
+        this.userId = userId;
         this.packageName = pkg;
         this.base64Icon = base64Icon;
         this.icon = drawable;
-        this.category = i2;
+        this.category = category;
     }
 
     public final String getBase64Icon() {

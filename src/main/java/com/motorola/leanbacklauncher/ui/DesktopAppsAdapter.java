@@ -3,7 +3,6 @@ package com.motorola.leanbacklauncher.ui;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -56,13 +55,12 @@ public final class DesktopAppsAdapter extends AppRowAdapter {
         // Hover enter reports focus to the view model and highlights the card, while hover exit
         // only removes the highlight. Returning false leaves the event unconsumed, so the view's
         // own hover handling still runs.
-        binding.getRoot().setOnHoverListener((View.OnHoverListener) (v, event) -> {
+        binding.getRoot().setOnHoverListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-                // tool type 3 is a mouse pointer
                 DesktopAppsAdapter.this.getDesktopModeAppsViewModel().onFocusChanged(
                         DesktopAppsAdapter.this.getContext(),
                         DesktopAppsAdapter.this.getRowInfo(),
-                        v, event.getToolType(0) == 3);
+                        v, event.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE);
                 SidebarAnimator animator = SidebarAnimator.INSTANCE;
                 ConstraintLayout constraintLayout = binding.itemRoot;
                 Intrinsics.checkNotNullExpressionValue(constraintLayout, "mainLayout");

@@ -22,8 +22,8 @@ public final class SidebarAnimator {
      * Inflates a new animator from the resource id on every call, so each view gets its own
      * instance.
      */
-    private final void startAnimator(Context context, int i, View view) {
-        Animator animator = AnimatorInflater.loadAnimator(context, i);
+    private final void startAnimator(Context context, int animatorId, View view) {
+        Animator animator = AnimatorInflater.loadAnimator(context, animatorId);
         animator.setTarget(view);
         animator.start();
     }
@@ -32,29 +32,29 @@ public final class SidebarAnimator {
      * True plays the focus-in animator, false the focus-out one. The context comes from the view
      * itself.
      */
-    public final void animateFocus(View view, boolean z) {
+    public final void animateFocus(View view, boolean focused) {
         Intrinsics.checkNotNullParameter(view, "view");
-        int i = z ? DrawableIds.ANIM_FOCUS_IN : DrawableIds.ANIM_FOCUS_OUT;
+        int animatorId = focused ? DrawableIds.ANIM_FOCUS_IN : DrawableIds.ANIM_FOCUS_OUT;
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
-        startAnimator(context, i, view);
+        startAnimator(context, animatorId, view);
     }
 
-    public final void animateHover(View view, boolean z) {
+    public final void animateHover(View view, boolean hovered) {
         Intrinsics.checkNotNullParameter(view, "view");
-        int i = z ? DrawableIds.ANIM_HOVER_IN : DrawableIds.ANIM_HOVER_OUT;
+        int animatorId = hovered ? DrawableIds.ANIM_HOVER_IN : DrawableIds.ANIM_HOVER_OUT;
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
-        startAnimator(context, i, view);
+        startAnimator(context, animatorId, view);
     }
 
     /**
      * Unlike the other methods, this one takes the context from the caller rather than from the
      * view.
      */
-    public final void animateSelection(Context context, View view, boolean z) {
+    public final void animateSelection(Context context, View view, boolean selected) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(view, "view");
-        startAnimator(context, z ? DrawableIds.ANIM_SELECT_IN : DrawableIds.ANIM_SELECT_OUT, view);
+        startAnimator(context, selected ? DrawableIds.ANIM_SELECT_IN : DrawableIds.ANIM_SELECT_OUT, view);
     }
 }
