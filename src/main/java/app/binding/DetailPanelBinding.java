@@ -13,43 +13,43 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.motorola.leanbacklauncher.ui.LauncherViewModel;
 
 /**
- * Base for a detail panel with header and body layouts, several images and texts, and a play
- * button. It is bound to a LauncherViewModel presenter.
+ * Base for the last-played panel: the last used app or the last called contact, or an empty
+ * text and image, and an action button. It is bound to a LauncherViewModel presenter.
  */
 public abstract class DetailPanelBinding extends ViewDataBinding {
-    public final ConstraintLayout headerLayout;
-    public final Button playButton;
+    public final ConstraintLayout panelContent;
+    public final Button actionButton;
     public final ConstraintLayout bodyLayout;
     public final ImageView logoImage;
-    public final ImageView thumbnailImage;
-    public final FrameLayout overlayFrame;
+    public final ImageView emptyImage;
+    public final FrameLayout panelFrame;
     public final ShapeableImageView posterImage;
-    public final TextView durationText;
-    public final ImageView badgeImage;
-    public final TextView ratingText;
-    public final TextView subtitleText;
-    public final TextView titleText;
+    public final TextView nameText;
+    public final ImageView panelImage;
+    public final TextView lastUsedLabel;
+    public final TextView emptyText;
+    public final TextView initialsText;
     protected LauncherViewModel mPresenter;
 
     /**
-     * Views are passed by position. The ImageViews (logo, thumbnail, badge) and the TextViews
-     * (title, subtitle, duration, rating) share types, so a swapped argument in a subclass
+     * Views are passed by position. The ImageViews (logo, empty, panel) and the TextViews
+     * (initials, empty, name, last used) share types, so a swapped argument in a subclass
      * compiles but wires the wrong view.
      */
-    protected DetailPanelBinding(Object bindingComponent, View root, int localFieldCount, ConstraintLayout headerLayout, ImageView logoImage, TextView titleText, ConstraintLayout bodyLayout, TextView subtitleText, ImageView thumbnailImage, TextView durationText, ImageView badgeImage, ShapeableImageView posterImage, FrameLayout overlayFrame, TextView ratingText, Button playButton) {
+    protected DetailPanelBinding(Object bindingComponent, View root, int localFieldCount, ConstraintLayout panelContent, ImageView logoImage, TextView initialsText, ConstraintLayout bodyLayout, TextView emptyText, ImageView emptyImage, TextView nameText, ImageView panelImage, ShapeableImageView posterImage, FrameLayout panelFrame, TextView lastUsedLabel, Button actionButton) {
         super(bindingComponent, root, localFieldCount);
-        this.headerLayout = headerLayout;
+        this.panelContent = panelContent;
         this.logoImage = logoImage;
-        this.titleText = titleText;
+        this.initialsText = initialsText;
         this.bodyLayout = bodyLayout;
-        this.subtitleText = subtitleText;
-        this.thumbnailImage = thumbnailImage;
-        this.durationText = durationText;
-        this.badgeImage = badgeImage;
+        this.emptyText = emptyText;
+        this.emptyImage = emptyImage;
+        this.nameText = nameText;
+        this.panelImage = panelImage;
         this.posterImage = posterImage;
-        this.overlayFrame = overlayFrame;
-        this.ratingText = ratingText;
-        this.playButton = playButton;
+        this.panelFrame = panelFrame;
+        this.lastUsedLabel = lastUsedLabel;
+        this.actionButton = actionButton;
     }
 
     public abstract void setPresenter(LauncherViewModel presenter);

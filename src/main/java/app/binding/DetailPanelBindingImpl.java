@@ -71,14 +71,14 @@ public class DetailPanelBindingImpl extends DetailPanelBinding implements ClickH
             );
         // Clears the binding tags that mapBindings used to find these views.
         this.logoImage.setTag(null);
-        this.titleText.setTag(null);
+        this.initialsText.setTag(null);
         this.bodyLayout.setTag(null);
-        this.subtitleText.setTag(null);
-        this.thumbnailImage.setTag(null);
-        this.durationText.setTag(null);
+        this.emptyText.setTag(null);
+        this.emptyImage.setTag(null);
+        this.nameText.setTag(null);
         this.posterImage.setTag(null);
-        this.ratingText.setTag(null);
-        this.playButton.setTag(null);
+        this.lastUsedLabel.setTag(null);
+        this.actionButton.setTag(null);
         setRootTag(root);
         // Source ids 1 and 2 select the case taken in onClick.
         this.mOnClickListenerOne = new ClickHandler(this, 1);
@@ -199,38 +199,38 @@ public class DetailPanelBindingImpl extends DetailPanelBinding implements ClickH
         if ((dirtyFlags & 0xdL) != 0) {
 
             BindingUtils.setProfileBadgeVisibility(this.logoImage, presenterAppItemLiveData);
-            BindingUtils.hideTextIfAppPresent(this.titleText, presenterAppItemLiveData);
-            BindingUtils.setEmptyImage(this.thumbnailImage, presenterAppItemLiveData, category);
-            BindingUtils.setLastUsedAppName(this.durationText, presenterAppItemLiveData, category);
-            BindingUtils.setLastUsedLabel(this.ratingText, presenterAppItemLiveData);
+            BindingUtils.hideTextIfAppPresent(this.initialsText, presenterAppItemLiveData);
+            BindingUtils.setEmptyImage(this.emptyImage, presenterAppItemLiveData, category);
+            BindingUtils.setLastUsedAppName(this.nameText, presenterAppItemLiveData, category);
+            BindingUtils.setLastUsedLabel(this.lastUsedLabel, presenterAppItemLiveData);
         }
         // When both groups run, the contact setters run second, so they decide the final state of
         // the views the two groups share.
         if ((dirtyFlags & 0xeL) != 0) {
 
             BindingUtils.setContactAppIcon(this.logoImage, presenterContactItemLiveData);
-            BindingUtils.setLastDialedContactLabel(this.titleText, presenterContactItemLiveData);
-            BindingUtils.hideContactImage(this.thumbnailImage, presenterContactItemLiveData);
-            BindingUtils.setLastDialedContactName(this.durationText, presenterContactItemLiveData);
-            BindingUtils.setContactPlaceholderText(this.ratingText, presenterContactItemLiveData);
-            BindingUtils.setDialButtonLabel(this.playButton, presenterContactItemLiveData);
+            BindingUtils.setLastDialedContactLabel(this.initialsText, presenterContactItemLiveData);
+            BindingUtils.hideContactImage(this.emptyImage, presenterContactItemLiveData);
+            BindingUtils.setLastDialedContactName(this.nameText, presenterContactItemLiveData);
+            BindingUtils.setContactPlaceholderText(this.lastUsedLabel, presenterContactItemLiveData);
+            BindingUtils.setDialButtonLabel(this.actionButton, presenterContactItemLiveData);
         }
         if ((dirtyFlags & 0xfL) != 0) {
 
-            BindingUtils.setEmptyTextLabel(this.subtitleText, category, presenterAppItemLiveData, presenterContactItemLiveData);
+            BindingUtils.setEmptyTextLabel(this.emptyText, category, presenterAppItemLiveData, presenterContactItemLiveData);
             BindingUtils.setLastUsedIcon(this.posterImage, presenterAppItemLiveData, presenterContactItemLiveData);
-            BindingUtils.setButtonVisibility(this.playButton, presenterAppItemLiveData, presenterContactItemLiveData);
+            BindingUtils.setButtonVisibility(this.actionButton, presenterAppItemLiveData, presenterContactItemLiveData);
         }
         // Listeners are set only on a full rebind. They read mPresenter at click time, so
         // replacing the presenter needs no new listener.
         if ((dirtyFlags & 0x8L) != 0) {
 
             this.posterImage.setOnClickListener(mOnClickListenerOne);
-            this.playButton.setOnClickListener(mOnClickListenerTwo);
+            this.actionButton.setOnClickListener(mOnClickListenerTwo);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            BindingUtils.initLauncherButtonColor(this.playButton, presenter);
+            BindingUtils.initLauncherButtonColor(this.actionButton, presenter);
         }
     }
     // Listener Stub Implementations

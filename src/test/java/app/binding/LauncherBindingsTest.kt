@@ -43,21 +43,21 @@ class LauncherBindingsTest {
         panel.setPresenter(viewModel)
         panel.executePendingBindings()
         // Nothing played yet: the game category's empty text and picture, no button.
-        assertEquals(context.getString(R.string.empty_game_text), panel.subtitleText.text.toString())
-        assertEquals(View.VISIBLE, panel.thumbnailImage.visibility)
-        assertEquals(View.GONE, panel.playButton.visibility)
+        assertEquals(context.getString(R.string.empty_game_text), panel.emptyText.text.toString())
+        assertEquals(View.VISIBLE, panel.emptyImage.visibility)
+        assertEquals(View.GONE, panel.actionButton.visibility)
 
         // The app records launches off the main thread, as the database asks.
         thread { store.recordLastLaunch("com.example.racer", apps.user.identifier, 1_000L) }.join()
         viewModel.loadLastUsedApps(ContactsListUpdater(context))
         LauncherAppsFixture.waitFor { viewModel.getAppItemLiveData().value != null }
         panel.executePendingBindings()
-        assertEquals(View.GONE, panel.subtitleText.visibility)
-        assertEquals(View.GONE, panel.thumbnailImage.visibility)
-        assertEquals(View.VISIBLE, panel.playButton.visibility)
-        assertEquals(context.getString(R.string.open_app), panel.playButton.text.toString())
-        assertEquals(context.getString(R.string.last_used), panel.ratingText.text.toString())
-        assertEquals(viewModel.getAppItemLiveData().value!!.name, panel.durationText.text.toString())
+        assertEquals(View.GONE, panel.emptyText.visibility)
+        assertEquals(View.GONE, panel.emptyImage.visibility)
+        assertEquals(View.VISIBLE, panel.actionButton.visibility)
+        assertEquals(context.getString(R.string.open_app), panel.actionButton.text.toString())
+        assertEquals(context.getString(R.string.last_used), panel.lastUsedLabel.text.toString())
+        assertEquals(viewModel.getAppItemLiveData().value!!.name, panel.nameText.text.toString())
     }
 
     @Test

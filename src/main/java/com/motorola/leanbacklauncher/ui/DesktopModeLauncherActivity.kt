@@ -281,7 +281,7 @@ class DesktopModeLauncherActivity :
         }
         // Leaving the container for its own content or overlay child is not a real exit. Only a
         // hover exit that lands on neither switches the row.
-        if (motionEvent.action == MotionEvent.ACTION_HOVER_EXIT && !activity.binding.lastPlayedItem.headerLayout.isHovered && !activity.binding.lastPlayedItem.overlayFrame.isHovered) {
+        if (motionEvent.action == MotionEvent.ACTION_HOVER_EXIT && !activity.binding.lastPlayedItem.panelContent.isHovered && !activity.binding.lastPlayedItem.panelFrame.isHovered) {
             appListViewModelDesktopMode.onFocusChanged(
                 activity,
                 RowInfo(111, appListViewModelDesktopMode.category),
@@ -834,11 +834,11 @@ class DesktopModeLauncherActivity :
         binding.lastPlayedItem.bodyLayout.setOnHoverListener { view, motionEvent ->
             onMenuHover(this, view, motionEvent)
         }
-        binding.lastPlayedItem.overlayFrame.setOnHoverListener { view, motionEvent ->
+        binding.lastPlayedItem.panelFrame.setOnHoverListener { view, motionEvent ->
             onAuxHover(this, view, motionEvent)
         }
 
-        binding.lastPlayedItem.headerLayout.onFocusChangeListener = OnFocusChangeListener {
+        binding.lastPlayedItem.panelContent.onFocusChangeListener = OnFocusChangeListener {
             view, hasFocus ->
             onLastPlayedFocusChanged(this,view, hasFocus)
         }

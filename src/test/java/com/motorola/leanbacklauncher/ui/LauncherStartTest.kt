@@ -244,8 +244,8 @@ class LauncherStartTest {
         val panel = dashboard.get().binding.lastPlayedItem
         dashboard.get().binding.executePendingBindings()
         assertEquals("com.example.racer", DesktopModeLauncherActivity.appListViewModelDesktopMode.getAppItemLiveData().value!!.packageName)
-        assertEquals(context.getString(R.string.last_used), panel.ratingText.text.toString())
-        assertEquals(View.VISIBLE, panel.playButton.visibility)
+        assertEquals(context.getString(R.string.last_used), panel.lastUsedLabel.text.toString())
+        assertEquals(View.VISIBLE, panel.actionButton.visibility)
     }
 
     @Test
@@ -272,7 +272,7 @@ class LauncherStartTest {
         panel.bodyLayout.requestFocus()
         assertEquals(104, DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().value!!.rowId)
         // The panel's text stands beside the poster, not over it.
-        assertTrue(panel.headerLayout.left >= panel.overlayFrame.right)
+        assertTrue(panel.panelContent.left >= panel.panelFrame.right)
         assertEquals("Change mode", activity.binding.appsButton.text.toString())
     }
 
