@@ -49,9 +49,9 @@ public abstract class CardItemBinding extends ViewDataBinding {
         return inflateWithComponent(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
-    public static CardItemBinding inflateWithComponent(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object object) {
-        // The cast assumes LayoutIds2.card_item inflates to a CardItemBinding. object is passed
-        // through as the component.
-        return (CardItemBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.manage_contacts_layout, root, attachToRoot, object);
+    public static CardItemBinding inflateWithComponent(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
+        // LayoutIds2.manage_contacts_layout inflates to a CardItemBinding; the component is passed
+        // through.
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.manage_contacts_layout, root, attachToRoot, component);
     }
 }

@@ -33,6 +33,6 @@ public abstract class ExpandableListBinding extends ViewDataBinding {
     public static ExpandableListBinding inflateWithComponent(LayoutInflater inflater, Object component) {
         // Inflated without a parent and never attached here, so the caller places the returned
         // root.
-        return (ExpandableListBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.expandable_list, null, false, component);
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.expandable_list, null, false, component);
     }
 }

@@ -59,6 +59,6 @@ public abstract class MenuPanelBinding extends ViewDataBinding {
     public static MenuPanelBinding inflateWithComponent(LayoutInflater inflater, Object component) {
         // Inflated with no parent and not attached, so the caller must place the returned root in
         // a hierarchy.
-        return (MenuPanelBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.menu_panel, null, false, component);
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.menu_panel, null, false, component);
     }
 }

@@ -62,7 +62,7 @@ public abstract class RadioOptionsBinding extends ViewDataBinding {
 
     public static RadioOptionsBinding inflateWithComponent(LayoutInflater inflater, Object component) {
         // Inflated with no parent and not attached, so the caller places the returned root.
-        return (RadioOptionsBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds2.radio_options, null, false, component);
+        return ViewDataBinding.inflateInternal(inflater, LayoutIds2.radio_options, null, false, component);
     }
 
     public FocusViewModel getPresenter() {
