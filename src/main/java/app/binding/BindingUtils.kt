@@ -244,13 +244,13 @@ fun ImageView.setProfileBadgeVisibility(lastUsedAppLiveData: LiveData<*>) {
             mContext?.getSystemService(LauncherApps::class.java)?.profiles
         // This starts as true and turns false only when some profile has identifier 0. If
         // LauncherApps or its profile list is null, it stays true and the badge stays hidden.
-        var isPrimaryProfile = true
+        var noOwnerProfile = true
         profiles?.forEach { user ->
             if (UserHandleCompat.getIdentifier(user) == 0) {
-                isPrimaryProfile = false
+                noOwnerProfile = false
             }
         }
-        if (!isPrimaryProfile && appInfo.userId != 0) {
+        if (!noOwnerProfile && appInfo.userId != 0) {
             // The helper's result is cast to Boolean, so any other return type throws here.
             if(!(LauncherHelper.isAppCloneUser(context, appInfo.userId) as Boolean)){
                 this.visibility = View.VISIBLE

@@ -304,15 +304,15 @@ class ManageAppsAdapter(
     private fun bindIcon(view: ImageView, badgeView: ImageView, position: Int) {
         val launcherApps = context?.getSystemService(LauncherApps::class.java)
         // Becomes false when one of the profiles has the user id 0
-        var flag = true
+        var noOwnerProfile = true
         val profiles = launcherApps?.profiles
         profiles?.forEach {
             if(UserHandleCompat.getIdentifier(it)==0){
-                flag=false
+                noOwnerProfile=false
             }
         }
         // Badge apps of another profile, except a clone profile
-        if(!flag && apps[position].userId!=0){
+        if(!noOwnerProfile && apps[position].userId!=0){
             if(!(LauncherHelper.isAppCloneUser(context!!,apps[position].userId) as Boolean)){
                 badgeView.visibility = View.VISIBLE
             }

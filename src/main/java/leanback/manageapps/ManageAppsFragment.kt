@@ -28,7 +28,6 @@ import util.DisplayHelper
 import com.motorola.leanbacklauncher.ui.AppsViewModelFactory
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
 import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
-import leanback.manageapps.ManageAppsAdapter as ManageAppRecyclerView
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 
@@ -46,7 +45,7 @@ class ManageAppsFragment : ManageAppsFragmentBase() {
     lateinit var mAppsListManager: AppDataSource
 
     private val viewModel: ManageAppsViewModel by viewModels { AppsViewModelFactory(mAppsListManager) }
-    lateinit var mAdapter: ManageAppRecyclerView
+    lateinit var mAdapter: ManageAppsAdapter
     /**
      * Keyed by (package name, user id), so the same app under another user is a separate entry. Unchecking
      * stores false rather than removing the key, and the whole map is handed to applyModeChanges
@@ -57,7 +56,7 @@ class ManageAppsFragment : ManageAppsFragmentBase() {
     private fun initViews() {
         mAppsManageRecyclerView = binding.appsListManage
         mAppsManageRecyclerView.requestFocus()
-        mAdapter = ManageAppRecyclerView(requireContext(), mSelectionListener, viewModel)
+        mAdapter = ManageAppsAdapter(requireContext(), mSelectionListener, viewModel)
         mAppsManageRecyclerView.setAdapter(mAdapter)
         setupRecyclerView(mAppsManageRecyclerView)
         // Five columns, scrolling vertically.
@@ -137,7 +136,7 @@ class ManageAppsFragment : ManageAppsFragmentBase() {
                     }
                 }
             }
-            val adapter = binding.appsListManage.adapter as ManageAppRecyclerView
+            val adapter = binding.appsListManage.adapter as ManageAppsAdapter
             if (!isQuietModeEnable) {
                 binding.emptyView.setVisibility(View.GONE)
                 binding.appsListManage.setVisibility(View.VISIBLE)
@@ -166,20 +165,20 @@ class ManageAppsFragment : ManageAppsFragmentBase() {
                     userList.add(appInfo)
                 }
             }
-            val adapter = binding.appsListManage.adapter as ManageAppRecyclerView
+            val adapter = binding.appsListManage.adapter as ManageAppsAdapter
             val launcherApps = context?.getSystemService(LauncherApps::class.java)
             val userProfiles = launcherApps?.profiles
             // This stays true only when no listed profile has user id 0. In that case the
             // unfiltered appList is shown instead of userList.
-            var isSingleUserProfile = true
+            var noOwnerProfile = true
             if (userProfiles != null) {
                 for (user in userProfiles) {
                     if (UserHandleCompat.getIdentifier(user) == 0) {
-                        isSingleUserProfile = false
+                        noOwnerProfile = false
                     }
                 }
             }
-            if (isSingleUserProfile) {
+            if (noOwnerProfile) {
                 adapter.setApps(appList)
             } else {
                 adapter.setApps(userList)

@@ -69,9 +69,9 @@ class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
         val fixedInModeList = fixedInMode.map{buildAppItem(it)}.sortedBy { it.title }
         val othersList = others.map{buildAppItem(it)}.sortedBy { it.title }
 
-        val app1Items = fixedInModeList + othersList
-        Log.i(tag, "appItemList:" + app1Items.size)
-        emit(app1Items)
+        val orderedAppItems = fixedInModeList + othersList
+        Log.i(tag, "appItemList:" + orderedAppItems.size)
+        emit(orderedAppItems)
     }
 
     fun loadCategoryApps(focusMode: Int) {
@@ -170,9 +170,9 @@ class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
         }
     }
 
-    fun updateFocus(i: Int) {
-        debugLog(tag) { "Update focus: $i" }
-        focusIndex.value = i
+    fun updateFocus(position: Int) {
+        debugLog(tag) { "Update focus: $position" }
+        focusIndex.value = position
     }
 
 }
