@@ -67,10 +67,10 @@ class ExpandListAdapter(private val context: Context) : BaseExpandableListAdapte
         // A number counts as chosen when one of its entries is stored.
         checkBox.isChecked = items.any { it.isSelected }
         checkBox.setOnCheckedChangeListener { _, isChecked ->
-            listener?.onLookupChanged(number, isChecked, items)
+            listener?.onNumberChecked(number, isChecked, items)
         }
         row.addView(checkBox)
-        row.setOnClickListener { listener?.onCountChanged(groupPosition, isExpanded) }
+        row.setOnClickListener { listener?.onGroupClicked(groupPosition, isExpanded) }
         return row
     }
 

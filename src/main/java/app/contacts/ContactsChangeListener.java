@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The ArrayList is raw, so callers must agree on element type.
  */
 public interface ContactsChangeListener {
-    void onCountChanged(int count, boolean value);
+    void onGroupClicked(int groupPosition, boolean isExpanded);
 
-    void onLookupChanged(String lookUp, boolean value, ArrayList items);
+    void onNumberChecked(String mobileNumber, boolean isChecked, ArrayList items);
 }

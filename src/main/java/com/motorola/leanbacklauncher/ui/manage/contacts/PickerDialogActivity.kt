@@ -38,7 +38,7 @@ class PickerDialogActivity : PickerDialogActivityBase(), ContactsChangeListener 
     }
 
     private fun initContactList() {
-        // The "lookup" extra must hold a JSON ContactItem. onResume and onLookupChanged read
+        // The "lookup" extra must hold a JSON ContactItem. onResume and onNumberChecked read
         // selectedContact without checking it.
         selectedContact = Gson().fromJson(
             intent.getStringExtra("lookup"),
@@ -83,7 +83,7 @@ class PickerDialogActivity : PickerDialogActivityBase(), ContactsChangeListener 
         viewModel.loadContactDetails(this, selectedContact.lookUpKey)
     }
 
-    override fun onLookupChanged(
+    override fun onNumberChecked(
         mobileNumber: String,
         isChecked: Boolean,
         mimeTypeList: ArrayList<Any?>
@@ -108,7 +108,7 @@ class PickerDialogActivity : PickerDialogActivityBase(), ContactsChangeListener 
     /**
      * The group is collapsed when isExpand is true and expanded otherwise.
      */
-    override fun onCountChanged(groupPosition: Int, isExpand: Boolean) {
+    override fun onGroupClicked(groupPosition: Int, isExpand: Boolean) {
         if (isExpand) {
             binding.expandableList.collapseGroup(groupPosition)
         } else {
