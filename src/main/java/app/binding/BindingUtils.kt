@@ -32,53 +32,53 @@ import reflect.UserHandleCompat
 fun Button.initOpenButtonColor(viewModel: LauncherViewModel) {
     // Category must be 1, 2 or 3, and any other value throws rather than leaving the old
     // background.
-    val grid = when (viewModel.category) {
+    val drawable = when (viewModel.category) {
         1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_Y)
         2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_b0)
         3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_e0)
         else -> throw IllegalArgumentException("initializeColorForButtonOpen -> Invalid Category")
     }
-    this.background = grid
+    this.background = drawable
 }
 
 fun Button.initDoneButtonColor(viewModel: ManageAppsViewModel) {
-    val grid = when (viewModel.focusMode) {
+    val drawable = when (viewModel.focusMode) {
         1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_a0)
         2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d0)
         3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_g0)
         else -> throw IllegalArgumentException("initializeColorForButtonDone -> Invalid Category")
     }
-    this.background = grid
+    this.background = drawable
 }
 
 fun Button.initLauncherButtonColor(viewModel: LauncherViewModel) {
-    val grid1 = when (viewModel.category) {
+    val drawable = when (viewModel.category) {
         1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_a0)
         2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d0)
         3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_g0)
         else -> throw IllegalArgumentException("initializeColorForButtonOpen -> Invalid Category")
     }
-    this.background = grid1
+    this.background = drawable
 }
 
 fun ConstraintLayout.initLauncherLayoutBackground(viewModel: LauncherViewModel) {
-    val grid = when (viewModel.category) {
+    val drawable = when (viewModel.category) {
         1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_b)
         2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_c)
         3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d)
         else -> throw IllegalArgumentException("initializeLauncherLayoutBackground -> Invalid Category")
     }
-    this.background = grid
+    this.background = drawable
 }
 
 fun ConstraintLayout.initManageLayoutBackground(viewModel: ManageAppsViewModel) {
-    val grid = when (viewModel.focusMode) {
+    val drawable = when (viewModel.focusMode) {
         1 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_b)
         2 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_c)
         3 -> ContextCompat.getDrawable(context, DrawableIds2.drawable2_d)
         else -> throw IllegalArgumentException("initializeManageLayoutBackground -> Invalid Category")
     }
-    this.background = grid
+    this.background = drawable
 }
 
 fun Button.setDialButtonLabel(lastDialedContactLiveData: LiveData<*>) {
@@ -162,13 +162,13 @@ fun TextView.setLastDialedContactName(lastDialedContactLiveData: LiveData<*>) {
     }
 }
 
-fun TextView.setLastDialedContactLabel(lastDialedContacLiveData: LiveData<*>){
+fun TextView.setLastDialedContactLabel(lastDialedContactLiveData: LiveData<*>){
     // Starting GONE means the initials show only for a contact that has no photo URI.
     this.visibility = View.GONE
-    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContacLiveData.value != null){
-        if((lastDialedContacLiveData.value as ContactsItem).photoUri == null){
+    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
+        if((lastDialedContactLiveData.value as ContactsItem).photoUri == null){
             this.visibility = View.VISIBLE
-            this.text = LauncherHelper.getInitials((lastDialedContacLiveData.value as ContactsItem).name)
+            this.text = LauncherHelper.getInitials((lastDialedContactLiveData.value as ContactsItem).name)
         }else{
             this.visibility = View.GONE
         }
@@ -177,7 +177,7 @@ fun TextView.setLastDialedContactLabel(lastDialedContacLiveData: LiveData<*>){
     }
 }
 
-fun ImageView.setLastUsedIcon(lastUsedAppLiveData: LiveData<*>, lastDialedContacLiveData: LiveData<*>) {
+fun ImageView.setLastUsedIcon(lastUsedAppLiveData: LiveData<*>, lastDialedContactLiveData: LiveData<*>) {
     val appInfo = lastUsedAppLiveData.value
 
     if (appInfo != null) {
@@ -206,7 +206,7 @@ fun ImageView.setLastUsedIcon(lastUsedAppLiveData: LiveData<*>, lastDialedContac
         )
         this.scaleType = ImageView.ScaleType.CENTER_INSIDE
     } else {
-        if(resources.getBoolean(ArrayIds.array_a) && lastDialedContacLiveData.value != null){
+        if(resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
             this.visibility = View.VISIBLE
             this.scaleType = ImageView.ScaleType.CENTER_INSIDE
             this.background = ContextCompat.getDrawable(
@@ -216,9 +216,9 @@ fun ImageView.setLastUsedIcon(lastUsedAppLiveData: LiveData<*>, lastDialedContac
 
             // A contact without a photo leaves the view visible with the background set but no new
             // image.
-            if((lastDialedContacLiveData.value as ContactsItem).photoUri != null){
+            if((lastDialedContactLiveData.value as ContactsItem).photoUri != null){
                 val source: ImageDecoder.Source = ImageDecoder.createSource(context.contentResolver,
-                    Uri.parse((lastDialedContacLiveData.value as ContactsItem).photoUri))
+                    Uri.parse((lastDialedContactLiveData.value as ContactsItem).photoUri))
                 // This decodes on the calling thread, and a failed decode throws instead of
                 // returning null.
                 val bitmap = ImageDecoder.decodeBitmap(source)
@@ -259,14 +259,14 @@ fun ImageView.setProfileBadgeVisibility(lastUsedAppLiveData: LiveData<*>) {
     }
 }
 
-fun ImageView.setContactAppIcon(lastDialedContacLiveData: LiveData<*>){
-    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContacLiveData.value != null){
+fun ImageView.setContactAppIcon(lastDialedContactLiveData: LiveData<*>){
+    if(resources.getBoolean(ArrayIds.array_a) && lastDialedContactLiveData.value != null){
         this.visibility = View.VISIBLE
 
         // accountType is used as a package name, and getApplicationIcon throws
         // NameNotFoundException if no such package is installed.
         try {
-            this.background = context.packageManager.getApplicationIcon((lastDialedContacLiveData.value as ContactsItem).accountType)
+            this.background = context.packageManager.getApplicationIcon((lastDialedContactLiveData.value as ContactsItem).accountType)
         } catch (e: PackageManager.NameNotFoundException) {
             this.background = null
         }
