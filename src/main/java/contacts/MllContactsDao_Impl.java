@@ -11,7 +11,6 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
-import android.os.CancellationSignal;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +65,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
                     statement.bindString(4, value.getPhotoUriString());
                 }
                 // Integer fields are widened to long because bindLong is the only integer binder.
-                statement.bindLong(5, (long) value.getStarred());
+                statement.bindLong(5, value.getStarred());
                 if (value.getMobileNumber() == null) {
                     statement.bindNull(6);
                 } else {
@@ -78,7 +77,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
                     statement.bindString(7, value.getAccountType());
                 }
                 statement.bindLong(8, value.getContactLastUpdatedTimestamp());
-                statement.bindLong(9, (long) value.getLaunchCount());
+                statement.bindLong(9, value.getLaunchCount());
                 statement.bindLong(10, value.getLastUsedTime());
             }
         };
@@ -129,17 +128,17 @@ public final class MllContactsDao_Impl extends MllContactsDao {
         };
     }
 
-    public static List<?> emptyList() {
+    public static List<?> getRequiredConverters() {
         return Collections.emptyList();
     }
 
     @Override
-    public void insert(MllContactsEntity phoneNumberAlarmEntity) {
+    public void insert(MllContactsEntity mllContactsEntity) {
         // Rejects calls made inside a suspending transaction.
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfMllContactsEntity.insert(phoneNumberAlarmEntity);
+            this.__insertionAdapterOfMllContactsEntity.insert(mllContactsEntity);
             // If an exception skips this line, endTransaction rolls the write back.
             this.__db.setTransactionSuccessful();
         } finally {
@@ -148,12 +147,12 @@ public final class MllContactsDao_Impl extends MllContactsDao {
     }
 
     @Override
-    public void delete(MllContactsEntity phoneNumberAlarmEntity) {
+    public void delete(MllContactsEntity mllContactsEntity) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
             // A row that does not exist is not an error; nothing is deleted.
-            this.__deletionAdapterOfMllContactsEntity.handle(phoneNumberAlarmEntity);
+            this.__deletionAdapterOfMllContactsEntity.handle(mllContactsEntity);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -161,13 +160,13 @@ public final class MllContactsDao_Impl extends MllContactsDao {
     }
 
     @Override
-    public void updateLastUsedTime(String lookUp, String mobileNumber, String accountType, long notificationTime) {
+    public void updateLastUsedTime(String lookUp, String mobileNumber, String accountType, long lastUsedTime) {
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is reused across calls. release in finally hands it back even when
         // execution throws.
         SupportSQLiteStatement stmt = this.__preparedStmtOfUpdateLastUsedTime.acquire();
         // The time binds to placeholder 1, the SET value, before the key values.
-        stmt.bindLong(1, notificationTime);
+        stmt.bindLong(1, lastUsedTime);
         if (lookUp == null) {
             stmt.bindNull(2);
         } else {
@@ -222,9 +221,9 @@ public final class MllContactsDao_Impl extends MllContactsDao {
     @Override
     public List<MllContactsEntity> getAll() {
         // This query has no parameters, so it is acquired with zero bindings.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM mll_contacts_table", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mll_contacts_table", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.__db, acquire, false, (CancellationSignal) null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Column indices are looked up by name once. A missing column throws before any row is
             // read.
@@ -250,7 +249,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
         } finally {
             // The cursor and the query are released even when mapping a row throws.
             _cursor.close();
-            acquire.release();
+            _statement.release();
         }
     }
 
@@ -264,7 +263,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
             _statement.bindString(1, lookUp);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.__db, _statement, false, (CancellationSignal) null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _cursorIndexOfLookUp = CursorUtil.getColumnIndexOrThrow(_cursor, "lookUp");
             int _cursorIndexOfRawContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "rawContactId");
@@ -298,7 +297,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
         return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<MllContactsEntity>() {
             @Override
             public MllContactsEntity call() throws Exception {
-                Cursor _cursor = DBUtil.query(MllContactsDao_Impl.this.__db, _statement, false, (CancellationSignal) null);
+                Cursor _cursor = DBUtil.query(MllContactsDao_Impl.this.__db, _statement, false, null);
                 try {
                     int _cursorIndexOfLookUp = CursorUtil.getColumnIndexOrThrow(_cursor, "lookUp");
                     int _cursorIndexOfRawContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "rawContactId");
@@ -313,8 +312,7 @@ public final class MllContactsDao_Impl extends MllContactsDao {
                     // Stays null when no row qualifies, including when the table is empty.
                     MllContactsEntity _result = null;
                     if (_cursor.moveToFirst()) {
-                        MllContactsEntity _result2 = new MllContactsEntity(_cursor.isNull(_cursorIndexOfLookUp) ? null : _cursor.getString(_cursorIndexOfLookUp), _cursor.isNull(_cursorIndexOfRawContactId) ? null : _cursor.getString(_cursorIndexOfRawContactId), _cursor.isNull(_cursorIndexOfDisplayName) ? null : _cursor.getString(_cursorIndexOfDisplayName), _cursor.isNull(_cursorIndexOfPhotoUriString) ? null : _cursor.getString(_cursorIndexOfPhotoUriString), _cursor.getInt(_cursorIndexOfStarred), _cursor.isNull(_cursorIndexOfMobileNumber) ? null : _cursor.getString(_cursorIndexOfMobileNumber), _cursor.isNull(_cursorIndexOfAccountType) ? null : _cursor.getString(_cursorIndexOfAccountType), _cursor.getLong(_cursorIndexOfContactLastUpdatedTimestamp), _cursor.getInt(_cursorIndexOfLaunchCount), _cursor.getLong(_cursorIndexOfLastUsedTime));
-                        _result = _result2;
+                        _result = new MllContactsEntity(_cursor.isNull(_cursorIndexOfLookUp) ? null : _cursor.getString(_cursorIndexOfLookUp), _cursor.isNull(_cursorIndexOfRawContactId) ? null : _cursor.getString(_cursorIndexOfRawContactId), _cursor.isNull(_cursorIndexOfDisplayName) ? null : _cursor.getString(_cursorIndexOfDisplayName), _cursor.isNull(_cursorIndexOfPhotoUriString) ? null : _cursor.getString(_cursorIndexOfPhotoUriString), _cursor.getInt(_cursorIndexOfStarred), _cursor.isNull(_cursorIndexOfMobileNumber) ? null : _cursor.getString(_cursorIndexOfMobileNumber), _cursor.isNull(_cursorIndexOfAccountType) ? null : _cursor.getString(_cursorIndexOfAccountType), _cursor.getLong(_cursorIndexOfContactLastUpdatedTimestamp), _cursor.getInt(_cursorIndexOfLaunchCount), _cursor.getLong(_cursorIndexOfLastUsedTime));
                     }
                     return _result;
                 } finally {

@@ -15,8 +15,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding2.AppInfo;
-import app.binding2.AppItemClickHandler;
+import com.motorola.leanbacklauncher.ui.AppInfo;
+import app.callback.AppItemClickHandler;
 import app.freeform.LayoutIds;
 
 /**
@@ -67,9 +67,9 @@ public abstract class CardItemBaseBinding extends ViewDataBinding {
         this.itemRoot = itemRoot;
     }
 
-  public abstract void setCardData(@Nullable AppInfo CardData);
+  public abstract void setCardData(@Nullable AppInfo cardData);
 
-  public abstract void setCardAction(@Nullable AppItemClickHandler CardAction);
+  public abstract void setCardAction(@Nullable AppItemClickHandler cardAction);
 
     @NonNull
     public static CardItemBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

@@ -16,8 +16,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.binding2.BindingUtils;
-
 import app.freeform.IdRes;
 import app.freeform.LayoutIds;
 
@@ -114,7 +112,7 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Clic
         }
         return false;
     }
-    private boolean onChangeLastPlayedItem(DetailPanelBinding LastPlayedItem, int fieldId) {
+    private boolean onChangeLastPlayedItem(DetailPanelBinding lastPlayedItem, int fieldId) {
         // field id 0 stands for a change of the whole object
         if (fieldId == 0) {
             synchronized (this) {
@@ -132,8 +130,8 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Clic
         this.lastPlayedItem.setLifecycleOwner(lifecycleOwner);
     }
     @Override
-    public void setViewModel(LauncherViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(LauncherViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -143,17 +141,10 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Clic
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
-        // viewModel
+    public final void onClick(int sourceId, View view) {
         LauncherViewModel viewModel = this.viewModel;
-        // viewModel != null
-        boolean viewModelJavaLangObjectNull = false;
-        // viewModel
-        viewModelJavaLangObjectNull = (viewModel) != (null);
         // Clicks before setViewModel do nothing instead of failing.
-        if (viewModelJavaLangObjectNull) {
-
-
+        if (viewModel != null) {
             viewModel.requestChooser();
         }
     }

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.binding2.ContactsItemClickHandler;
+import app.callback.ContactsItemClickHandler;
 import app.callback.ClickHandler;
 import app.contacts.ContactsItem;
 import app.freeform.IdRes;
@@ -84,8 +84,8 @@ public class TileBinding extends TileBaseBinding implements ClickHandler.Listene
     }
 
     @Override
-    public void setItemAction(@Nullable ContactsItemClickHandler ItemAction) {
-        this.mItemAction = ItemAction;
+    public void setItemAction(@Nullable ContactsItemClickHandler itemAction) {
+        this.mItemAction = itemAction;
         synchronized(this) {
             // Bit 0x4 is in no mask in executeBindings. The action takes effect through onClick,
             // which reads the field at click time.
@@ -95,8 +95,8 @@ public class TileBinding extends TileBaseBinding implements ClickHandler.Listene
         super.requestRebind();
     }
     @Override
-    public void setItemData(@Nullable ContactsItem ItemData) {
-        this.mItemData = ItemData;
+    public void setItemData(@Nullable ContactsItem itemData) {
+        this.mItemData = itemData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -110,18 +110,12 @@ public class TileBinding extends TileBaseBinding implements ClickHandler.Listene
     }
     // Listener Stub Implementations
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
-                // itemAction
                 ContactsItemClickHandler itemAction = mItemAction;
-                // itemData
                 ContactsItem itemData = mItemData;
-                // itemAction != null
-                boolean itemActionJavaLangObjectNull = false;
-                // itemAction
-                itemActionJavaLangObjectNull = (itemAction) != (null);
-                if (itemActionJavaLangObjectNull) {
+                if (itemAction != null) {
                     // itemData may be null here and is passed on unchanged.
                     itemAction.onContactClicked(itemData);
                 }

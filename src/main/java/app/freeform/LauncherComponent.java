@@ -47,21 +47,21 @@ import java.util.Map;
 import javax.inject.Provider;
 
 import app.audioroute.AudioRouteController;
-import app.binding2.AppFragmentInjectors;
-import app.binding2.ContactsFragmentInjectors;
-import app.binding2.DesktopModeLauncherActivityInjectors;
-import app.binding2.FirstApplaunchActivityInjector2;
-import app.binding2.FragmentFieldInjector;
-import app.binding2.SettingsFragmentInjectors;
-import app.binding2.ManageAppsFragment;
-import app.binding2.TriggerSidebarOptionsFragmentInjectors;
-import app.binding2.ValuePropSecondFragmentInjectors;
+import com.motorola.leanbacklauncher.ui.AppFragmentInjectors;
+import com.motorola.leanbacklauncher.ui.ContactsFragmentInjectors;
+import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivityInjectors;
+import com.motorola.leanbacklauncher.ui.FirstApplaunchActivityInjectors;
+import leanback.manageapps.ManageAppsFragmentInjectors;
+import com.motorola.leanbacklauncher.ui.SettingsFragmentInjectors;
+import leanback.manageapps.ManageAppsFragment;
+import com.motorola.leanbacklauncher.ui.TriggerSidebarOptionsFragmentInjectors;
+import com.motorola.leanbacklauncher.ui.ValuePropSecondFragmentInjectors;
 import app.contacts.ContactsListUpdater;
 import app.contacts.ContactsRepository;
 import app.contacts.ManageContactsFieldSetter;
 import app.contacts.PickerDialogFieldSetter;
 import launcher.gamemode.GameModeFeatures;
-import app.manage.ManageAppActivityInjector;
+import app.manage.ManageAppFieldSetter;
 import app.module.AppModule;
 import app.module.SharedPreferencesModule;
 import app.overlay.OverlayManagerFactory;
@@ -452,7 +452,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         private ManageAppActivity injectManageAppActivity(ManageAppActivity instance) {
-            ManageAppActivityInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
+            ManageAppFieldSetter.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
             return instance;
         }
 
@@ -471,8 +471,8 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         private FirstApplaunchActivity injectFirstLaunchActivity(FirstApplaunchActivity instance) {
-            FirstApplaunchActivityInjector2.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
-            FirstApplaunchActivityInjector2.setCallbacks(instance, LauncherComponent.getToolkitPreferences(this.component));
+            FirstApplaunchActivityInjectors.injectAppsListUpdater(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
+            FirstApplaunchActivityInjectors.injectPreferenceManager(instance, LauncherComponent.getToolkitPreferences(this.component));
             return instance;
         }
 
@@ -570,7 +570,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         }
 
         private ManageAppsFragment injectManageAppsFragment(ManageAppsFragment instance) {
-            FragmentFieldInjector.setAppsUpdater(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
+            ManageAppsFragmentInjectors.injectAppsListManager(instance, (AppDataSource) LauncherComponent.getAppDataSourceProvider(this.component).get());
             return instance;
         }
 

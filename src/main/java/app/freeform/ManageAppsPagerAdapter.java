@@ -8,7 +8,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.binding2.ManageAppsFragment;
+import leanback.manageapps.ManageAppsFragment;
 
 /**
  * Pager of the manage-apps screen: one ManageAppsFragment per user profile, each told whether it

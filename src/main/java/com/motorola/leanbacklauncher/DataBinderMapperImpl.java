@@ -10,9 +10,9 @@ import androidx.databinding.ViewDataBinding;
 import app.freeform.LayoutIds;
 
 import app.binding.ButtonBindingImpl;
-import app.binding.CardItemBinding2;
+import app.binding.AppCardBinding;
 import app.binding.CardItemContentBinding;
-import app.binding.DesktopModeBinding;
+import app.binding.DetailPanelBindingImpl;
 import app.binding.ExpandableListContentBinding;
 import binding.FragmentSettingsBinding;
 import app.binding.GridContactsBinding;
@@ -23,11 +23,11 @@ import binding.ManageAppActivityBinding;
 import binding.ManageAppActivityWorkPersonalBinding;
 import binding.ManageAppLayoutBinding;
 import app.binding.MenuPanelContentBinding;
-import app.binding.PageItemAltBindingImpl;
-import app.binding.PageItemBindingImpl;
+import app.binding.EmptyContactsGridBindingImpl;
+import app.binding.EmptyGridBindingImpl;
 import app.binding.RadioOptionsContentBinding;
 import app.binding.RecyclerPanelContentBinding;
-import app.binding.ThumbnailRowBinding;
+import app.binding.ManageContactsBindingImpl;
 import app.binding.TileBinding;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for manage_contacts_layout is invalid. Received: " + tag);
         case 19:
           if ("layout/manage_contacts_activity_0".equals(tag))
-            return new ThumbnailRowBinding(component, view); 
+            return new ManageContactsBindingImpl(component, view); 
           throw new IllegalArgumentException("The tag for manage_contacts_activity is invalid. Received: " + tag);
         case 18:
           if ("layout/manage_app_layout_0".equals(tag))
@@ -127,11 +127,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for desktop_mode_launcher is invalid. Received: " + tag);
         case 11:
           if ("layout/desktop_mode_empty_grid_contacts_0".equals(tag))
-            return new PageItemAltBindingImpl(component, view); 
+            return new EmptyContactsGridBindingImpl(component, view); 
           throw new IllegalArgumentException("The tag for desktop_mode_empty_grid_contacts is invalid. Received: " + tag);
         case 10:
           if ("layout/desktop_mode_empty_grid_0".equals(tag))
-            return new PageItemBindingImpl(component, view); 
+            return new EmptyGridBindingImpl(component, view); 
           throw new IllegalArgumentException("The tag for desktop_mode_empty_grid is invalid. Received: " + tag);
         case 9:
           if ("layout/desktop_mode_contact_item_grid_0".equals(tag))
@@ -143,7 +143,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for desktop_mode_contact_fragment is invalid. Received: " + tag);
         case 7:
           if ("layout/desktop_mode_app_item_grid_0".equals(tag))
-            return new CardItemBinding2(component, view); 
+            return new AppCardBinding(component, view); 
           throw new IllegalArgumentException("The tag for desktop_mode_app_item_grid is invalid. Received: " + tag);
         case 6:
           if ("layout/desktop_mode_app_fragment_0".equals(tag))
@@ -151,7 +151,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for desktop_mode_app_fragment is invalid. Received: " + tag);
         case 5:
           if ("layout/apps_list_item_last_played_0".equals(tag))
-            return new DesktopModeBinding(component, view); 
+            return new DetailPanelBindingImpl(component, view); 
           throw new IllegalArgumentException("The tag for apps_list_item_last_played is invalid. Received: " + tag);
         case 4:
           if ("layout/app_picker_dialog_0".equals(tag))

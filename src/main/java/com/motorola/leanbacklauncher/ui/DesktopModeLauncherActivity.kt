@@ -58,13 +58,7 @@ import app.freeform.StyleIds as ThemeIds
 
 import app.binding.MainActivityBinding
 
-import app.binding2.SidebarAnimator
-import app.binding2.AppInfo
-import app.binding2.RowInfo
-import app.binding2.AppsViewModelFactory
-import app.binding2.MenuInfo
-import app.binding2.ClickListenerHolder
-import app.binding2.AppListAdapter
+import app.callback.ClickListenerHolder
 
 import app.contacts.ContactsListUpdater
 
@@ -285,7 +279,7 @@ class DesktopModeLauncherActivity :
         }
         // Leaving the container for its own content or overlay child is not a real exit. Only a
         // hover exit that lands on neither switches the row.
-        if (motionEvent.action == MotionEvent.ACTION_HOVER_EXIT && !activity.binding.lastPlayedItem.headerLayout.isHovered && !activity.binding.lastPlayedItem.overlayFrame.isHovered) {
+        if (motionEvent.action == MotionEvent.ACTION_HOVER_EXIT && !activity.binding.lastPlayedItem.panelContent.isHovered && !activity.binding.lastPlayedItem.panelFrame.isHovered) {
             appListViewModelDesktopMode.onFocusChanged(
                 activity,
                 RowInfo(111, appListViewModelDesktopMode.category),
@@ -835,11 +829,11 @@ class DesktopModeLauncherActivity :
         binding.lastPlayedItem.bodyLayout.setOnHoverListener { view, motionEvent ->
             onMenuHover(this, view, motionEvent)
         }
-        binding.lastPlayedItem.overlayFrame.setOnHoverListener { view, motionEvent ->
+        binding.lastPlayedItem.panelFrame.setOnHoverListener { view, motionEvent ->
             onAuxHover(this, view, motionEvent)
         }
 
-        binding.lastPlayedItem.headerLayout.onFocusChangeListener = OnFocusChangeListener {
+        binding.lastPlayedItem.panelContent.onFocusChangeListener = OnFocusChangeListener {
             view, hasFocus ->
             onLastPlayedFocusChanged(this,view, hasFocus)
         }

@@ -12,8 +12,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.binding2.AppInfo
-import app.binding2.RowInfo
 import app.contacts.ContactsItem as ContactItem
 import app.contacts.ContactsListUpdater
 import app.contacts.ContactsRepository
@@ -114,7 +112,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
             // Contacts only take part for category 3. For other categories only the last used app
             // is considered.
             if (category == 3) {
-                contactsEntity = mContactsListUpdater.loadContacts()
+                contactsEntity = mContactsListUpdater.lastUsedContact()
             }
             Log.d(tag, "Last used app for category ${category} = ${lastUsedApp}")
 
@@ -155,7 +153,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
     fun incrementLaunchCount(mContactsListUpdater: ContactsListUpdater, lookup: String, accountType: String) {
         // Fire-and-forget on the IO dispatcher. The caller gets no completion signal.
         viewModelScope.launch(Dispatchers.IO) {
-            mContactsListUpdater.removeContacts(lookup, accountType)
+            mContactsListUpdater.incrementLaunchCount(lookup, accountType)
         }
     }
 
@@ -344,12 +342,11 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 mContactsListUpdater.updateContactDetails(item.lookUp, item.mobileNumber, item.accountType, System.currentTimeMillis())
                 LauncherHelper.recordEvent(context, "mll_co_la_dc")
             } else {
-                // With no data id, every contact found for the lookup key is removed
-                // (ContactsListUpdater.addContact deletes it), and the contacts-removed flag is
-                // raised.
+                // With no data id, every contact found for the lookup key is deleted, and the
+                // contacts-removed flag is raised.
                 val findContacts = mContactsListUpdater.findContacts(item.lookUp)
                 for (contact in findContacts) {
-                    mContactsListUpdater.addContact(contact)
+                    mContactsListUpdater.deleteContact(contact)
                 }
                 _contactsRemoved.postValue(true)
             }
@@ -370,10 +367,10 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 val accountType = arrayOf<String>(contact.accountType)
                 val lookupContacts: Map<String, MutableList<LauncherHelper.MimeItem>> = contactsRepository.queryContactData(context, contact.lookUp, accountType, mutableListOf())
                 // A contact with no matching data whose account package is not installed is
-                // removed and left out of the displayed list.
+                // deleted and left out of the displayed list.
                 if (lookupContacts.isEmpty() && !LauncherHelper.isPackageInstalled(context.packageManager, contact.accountType)) { // not found, not installed
                     if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED uninstalled for: $contact") }
-                    mContactsListUpdater.addContact(contact)
+                    mContactsListUpdater.deleteContact(contact)
                 } else if (lookupContacts.isNotEmpty() && lookupContacts.keys.contains(contact.mobileNumber)) {
                     if (lookupContacts[contact.mobileNumber]!!.firstOrNull { it.accountType == contact.accountType } != null) {
                         // found contact
@@ -391,7 +388,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                             }
                             contact.displayName = lookupContacts[contact.mobileNumber]!![0].phoneLookupItem.displayName
                         }
-                        mContactsListUpdater.updateContact(contact)
+                        mContactsListUpdater.insertContact(contact)
                         mllContacts.add(buildContactItem(contact))
                     } else { // lookup value (phone number) found, but account type differs
                         // The number matches but no entry has this account type, so the contact is
@@ -401,12 +398,12 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                         if (contactEntity == null) {
                             if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
                             _contactsRemoved.postValue(true)
-                            mContactsListUpdater.addContact(contact)
+                            mContactsListUpdater.deleteContact(contact)
                         } else {
                             if (LogConfig.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
-                            mContactsListUpdater.addContact(contact)
+                            mContactsListUpdater.deleteContact(contact)
                             val newContact = LauncherHelper.copyEntityFields(contact, contactEntity)
-                            mContactsListUpdater.updateContact(newContact)
+                            mContactsListUpdater.insertContact(newContact)
                             mllContacts.add(buildContactItem(newContact))
                         }
                     }
@@ -416,12 +413,12 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                     if (contactEntity == null) {
                         if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
                         _contactsRemoved.postValue(true)
-                        mContactsListUpdater.addContact(contact)
+                        mContactsListUpdater.deleteContact(contact)
                     } else {
                         if (LogConfig.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
-                        mContactsListUpdater.addContact(contact)
+                        mContactsListUpdater.deleteContact(contact)
                         val newContact = LauncherHelper.copyEntityFields(contact, contactEntity)
-                        mContactsListUpdater.updateContact(newContact)
+                        mContactsListUpdater.insertContact(newContact)
                         mllContacts.add(buildContactItem(newContact))
                     }
                 }
