@@ -22,7 +22,7 @@ import app.freeform.DrawableIds
 import app.freeform.GameModeManager.GameMode
 import app.freeform.IdRes
 import app.freeform.ColorIds
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -112,11 +112,11 @@ class AudioRouteController(private val context: Context) {
      */
     fun flushPending() {
         pendingOutputDevice?.let { dev ->
-            LauncherHelper.recordEvent(context, dev)
+            LauncherUtils.recordEvent(context, dev)
             pendingOutputDevice = null
         }
         pendingVolume?.let { v ->
-            LauncherHelper.recordOutputDevice(context, v.first, v.second)
+            LauncherUtils.recordOutputDevice(context, v.first, v.second)
             pendingVolume = null
         }
     }

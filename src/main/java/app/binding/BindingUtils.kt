@@ -23,7 +23,7 @@ import app.freeform.BoolIds
 import app.freeform.DrawableIds
 import app.freeform.StringIds
 import com.motorola.leanbacklauncher.ui.AppInfo
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import com.motorola.leanbacklauncher.ui.LauncherViewModel
 import app.device.LogConfig
 import leanback.manageapps.ManageAppsViewModel
@@ -168,7 +168,7 @@ fun TextView.setLastDialedContactLabel(lastDialedContactLiveData: LiveData<*>){
     if(resources.getBoolean(BoolIds.array_a) && lastDialedContactLiveData.value != null){
         if((lastDialedContactLiveData.value as ContactsItem).photoUri == null){
             this.visibility = View.VISIBLE
-            this.text = LauncherHelper.getInitials((lastDialedContactLiveData.value as ContactsItem).name)
+            this.text = LauncherUtils.getInitials((lastDialedContactLiveData.value as ContactsItem).name)
         }else{
             this.visibility = View.GONE
         }
@@ -189,7 +189,7 @@ fun ImageView.setLastUsedIcon(lastUsedAppLiveData: LiveData<*>, lastDialedContac
         // "retry" or "not_found", and contains "file". Any other value, or a load that returns
         // null, falls through to the app's own icon.
         if (base64Icon.isNotEmpty() && base64Icon != "retry" && base64Icon != "not_found" && base64Icon.contains("file")) {
-            val userIcon = LauncherHelper.loadDrawableFromUri(appInfo.base64Icon)
+            val userIcon = LauncherUtils.loadDrawableFromUri(appInfo.base64Icon)
             if (userIcon != null) {
                 this.setImageDrawable(userIcon)
                 // Returning here skips the background and CENTER_INSIDE below, so a loaded icon
@@ -252,7 +252,7 @@ fun ImageView.setProfileBadgeVisibility(lastUsedAppLiveData: LiveData<*>) {
         }
         if (!noOwnerProfile && appInfo.userId != 0) {
             // The helper's result is cast to Boolean, so any other return type throws here.
-            if(!(LauncherHelper.isAppCloneUser(context, appInfo.userId) as Boolean)){
+            if(!(LauncherUtils.isAppCloneUser(context, appInfo.userId) as Boolean)){
                 this.visibility = View.VISIBLE
             }
         }

@@ -19,7 +19,7 @@ import android.util.Log
 import android.view.Display
 import callback.ActivityDetectionCallback
 import app.device.DisplayUtils
-import launcher.gamemode.GameModeFeatures as FeatureManager
+import launcher.gamemode.GameModeFeatures
 import app.launcher.AppListManager
 import app.shortcut.ShortcutDispatcher
 import app.device.LogConfig
@@ -70,7 +70,7 @@ class FreeformController(private val mContext: Context) : ActivityDetectionCallb
 
     lateinit var mAppsListUpdater: AppDataSource
 
-    lateinit var mFeatureManager: FeatureManager
+    lateinit var mFeatureManager: GameModeFeatures
 
     lateinit var mMLLPreferenceManager: ToolkitPreferences
 

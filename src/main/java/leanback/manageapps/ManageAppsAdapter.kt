@@ -14,15 +14,14 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ManageAppBinding
-import leanback.manageapps.ManageAppsFragment.Companion as FocusSettings
 import com.motorola.leanbacklauncher.ui.SidebarAnimator.INSTANCE as SidebarAnimator
 import app.freeform.DrawableIds
 import app.freeform.IdRes
 import app.freeform.LayoutIds
 import app.freeform.ColorIds
 import app.freeform.StringIds
-import app.freeform.StyleIds as ThemeIds
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import app.freeform.StyleIds
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import reflect.UserHandleCompat
 import app.device.LogConfig
 import util.ModeReadiness
@@ -66,7 +65,7 @@ class ManageAppsAdapter(
             SidebarAnimator.animateFocus(binding.appName, true)
             SidebarAnimator.animateHover(binding.manageTickLayout, true)
             // The view model learns of the new focus only while focus requests are enabled.
-            if (FocusSettings.isFocusEnabled()) {
+            if (ManageAppsFragment.isFocusEnabled()) {
                 viewModel.updateFocus(position)
             }
         } else {
@@ -120,7 +119,7 @@ class ManageAppsAdapter(
                 Log.d(logTag, "manageTickIcon: App name:" + apps[position].packageName + ", current launch mode:" + viewModel.focusMode + ", supported modes:" + apps[position].supportedModes)
             }
             layout.visibility = View.VISIBLE
-            val settings = FocusSettings
+            val settings = ManageAppsFragment
             // A ticked row moves the requested focus to the row after it, unless a focus request
             // is already pending.
             if (settings.isFocusEnabled() && !settings.isEditingEnabled()) {
@@ -210,7 +209,7 @@ class ManageAppsAdapter(
                     clickListener.onCheckedChanged(apps[position], isVisible)
                 } else {
                     // The app is ready for another mode: confirm before ticking it here
-                    val builder = AlertDialog.Builder(context, ThemeIds.ALERT_DIALOG_THEME)
+                    val builder = AlertDialog.Builder(context, StyleIds.ALERT_DIALOG_THEME)
                     val dialogView = LayoutInflater.from(context).inflate(LayoutIds.CUSTOM_TITLE_MESSAGE, null)
                     dialogView.findViewById<TextView>(IdRes.TITLE).setText(StringIds.TITLE)
                     if(context!=null) {
@@ -239,7 +238,7 @@ class ManageAppsAdapter(
                     // dialog.
                     dialog.setCancelable(false)
                     // Throws if the adapter was built with a null context.
-                    val dialogColor = LauncherHelper.getColorForMode(context!!, viewModel.focusMode)
+                    val dialogColor = LauncherUtils.getColorForMode(context!!, viewModel.focusMode)
                     dialog.setOnShowListener {
                         if(context!=null) {
                             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(dialogColor)
@@ -267,7 +266,7 @@ class ManageAppsAdapter(
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
-        val settings = FocusSettings
+        val settings = ManageAppsFragment
         // Focus restore is re-enabled each time any row is attached.
         settings.setFocusEnabled(true)
         val focusPosition = viewModel.getFocusIndex().value
@@ -313,12 +312,12 @@ class ManageAppsAdapter(
         }
         // Badge apps of another profile, except a clone profile
         if(!noOwnerProfile && apps[position].userId!=0){
-            if(!(LauncherHelper.isAppCloneUser(context!!,apps[position].userId) as Boolean)){
+            if(!(LauncherUtils.isAppCloneUser(context!!,apps[position].userId) as Boolean)){
                 badgeView.visibility = View.VISIBLE
             }
         }
         if(apps[position].userId!=0){
-            if(LauncherHelper.isAppCloneUser(context!!,apps[position].userId) as Boolean){
+            if(LauncherUtils.isAppCloneUser(context!!,apps[position].userId) as Boolean){
                 badgeView.visibility = View.GONE
             }
         }
@@ -329,7 +328,7 @@ class ManageAppsAdapter(
         apps[position].base64Icon.let { iconName ->
             if (iconName.isNotEmpty() && iconName != "retry" && iconName != "not_found" && iconName.startsWith("file")) {
                 iconFound = true
-                val drawable = LauncherHelper.loadDrawableFromUri(iconName)
+                val drawable = LauncherUtils.loadDrawableFromUri(iconName)
                 drawable?.let {
                     view.setImageDrawable(it)
                 } ?: run {

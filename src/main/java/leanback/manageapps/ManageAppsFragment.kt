@@ -27,7 +27,7 @@ import app.device.LogConfig
 import util.DisplayHelper
 import com.motorola.leanbacklauncher.ui.AppsViewModelFactory
 import com.motorola.leanbacklauncher.ui.DesktopModeLauncherActivity
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 
@@ -160,7 +160,7 @@ class ManageAppsFragment : ManageAppsFragmentBase() {
             for (appInfo in appList) {
                 // Apps of user 0 and of clone users
                 if (appInfo.userId == 0
-                    || LauncherHelper.isAppCloneUser(requireContext(), appInfo.userId) as Boolean
+                    || LauncherUtils.isAppCloneUser(requireContext(), appInfo.userId) as Boolean
                 ) {
                     userList.add(appInfo)
                 }
@@ -243,7 +243,7 @@ class ManageAppsFragment : ManageAppsFragmentBase() {
             dashboardIntent.setAction("com.motorola.leanbacklauncher.desktop.LAUNCH_DASHBOARD")
             dashboardIntent.putExtra(
                 "com.motorola.leanbacklauncher.desktopLaunchMode",
-                LauncherHelper.getCategoryName(viewModel.focusMode)
+                LauncherUtils.getCategoryName(viewModel.focusMode)
             )
             dashboardIntent.putExtra("is_manage_screen", true)
             startActivity(dashboardIntent)

@@ -11,13 +11,12 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.data.AppEntity
 import app.freeform.AppDataSource
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.device.LogConfig
 import util.debugLog
-import leanback.manageapps.AppInfo as ManageAppItem
 
 class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
     ViewModel() {
@@ -30,11 +29,11 @@ class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
     private val loadingState: MutableLiveData<Boolean> = MutableLiveData(false)
     private val refreshing: MutableLiveData<Boolean> = MutableLiveData(false)
 
-    private var appItems: MutableLiveData<List<ManageAppItem>> = MutableLiveData()
+    private var appItems: MutableLiveData<List<AppInfo>> = MutableLiveData()
 
     private val focusIndex: MutableLiveData<Int> = MutableLiveData(0)
 
-    private suspend fun buildAppItem(app: AppEntity): ManageAppItem {
+    private suspend fun buildAppItem(app: AppEntity): AppInfo {
 
         val pkg = app.packageName
         val uid = app.userId
@@ -50,7 +49,7 @@ class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
             debugLog(tag) { "Show small icon for: " + app.packageName }
             defaultIcon = mAppsListUpdater.getDefaultIcon(pkg, uid)
         }
-        return ManageAppItem(title, uid, pkg, iconBlob, defaultIcon, app.category, app.modes)
+        return AppInfo(title, uid, pkg, iconBlob, defaultIcon, app.category, app.modes)
     }
 
     private fun buildAppItemLiveData(
@@ -85,11 +84,11 @@ class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
             // this runs will see the list.
             appItems = appEntities.switchMap {
                 buildAppItemLiveData(it, focusMode)
-            } as MutableLiveData<List<ManageAppItem>>
+            } as MutableLiveData<List<AppInfo>>
         }
     }
 
-    fun getAllApps(): LiveData<List<ManageAppItem>> {
+    fun getAllApps(): LiveData<List<AppInfo>> {
         return appItems
     }
 
@@ -162,8 +161,8 @@ class ManageAppsViewModel(val mAppsListUpdater: AppDataSource) :
                     mAppsListUpdater.updateAppEntity(appEntity)
 
                     // This is counted once per changed entry, for removals as well as additions.
-                    LauncherHelper.instrumentMoAcount(context, mode, 1)
-                    LauncherHelper.recordAddRemove(appsListManager, mode, pkg, isSelected)
+                    LauncherUtils.instrumentMoAcount(context, mode, 1)
+                    LauncherUtils.recordAddRemove(appsListManager, mode, pkg, isSelected)
 
                 }
             }

@@ -12,7 +12,7 @@ import android.os.UserManager
 import android.util.Log
 import app.freeform.ActivityDetectionHolder
 import app.freeform.FreeformController
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.device.LogConfig
@@ -40,7 +40,7 @@ class MLLPersistentService : MLLPersistentServiceBase() {
 
         private fun stopSelfAndDisableDesktop(service: MLLPersistentService, context: Context) {
             service.stopSelf()
-            LauncherHelper.setMllServiceEnabled(context, false, false)
+            LauncherUtils.setMllServiceEnabled(context, false, false)
         }
     }
 
@@ -69,7 +69,7 @@ class MLLPersistentService : MLLPersistentServiceBase() {
         Log.d(TAG, "onBind called from $packageName")
         setMediaProjectionIntent(null)
         val context = applicationContext
-        if (!LauncherHelper.isDesktopModeActive(context)) {
+        if (!LauncherUtils.isDesktopModeActive(context)) {
             Log.i(TAG, "Not in desktop mode")
             // The system caches the onBind result per intent, so later binds with the same intent
             // also get null until the service is recreated.
@@ -85,7 +85,7 @@ class MLLPersistentService : MLLPersistentServiceBase() {
             unlockReceiverRegistered = true
             return binder
         }
-        if (LauncherHelper.isSetupFinished(context)) {
+        if (LauncherUtils.isSetupFinished(context)) {
             // Detection starts 100 ms later on the main thread, after the binder has been
             // returned.
             Handler(Looper.getMainLooper()).postDelayed(
@@ -146,7 +146,7 @@ class MLLPersistentService : MLLPersistentServiceBase() {
             if (Intent.ACTION_USER_UNLOCKED == intent?.action) {
                 // Shadows the callback's context parameter with the application context.
                 val context = applicationContext
-                if (LauncherHelper.isSetupFinished(context)) {
+                if (LauncherUtils.isSetupFinished(context)) {
                     Log.d(TAG, "on UserUnLockReceiver, starting activity detection..")
                     mActivityDetectionHelper.startActivityDetection(applicationContext)
                 }

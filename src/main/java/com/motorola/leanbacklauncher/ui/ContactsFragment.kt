@@ -37,7 +37,6 @@ import app.callback.ContactsItemClickHandler
 import app.contacts.ContactsItem
 import app.contacts.ContactsListUpdater
 import app.contacts.ContactsRepository
-import com.motorola.leanbacklauncher.ui.ContactAdapter as ContactsListAdapter
 import app.freeform.AppDataSource
 import app.freeform.DimenIds
 import app.freeform.DrawableIds
@@ -346,7 +345,7 @@ class ContactsFragment : ContactsFragmentBase() {
                 break
             }
         }
-        (binding.gridRecycler.adapter as ContactsListAdapter).setContacts(data)
+        (binding.gridRecycler.adapter as ContactAdapter).setContacts(data)
         // Reports the number of contacts shown, which is 0 for an empty list.
         CheckinHelper.setIntValue(requireContext(),"mll_co_cn_dc", data.size);
     }
@@ -417,7 +416,7 @@ class ContactsFragment : ContactsFragmentBase() {
     private fun setupContactsList(contactsRecyclerView: RecyclerView) {
         val context = requireContext()
         val viewModel = DesktopModeLauncherActivity.appListViewModelDesktopMode
-        val contactAdapter = ContactsListAdapter(
+        val contactAdapter = ContactAdapter(
             context,
             contactSelectAction,
             RowInfo(108, viewModel.category),

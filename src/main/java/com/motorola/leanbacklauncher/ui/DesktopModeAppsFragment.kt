@@ -21,8 +21,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.AppItemClickHandler
-import com.motorola.leanbacklauncher.ui.DesktopAppsAdapter as AppsListAdapter
-import com.motorola.leanbacklauncher.ui.RowInfo as FocusRow
 import com.motorola.leanbacklauncher.ui.manage.ManageAppActivity
 import app.freeform.AppDataSource
 import app.freeform.ColorIds
@@ -30,7 +28,7 @@ import app.freeform.DimenIds
 import app.freeform.AnimIds
 import app.freeform.ToolkitPreferences
 import app.binding.GridPageBaseBinding
-import app.decoration.SpacingItemDecoration as GridSpacingItemDecoration
+import app.decoration.SpacingItemDecoration
 import javax.inject.Inject
 import util.DisplayHelper
 import app.device.LogConfig
@@ -89,7 +87,7 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
         binding = GridPageBaseBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = this
         observeData()
-        binding.gridRecycler.addItemDecoration(GridSpacingItemDecoration(18))
+        binding.gridRecycler.addItemDecoration(SpacingItemDecoration(18))
         val intentFilter = IntentFilter().apply {
             addAction(Intent.ACTION_MANAGED_PROFILE_AVAILABLE)
             addAction(Intent.ACTION_MANAGED_PROFILE_UNAVAILABLE)
@@ -106,10 +104,10 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
     }
 
     private fun setupAppsList(appsListRecyclerView: RecyclerView) {
-        val appsAdapter = AppsListAdapter(
+        val appsAdapter = DesktopAppsAdapter(
             requireContext(),
             appSelectionHandler,
-            FocusRow(106, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
+            RowInfo(106, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
             DesktopModeLauncherActivity.appListViewModelDesktopMode,
             this
         )
@@ -128,7 +126,7 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
 
 
     private fun observeData() {
-        // Must run first: it sets the category that loadAppsForCategory, the adapter's FocusRow
+        // Must run first: it sets the category that loadAppsForCategory, the adapter's RowInfo
         // and setupTabListeners all read, and it needs binding to be inflated already.
         initLaunchMode()
         DesktopModeLauncherActivity.appListViewModelDesktopMode.logTryAttempt()
@@ -140,14 +138,14 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
                 binding.emptyGrid.emptyContainer.requestFocus()
             }
         }
-        DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().observe(viewLifecycleOwner) { focusedRow: FocusRow? ->
+        DesktopModeLauncherActivity.appListViewModelDesktopMode.getFocusedRow().observe(viewLifecycleOwner) { focusedRow: RowInfo? ->
             onRowFocusChanged(
                 focusedRow
             )
         }
     }
 
-    private fun onRowFocusChanged(focusRow: FocusRow?) {
+    private fun onRowFocusChanged(focusRow: RowInfo?) {
         focusRow?.let {
             if (LogConfig.isEnabled()) {
                 Log.d(DesktopModeLauncherActivity.TAG, "Row focus change observer = " + it.rowId)
@@ -258,7 +256,7 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
                 break
             }
         }
-        val gridAdapter = (binding.gridRecycler.adapter as AppsListAdapter)
+        val gridAdapter = (binding.gridRecycler.adapter as DesktopAppsAdapter)
         gridAdapter.items = data
         if (!isQuietMode) {
             gridAdapter.items = data
@@ -311,7 +309,7 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
         if (hasFocus) {
             DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(
                 requireContext(),
-                FocusRow(105, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
+                RowInfo(105, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
                 view
             )
         }
@@ -321,7 +319,7 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
         if (event.action == MotionEvent.ACTION_HOVER_ENTER) {
             DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(
                 requireContext(),
-                FocusRow(105, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
+                RowInfo(105, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
                 view
             )
         }
@@ -330,7 +328,7 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
         if (event.action == MotionEvent.ACTION_HOVER_EXIT && !binding.emptyGrid.actionButton.isHovered) {
             DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(
                 requireContext(),
-                FocusRow(112, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
+                RowInfo(112, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
                 view
             )
         }
@@ -342,7 +340,7 @@ class DesktopModeAppsFragment : DesktopModeAppsFragmentBase() {
         if (hasFocus) {
             DesktopModeLauncherActivity.appListViewModelDesktopMode.onFocusChanged(
                 requireContext(),
-                FocusRow(105, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
+                RowInfo(105, DesktopModeLauncherActivity.appListViewModelDesktopMode.category),
                 view
             )
         }

@@ -54,7 +54,7 @@ import app.freeform.IdRes
 import app.freeform.LayoutIds
 import app.freeform.StringIds
 import app.freeform.DimenIds
-import app.freeform.StyleIds as ThemeIds
+import app.freeform.StyleIds
 
 import app.binding.MainActivityBinding
 
@@ -958,7 +958,7 @@ class DesktopModeLauncherActivity :
             // after create() has assigned it.
             var alertDialog: AlertDialog? = null
             var titleId = 0
-            val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(context, ThemeIds.DataDialogTheme)
+            val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(context, StyleIds.DataDialogTheme)
             if (messageId == StringIds.cellular_data_message) {
                 titleId = StringIds.cellular_data_title
                 alertDialogBuilder.setPositiveButton(

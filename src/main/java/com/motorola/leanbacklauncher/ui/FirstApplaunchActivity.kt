@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import app.binding.MenuPanelBinding
 import app.freeform.AppDataSource
-import com.motorola.leanbacklauncher.R.color as ColorIds
+import com.motorola.leanbacklauncher.R
 import app.freeform.DrawableIds
 import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
@@ -49,7 +49,7 @@ class FirstApplaunchActivity: FirstAppLaunchActivityBase() {
             }
         }
         // The label is placed into the help format string before the accent spans are built.
-        binding.summaryText.setText(LauncherUtils.buildIconSpannableText(this, String.format(getString(StringIds.help_launch_shortened_content), appLabel), binding.summaryText.lineHeight, ColorIds.summary_accent), TextView.BufferType.SPANNABLE)
+        binding.summaryText.setText(LauncherUtils.buildIconSpannableText(this, String.format(getString(StringIds.help_launch_shortened_content), appLabel), binding.summaryText.lineHeight, R.color.summary_accent), TextView.BufferType.SPANNABLE)
         // The action button takes initial focus so a single remote press launches the app.
         binding.actionButton.requestFocus()
         binding.actionButton.setOnClickListener(View.OnClickListener { v: View? ->

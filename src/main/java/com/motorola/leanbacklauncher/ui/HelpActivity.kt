@@ -8,9 +8,8 @@ import androidx.navigation.NavDestination
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import app.device.LogConfig
-import com.motorola.leanbacklauncher.R.xml as GraphIds
+import com.motorola.leanbacklauncher.R
 import app.freeform.LayoutIds
-import com.motorola.leanbacklauncher.R.id as ViewIds
 
 /**
  * Hosts the help navigation graph and finishes as soon as it is paused.
@@ -37,13 +36,13 @@ class HelpActivity : HelpActivityBase() {
         setContentView(LayoutIds.activity_help)
         // Lets content extend into the short-edge display cutout area.
         window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-        navController = Navigation.findNavController(this, ViewIds.nav_host_fragment)
-        val navHostFragment = supportFragmentManager.findFragmentById(ViewIds.nav_host_fragment) as NavHostFragment
+        navController = Navigation.findNavController(this, R.id.nav_host_fragment)
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val inflater = navHostFragment.navController.navInflater
-        val graph = inflater.inflate(GraphIds.help_graph)
+        val graph = inflater.inflate(R.xml.help_graph)
         // The start destination is overridden before the graph is assigned, so navigation always
         // begins there.
-        graph.setStartDestination(ViewIds.help_start_destination)
+        graph.setStartDestination(R.id.help_start_destination)
         navController?.graph = graph
         navController?.addOnDestinationChangedListener(this.destinationListener)
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.contacts.ContactsItem as ContactItem
+import app.contacts.ContactsItem
 import app.contacts.ContactsListUpdater
 import app.contacts.ContactsRepository
 import app.data.AppEntity
@@ -22,19 +22,18 @@ import contacts.MllContactsEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.device.LogConfig
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 
 class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel() {
 
     private val tag: String = LauncherViewModel::class.java.simpleName
     private val _appItem = MutableLiveData<AppInfo?>(null)
-    private val _contactItem = MutableLiveData<ContactItem?>(null)
+    private val _contactItem = MutableLiveData<ContactsItem?>(null)
     private val _chooserRequested = MutableLiveData<Boolean>(false)
     private val _launchRequested = MutableLiveData<Boolean>(false)
     private val _focusedRow = MutableLiveData<RowInfo?>(null)
     private val _focusUpper = MutableLiveData<Boolean>(false)
     private val _contactsRemoved = MutableLiveData<Boolean>()
-    private val _contactsList = MutableLiveData<List<ContactItem>>()
+    private val _contactsList = MutableLiveData<List<ContactsItem>>()
     private val _focusLower = MutableLiveData<Boolean>(false)
     private val _appsPageFocused = MutableLiveData<Boolean>()
     private val _contactsPageFocused = MutableLiveData<Boolean>()
@@ -88,9 +87,9 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         return AppInfo(appLabel, appEntity.userId, appEntity.packageName, iconB64, defaultIcon, appEntity.category)
     }
 
-    private fun buildContactItem(entity: MllContactsEntity): ContactItem {
+    private fun buildContactItem(entity: MllContactsEntity): ContactsItem {
         Log.i(tag, "buildContactItem: "+ entity.displayName + " " + entity.accountType)
-        return ContactItem(
+        return ContactsItem(
             entity.lookUp,
             entity.displayName,
             entity.mobileNumber,
@@ -157,7 +156,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         }
     }
 
-    fun containsContact(mllContactsItem: ContactItem): Boolean {
+    fun containsContact(mllContactsItem: ContactsItem): Boolean {
         var alreadyContains = false
         // Returns true only when at least two list entries match on name, account type and photo
         // URI. A single match returns false, and so does an empty or unset list.
@@ -210,7 +209,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         return _appItem
     }
 
-    fun getContactItemLiveData(): LiveData<ContactItem?> {
+    fun getContactItemLiveData(): LiveData<ContactsItem?> {
         return _contactItem
     }
 
@@ -238,7 +237,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         return _contactsRemoved
     }
 
-    fun getContactsList(): LiveData<List<ContactItem>> {
+    fun getContactsList(): LiveData<List<ContactsItem>> {
         return _contactsList
     }
 
@@ -311,7 +310,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
     fun openContact(
         context: Context,
         contactsRepository: ContactsRepository,
-        item: ContactItem,
+        item: ContactsItem,
         mContactsListUpdater: ContactsListUpdater,
         mMLLPreferenceManager: ToolkitPreferences
     ) {
@@ -325,14 +324,14 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 val contactUri = Uri.parse("content://com.android.contacts/data/$dataId")
                 viewContactIntent.setDataAndType(
                     contactUri,
-                    LauncherHelper.getMimeTypeForPackage(item.accountType)
+                    LauncherUtils.getMimeTypeForPackage(item.accountType)
                 )
                 if (LogConfig.isEnabled()) { Log.d(tag, "$contactUri, ${item.rawContactId}, ${item.lookUp}") }
                 // Limits resolution to the package named by the contact's account type.
                 viewContactIntent.setPackage(item.accountType)
                 // NEW_TASK is required when starting an activity from a non-Activity context.
                 viewContactIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                val options = LauncherHelper.createLaunchOptions()
+                val options = LauncherUtils.createLaunchOptions()
                 context.startActivity(
                     viewContactIntent,
                     options.toBundle()
@@ -340,7 +339,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                 // The flag is cleared before the contact's usage time is set to now.
                 mMLLPreferenceManager.setTimeUpdateFlag(false)
                 mContactsListUpdater.updateContactDetails(item.lookUp, item.mobileNumber, item.accountType, System.currentTimeMillis())
-                LauncherHelper.recordEvent(context, "mll_co_la_dc")
+                LauncherUtils.recordEvent(context, "mll_co_la_dc")
             } else {
                 // With no data id, every contact found for the lookup key is deleted, and the
                 // contacts-removed flag is raised.
@@ -358,17 +357,17 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
         viewModelScope.launch(Dispatchers.IO) {
             val allContacts = mContactsListUpdater.getAllContacts()
             Log.i(tag, "getAllMllLiveContacts:" + allContacts.size)
-            val mllContacts: MutableList<ContactItem> = mutableListOf()
+            val mllContacts: MutableList<ContactsItem> = mutableListOf()
             // Cleared at the start of each load. It is set to true again when any contact lookup
             // ends in deletion.
             _contactsRemoved.postValue(false)
 
             for (contact in allContacts) {
                 val accountType = arrayOf<String>(contact.accountType)
-                val lookupContacts: Map<String, MutableList<LauncherHelper.MimeItem>> = contactsRepository.queryContactData(context, contact.lookUp, accountType, mutableListOf())
+                val lookupContacts: Map<String, MutableList<LauncherUtils.MimeItem>> = contactsRepository.queryContactData(context, contact.lookUp, accountType, mutableListOf())
                 // A contact with no matching data whose account package is not installed is
                 // deleted and left out of the displayed list.
-                if (lookupContacts.isEmpty() && !LauncherHelper.isPackageInstalled(context.packageManager, contact.accountType)) { // not found, not installed
+                if (lookupContacts.isEmpty() && !LauncherUtils.isPackageInstalled(context.packageManager, contact.accountType)) { // not found, not installed
                     if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED uninstalled for: $contact") }
                     mContactsListUpdater.deleteContact(contact)
                 } else if (lookupContacts.isNotEmpty() && lookupContacts.keys.contains(contact.mobileNumber)) {
@@ -393,7 +392,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                     } else { // lookup value (phone number) found, but account type differs
                         // The number matches but no entry has this account type, so the contact is
                         // resolved again by raw id, number and account type.
-                        val unchangedEntity = LauncherHelper.UnchangedEntity(contact.rawContactId, contact.mobileNumber, contact.accountType)
+                        val unchangedEntity = LauncherUtils.UnchangedEntity(contact.rawContactId, contact.mobileNumber, contact.accountType)
                         val contactEntity = contactsRepository.lookupPhoneContact(context, unchangedEntity)
                         if (contactEntity == null) {
                             if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
@@ -402,13 +401,13 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                         } else {
                             if (LogConfig.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
                             mContactsListUpdater.deleteContact(contact)
-                            val newContact = LauncherHelper.copyEntityFields(contact, contactEntity)
+                            val newContact = LauncherUtils.copyEntityFields(contact, contactEntity)
                             mContactsListUpdater.insertContact(newContact)
                             mllContacts.add(buildContactItem(newContact))
                         }
                     }
                 } else { // doesn't contain match
-                    val unchangedEntity = LauncherHelper.UnchangedEntity(contact.rawContactId, contact.mobileNumber, contact.accountType)
+                    val unchangedEntity = LauncherUtils.UnchangedEntity(contact.rawContactId, contact.mobileNumber, contact.accountType)
                     val contactEntity = contactsRepository.lookupPhoneContact(context, unchangedEntity)
                     if (contactEntity == null) {
                         if (LogConfig.isEnabled()) { Log.d(tag, "Contact change DELETED lookup for: $contact") }
@@ -417,7 +416,7 @@ class LauncherViewModel(private val mAppsListUpdater: AppDataSource) : ViewModel
                     } else {
                         if (LogConfig.isEnabled()) { Log.d(tag, "Contact change UPDATED lookup for: $contact") }
                         mContactsListUpdater.deleteContact(contact)
-                        val newContact = LauncherHelper.copyEntityFields(contact, contactEntity)
+                        val newContact = LauncherUtils.copyEntityFields(contact, contactEntity)
                         mContactsListUpdater.insertContact(newContact)
                         mllContacts.add(buildContactItem(newContact))
                     }

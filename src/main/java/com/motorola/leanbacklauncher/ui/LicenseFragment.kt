@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import databinding.LicenseBinding
-import com.motorola.leanbacklauncher.R.color as ColorIds
+import com.motorola.leanbacklauncher.R
 import app.freeform.DrawableIds
 import app.freeform.StringIds
 
@@ -26,19 +26,19 @@ class LicenseFragment: Fragment() {
         when (launchMode) {
             1 -> {
                 binding.rootLayout.setBackgroundResource(DrawableIds.mode_one_background)
-                binding.backgroundLayout.setBackgroundColor(resources.getColor(ColorIds.mode_one_accent))
+                binding.backgroundLayout.setBackgroundColor(resources.getColor(R.color.mode_one_accent))
             }
             2 -> {
                 binding.rootLayout.setBackgroundResource(DrawableIds.mode_two_background)
-                binding.backgroundLayout.setBackgroundColor(resources.getColor(ColorIds.mode_two_accent))
+                binding.backgroundLayout.setBackgroundColor(resources.getColor(R.color.mode_two_accent))
             }
             3 -> {
                 binding.rootLayout.setBackgroundResource(DrawableIds.mode_three_background)
-                binding.backgroundLayout.setBackgroundColor(resources.getColor(ColorIds.mode_three_accent))
+                binding.backgroundLayout.setBackgroundColor(resources.getColor(R.color.mode_three_accent))
             }
             else -> {
                 binding.rootLayout.setBackgroundResource(DrawableIds.mode_one_background)
-                binding.backgroundLayout.setBackgroundColor(resources.getColor(ColorIds.mode_one_accent))
+                binding.backgroundLayout.setBackgroundColor(resources.getColor(R.color.mode_one_accent))
             }
         }
         // Tapping the back button or anywhere on the background both go back.
@@ -65,23 +65,23 @@ class LicenseFragment: Fragment() {
         ) {
             when (launchMode) {
                 1 -> {
-                    binding.backButton.backgroundTintList = ColorStateList.valueOf(requireContext().resources.getColor(ColorIds.mode_one_accent))
+                    binding.backButton.backgroundTintList = ColorStateList.valueOf(requireContext().resources.getColor(R.color.mode_one_accent))
                 }
                 2 -> {
-                    binding.backButton.backgroundTintList = ColorStateList.valueOf(requireContext().resources.getColor(ColorIds.mode_two_accent))
+                    binding.backButton.backgroundTintList = ColorStateList.valueOf(requireContext().resources.getColor(R.color.mode_two_accent))
                 }
                 3 -> {
-                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(ColorIds.mode_three_accent))
+                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(R.color.mode_three_accent))
                 }
                 else -> {
-                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(ColorIds.mode_one_accent))
+                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(R.color.mode_one_accent))
                 }
             }
 
         }
         // Leaving the button restores the idle tint even if the button still has focus.
         if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
-            binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(ColorIds.button_idle))
+            binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(R.color.button_idle))
         }
         // Every hover event on the back button is consumed.
         return true
@@ -93,20 +93,20 @@ class LicenseFragment: Fragment() {
         if (hasFocus) {
             when (launchMode) {
                 1 -> {
-                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(ColorIds.mode_one_accent))
+                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(R.color.mode_one_accent))
                 }
                 2 -> {
-                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(ColorIds.mode_two_accent))
+                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(R.color.mode_two_accent))
                 }
                 3 -> {
-                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(ColorIds.mode_three_accent))
+                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(R.color.mode_three_accent))
                 }
                 else -> {
-                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(ColorIds.mode_one_accent))
+                    binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(R.color.mode_one_accent))
                 }
             }
         } else {
-            binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(ColorIds.button_idle))
+            binding.backButton.backgroundTintList =  ColorStateList.valueOf(requireContext().resources.getColor(R.color.button_idle))
         }
     }
 

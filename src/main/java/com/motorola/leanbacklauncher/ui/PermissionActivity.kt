@@ -11,16 +11,16 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.appcompat.app.AppCompatActivity as PermissionBaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import app.device.LogConfig
-import com.motorola.leanbacklauncher.R.color as ColorIds
+import com.motorola.leanbacklauncher.R
 import app.freeform.StringIds
 
 /**
  * Requests the single runtime permission named by the "permission" extra, showing a rationale and
  * offering app settings when it is denied.
  */
-class PermissionActivity : PermissionBaseActivity() {
+class PermissionActivity : AppCompatActivity() {
 
     private var permission: String = ""
     private var rationale: String = ""
@@ -114,7 +114,7 @@ class PermissionActivity : PermissionBaseActivity() {
         rationaleDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
             ContextCompat.getColor(
                 applicationContext,
-                ColorIds.dialog_button_text)
+                R.color.dialog_button_text)
         )
     }
 

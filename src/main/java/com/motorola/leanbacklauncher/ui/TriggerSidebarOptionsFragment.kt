@@ -16,8 +16,6 @@ import app.freeform.ColorIds
 import app.freeform.ToolkitPreferences
 import app.binding.RadioOptionsBinding
 import app.device.LogConfig
-import com.motorola.leanbacklauncher.ui.FocusViewModel as TriggerSidebarViewModel
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
 
 class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
     /**
@@ -27,7 +25,7 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
     private var launchMode = -1
 
     private lateinit var binding: RadioOptionsBinding
-    private lateinit var viewModel: TriggerSidebarViewModel
+    private lateinit var viewModel: FocusViewModel
     private lateinit var context: Context
     lateinit var preferenceManager: ToolkitPreferences
 
@@ -90,15 +88,15 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
                     // and the icon unchanged.
                     when (value) {
                         binding.firstOption.id -> {
-                            preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.MouseMode.FULL_LEFT)
+                            preferenceManager.setToolkitLaunchOption(FocusViewModel.MouseMode.FULL_LEFT)
                             binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds.img_full_left)
                         }
                         binding.thirdOption.id -> {
-                            preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.MouseMode.TOP_LEFT)
+                            preferenceManager.setToolkitLaunchOption(FocusViewModel.MouseMode.TOP_LEFT)
                             binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds.img_top_left)
                         }
                         binding.secondOption.id -> {
-                            preferenceManager.setToolkitLaunchOption(TriggerSidebarViewModel.MouseMode.NO_MOUSE)
+                            preferenceManager.setToolkitLaunchOption(FocusViewModel.MouseMode.NO_MOUSE)
                             binding.iconImage.background = ContextCompat.getDrawable(context, DrawableIds.img_no_mouse)
                         }
                     }
@@ -176,7 +174,7 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
         // The layout is bound to the presenter, so LiveData bound in it only updates while this
         // fragment's lifecycle is active.
         binding.lifecycleOwner = this
-        viewModel = ViewModelProvider(this).get(TriggerSidebarViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(FocusViewModel::class.java)
         binding.presenter = viewModel
 
         // When the starting intent has no mode extra, launchMode falls back to -1, which gives the
@@ -188,7 +186,7 @@ class TriggerSidebarOptionsFragment : TriggerSidebarOptionsFragmentBase() {
         if (LogConfig.isEnabled()) Log.d(TAG, "launchmode = $launchMode")
         // Called only after launchMode is read, because updateViews picks the theme from it.
         updateViews()
-        LauncherHelper.setImmersiveUi(requireActivity().window)
+        LauncherUtils.setImmersiveUi(requireActivity().window)
         return view
     }
 

@@ -15,12 +15,12 @@ import androidx.activity.OnBackPressedDispatcher
 import androidx.activity.addCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.motorola.leanbacklauncher.R.color as ColorIds
+import com.motorola.leanbacklauncher.R
 import app.freeform.DrawableIds
 import app.freeform.IdRes
 import app.freeform.LayoutIds
 import app.freeform.StringIds
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.device.LogConfig
 
 /**
@@ -120,7 +120,7 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
                 closeButton.setBackgroundTintList(
                     ColorStateList.valueOf(
                         getResources().getColor(
-                            ColorIds.close_button_normal
+                            R.color.close_button_normal
                         )
                     )
                 )
@@ -138,14 +138,14 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
                 closeButton.setBackgroundTintList(
                     ColorStateList.valueOf(
                         getResources().getColor(
-                            ColorIds.close_button_normal
+                            R.color.close_button_normal
                         )
                     )
                 )
             }
         }
         nextButton.setOnClickListener { view: View ->
-            NavigationHelper.findNavController(this@ValuePropFirstFragment).navigate(IdRes.action_first_to_second)
+            NavHostFragment.findNavController(this@ValuePropFirstFragment).navigate(IdRes.action_first_to_second)
         }
         // The next button takes focus at creation and is the default focus target, so a D-pad user
         // lands on it rather than on the close button.
@@ -168,7 +168,7 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
                     closeButton.setBackgroundTintList(
                         ColorStateList.valueOf(
                             getResources().getColor(
-                                ColorIds.close_button_game
+                                R.color.close_button_game
                             )
                         )
                     )
@@ -176,7 +176,7 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
                     closeButton.setBackgroundTintList(
                         ColorStateList.valueOf(
                             getResources().getColor(
-                                ColorIds.close_button_vc
+                                R.color.close_button_vc
                             )
                         )
                     )
@@ -185,7 +185,7 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
                 closeButton.setBackgroundTintList(
                     ColorStateList.valueOf(
                         getResources().getColor(
-                            ColorIds.close_button_tv
+                            R.color.close_button_tv
                         )
                     )
                 )
@@ -194,7 +194,7 @@ class ValuePropFirstFragment : ValuePropFirstFragmentBase() {
             closeButton.setBackgroundTintList(
                 ColorStateList.valueOf(
                     getResources().getColor(
-                        ColorIds.close_button_game
+                        R.color.close_button_game
                     )
                 )
             )

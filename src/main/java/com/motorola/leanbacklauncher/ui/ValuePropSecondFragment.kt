@@ -16,13 +16,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.motorola.leanbacklauncher.R.color as ColorIds
+import com.motorola.leanbacklauncher.R
 import app.freeform.DrawableIds
 import app.freeform.IdRes
 import app.freeform.LayoutIds
 import app.freeform.StringIds
 import app.freeform.ToolkitPreferences
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.device.LogConfig
 import java.util.Locale
 import javax.inject.Inject
@@ -140,7 +140,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                             mContext,
                             String.format(string, modeName),
                             contentText.getLineHeight(),
-                            ColorIds.help_text_highlight
+                            R.color.help_text_highlight
                         ),
                         TextView.BufferType.SPANNABLE
                     )
@@ -154,7 +154,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                             mContext,
                             String.format(string, modeName),
                             contentText.getLineHeight(),
-                            ColorIds.help_text_highlight
+                            R.color.help_text_highlight
                         ),
                         TextView.BufferType.SPANNABLE
                     )
@@ -169,7 +169,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                         mContext,
                         String.format(string, modeName),
                         contentText.getLineHeight(),
-                        ColorIds.help_text_highlight
+                        R.color.help_text_highlight
                     ),
                     TextView.BufferType.SPANNABLE
                 )
@@ -184,7 +184,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                     mContext,
                     String.format(string, modeName),
                     contentText.getLineHeight(),
-                    ColorIds.help_text_highlight
+                    R.color.help_text_highlight
                 ),
                 TextView.BufferType.SPANNABLE
             )
@@ -209,7 +209,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                 closeButton.setBackgroundTintList(
                     ColorStateList.valueOf(
                         getResources().getColor(
-                            ColorIds.close_button_normal
+                            R.color.close_button_normal
                         )
                     )
                 )
@@ -226,7 +226,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                 closeButton.setBackgroundTintList(
                     ColorStateList.valueOf(
                         getResources().getColor(
-                            ColorIds.close_button_normal
+                            R.color.close_button_normal
                         )
                     )
                 )
@@ -246,7 +246,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
         backButton.setFocusedByDefault(false)
         // Back reaches the first page through a navigation action, not by popping the back stack.
         backButton.setOnClickListener { view: View ->
-            NavigationHelper.findNavController(this@ValuePropSecondFragment).navigate(IdRes.action_second_to_first)
+            NavHostFragment.findNavController(this@ValuePropSecondFragment).navigate(IdRes.action_second_to_first)
         }
         return rootView
     }
@@ -262,7 +262,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                     closeButton.setBackgroundTintList(
                         ColorStateList.valueOf(
                             getResources().getColor(
-                                ColorIds.close_button_game
+                                R.color.close_button_game
                             )
                         )
                     )
@@ -270,7 +270,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                     closeButton.setBackgroundTintList(
                         ColorStateList.valueOf(
                             getResources().getColor(
-                                ColorIds.close_button_vc
+                                R.color.close_button_vc
                             )
                         )
                     )
@@ -279,7 +279,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
                 closeButton.setBackgroundTintList(
                     ColorStateList.valueOf(
                         getResources().getColor(
-                            ColorIds.close_button_tv
+                            R.color.close_button_tv
                         )
                     )
                 )
@@ -288,7 +288,7 @@ class ValuePropSecondFragment : ValuePropSecondFragmentBase() {
             closeButton.setBackgroundTintList(
                 ColorStateList.valueOf(
                     getResources().getColor(
-                        ColorIds.close_button_game
+                        R.color.close_button_game
                     )
                 )
             )

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.viewpager2.widget.ViewPager2
 import binding.ManageAppsBinding
 import com.google.android.material.tabs.TabLayout
-import com.motorola.leanbacklauncher.ui.LauncherUtils as LauncherHelper
+import com.motorola.leanbacklauncher.ui.LauncherUtils
 import com.motorola.leanbacklauncher.ui.AppsViewModelFactory
 import app.freeform.AppDataSource
 import app.freeform.DimenIds
@@ -42,7 +42,7 @@ class ManageAppActivity : ManageAppActivityBase() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LauncherHelper.setImmersiveUi(window)
+        LauncherUtils.setImmersiveUi(window)
         super.onCreate(savedInstanceState)
 
         // Inflate view and obtain an instance of binding class.
@@ -77,7 +77,7 @@ class ManageAppActivity : ManageAppActivityBase() {
         userProfiles?.forEach {
             if (UserHandleCompat.getIdentifier(it) == 0)
                 personalAndWorkProfile = false
-            if (LauncherHelper.isAppCloneUser(applicationContext, UserHandleCompat.getIdentifier(it)) as Boolean)
+            if (LauncherUtils.isAppCloneUser(applicationContext, UserHandleCompat.getIdentifier(it)) as Boolean)
                 cloneCount++
         }
 
