@@ -48,7 +48,7 @@ public final class MllContactsStore {
   
   /**
    * Counts a call of the contact: calling a contact on the dashboard reaches this through
-   * ContactsListUpdater.removeContacts, whatever that name says, and the contact stays a favourite.
+   * ContactsListUpdater.incrementLaunchCount, and the contact stays a favourite.
    */
   public final void incrementLaunchCount(String lookup, String accountType) {
     Intrinsics.checkNotNullParameter(lookup, "lookup");
