@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
-import com.motorola.leanbacklauncher.HiltBaseApplication;
+import com.motorola.leanbacklauncher.LauncherSingletonComponent;
 import com.motorola.leanbacklauncher.LeanbackLauncherApplication;
 import com.motorola.leanbacklauncher.MLLPersistentService;
 import com.motorola.leanbacklauncher.overlay.OverlayManager;
@@ -79,7 +79,7 @@ import app.shortcut.ShortcutDispatcher;
  * every request. Every retained-activity, activity, fragment, view-model and service scope built
  * from here reads its singletons from this one instance.
  */
-public final class LauncherComponent extends HiltBaseApplication {
+public final class LauncherComponent extends LauncherSingletonComponent {
     private final LauncherComponent self;
     private final AppModule appModule;
     private final ApplicationContextModule contextModule;
@@ -122,7 +122,7 @@ public final class LauncherComponent extends HiltBaseApplication {
         /**
          * Throws IllegalStateException if moduleHelper was never called.
          */
-        public HiltBaseApplication build() {
+        public LauncherSingletonComponent build() {
             // No code outside the Builder can set appModule, so this branch always runs.
             if (this.appModule == null) {
                 this.appModule = new AppModule();

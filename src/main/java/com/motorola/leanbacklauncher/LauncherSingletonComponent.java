@@ -7,7 +7,8 @@ import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 /**
- * Declares only the interfaces the application implements. It has no members of its own.
+ * Singleton-scoped component type: declares only the interfaces that the application component
+ * implements. It has no members of its own.
  */
-public abstract class HiltBaseApplication implements LeanbackLauncherApplication.ActivityDetectionProvider, ApplicationInjector,
+public abstract class LauncherSingletonComponent implements LeanbackLauncherApplication.ActivityDetectionProvider, ApplicationInjector,
     dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, SingletonComponent, dagger.hilt.internal.GeneratedComponent {}
