@@ -40,7 +40,7 @@ public final class InlineClassRepresentation<Type extends SimpleTypeMarker> {
         return this.underlyingType;
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return "InlineClassRepresentation(underlyingPropertyName=" + this.underlyingPropertyName + ", underlyingType=" + this.underlyingType + ")";
     }

@@ -76,12 +76,12 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
         this.appListViewModel = appListViewModelDesktopMode;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.items.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         onBindViewHolder((ViewHolder) viewHolder, position);
     }
@@ -102,7 +102,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
         holder.getButton().setOnFocusChangeListener(this);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         Intrinsics.checkNotNull(view);
         // The menu item is resolved from the clicked view's current position in the RecyclerView.
@@ -182,7 +182,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
         }
     }
 
-    @Override // android.view.View.OnHoverListener
+    @Override
     public boolean onHover(View view, MotionEvent motionEvent) {
         // Only the pointer entering the view triggers the focus row. Hover move and exit events
         // are ignored.
@@ -207,7 +207,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
         return false;
     }
 
-    @Override // android.view.View.OnFocusChangeListener
+    @Override
     public void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus shows a focus row; losing focus does nothing.
         if (hasFocus) {
@@ -232,7 +232,7 @@ public final class AppListAdapter extends RecyclerView.Adapter implements View.O
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
