@@ -113,8 +113,8 @@ public final class GameModeEntity {
      * This field takes part in equals and hashCode. An entity stored in a hashed collection must
      * be taken out before this call and put back after it.
      */
-    public final void setCornerDetectionMode(int i) {
-        this.cornerDetectionMode = i;
+    public final void setCornerDetectionMode(int cornerDetectionMode) {
+        this.cornerDetectionMode = cornerDetectionMode;
     }
 
     @Override

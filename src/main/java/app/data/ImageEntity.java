@@ -36,14 +36,14 @@ public final class ImageEntity {
      * iconB64 and iconURL both take part in equals and hashCode. An instance held in a hashed
      * collection must be removed before either setter runs, or later lookups miss it.
      */
-    public final void setIconB64(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.iconB64 = str;
+    public final void setIconB64(String iconB64) {
+        Intrinsics.checkNotNullParameter(iconB64, "<set-?>");
+        this.iconB64 = iconB64;
     }
 
-    public final void setIconURL(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.iconURL = str;
+    public final void setIconURL(String iconURL) {
+        Intrinsics.checkNotNullParameter(iconURL, "<set-?>");
+        this.iconURL = iconURL;
     }
 
     @Override
