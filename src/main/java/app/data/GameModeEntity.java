@@ -164,15 +164,15 @@ public final class GameModeEntity {
     public int hashCode() {
         // Each field is folded in with the usual 31 multiplier, in the same order that equals
         // compares them. Keep the two in step when adding a field.
-        int iHashCode = ((((((((((((((((((((((this.packageName.hashCode() * 31) + this.toolkitPosition.hashCode()) * 31) + this.vbControls.hashCode()) * 31) + this.alControls.hashCode()) * 31) + Integer.hashCode(this.displayEnhancementState)) * 31) + Integer.hashCode(this.touchSensitivityState)) * 31) + Integer.hashCode(this.highPerformanceState)) * 31) + Integer.hashCode(this.displayRefreshRate)) * 31) + Integer.hashCode(this.cornerDetectionMode)) * 31) + Integer.hashCode(this.twitchID)) * 31) + Integer.hashCode(this.scaleFactor)) * 31) + Integer.hashCode(this.settingEnabled)) * 31;
-        boolean z = this.wifiLowLatency;
+        int result = ((((((((((((((((((((((this.packageName.hashCode() * 31) + this.toolkitPosition.hashCode()) * 31) + this.vbControls.hashCode()) * 31) + this.alControls.hashCode()) * 31) + Integer.hashCode(this.displayEnhancementState)) * 31) + Integer.hashCode(this.touchSensitivityState)) * 31) + Integer.hashCode(this.highPerformanceState)) * 31) + Integer.hashCode(this.displayRefreshRate)) * 31) + Integer.hashCode(this.cornerDetectionMode)) * 31) + Integer.hashCode(this.twitchID)) * 31) + Integer.hashCode(this.scaleFactor)) * 31) + Integer.hashCode(this.settingEnabled)) * 31;
+        boolean wifiLowLatency = this.wifiLowLatency;
         // The boolean adds 1 when true and 0 when false, before the final multiply and the
         // lastToastTime hash.
-        int i = z ? 1 : 0;
-        if (z) {
-            i = 1;
+        int wifiLowLatencyHash = wifiLowLatency ? 1 : 0;
+        if (wifiLowLatency) {
+            wifiLowLatencyHash = 1;
         }
-        return ((iHashCode + (i == 1 ? 1 : 0)) * 31) + Long.hashCode(this.lastToastTime);
+        return ((result + (wifiLowLatencyHash == 1 ? 1 : 0)) * 31) + Long.hashCode(this.lastToastTime);
     }
 
     public final long getLastToastTime() {
