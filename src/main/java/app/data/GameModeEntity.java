@@ -181,12 +181,6 @@ public final class GameModeEntity {
 
     @Override
     public String toString() {
-        String packageName = this.packageName;
-        Pair<Integer, Integer> contactsListItem = this.toolkitPosition;
-        String str = this.vbControls;
-        String str2 = this.alControls;
-        int i = this.displayEnhancementState;
-        int i2 = this.touchSensitivityState;
-        return "GameModeEntity(packageName=" + packageName + ", toolkitPosition=" + contactsListItem + ", vbControls=" + str + ", alControls=" + str2 + ", displayEnhancementState=" + i + ", touchSensitivityState=" + i2 + ", highPerformanceState=" + this.highPerformanceState + ", displayRefreshRate=" + this.displayRefreshRate + ", cornerDetectionMode=" + this.cornerDetectionMode + ", twitchID=" + this.twitchID + ", scaleFactor=" + this.scaleFactor + ", settingEnabled=" + this.settingEnabled + ", wifiLowLatency=" + this.wifiLowLatency + ", lastToastTime=" + this.lastToastTime + ")";
+        return "GameModeEntity(packageName=" + this.packageName + ", toolkitPosition=" + this.toolkitPosition + ", vbControls=" + this.vbControls + ", alControls=" + this.alControls + ", displayEnhancementState=" + this.displayEnhancementState + ", touchSensitivityState=" + this.touchSensitivityState + ", highPerformanceState=" + this.highPerformanceState + ", displayRefreshRate=" + this.displayRefreshRate + ", cornerDetectionMode=" + this.cornerDetectionMode + ", twitchID=" + this.twitchID + ", scaleFactor=" + this.scaleFactor + ", settingEnabled=" + this.settingEnabled + ", wifiLowLatency=" + this.wifiLowLatency + ", lastToastTime=" + this.lastToastTime + ")";
     }
 }
