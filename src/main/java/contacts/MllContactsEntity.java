@@ -136,18 +136,8 @@ public final class MllContactsEntity {
 
     @Override
     public String toString() {
-        String lookUp = this.lookUp;
-        String rawContactId = this.rawContactId;
-        String displayName = this.displayName;
-        String photoUriString = this.photoUriString;
-        int starred = this.starred;
-        String mobileNumber = this.mobileNumber;
-        String accountType = this.accountType;
-        long contactLastUpdatedTimestamp = this.contactLastUpdatedTimestamp;
-        int launchCount = this.launchCount;
-        long lastUsedTime = this.lastUsedTime;
         // Three labels use column names rather than field names.
-        return "MllContactsEntity(lookUp=" + lookUp + ", rawContactId=" + rawContactId + ", displayName=" + displayName + ", photo_uri_string=" + photoUriString + ", starred=" + starred + ", mobileNumber=" + mobileNumber + ", accountType=" + accountType + ", contact_last_updated_timestamp=" + contactLastUpdatedTimestamp + ", mll_launch_count=" + launchCount + ", lastUsedTime=" + lastUsedTime + ")";
+        return "MllContactsEntity(lookUp=" + this.lookUp + ", rawContactId=" + this.rawContactId + ", displayName=" + this.displayName + ", photo_uri_string=" + this.photoUriString + ", starred=" + this.starred + ", mobileNumber=" + this.mobileNumber + ", accountType=" + this.accountType + ", contact_last_updated_timestamp=" + this.contactLastUpdatedTimestamp + ", mll_launch_count=" + this.launchCount + ", lastUsedTime=" + this.lastUsedTime + ")";
     }
 
 }
