@@ -65,9 +65,9 @@ public final class AppInfo {
     public int hashCode() {
         // Uses the standard 31-multiplier fold over the fields in declaration order. A null icon
         // contributes 0.
-        int iHashCode = ((((((this.name.hashCode() * 31) + Integer.hashCode(this.userId)) * 31) + this.packageName.hashCode()) * 31) + this.base64Icon.hashCode()) * 31;
-        Drawable drawable = this.icon;
-        return ((iHashCode + (drawable == null ? 0 : drawable.hashCode())) * 31) + Integer.hashCode(this.category);
+        int result = ((((((this.name.hashCode() * 31) + Integer.hashCode(this.userId)) * 31) + this.packageName.hashCode()) * 31) + this.base64Icon.hashCode()) * 31;
+        Drawable icon = this.icon;
+        return ((result + (icon == null ? 0 : icon.hashCode())) * 31) + Integer.hashCode(this.category);
     }
 
     /**

@@ -20,15 +20,15 @@ public final class AppsViewModelFactory implements ViewModelProvider.Factory {
 	}
 
 	@Override
-	public <T extends ViewModel> T create(Class<T> cls) {
-		Intrinsics.checkNotNullParameter(cls, "modelClass");
+	public <T extends ViewModel> T create(Class<T> modelClass) {
+		Intrinsics.checkNotNullParameter(modelClass, "modelClass");
 		// Any requested class that LauncherViewModel can be assigned to matches here, including
 		// ViewModel itself. So this check must stay first.
-		if (cls.isAssignableFrom(LauncherViewModel.class)) {
+		if (modelClass.isAssignableFrom(LauncherViewModel.class)) {
 			return (T) new LauncherViewModel(appsListUpdater);
 		}
 		// Classes that neither view model satisfies are rejected with an exception, never null.
-		if (!cls.isAssignableFrom(ManageAppsViewModel.class)) {
+		if (!modelClass.isAssignableFrom(ManageAppsViewModel.class)) {
 			throw new IllegalArgumentException("Unknown View Model Class");
 		}
 		return (T) new ManageAppsViewModel(appsListUpdater);
