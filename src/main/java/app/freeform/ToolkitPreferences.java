@@ -248,21 +248,21 @@ public final class ToolkitPreferences {
         return new Pair<>(first, second);
     }
 
-    public final void setFreeformPackageName(String str) {
-        Intrinsics.checkNotNullParameter(str, "str");
+    public final void setFreeformPackageName(String packageName) {
+        Intrinsics.checkNotNullParameter(packageName, "str");
         if (LogConfig.isEnabled()) {
-            Log.d(TAG, "setFreeformPackageName = " + str);
+            Log.d(TAG, "setFreeformPackageName = " + packageName);
         }
-        getPreferences().edit().putString("key_freeform_package_name", str).apply();
+        getPreferences().edit().putString("key_freeform_package_name", packageName).apply();
     }
 
     public final String getFreeformPackageName() {
         // Empty string, not null, when unset.
-        String string = getPreferences().getString("key_freeform_package_name", "");
+        String packageName = getPreferences().getString("key_freeform_package_name", "");
         if (LogConfig.isEnabled()) {
-            Log.d(TAG, "getFreeformPackageName  " + string);
+            Log.d(TAG, "getFreeformPackageName  " + packageName);
         }
-        return string;
+        return packageName;
     }
 
     public final void setFreeformPackageUserId(int userId) {
@@ -285,12 +285,12 @@ public final class ToolkitPreferences {
      * stored name makes valueOf throw IllegalArgumentException.
      */
     public final ToolSetting getToolSetting() {
-        String string = getPreferences().getString(this.context.getString(StringIds.pref_toolkit_setting), null);
-        if (string == null || StringsKt.isBlank(string)) {
+        String name = getPreferences().getString(this.context.getString(StringIds.pref_toolkit_setting), null);
+        if (name == null || StringsKt.isBlank(name)) {
             setToolSetting(ToolSetting.TOOLKIT_SETTING_TAP);
             return ToolSetting.TOOLKIT_SETTING_TAP;
         }
-        return ToolSetting.valueOf(string);
+        return ToolSetting.valueOf(name);
     }
 
     public final void setToolSetting(ToolSetting toolSetting) {
@@ -352,30 +352,30 @@ public final class ToolkitPreferences {
         return getPreferences().getBoolean("toolkit_mode_active", false);
     }
 
-    public final void setSavedGamePackageName(String str) {
-        Intrinsics.checkNotNullParameter(str, "str");
+    public final void setSavedGamePackageName(String packageName) {
+        Intrinsics.checkNotNullParameter(packageName, "str");
         if (LogConfig.isEnabled()) {
-            Log.d(TAG, "setSavedGamePackageName = " + str);
+            Log.d(TAG, "setSavedGamePackageName = " + packageName);
         }
-        getPreferences().edit().putString("screen_off_save_game_package", str).apply();
+        getPreferences().edit().putString("screen_off_save_game_package", packageName).apply();
     }
 
     /**
      * Same default-argument bridge: bit 0 of mask set stores the empty string.
      */
-    public static void setSavedGamePackageName$default(ToolkitPreferences toolkitPreferences, String str, int mask, Object unused) {
+    public static void setSavedGamePackageName$default(ToolkitPreferences toolkitPreferences, String packageName, int mask, Object unused) {
         if ((mask & 1) != 0) {
-            str = "";
+            packageName = "";
         }
-        toolkitPreferences.setSavedGamePackageName(str);
+        toolkitPreferences.setSavedGamePackageName(packageName);
     }
 
     public final String getSavedGamePackageName() {
-        String string = getPreferences().getString("screen_off_save_game_package", "");
+        String packageName = getPreferences().getString("screen_off_save_game_package", "");
         if (LogConfig.isEnabled()) {
-            Log.d(TAG, "getSavedGamePackageName " + string);
+            Log.d(TAG, "getSavedGamePackageName " + packageName);
         }
-        return string;
+        return packageName;
     }
 
     public final void setLauncherMode(int mode) {
@@ -408,11 +408,11 @@ public final class ToolkitPreferences {
 
     public final String getToolkitLaunchOption() {
         // Defaults to "FULL_LEFT". Stored values are MouseMode constant names.
-        String string = getPreferences().getString("toolkit_launch_option", "FULL_LEFT");
+        String option = getPreferences().getString("toolkit_launch_option", "FULL_LEFT");
         if (LogConfig.isEnabled()) {
-            Log.d(TAG, "getToolkitLaunchOption = " + string);
+            Log.d(TAG, "getToolkitLaunchOption = " + option);
         }
-        return string;
+        return option;
     }
 
     public final void setToolkitLaunchOption(FocusViewModel.MouseMode mouseMode) {
@@ -513,11 +513,11 @@ public final class ToolkitPreferences {
      */
     public final boolean isPermissionDenied(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        boolean contains = getPreferences().contains(key);
+        boolean denied = getPreferences().contains(key);
         if (LogConfig.isEnabled()) {
-            Log.d(TAG, "isPermissionDenied = " + contains);
+            Log.d(TAG, "isPermissionDenied = " + denied);
         }
-        return contains;
+        return denied;
     }
 
     public final void setFlagTrue(String key) {
