@@ -186,7 +186,7 @@ class AudioRouteController(private val context: Context) {
         private val context: Context
     ) : Handler(looper) {
 
-        inner class DeviceItem(cursor: Cursor, i: Int) {
+        inner class DeviceItem(cursor: Cursor, index: Int) {
             private val deviceIconId: Int
             val deviceName: String
             val isFocused: Boolean
@@ -214,7 +214,7 @@ class AudioRouteController(private val context: Context) {
                 currentVolume = cursor.getInt(cursor.getColumnIndex("CurrentVolume"))
                 muteButton = view!!.findViewById(IdRes.volumeButton)!!
                 expandButton = view?.findViewById(IdRes.volumeExpandButton)
-                Log.d(TAG, ":$i $deviceIconId $deviceName $isFocused $maxVolume $currentVolume")
+                Log.d(TAG, ":$index $deviceIconId $deviceName $isFocused $maxVolume $currentVolume")
 
                 // Column values are read above, on the worker thread. The cursor is closed right
                 // after the loop, so this main-thread block must only use those fields and never
@@ -223,7 +223,7 @@ class AudioRouteController(private val context: Context) {
                     withContext(Dispatchers.Main) {
                         // Only indices 0 to 3 have row views. A fifth device or later keeps
                         // rowLayout null and gets no click listener.
-                        when (i) {
+                        when (index) {
                             0 -> {
                                 iconView = view?.findViewById(IdRes.deviceIcon1)
                                 labelView = view?.findViewById(IdRes.deviceName1)
@@ -252,7 +252,7 @@ class AudioRouteController(private val context: Context) {
 
                         rowLayout?.setOnClickListener {
                             val values = ContentValues()
-                            values.put("DeviceIndex", i)
+                            values.put("DeviceIndex", index)
                             values.put("DeviceName", deviceName)
                             updateAudioRoute(values, 0)
                         }
@@ -286,12 +286,12 @@ class AudioRouteController(private val context: Context) {
                                 this@AudioRouteController.volumeLevel = currentVolume
                             }
 
-                            this@AudioRouteController.deviceIndex = i
+                            this@AudioRouteController.deviceIndex = index
                             volumeBar!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                                     Log.d(TAG, "onProgressChanged: ")
                                     val values = ContentValues()
-                                    values.put("DeviceIndex", i)
+                                    values.put("DeviceIndex", index)
                                     values.put("CurrentVolume", progress)
 
                                     if (progress == 0) {
