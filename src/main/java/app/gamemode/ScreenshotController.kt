@@ -182,9 +182,9 @@ class ScreenshotController(
 
     }
 
-    private fun updateShrinkAlpha(screenshotView: View, it: ValueAnimator,
+    private fun updateShrinkAlpha(screenshotView: View, animator: ValueAnimator,
     ) {
-        screenshotView.alpha = it.animatedValue as Float
+        screenshotView.alpha = animator.animatedValue as Float
     }
     /**
      * Same posting rule as buildShrinkAnimator, but the layout comes from the game task bounds
@@ -227,8 +227,8 @@ class ScreenshotController(
         screenshotView.layoutParams = screenshotLayoutParams
     }
 
-    private fun updateFadeAlpha(screenshotView: View, it: ValueAnimator) {
-        screenshotView.alpha = it.animatedValue as Float
+    private fun updateFadeAlpha(screenshotView: View, animator: ValueAnimator) {
+        screenshotView.alpha = animator.animatedValue as Float
     }
 
     @SuppressLint("DiscouragedApi")
