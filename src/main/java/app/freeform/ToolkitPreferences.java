@@ -249,7 +249,7 @@ public final class ToolkitPreferences {
     }
 
     public final void setFreeformPackageName(String packageName) {
-        Intrinsics.checkNotNullParameter(packageName, "str");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "setFreeformPackageName = " + packageName);
         }
@@ -353,7 +353,7 @@ public final class ToolkitPreferences {
     }
 
     public final void setSavedGamePackageName(String packageName) {
-        Intrinsics.checkNotNullParameter(packageName, "str");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         if (LogConfig.isEnabled()) {
             Log.d(TAG, "setSavedGamePackageName = " + packageName);
         }
