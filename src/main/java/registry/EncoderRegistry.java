@@ -8,8 +8,8 @@ import java.util.List;
 public class EncoderRegistry {
     private final List<Entry> entries = new ArrayList<>();
 
-    public synchronized void register(Class cls, Encoder encoder) {
-        this.entries.add(new Entry(cls, encoder));
+    public synchronized void register(Class dataClass, Encoder encoder) {
+        this.entries.add(new Entry(dataClass, encoder));
     }
 
     /**
@@ -32,8 +32,8 @@ public class EncoderRegistry {
 
         final Encoder encoder;
 
-        Entry(Class cls, Encoder encoder) {
-            this.dataClass = cls;
+        Entry(Class dataClass, Encoder encoder) {
+            this.dataClass = dataClass;
             this.encoder = encoder;
         }
 

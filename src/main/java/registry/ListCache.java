@@ -10,27 +10,27 @@ public class ListCache {
     private final AtomicReference reusableKey = new AtomicReference();
     private final ArrayMap cache = new ArrayMap();
 
-    public List get(Class cls, Class cls2, Class cls3) {
+    public List get(Class modelClass, Class resourceClass, Class transcodeClass) {
         // Borrowing with getAndSet(null) keeps two threads from mutating the same key. The key is
         // handed back after the read.
         MultiClassKey multiClassKey = (MultiClassKey) this.reusableKey.getAndSet(null);
         if (multiClassKey == null) {
-            multiClassKey = new MultiClassKey(cls, cls2, cls3);
+            multiClassKey = new MultiClassKey(modelClass, resourceClass, transcodeClass);
         } else {
-            multiClassKey.set(cls, cls2, cls3);
+            multiClassKey.set(modelClass, resourceClass, transcodeClass);
         }
-        List list = null;
+        List resourceClasses = null;
         synchronized (this.cache) {
-            list = (List) this.cache.get(multiClassKey);
+            resourceClasses = (List) this.cache.get(multiClassKey);
         }
         this.reusableKey.set(multiClassKey);
-        return list;
+        return resourceClasses;
     }
 
-    public void put(Class cls, Class cls2, Class cls3, List list) {
+    public void put(Class modelClass, Class resourceClass, Class transcodeClass, List resourceClasses) {
         synchronized (this.cache) {
             // A new key is stored, since the borrowed key is mutated on every get.
-            this.cache.put(new MultiClassKey(cls, cls2, cls3), list);
+            this.cache.put(new MultiClassKey(modelClass, resourceClass, transcodeClass), resourceClasses);
         }
     }
 }

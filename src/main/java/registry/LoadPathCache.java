@@ -15,19 +15,19 @@ public class LoadPathCache {
     private final ArrayMap cache = new ArrayMap();
     private final AtomicReference reusableKey = new AtomicReference();
 
-    private MultiClassKey obtainKey(Class cls, Class cls2, Class cls3) {
+    private MultiClassKey obtainKey(Class dataClass, Class resourceClass, Class transcodeClass) {
         // getAndSet(null) hands the shared key to one caller at a time. A concurrent caller finds
         // null and allocates its own key, so no key is mutated by two threads.
         MultiClassKey multiClassKey = (MultiClassKey) this.reusableKey.getAndSet(null);
         if (multiClassKey == null) {
             multiClassKey = new MultiClassKey();
         }
-        multiClassKey.set(cls, cls2, cls3);
+        multiClassKey.set(dataClass, resourceClass, transcodeClass);
         return multiClassKey;
     }
 
-    public LoadPath get(Class cls, Class cls2, Class cls3) {
-        MultiClassKey key = obtainKey(cls, cls2, cls3);
+    public LoadPath get(Class dataClass, Class resourceClass, Class transcodeClass) {
+        MultiClassKey key = obtainKey(dataClass, resourceClass, transcodeClass);
         LoadPath loadPath = null;
         synchronized (this.cache) {
             loadPath = (LoadPath) this.cache.get(key);
@@ -45,10 +45,10 @@ public class LoadPathCache {
         return EMPTY_PATH.equals(loadPath);
     }
 
-    public void put(Class cls, Class cls2, Class cls3, LoadPath loadPath) {
+    public void put(Class dataClass, Class resourceClass, Class transcodeClass, LoadPath loadPath) {
         synchronized (this.cache) {
             // A fresh key is stored because the reusable key is overwritten by later lookups.
-            MultiClassKey multiClassKey = new MultiClassKey(cls, cls2, cls3);
+            MultiClassKey multiClassKey = new MultiClassKey(dataClass, resourceClass, transcodeClass);
             if (loadPath == null) {
                 loadPath = EMPTY_PATH;
             }

@@ -20,80 +20,78 @@ public class ResourceDecoderRegistry {
      * Creates the bucket on first use and appends its name to the order, so new buckets rank after
      * the existing ones.
      */
-    private synchronized List bucketFor(String str) {
-        List list;
-        if (!this.keys.contains(str)) {
-            this.keys.add(str);
+    private synchronized List bucketFor(String bucket) {
+        List entries;
+        if (!this.keys.contains(bucket)) {
+            this.keys.add(bucket);
         }
-        list = (List) this.buckets.get(str);
-        if (list == null) {
-            list = new ArrayList();
-            this.buckets.put(str, list);
+        entries = (List) this.buckets.get(bucket);
+        if (entries == null) {
+            entries = new ArrayList();
+            this.buckets.put(bucket, entries);
         }
-        return list;
+        return entries;
     }
 
-    public synchronized void register(String str, ResourceDecoder decoder, Class cls, Class cls2) {
-        bucketFor(str).add(new DecoderEntry(cls, cls2, decoder));
+    public synchronized void register(String bucket, ResourceDecoder decoder, Class dataClass, Class resourceClass) {
+        bucketFor(bucket).add(new DecoderEntry(dataClass, resourceClass, decoder));
     }
 
     /**
-     * Returns decoders whose data class is cls or a supertype of it, and whose resource class is
-     * assignable to cls2. They come bucket by bucket in key order. The list is empty when nothing
-     * matches.
+     * Returns decoders whose data class is dataClass or a supertype of it, and whose resource class
+     * is assignable to resourceClass. They come bucket by bucket in key order. The list is empty
+     * when nothing matches.
      */
-    public synchronized List getDecoders(Class cls, Class cls2) {
-        ArrayList arrayList;
-        arrayList = new ArrayList();
-        for (String str : (List<String>) this.keys) {
-            List list = (List) this.buckets.get(str);
-            if (list != null) {
-                Iterator it = list.iterator();
+    public synchronized List getDecoders(Class dataClass, Class resourceClass) {
+        ArrayList decoders = new ArrayList();
+        for (String bucket : (List<String>) this.keys) {
+            List entries = (List) this.buckets.get(bucket);
+            if (entries != null) {
+                Iterator it = entries.iterator();
                 while (it.hasNext()) {
                     DecoderEntry entry = (DecoderEntry) it.next();
-                    if (entry.matches(cls, cls2)) {
-                        arrayList.add(entry.decoder);
+                    if (entry.matches(dataClass, resourceClass)) {
+                        decoders.add(entry.decoder);
                     }
                 }
             }
         }
-        return arrayList;
+        return decoders;
     }
 
-    public synchronized List getResourceClasses(Class cls, Class cls2) {
-        ArrayList arrayList;
-        arrayList = new ArrayList();
-        for (String str : (List<String>) this.keys) {
-            List list = (List) this.buckets.get(str);
-            if (list != null) {
-                Iterator it = list.iterator();
+    public synchronized List getResourceClasses(Class dataClass, Class resourceClass) {
+        ArrayList resourceClasses = new ArrayList();
+        for (String bucket : (List<String>) this.keys) {
+            List entries = (List) this.buckets.get(bucket);
+            if (entries != null) {
+                Iterator it = entries.iterator();
                 while (it.hasNext()) {
                     DecoderEntry entry = (DecoderEntry) it.next();
                     // Each resource class appears once, at the position of its first match.
-                    if (entry.matches(cls, cls2) && !arrayList.contains(entry.resourceClass)) {
-                        arrayList.add(entry.resourceClass);
+                    if (entry.matches(dataClass, resourceClass) && !resourceClasses.contains(entry.resourceClass)) {
+                        resourceClasses.add(entry.resourceClass);
                     }
                 }
             }
         }
-        return arrayList;
+        return resourceClasses;
     }
 
     // Puts the given keys first in the given order, keeping the remaining keys after them.
-    public synchronized void reorderKeys(List list) {
+    public synchronized void reorderKeys(List firstKeys) {
         // The old order is copied before clearing, so names missing from the list can be appended
         // after it. Listed names with no bucket are kept, and lookups skip them.
-        ArrayList arrayList = new ArrayList(this.keys);
+        ArrayList previousKeys = new ArrayList(this.keys);
         this.keys.clear();
-        Iterator it = list.iterator();
+        Iterator it = firstKeys.iterator();
         while (it.hasNext()) {
             this.keys.add((String) it.next());
         }
-        Iterator it2 = arrayList.iterator();
-        while (it2.hasNext()) {
-            String str = (String) it2.next();
-            if (!list.contains(str)) {
-                this.keys.add(str);
+        Iterator previousIt = previousKeys.iterator();
+        while (previousIt.hasNext()) {
+            String bucket = (String) previousIt.next();
+            if (!firstKeys.contains(bucket)) {
+                this.keys.add(bucket);
             }
         }
     }
@@ -103,14 +101,14 @@ public class ResourceDecoderRegistry {
         final Class resourceClass;
         final ResourceDecoder decoder;
 
-        public DecoderEntry(Class cls, Class cls2, ResourceDecoder decoder) {
-            this.dataClass = cls;
-            this.resourceClass = cls2;
+        public DecoderEntry(Class dataClass, Class resourceClass, ResourceDecoder decoder) {
+            this.dataClass = dataClass;
+            this.resourceClass = resourceClass;
             this.decoder = decoder;
         }
 
-        public boolean matches(Class cls, Class cls2) {
-            return this.dataClass.isAssignableFrom(cls) && cls2.isAssignableFrom(this.resourceClass);
+        public boolean matches(Class dataClass, Class resourceClass) {
+            return this.dataClass.isAssignableFrom(dataClass) && resourceClass.isAssignableFrom(this.resourceClass);
         }
     }
 }

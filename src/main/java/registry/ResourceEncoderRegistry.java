@@ -8,8 +8,8 @@ import java.util.List;
 public class ResourceEncoderRegistry {
     private final List entries = new ArrayList();
 
-    public synchronized void register(Class cls, ResourceEncoder encoder) {
-        this.entries.add(new Entry(cls, encoder));
+    public synchronized void register(Class resourceClass, ResourceEncoder encoder) {
+        this.entries.add(new Entry(resourceClass, encoder));
     }
 
     /**
@@ -34,8 +34,8 @@ public class ResourceEncoderRegistry {
 
         final ResourceEncoder encoder;
 
-        Entry(Class cls, ResourceEncoder encoder) {
-            this.resourceClass = cls;
+        Entry(Class resourceClass, ResourceEncoder encoder) {
+            this.resourceClass = resourceClass;
             this.encoder = encoder;
         }
 
