@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ListCache {
-    private final AtomicReference reusableKey = new AtomicReference();
-    private final ArrayMap cache = new ArrayMap();
+    private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
+    private final ArrayMap<MultiClassKey, List> cache = new ArrayMap<>();
 
     public List get(Class modelClass, Class resourceClass, Class transcodeClass) {
         // Borrowing with getAndSet(null) keeps two threads from mutating the same key. The key is
         // handed back after the read.
-        MultiClassKey multiClassKey = (MultiClassKey) this.reusableKey.getAndSet(null);
+        MultiClassKey multiClassKey = this.reusableKey.getAndSet(null);
         if (multiClassKey == null) {
             multiClassKey = new MultiClassKey(modelClass, resourceClass, transcodeClass);
         } else {
@@ -21,7 +21,7 @@ public class ListCache {
         }
         List resourceClasses = null;
         synchronized (this.cache) {
-            resourceClasses = (List) this.cache.get(multiClassKey);
+            resourceClasses = this.cache.get(multiClassKey);
         }
         this.reusableKey.set(multiClassKey);
         return resourceClasses;

@@ -12,13 +12,13 @@ import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 public class LoadPathCache {
     // Stored in place of null for class combinations that have no path.
     private static final LoadPath EMPTY_PATH = new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new UnitTranscoder(), null)), null);
-    private final ArrayMap cache = new ArrayMap();
-    private final AtomicReference reusableKey = new AtomicReference();
+    private final ArrayMap<MultiClassKey, LoadPath> cache = new ArrayMap<>();
+    private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
 
     private MultiClassKey obtainKey(Class dataClass, Class resourceClass, Class transcodeClass) {
         // getAndSet(null) hands the shared key to one caller at a time. A concurrent caller finds
         // null and allocates its own key, so no key is mutated by two threads.
-        MultiClassKey multiClassKey = (MultiClassKey) this.reusableKey.getAndSet(null);
+        MultiClassKey multiClassKey = this.reusableKey.getAndSet(null);
         if (multiClassKey == null) {
             multiClassKey = new MultiClassKey();
         }
@@ -30,7 +30,7 @@ public class LoadPathCache {
         MultiClassKey key = obtainKey(dataClass, resourceClass, transcodeClass);
         LoadPath loadPath = null;
         synchronized (this.cache) {
-            loadPath = (LoadPath) this.cache.get(key);
+            loadPath = this.cache.get(key);
         }
         // The key goes back for reuse only after the cache read has finished with it.
         this.reusableKey.set(key);

@@ -13,21 +13,21 @@ import java.util.Map;
  * the order of results.
  */
 public class ResourceDecoderRegistry {
-    private final List keys = new ArrayList();
-    private final Map buckets = new HashMap();
+    private final List<String> keys = new ArrayList<>();
+    private final Map<String, List<DecoderEntry>> buckets = new HashMap<>();
 
     /**
      * Creates the bucket on first use and appends its name to the order, so new buckets rank after
      * the existing ones.
      */
-    private synchronized List bucketFor(String bucket) {
-        List entries;
+    private synchronized List<DecoderEntry> bucketFor(String bucket) {
+        List<DecoderEntry> entries;
         if (!this.keys.contains(bucket)) {
             this.keys.add(bucket);
         }
-        entries = (List) this.buckets.get(bucket);
+        entries = this.buckets.get(bucket);
         if (entries == null) {
-            entries = new ArrayList();
+            entries = new ArrayList<>();
             this.buckets.put(bucket, entries);
         }
         return entries;
@@ -44,12 +44,12 @@ public class ResourceDecoderRegistry {
      */
     public synchronized List getDecoders(Class dataClass, Class resourceClass) {
         ArrayList decoders = new ArrayList();
-        for (String bucket : (List<String>) this.keys) {
-            List entries = (List) this.buckets.get(bucket);
+        for (String bucket : this.keys) {
+            List<DecoderEntry> entries = this.buckets.get(bucket);
             if (entries != null) {
-                Iterator it = entries.iterator();
+                Iterator<DecoderEntry> it = entries.iterator();
                 while (it.hasNext()) {
-                    DecoderEntry entry = (DecoderEntry) it.next();
+                    DecoderEntry entry = it.next();
                     if (entry.matches(dataClass, resourceClass)) {
                         decoders.add(entry.decoder);
                     }
@@ -61,12 +61,12 @@ public class ResourceDecoderRegistry {
 
     public synchronized List getResourceClasses(Class dataClass, Class resourceClass) {
         ArrayList resourceClasses = new ArrayList();
-        for (String bucket : (List<String>) this.keys) {
-            List entries = (List) this.buckets.get(bucket);
+        for (String bucket : this.keys) {
+            List<DecoderEntry> entries = this.buckets.get(bucket);
             if (entries != null) {
-                Iterator it = entries.iterator();
+                Iterator<DecoderEntry> it = entries.iterator();
                 while (it.hasNext()) {
-                    DecoderEntry entry = (DecoderEntry) it.next();
+                    DecoderEntry entry = it.next();
                     // Each resource class appears once, at the position of its first match.
                     if (entry.matches(dataClass, resourceClass) && !resourceClasses.contains(entry.resourceClass)) {
                         resourceClasses.add(entry.resourceClass);
@@ -81,15 +81,15 @@ public class ResourceDecoderRegistry {
     public synchronized void reorderKeys(List firstKeys) {
         // The old order is copied before clearing, so names missing from the list can be appended
         // after it. Listed names with no bucket are kept, and lookups skip them.
-        ArrayList previousKeys = new ArrayList(this.keys);
+        ArrayList<String> previousKeys = new ArrayList<>(this.keys);
         this.keys.clear();
         Iterator it = firstKeys.iterator();
         while (it.hasNext()) {
             this.keys.add((String) it.next());
         }
-        Iterator previousIt = previousKeys.iterator();
+        Iterator<String> previousIt = previousKeys.iterator();
         while (previousIt.hasNext()) {
-            String bucket = (String) previousIt.next();
+            String bucket = previousIt.next();
             if (!firstKeys.contains(bucket)) {
                 this.keys.add(bucket);
             }

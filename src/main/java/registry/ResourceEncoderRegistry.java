@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ResourceEncoderRegistry {
-    private final List entries = new ArrayList();
+    private final List<Entry> entries = new ArrayList<>();
 
     public synchronized void register(Class resourceClass, ResourceEncoder encoder) {
         this.entries.add(new Entry(resourceClass, encoder));
@@ -20,7 +20,7 @@ public class ResourceEncoderRegistry {
         synchronized (this) {
             int size = this.entries.size();
             for (int i = 0; i < size; i++) {
-                Entry entry = (Entry) this.entries.get(i);
+                Entry entry = this.entries.get(i);
                 if (entry.handles(cls)) {
                     return entry.encoder;
                 }
