@@ -42,16 +42,16 @@ public abstract class MemberLookup {
 
     public static void register(ReflectiveMember reflectiveMember) throws Exception {
         // The owner's list is created on the first registration for that class.
-        List<ReflectiveMember> list = (List<ReflectiveMember>) registeredByClass.computeIfAbsent(reflectiveMember.owner, (Function<Class, List>) cls -> newList(cls));
+        List<ReflectiveMember> members = (List<ReflectiveMember>) registeredByClass.computeIfAbsent(reflectiveMember.owner, (Function<Class, List>) cls -> newList(cls));
         // A member equal to one already registered is skipped, so repeat registration is a no-op.
-        if (list.stream().noneMatch(registered -> isSameMember(reflectiveMember, registered))) {
+        if (members.stream().noneMatch(registered -> isSameMember(reflectiveMember, registered))) {
             try {
                 LookupFunction lookupFunction = (LookupFunction) lookupsByFlags.get(reflectiveMember.flags);
                 if (lookupFunction != null) {
                     // The handle is set before the member is added. A failed lookup leaves the
                     // list unchanged, and a later call can try again.
                     reflectiveMember.setHandle(lookupFunction.findHandle(lookup, reflectiveMember));
-                    list.add(reflectiveMember);
+                    members.add(reflectiveMember);
                 } else {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Cannot find the correct method lookup interface for ");
@@ -59,10 +59,10 @@ public abstract class MemberLookup {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(reflectiveMember);
-                sb2.append(" lookup failed");
-                throw new Exception(sb2.toString(), e);
+                StringBuilder sb = new StringBuilder();
+                sb.append(reflectiveMember);
+                sb.append(" lookup failed");
+                throw new Exception(sb.toString(), e);
             }
         }
     }
@@ -111,18 +111,18 @@ public abstract class MemberLookup {
         }
         try {
             putLookup(4, fieldLookup);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             putLookup(10, staticMethodLookup);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             putLookup(8, virtualMethodLookup);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // This Lookup has MemberLookup's own access rights, so members not accessible from this
         // class fail with IllegalAccessException.

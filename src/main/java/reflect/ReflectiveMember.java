@@ -31,19 +31,19 @@ public class ReflectiveMember {
         this.flags = (isStatic ? 2 : 0) | (!isField ? 8 : 4);
     }
 
-    public static ReflectiveMember instanceMethod(Class cls, String str, MethodType methodType) {
-        return new ReflectiveMember(cls, str, methodType, false, false);
+    public static ReflectiveMember instanceMethod(Class owner, String name, MethodType type) {
+        return new ReflectiveMember(owner, name, type, false, false);
     }
 
     /**
      * For a field, only the return type of the MethodType is used, as the field type.
      */
-    public static ReflectiveMember staticField(Class cls, String str, MethodType methodType) {
-        return new ReflectiveMember(cls, str, methodType, true, true);
+    public static ReflectiveMember staticField(Class owner, String name, MethodType type) {
+        return new ReflectiveMember(owner, name, type, true, true);
     }
 
-    public static ReflectiveMember staticMethod(Class cls, String str, MethodType methodType) {
-        return new ReflectiveMember(cls, str, methodType, true, false);
+    public static ReflectiveMember staticMethod(Class owner, String name, MethodType type) {
+        return new ReflectiveMember(owner, name, type, true, false);
     }
 
     void setHandle(MethodHandle methodHandle) {
@@ -58,7 +58,7 @@ public class ReflectiveMember {
     }
 
     @SneakyThrows
-    public Object invoke(Object... objArr) {
+    public Object invoke(Object... args) {
         // The checked exception escapes unchecked through SneakyThrows.
         if (this.handle == null) {
             throw new Exception("method handle is missing, did you missed register in MemberLookup?");
@@ -66,17 +66,17 @@ public class ReflectiveMember {
         try {
             // invokeWithArguments spreads the array, so for an instance method the receiver must
             // come first.
-            return objArr.length == 0 ? this.handle.invoke() : this.handle.invokeWithArguments(objArr);
+            return args.length == 0 ? this.handle.invoke() : this.handle.invokeWithArguments(args);
         } catch (ClassCastException | InvocationTargetException | WrongMethodTypeException e) {
             StringBuilder sb = new StringBuilder();
             sb.append(this);
             sb.append(" invoke failed");
             throw new Exception(sb.toString(), e);
         } catch (Throwable th) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(this);
-            sb2.append(" invoke failed");
-            throw new Exception(sb2.toString(), th);
+            StringBuilder sb = new StringBuilder();
+            sb.append(this);
+            sb.append(" invoke failed");
+            throw new Exception(sb.toString(), th);
         }
     }
 
