@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.function.Function;
 
 /**
  * Maps member flags to the matching Lookup find call and records registered members per owner
@@ -28,25 +27,25 @@ public abstract class MemberLookup {
     private static final LookupFunction virtualMethodLookup = (lookup, reflectiveMember) -> {
         return lookupVirtual(lookup, reflectiveMember);
     };
-    private static final ArrayMap lookupsByFlags = new ArrayMap();
+    private static final ArrayMap<Integer, LookupFunction> lookupsByFlags = new ArrayMap<>();
     private static final MethodHandles.Lookup lookup;
-    private static final Map registeredByClass;
+    private static final Map<Class, List<ReflectiveMember>> registeredByClass;
 
     protected interface LookupFunction {
         MethodHandle findHandle(MethodHandles.Lookup lookup, ReflectiveMember reflectiveMember) throws IllegalAccessException, NoSuchFieldException, NoSuchMethodException;
     }
 
-    private static List newList(Class cls) {
-        return new ArrayList();
+    private static List<ReflectiveMember> newList(Class cls) {
+        return new ArrayList<>();
     }
 
     public static void register(ReflectiveMember reflectiveMember) throws Exception {
         // The owner's list is created on the first registration for that class.
-        List<ReflectiveMember> members = (List<ReflectiveMember>) registeredByClass.computeIfAbsent(reflectiveMember.owner, (Function<Class, List>) cls -> newList(cls));
+        List<ReflectiveMember> members = registeredByClass.computeIfAbsent(reflectiveMember.owner, cls -> newList(cls));
         // A member equal to one already registered is skipped, so repeat registration is a no-op.
         if (members.stream().noneMatch(registered -> isSameMember(reflectiveMember, registered))) {
             try {
-                LookupFunction lookupFunction = (LookupFunction) lookupsByFlags.get(reflectiveMember.flags);
+                LookupFunction lookupFunction = lookupsByFlags.get(reflectiveMember.flags);
                 if (lookupFunction != null) {
                     // The handle is set before the member is added. A failed lookup leaves the
                     // list unchanged, and a later call can try again.
@@ -127,6 +126,6 @@ public abstract class MemberLookup {
         // This Lookup has MemberLookup's own access rights, so members not accessible from this
         // class fail with IllegalAccessException.
         lookup = MethodHandles.lookup();
-        registeredByClass = new HashMap();
+        registeredByClass = new HashMap<>();
     }
 }
