@@ -54,7 +54,7 @@ public final class Options implements Key {
         for (int i = 0; i < this.values.size(); i++) updateDiskCacheKey(this.values.keyAt(i), this.values.valueAt(i), messageDigest);
     }
 
-    private static void updateDiskCacheKey(final Option option, final Object o, final MessageDigest messageDigest) {
-        option.update(o, messageDigest);
+    private static void updateDiskCacheKey(final Option option, final Object value, final MessageDigest messageDigest) {
+        option.update(value, messageDigest);
     }
 }

@@ -9,8 +9,8 @@ import com.bumptech.glide.util.Preconditions;
 public abstract class ObjectResource implements Resource {
     protected final Object value;
 
-    public ObjectResource(Object obj) {
-        this.value = Preconditions.checkNotNull(obj);
+    public ObjectResource(Object value) {
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class UnitTransformation implements Transformation {
     }
 
     @Override
-    public Resource transform(Context context, Resource resource, int i, int i2) {
+    public Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         return resource;
     }
 }

@@ -23,9 +23,9 @@ public abstract class UriKt {
         if (path != null) {
             return new File(path);
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("Uri path is null: ");
-        sb2.append(uri);
-        throw new IllegalArgumentException(sb2.toString());
+        StringBuilder sb = new StringBuilder();
+        sb.append("Uri path is null: ");
+        sb.append(uri);
+        throw new IllegalArgumentException(sb.toString());
     }
 }
