@@ -31,11 +31,11 @@ public interface KotlinType extends KotlinTypeBase {
 
         Builder seal();
 
-        Builder set(DataHolder.Key key, Object obj);
+        Builder set(DataHolder.Key key, Object value);
 
         Builder setAnnotations(Annotations annotations);
 
-        Builder setArguments(List list);
+        Builder setArguments(List arguments);
 
         Builder setAttributes(KotlinTypeBase.Attributes attributes);
 
@@ -49,15 +49,15 @@ public interface KotlinType extends KotlinTypeBase {
 
         Builder setName(Name name);
 
-        Builder setNullable(boolean z);
+        Builder setNullable(boolean nullable);
 
-        Builder setParameters(List list);
+        Builder setParameters(List parameters);
 
         Builder setParent(Descriptor parent);
 
         Builder setScope(MemberScope scope);
 
-        Builder setSupertype(KotlinTypeBase kotlinTypeBase);
+        Builder setSupertype(KotlinTypeBase supertype);
 
         Builder setTypeConstructor(TypeConstructor typeConstructor);
 

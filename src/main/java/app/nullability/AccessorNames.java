@@ -13,14 +13,14 @@ public abstract class AccessorNames {
 
     public static final List propertyNamesFor(Name name) {
         Intrinsics.checkNotNullParameter(name, "name");
-        String str = name.asString();
-        Intrinsics.checkNotNullExpressionValue(str, "name.asString()");
+        String nameString = name.asString();
+        Intrinsics.checkNotNullExpressionValue(nameString, "name.asString()");
         // Getter names are tried before setter names. A name that passes both checks yields only
         // the getter result.
-        if (JvmAbi.isGetterName(str)) {
+        if (JvmAbi.isGetterName(nameString)) {
             return CollectionsKt.listOfNotNull(getterNameFor(name));
         }
-        if (JvmAbi.isSetterName(str)) {
+        if (JvmAbi.isSetterName(nameString)) {
             return accessorNamesFor(name);
         }
         return BuiltinSpecialProperties.INSTANCE.getPropertyNameCandidatesBySpecialGetterName(name);

@@ -15,8 +15,8 @@ public enum ReportLevel {
 
     private final String value;
 
-    private ReportLevel(String str) {
-        this.value = str;
+    private ReportLevel(String value) {
+        this.value = value;
     }
 
     public final String getValue() {
