@@ -11,13 +11,13 @@ import java.security.MessageDigest;
  * A singleton transformation that returns the input resource unchanged.
  */
 public final class UnitTransformation implements Transformation {
-    private static final Transformation INSTANCE = new UnitTransformation();
+    private static final UnitTransformation INSTANCE = new UnitTransformation();
 
     private UnitTransformation() {
     }
 
     public static UnitTransformation getInstance() {
-        return (UnitTransformation) INSTANCE;
+        return INSTANCE;
     }
 
     @Override
