@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ResourceEncoderRegistry {
-    private final List entries = new ArrayList();
+    private final List<Entry> entries = new ArrayList<>();
 
-    public synchronized void register(Class cls, ResourceEncoder encoder) {
-        this.entries.add(new Entry(cls, encoder));
+    public synchronized void register(Class resourceClass, ResourceEncoder encoder) {
+        this.entries.add(new Entry(resourceClass, encoder));
     }
 
     /**
@@ -20,7 +20,7 @@ public class ResourceEncoderRegistry {
         synchronized (this) {
             int size = this.entries.size();
             for (int i = 0; i < size; i++) {
-                Entry entry = (Entry) this.entries.get(i);
+                Entry entry = this.entries.get(i);
                 if (entry.handles(cls)) {
                     return entry.encoder;
                 }
@@ -34,8 +34,8 @@ public class ResourceEncoderRegistry {
 
         final ResourceEncoder encoder;
 
-        Entry(Class cls, ResourceEncoder encoder) {
-            this.resourceClass = cls;
+        Entry(Class resourceClass, ResourceEncoder encoder) {
+            this.resourceClass = resourceClass;
             this.encoder = encoder;
         }
 
